@@ -1,0 +1,38 @@
+package com.ralrerix.sdk.tools.WebConfiguration.editors.preference;
+
+import com.ralrerix.sdk.tools.WebConfiguration.WebConfigPlugin;
+import com.ralrerix.sdk.tools.WebConfiguration.config.preferences.PreferenceConfig;
+import com.ralrerix.sdk.tools.WebConfiguration.editors.FormEditorInput;
+import com.ralrerix.sdk.tools.WebConfiguration.editors.GenericFormEditor;
+import com.ralrerix.sdk.tools.WebConfiguration.views.PreferenceTreeObject;
+
+import org.eclipse.ui.PartInitException;
+
+/**
+ * Editor with a single PreferenceProperties page, titled with the preference's name.
+ */
+public class SimplePreferenceEditor extends GenericFormEditor {
+
+	private PreferenceConfig preferenceConfig;
+
+	protected void addPages() {
+
+		input = (FormEditorInput) getEditorInput();
+		// Stored before addPage so getPreferenceConfig works once the page exists.
+		preferenceConfig = ((PreferenceTreeObject)input.getMstrObject()).getPreference();
+		setPartName(preferenceConfig.getName());
+		setTitleToolTip(WebConfigPlugin.getResourceString("mstrWeb.6557")); //$NON-NLS-1$
+		setTitleImage(WebConfigPlugin.getDefault().getImage("settings")); //$NON-NLS-1$
+
+		// If the page cannot be added, the exception is dropped and the editor has no page.
+		try {
+			addPage(new PreferenceProperties(this));
+
+		} catch (PartInitException e1) {
+		}
+	}
+
+	public PreferenceConfig getPreferenceConfig() {
+		return preferenceConfig;
+	}
+}

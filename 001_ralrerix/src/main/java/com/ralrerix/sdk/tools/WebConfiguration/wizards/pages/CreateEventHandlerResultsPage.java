@@ -1,0 +1,158 @@
+package com.ralrerix.sdk.tools.WebConfiguration.wizards.pages;
+
+import com.ralrerix.sdk.tools.WebConfiguration.WebConfigPlugin;
+import com.ralrerix.sdk.tools.WebConfiguration.utils.FormGuiToolkit;
+import com.ralrerix.sdk.tools.WebConfiguration.wizards.NewWizardTemplatePage;
+
+import java.net.MalformedURLException;
+import java.net.URL;
+
+import org.eclipse.swt.SWT;
+import org.eclipse.swt.custom.ScrolledComposite;
+import org.eclipse.swt.graphics.Font;
+import org.eclipse.swt.layout.GridData;
+import org.eclipse.swt.widgets.Composite;
+import org.eclipse.swt.widgets.Label;
+import org.eclipse.ui.PartInitException;
+import org.eclipse.ui.PlatformUI;
+import org.eclipse.ui.browser.IWebBrowser;
+
+/**
+ * Description: this page is the last page of the event handler wizard, which is
+ * used to create new event handler
+ */
+
+public class CreateEventHandlerResultsPage extends NewWizardTemplatePage {
+
+	private Label eventID;
+
+	private Label eventName;
+
+	private Label eventHandlerName;
+
+	private static final String PAGE_FONT = "arial";
+	
+	private ScrolledComposite scrollComposite;
+	private Composite composite;
+	
+	private IWebBrowser browser;
+
+	/**
+	 * Constructor of the CreateEventHandlerResultsPage object
+	 */
+	public CreateEventHandlerResultsPage() {
+		super("wizardPage");
+		setTitle(WebConfigPlugin.getResourceString("mstrWeb.7322"));
+		// NOI18N
+		setDescription(WebConfigPlugin.getResourceString("mstrWeb.7323"));
+		// NOI18N
+	}
+
+	/**
+	 * This method is triggered when the page is made visible
+	 * 
+	 * @param visible
+	 */
+	public void setVisible(boolean visible) {
+		// When the page is shown, this page and the properties page are marked complete so Finish
+		// is enabled. The labels are refreshed from the properties page before the page is
+		// displayed.
+		if (visible) {
+			setPageComplete(true);
+			CreateEventHandlerPropertiesPage page = ((CreateEventHandlerWizard) getWizard())
+					.getBasicPage();
+			page.setCurrentPageComplete(true);
+			updateEventData();
+		}
+		super.setVisible(visible,true);
+	}
+
+	/**
+	 * Opens the help page in a browser
+	 */
+	public void performHelp() {
+		try 
+        {
+            // The browser is created on the first help request and reused for later ones.
+            if (browser == null) 
+            {
+            	browser = PlatformUI.getWorkbench().getBrowserSupport().createBrowser("myBrowser");
+            }
+            browser.openURL(new URL(WebConfigPlugin.getHelpURL("WCEHelp.2")));
+        } 
+        catch (PartInitException e) 
+        {
+            e.printStackTrace();
+        } 
+        catch (MalformedURLException e) 
+        {
+            e.printStackTrace();
+        }
+	}
+
+	/**
+	 * Two-column grid. The heading spans both columns. Rows follow in the order handler class
+	 * name, event ID and event name, each a bold caption plus an empty value label that
+	 * updateEventData fills in.
+	 */
+	public void createControl(Composite parent) {
+		scrollComposite = FormGuiToolkit.createScrolledComposite(parent,true,true);
+		composite = FormGuiToolkit.createComposite(scrollComposite, 2,
+				9, SWT.DEFAULT);
+		Label label = new Label(composite, SWT.NONE);
+		GridData gd = new GridData(GridData.FILL_HORIZONTAL);
+		gd.horizontalSpan = 2;
+		label.setFont(new Font(null, PAGE_FONT, 10, SWT.BOLD));
+
+		label.setText(WebConfigPlugin.getResourceString("mstrWeb.6595"));
+		label.setLayoutData(gd);
+
+		Label name = FormGuiToolkit.createLabel(composite, WebConfigPlugin
+				.getResourceString("mstrWeb.7339"), 1, 1, 20); 
+		eventHandlerName = FormGuiToolkit.createLabel(composite, "", 1, 1, 0, GridData.FILL_HORIZONTAL); 
+		name.setFont(new Font(null, PAGE_FONT, 8, SWT.BOLD));
+		
+		name = FormGuiToolkit.createLabel(composite, WebConfigPlugin.getResourceString("mstrWeb.4300"), 1, 1, 20);
+		eventID = FormGuiToolkit.createLabel(composite, "", 1, 1, 0, GridData.FILL_HORIZONTAL); 
+		name.setFont(new Font(null, PAGE_FONT, 8, SWT.BOLD));
+
+		name = FormGuiToolkit.createLabel(composite, WebConfigPlugin.getResourceString("mstrWeb.7333"), 1, 1, 20);
+		eventName = FormGuiToolkit.createLabel(composite, "", 1, 1, 0, GridData.FILL_HORIZONTAL); 
+		name.setFont(new Font(null, PAGE_FONT, 8, SWT.BOLD));
+		
+		// With a null message the page starts out complete.
+		initialize();
+		updateStatus(null);
+		scrollComposite.setContent(composite);
+		setControl(scrollComposite);
+	}
+
+	/**
+	 * Updates the event handler and XML Information
+	 */
+
+	private void updateEventData() {
+		CreateEventHandlerPropertiesPage page = ((CreateEventHandlerWizard) getWizard())
+				.getBasicPage();
+		eventHandlerName.setText(page.getEventClassName());
+		eventID.setText(page.getEventIDText());
+		eventName.setText(page.getEventNameText());
+		// The layout is redone after the text changes so the value labels resize. The minimum size
+		// lets the scrolled composite show scrollbars once the content outgrows the view.
+		composite.layout();
+		scrollComposite.setMinSize(composite.computeSize(SWT.DEFAULT, SWT.DEFAULT));
+
+	}
+
+	/**
+	 * Updates the status of the wizard page
+	 * 
+	 * @param message
+	 */
+	public void updateStatus(String message) {
+		// A null message clears the message and completes the page. Any non-null message blocks
+		// completion.
+		setMessage(message);
+		setPageComplete(message == null);
+	}
+}

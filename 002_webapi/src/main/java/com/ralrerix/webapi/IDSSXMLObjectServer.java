@@ -1,0 +1,97 @@
+package com.ralrerix.webapi;
+
+import java.util.Map;
+
+/**
+ * Metadata object operations: create, find, search, copy, move, save, delete and linking. Every
+ * call takes the session cookie as its first argument.
+ */
+public interface IDSSXMLObjectServer {
+    public String CreateFolder(String cookie, String itemName, String parentFolderDefID, String itemDesc)throws MSTRWebAPIException;
+    public void DeleteObject(String cookie, String objDefID, int objType)throws MSTRWebAPIException;
+    public String FindObject(String cookie, String objName, int objType, int searchTypes, int namesSelected_level, int selectedItems, int visitedItems)throws MSTRWebAPIException;
+    /**
+     * Each FindObject overload appends one parameter, first objFlags and then statPath.
+     */
+    public String FindObject(String cookie, String objName, int objType, int searchTypes, int namesSelected_level, int selectedItems, int visitedItems, int objFlags)throws MSTRWebAPIException;
+    public String FindObject(String cookie, String objName, int objType, int searchTypes, int namesSelected_level, int selectedItems, int visitedItems, int objFlags, String statPath)throws MSTRWebAPIException;
+    /**
+     * The order differs from FindObject: statPath comes before objFlags here. Five int parameters
+     * run in a row ahead of it, and a swap among them compiles without complaint.
+     */
+    public String FindObjectByPath(String cookie, int objType, int searchTypes, int namesSelected_level, int selectedItems, int visitedItems, String statPath)throws MSTRWebAPIException;
+    public String FindObjectByPath(String cookie, int objType, int searchTypes, int namesSelected_level, int selectedItems, int visitedItems, String statPath, int objFlags)throws MSTRWebAPIException;
+    public String GetFolderID(String cookie, int folderType)throws MSTRWebAPIException;
+    public String GetProperties(String cookie, String objectDefID, int objType)throws MSTRWebAPIException;
+    public String GetFlexProperties(String cookie)throws MSTRWebAPIException;
+    public String getRoot(String cookie, int namesSelected_level, int selectedItems, int visitedItems, int objectFlag)throws MSTRWebAPIException;
+    public String GetSearchResults(String cookie, String statID, int selectedItems, int objType, int flags, StringWrapper xml, IntWrapper status)throws MSTRWebAPIException;
+    /**
+     * This is not a superset of the overload above. The third and fourth parameters become boolean
+     * bAllowUserChooseType and visitedItems, and the next overload only appends encoding.
+     */
+    public String GetSearchResults(String cookie, String statID, int selectedItems, boolean bAllowUserChooseType, int visitedItems, int objFlags, StringWrapper Key, IntWrapper status)throws MSTRWebAPIException;
+    public String GetSearchResults(String cookie, String statID, int selectedItems, boolean bAllowUserChooseType, int visitedItems, int objFlags, StringWrapper Key, IntWrapper status, int encoding)throws MSTRWebAPIException;
+    public void PurgeSearch(String cookie, String statID)throws MSTRWebAPIException;
+    public String Search(String cookie, String objName)throws MSTRWebAPIException;
+    public String Search(String cookie, String objName, boolean bAllowUserChooseType, int searchTypes, String statPath)throws MSTRWebAPIException;
+    public String Search(String cookie, String objName, boolean bAllowUserChooseType, int searchTypes, String statPath, int propertySetFlag)throws MSTRWebAPIException;
+    public void SetProperties(String cookie, String objectDefID, int objType)throws MSTRWebAPIException;
+    public String GetLinkItems(String cookie, String objID, int objType, int linkTypeMask, int namelevel)throws MSTRWebAPIException;
+    public void SetLinkItems(String cookie, String linkInfo)throws MSTRWebAPIException;
+    public void DeleteLinkItems(String cookie, String linkInfo)throws MSTRWebAPIException;
+    /**
+     * CopyObject and MoveObject take identical parameter lists, so only the method name tells them
+     * apart.
+     */
+    public String CopyObject(String cookie, String objectDefID, int objType, int bufferLevel, String destDirDefID, String newName)throws MSTRWebAPIException;
+    public void SaveObject(String cookie, String objID, int objType, String xmlModifyDefinition, int selectedItems)throws MSTRWebAPIException;
+    /**
+     * Unlike SaveObject, this returns a String and inserts newName before selectedItems.
+     */
+    public String SaveAsObject(String cookie, String objID, int objType, String xmlModifyDefinition, String newName, int selectedItems)throws MSTRWebAPIException;
+    public String MoveObject(String cookie, String objectDefID, int objType, int bufferLevel, String destDirDefID, String newName)throws MSTRWebAPIException;
+    public void ApplyRuntimeSettings(String cookie)throws MSTRWebAPIException;
+    public String GetServerDefID(String cookie)throws MSTRWebAPIException;
+    public String GetSystemLinkID(String cookie, String targetLinkID, int linkDir)throws MSTRWebAPIException;
+    public String ManipulateUserAnswer(String cookie, String xmlUserAnswer)throws MSTRWebAPIException;
+    public String GetSystemFunctions(String cookie, int systemFunctions)throws MSTRWebAPIException;
+    public String ObjectLock(String cookie, String xmlString)throws MSTRWebAPIException;
+    public String InvokeSourceManipulator(String cookie, String xmlString)throws MSTRWebAPIException;
+    public byte[] GetSourceManipulatorDelta(String cookie, String dfdID)throws MSTRWebAPIException;
+    public String GetFilterExpression(String cookie, String dfdID)throws MSTRWebAPIException;
+    public String GetRootExpression(String cookie, String dfdID)throws MSTRWebAPIException;
+    public String GetDimensionAttributeLock(String cookie, String objDefID)throws MSTRWebAPIException;
+    public String GetConfiguredDSNs(String cookie)throws MSTRWebAPIException;
+    public String GetTransactionReportXML(String cookie, String dfdID)throws MSTRWebAPIException;
+    public String ParseMetric(String cookie, String projID, String definitionName, String xmlMetricExpressionString, String parentFolderID, int saveMetricTemplate, int flags, String revertAttrDefault)throws MSTRWebAPIException;
+    public String GetSearchSuggestions(String cookie, String searchID, int pageIndex, int suggestionMaxCount)throws MSTRWebAPIException;
+    public String GetQuickSearchStatus(String cookie, int warehouseDBID)throws MSTRWebAPIException;
+    public String ChangeJournalCommon(String cookie, int action, String inputXML)throws MSTRWebAPIException;
+    public String PropagateToChildren(String cookie, String objectDefID, int functionID)throws MSTRWebAPIException;
+    public String getExternalSourceInfo(String cookie, int loadFlags, String objectID, int runTimeFlag)throws MSTRWebAPIException;
+    public String getAndSetExternalSourceInfo(String cookie, int runTimeFlag, String oldValue, int lockFlag, String newValue, String objectID, Map<String, String> replacementMap)throws MSTRWebAPIException;
+
+    
+    /**
+     * Defaults for the FindObject, GetSearchResults and getRoot arguments. In every group
+     * blockBegin defaults to 1, not 0, and blockCount defaults to -1.
+     */
+    public static final int DEFAULT_FindObject_type = 8;
+    public static final int DEFAULT_FindObject_flags = 0;
+    public static final int DEFAULT_FindObject_level = -1;
+    public static final int DEFAULT_FindObject_blockBegin = 1;
+    public static final int DEFAULT_FindObject_blockCount = -1;
+    /**
+     * This is the only flags default here set to 1. The FindObject and getRoot flag defaults are
+     * 0.
+     */
+    public static final int DEFAULT_GetSearchResults_objectFlags = 1;
+    public static final int DEFAULT_GetSearchResults_blockBegin = 1;
+    public static final int DEFAULT_GetSearchResults_blockCount = -1;
+    public static final int DEFAULT_getRoot_flags = 0;
+    public static final int DEFAULT_getRoot_level = -1;
+    public static final int DEFAULT_getRoot_blockBegin = 1;
+    public static final int DEFAULT_getRoot_blockCount = -1;
+    
+}

@@ -82,7 +82,7 @@ class CDSSXMLCluster implements IDSSXMLCluster {
 		}
 		try {
 			int load = 0;
-			int existingLoad;		
+			double existingLoad;		
 			CDSSXMLClusterNode currentNode;
 			boolean added = false;
 			// Insertion sort that keeps the ascending order of mAdjustedLoad. The new node goes

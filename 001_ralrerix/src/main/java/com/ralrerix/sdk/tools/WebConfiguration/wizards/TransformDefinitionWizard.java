@@ -83,7 +83,7 @@ public class TransformDefinitionWizard extends Wizard implements INewWizard {
 	public boolean isTransformExist(String transformName) {
 		boolean exists = false;
 
-		TransformDefnImpl metaTransform = WebConfigCatalog.getCatalog().getTransformDefnByName(transformName);
+		TransformDefnImpl metaTransform = (TransformDefnImpl) WebConfigCatalog.getCatalog().getTransformDefnByName(transformName);
 		exists = (metaTransform!=null);
 		
 		if (!exists){

@@ -7,7 +7,6 @@ import com.ralrerix.sdk.tools.WebConfiguration.utils.FormGuiToolkit;
 import com.ralrerix.sdk.tools.WebConfiguration.utils.IFieldComparator;
 import com.ralrerix.sdk.tools.WebConfiguration.utils.WebConfigUtils;
 import com.ralrerix.sdk.tools.WebConfiguration.wizards.BlockMenuElementEditIndividualWizard;
-import com.ralrerix.sdk.tools.WebConfiguration.wizards.BlockMenuElementEditWizard;
 import com.ralrerix.sdk.tools.WebConfiguration.wizards.BlockMenuItemElementEditWizard;
 import com.ralrerix.sdk.tools.WebConfiguration.wizards.NewWizardTemplatePage;
 import com.ralrerix.utils.HashList;

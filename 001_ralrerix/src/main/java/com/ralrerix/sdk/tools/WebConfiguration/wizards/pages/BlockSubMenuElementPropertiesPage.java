@@ -342,7 +342,7 @@ public class BlockSubMenuElementPropertiesPage extends NewWizardTemplatePage
         BlockConfig blockConfig = new BlockConfig("SubMenuControlModel");
         blockConfig.setCustomized(true);
         
-        int listElementKey = WebConfigCatalog.getCatalog().getNextListElementKey();
+        String listElementKey = WebConfigCatalog.getCatalog().getNextListElementKey();
         blockConfig.setListElementKey(listElementKey);
  
         addPropertiesToBlock(blockConfig);

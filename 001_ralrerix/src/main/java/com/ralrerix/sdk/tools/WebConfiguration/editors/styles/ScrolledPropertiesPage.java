@@ -1,22 +1,12 @@
 package com.ralrerix.sdk.tools.WebConfiguration.editors.styles;
 
 import com.ralrerix.sdk.tools.WebConfiguration.WebConfigPlugin;
-import com.ralrerix.sdk.tools.WebConfiguration.dialogs.ParametersCartDialog;
 import com.ralrerix.sdk.tools.WebConfiguration.editors.GenericFormPage;
-import com.ralrerix.sdk.tools.WebConfiguration.utils.FormGuiToolkit;
 import com.ralrerix.sdk.tools.WebConfiguration.views.StyleTreeObject;
 import com.ralrerix.web.transform.Style;
 
-import org.eclipse.jface.window.Window;
-import org.eclipse.swt.SWT;
-import org.eclipse.swt.events.SelectionAdapter;
-import org.eclipse.swt.events.SelectionEvent;
 import org.eclipse.swt.layout.GridData;
-import org.eclipse.swt.layout.GridLayout;
-import org.eclipse.swt.widgets.Button;
 import org.eclipse.swt.widgets.Composite;
-import org.eclipse.swt.widgets.Group;
-import org.eclipse.swt.widgets.Table;
 import org.eclipse.ui.forms.IManagedForm;
 import org.eclipse.ui.forms.editor.FormEditor;
 import org.eclipse.ui.forms.widgets.FormToolkit;
@@ -27,9 +17,12 @@ import org.eclipse.ui.forms.widgets.Section;
  * Form page for a style's actual parameters. The title shows the style name, and the body holds a
  * parameter table plus a button that opens the parameters cart dialog.
  */
-public class ActualParametersPage extends GenericFormPage{
+public class ScrolledPropertiesPage extends GenericFormPage{
 
-	private ScrolledPropertiesBlock block;
+	/**
+	 * Built with the page, so the other pages can change the parameters before this one is shown.
+	 */
+	private ScrolledPropertiesBlock block = new ScrolledPropertiesBlock(this);
 	
 	/**
 	 * Field initializers run after the superclass constructor returns, so getEditor() must already
@@ -37,7 +30,7 @@ public class ActualParametersPage extends GenericFormPage{
 	 */
 	private StyleFormEditorInput input = (StyleFormEditorInput)getEditor().getEditorInput();
 	
-	public ActualParametersPage(FormEditor editor){
+	public ScrolledPropertiesPage(FormEditor editor){
 	   super(editor, "second", WebConfigPlugin.getResourceString("mstrWeb.4184"));	 
 	}
 	
@@ -59,45 +52,21 @@ public class ActualParametersPage extends GenericFormPage{
 		   s.setLayoutData(gd);
 		   toolkit.createCompositeSeparator(s);
 		   toolkit.paintBordersFor(s);
-		   Composite client = form.getBody();
-		   GridLayout layout = new GridLayout();
-		   layout.numColumns=2; 
-		   layout.verticalSpacing = 20;
-		   layout.marginHeight = 20;
-		   // Two columns place the master group and the details group side by side in the form
-		   // body.
-		   client.setLayout(layout);
-		   
-		   Group masterGroup = FormGuiToolkit.createGroup(client, WebConfigPlugin.getResourceString("mstrWeb.6474"), 2, 1);
-		   Group detailsGroup = FormGuiToolkit.createGroup(client, WebConfigPlugin.getResourceString("mstrWeb.4188"), 2, 1);
-		   
-	       Table table = toolkit.createTable(masterGroup, SWT.FULL_SELECTION | SWT.BORDER);
-		   gd = new GridData(GridData.FILL_VERTICAL);
-		   gd.heightHint = 300;
-		   gd.widthHint = 180;
-		   table.setLayoutData(gd);
-		   
-		   Button button = toolkit.createButton(masterGroup, WebConfigPlugin.getResourceString("mstrWeb.767"), SWT.PUSH);
-		   gd = new GridData(GridData.VERTICAL_ALIGN_BEGINNING); 
-		   button.setLayoutData(gd);
-		   button.addSelectionListener(new SelectionAdapter(){
-		     public void widgetSelected(SelectionEvent e) {
-			   // open() blocks until the dialog is closed, and anything other than OK leaves the
-			   // page unchanged.
-			   ParametersCartDialog paramCart = new ParametersCartDialog(WebConfigPlugin.getShell(), toolkit, getEditor());
-			   if(paramCart.open() != Window.OK) return;	
-			 }
-		   });
-		   
-		 toolkit.adapt(masterGroup);
-		 toolkit.adapt(detailsGroup);
-		 toolkit.paintBordersFor(client);
+		   block.createContent(getManagedForm(), parent);
 		}
 		
+		/**
+		 * Writes the pending edit of the details page into its parameter. Before the page is shown
+		 * there is nothing to write.
+		 */
 		public void saveConfigElement() {
-			
+			if(getManagedForm() != null)
+				getManagedForm().commit(true);
 		}
 		
+		/**
+		 * Returns the parameters master/details block.
+		 */
 		public ScrolledPropertiesBlock getMasterBlock(){
 			return block;
 		}

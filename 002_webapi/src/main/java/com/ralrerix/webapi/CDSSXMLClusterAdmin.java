@@ -1,0 +1,8 @@
+package com.ralrerix.webapi;
+
+/**
+ * Implements IDSSXMLClusterAdmin; the code here calls none of its commands.
+ */
+class CDSSXMLClusterAdmin implements IDSSXMLClusterAdmin
+{
+}

@@ -1,0 +1,1 @@
+<%-- AdminHeader section of the sample web application. --%>

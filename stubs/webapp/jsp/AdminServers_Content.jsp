@@ -1,0 +1,1 @@
+<%-- AdminServers_Content section of the sample web application. --%>

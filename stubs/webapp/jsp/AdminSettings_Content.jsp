@@ -1,0 +1,1 @@
+<%-- AdminSettings_Content section of the sample web application. --%>

@@ -1,0 +1,1 @@
+<%-- Folder_Content section of the sample web application. --%>

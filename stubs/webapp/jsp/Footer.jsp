@@ -1,0 +1,1 @@
+<%-- Footer section of the sample web application. --%>

@@ -1,0 +1,1 @@
+<%-- Header section of the sample web application. --%>

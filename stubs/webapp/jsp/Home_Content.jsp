@@ -1,0 +1,1 @@
+<%-- Home_Content section of the sample web application. --%>

@@ -1,0 +1,1 @@
+<%-- Report_Content section of the sample web application. --%>

@@ -1,0 +1,1 @@
+<%-- Report_Toolbar section of the sample web application. --%>

@@ -1,0 +1,1 @@
+<%-- Wait section of the sample web application. --%>

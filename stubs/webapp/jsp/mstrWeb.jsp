@@ -1,0 +1,14 @@
+<%-- Page template of the web application: places the sections the page configuration names. --%>
+<%@ taglib uri="/webUtilTL.tld" prefix="web" %>
+<html>
+<head>
+<jsp:include page="Global_Links.jsp"/>
+<web:displaySection name="links"/>
+</head>
+<body>
+<web:displaySection name="header"/>
+<web:displaySection name="toolbar"/>
+<web:displaySection name="content"/>
+<web:displaySection name="footer"/>
+</body>
+</html>

@@ -62,6 +62,8 @@ for i in $(seq "${TEST_TIMEOUT:-1500}"); do
   sleep 1
 done
 kill -9 $JAVA 2>/dev/null || true
-grep -E '^(FAILED|	at com\.ralrerix|[A-Za-z.]*(Error|Exception)|[0-9]+ passed, [0-9]+ failed)' "$RUN/test.log" | head -300 || true
+# each failure as the harness printed it (header, exception, the project's frames), then the summary line
+awk '/^FAILED: /{f=1} f && (/^FAILED: / || /^[^\t]/ || /^\tat com\.ralrerix/){print} /^\tat org\.junit/{f=0}' "$RUN/test.log" | head -400
+cat "$RUN/test-result.txt" 2>/dev/null || true
 [ -f "$RUN/test-result.txt" ] || { echo "no test result: see $RUN/test.log"; tail -40 "$RUN/test.log"; exit 1; }
 grep -q ' 0 failed' "$RUN/test-result.txt"

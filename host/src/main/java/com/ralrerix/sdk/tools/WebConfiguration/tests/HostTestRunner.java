@@ -7,8 +7,13 @@ import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Enumeration;
+import java.util.IdentityHashMap;
 import java.util.List;
+import java.util.Map;
 
+import org.eclipse.swt.SWT;
+import org.eclipse.swt.widgets.Display;
+import org.eclipse.swt.widgets.Shell;
 import org.eclipse.ui.IStartup;
 import org.eclipse.ui.PlatformUI;
 import org.junit.runner.JUnitCore;
@@ -20,16 +25,44 @@ import org.osgi.framework.FrameworkUtil;
 /**
  * Test harness of the test fragment: once the workbench window is up, runs every *Test class of the
  * fragment on the UI thread, prints "N passed, N failed", writes that line to the file named by the
- * system property webcustomization.testResult and closes the workbench.
+ * system property webcustomization.testResult and closes the workbench. A modal dialog that a test leaves
+ * open for a minute is closed and counted as a failure, so one test cannot hold up the run.
  */
 public class HostTestRunner implements IStartup
 {
+	private final Map<Shell, Long> dialogsSeen = new IdentityHashMap<Shell, Long>();
+
+	private int dialogsClosed;
+
+	private void closeDialogsLeftOpen(Display display)
+	{
+		for (Shell shell : display.getShells())
+		{
+			for (Shell dialog : shell.getShells())
+			{
+				if (dialog.isVisible() && (dialog.getStyle() & (SWT.APPLICATION_MODAL | SWT.PRIMARY_MODAL | SWT.SYSTEM_MODAL)) != 0)
+				{
+					dialogsSeen.putIfAbsent(dialog, System.currentTimeMillis());
+					if (System.currentTimeMillis() - dialogsSeen.get(dialog) > 60000)
+					{
+						System.out.println("FAILED: a dialog was left open and is closed by the harness: " + dialog.getText());
+						dialogsClosed++;
+						dialog.close();
+					}
+				}
+			}
+		}
+		display.timerExec(5000, () -> closeDialogsLeftOpen(display));
+	}
+
 	/**
 	 * Called by the workbench after its window opened, on a background thread.
 	 */
 	public void earlyStartup()
 	{
-		PlatformUI.getWorkbench().getDisplay().asyncExec(() -> {
+		Display display = PlatformUI.getWorkbench().getDisplay();
+		display.asyncExec(() -> closeDialogsLeftOpen(display));
+		display.asyncExec(() -> {
 			PrintStream out = System.out;
 			Result result = new Result();
 			int failed = 0;
@@ -59,7 +92,7 @@ public class HostTestRunner implements IStartup
 					out.println("FAILED: " + f.getTestHeader());
 					out.println(f.getTrace());
 				}
-				failed = result.getFailureCount();
+				failed = result.getFailureCount() + dialogsClosed;
 			}
 			catch (Throwable t)
 			{

@@ -74,6 +74,7 @@ public class PropertiesParserTest
 		Assume.assumeTrue(plugIn.getCustomizationInfo() != null);
 		File webInf = new File(catalog.getXMLReader().getBaseFolder(), "WEB-INF");
 		File pluginWebInf = new File(plugIn.getPluginRootFolder(), "WEB-INF");
+		pluginWebInf.mkdirs();
 		File stock = write(webInf, "Issue8Labels.properties", "#Labels\n\na=A\nb=B\n");
 		File stockDe = write(webInf, "Issue8Labels_de.properties", "a=A-de\nb=B-de\n");
 		try
@@ -197,6 +198,7 @@ public class PropertiesParserTest
 	private File write(File folder, String name, String text) throws Exception
 	{
 		File file = new File(folder, name);
+		folder.mkdirs();
 		Files.writeString(file.toPath(), text);
 		return file;
 	}

@@ -25,6 +25,12 @@ java "$HERE/HostTool.java" reexport "$PL/javax.annotation_1.3.5.jar" javax.annot
 # the cheat sheets bundle reaches the workbench through org.eclipse.help.ui, which is left out (it pulls in Lucene)
 java "$HERE/HostTool.java" fragment "$PL/org.eclipse.ui.cheatsheets.requirements_1.0.0.jar" org.eclipse.ui.cheatsheets.requirements 1.0.0 \
   org.eclipse.ui.cheatsheets org.eclipse.ui,org.eclipse.help,org.eclipse.core.expressions,org.eclipse.core.commands,org.eclipse.core.runtime,org.eclipse.ui.browser
+# its view and OpenCheatSheetAction name org.eclipse.help.ui's tray classes (used only when a cheat sheet opens in a
+# dialog's tray): a bundle of that name holds empty ones (host/shims/help-ui)
+S=$RUN/help-ui; mkdir -p "$S"
+javac -nowarn --release 11 -d "$S" -cp "$(ls "$PL"/org.eclipse.jface-3*.jar):$(ls "$PL"/org.eclipse.swt.gtk.linux.*.jar)" $(find "$HERE/shims/help-ui" -name '*.java')
+printf 'Manifest-Version: 1.0\nBundle-ManifestVersion: 2\nBundle-SymbolicName: org.eclipse.help.ui\nBundle-Version: 4.4.100.shim\nRequire-Bundle: org.eclipse.ui\nExport-Package: org.eclipse.help.ui.internal.views\n' > "$S/MANIFEST.MF"
+jar cfm "$PL/org.eclipse.help.ui_4.4.100.shim.jar" "$S/MANIFEST.MF" -C "$S" org
 # 2. the plug-in, and in test mode its test fragment
 cp "$ROOT"/bundle/target/com.ralrerix.web.sdk.webcustomization_1.0.0.jar "$PL/"
 [ "$MODE" = test ] && cp "$H"/com.ralrerix.web.sdk.webcustomization.tests_1.0.0.jar "$PL/"

@@ -615,10 +615,12 @@ public final class WebConfigUtils
 
 	/**
 	 * Writes text to the file, replacing its content when overwrite is true and appending to it
-	 * otherwise. A failure is reported as IllegalArgumentException carrying the reason.
+	 * otherwise (missing folders are made). A failure is reported as IllegalArgumentException carrying
+	 * the reason.
 	 */
 	public static void setFileContents(File f, String text, boolean overwrite)
 	{
+		f.getAbsoluteFile().getParentFile().mkdirs();
 		try (FileWriter writer = new FileWriter(f, !overwrite))
 		{
 			writer.write(text);
@@ -1103,6 +1105,11 @@ public final class WebConfigUtils
 	 */
 	public static void setLinkRanges(StyledText text, int start, int length)
 	{
+		// a link the text does not hold (start -1) is not marked
+		if (start < 0)
+		{
+			return;
+		}
 		StyleRange range = new StyleRange(start, length, text.getDisplay().getSystemColor(SWT.COLOR_BLUE), null);
 		range.underline = true;
 		text.setStyleRange(range);

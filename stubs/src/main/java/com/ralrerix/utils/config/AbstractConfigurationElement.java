@@ -167,6 +167,8 @@ public abstract class AbstractConfigurationElement implements ConfigurationEleme
 	private AbstractConfigurationElement parent;
 	/** The element as loaded from the base file (attributes only), null for elements added since. */
 	private AbstractConfigurationElement original;
+	/** The keyed items of each list as loaded from the base file, null for elements added since. */
+	private HashMap<String, HashList<Object, AbstractConfigurationElement>> originalItems;
 	private HashMap<String, CustomizationInfo> attributeSources;
 	private boolean customized;
 	private boolean deleted;
@@ -677,6 +679,16 @@ public abstract class AbstractConfigurationElement implements ConfigurationEleme
 		original.attributes = new LinkedHashMap<String, String>(attributes);
 		original.original = null;
 		original.parent = null;
+		originalItems = new HashMap<String, HashList<Object, AbstractConfigurationElement>>();
+		for (Map.Entry<String, HashList<Object, AbstractConfigurationElement>> e : lists.entrySet())
+		{
+			HashList<Object, AbstractConfigurationElement> items = new HashList<Object, AbstractConfigurationElement>();
+			for (int i = 0; i < e.getValue().size(); i++)
+			{
+				items.add(e.getValue().getKey(i), e.getValue().get(i));
+			}
+			originalItems.put(e.getKey(), items);
+		}
 		for (AbstractConfigurationElement child : singles.values())
 		{
 			child.snapshot();
@@ -879,6 +891,7 @@ public abstract class AbstractConfigurationElement implements ConfigurationEleme
 				}
 			}
 			HashList<Object, AbstractConfigurationElement> list = lists.get(groupName);
+			any |= writeRemoved(doc, el, groupName, list);
 			if (list == null || list.size() == 0)
 			{
 				continue;
@@ -899,6 +912,25 @@ public abstract class AbstractConfigurationElement implements ConfigurationEleme
 			}
 		}
 		return any ? el : null;
+	}
+
+	/** Deletion marks for the keyed items of the base file that a list no longer holds (dropped with remove). */
+	private boolean writeRemoved(Document doc, Element el, String groupName, HashList<Object, AbstractConfigurationElement> list)
+	{
+		HashList<Object, AbstractConfigurationElement> items = originalItems == null ? null : originalItems.get(groupName);
+		Element removed = null;
+		for (int i = 0; items != null && i < items.size(); i++)
+		{
+			AbstractConfigurationElement item = items.get(i);
+			if ((list == null || !list.containsKey(items.getKey(i))) && item.getKeyAttribute() != null)
+			{
+				removed = doc.createElement(item.nodeName);
+				removed.setAttribute(item.getKeyAttribute(), String.valueOf(items.getKey(i)));
+				removed.setAttribute(ATT_DELETED, "true");
+				el.appendChild(removed);
+			}
+		}
+		return removed != null;
 	}
 
 	/** Unkeyed items: all of them are written when any of them changed. */

@@ -1,6 +1,7 @@
 /* Stand-in for the outside SDK class com.ralrerix.web.app.ExportFormat: one export format, <export-format name=".." type=".." mime-type=".." file-extension=".."/>. Written from its callers (not the vendor's code). */
 package com.ralrerix.web.app;
 
+import com.ralrerix.utils.ReflectionHelper;
 import com.ralrerix.utils.config.AbstractConfigurationElement;
 
 /**
@@ -28,8 +29,8 @@ public class ExportFormat extends AbstractConfigurationElement
 	public String getDescriptorID() { return getStrAttribute("desc-id"); }
 	/** Sets the descriptor id of the description. */
 	public void setDescriptorID(String v) { setStrAttribute("desc-id", v); }
-	/** The export format type. */
-	public String getExportFormatType() { return getStrAttribute("type"); }
+	/** The export format type, a number also when it is written as the name of an EnumExportFormats constant. */
+	public String getExportFormatType() { return number(getStrAttribute("type")); }
 	/** Sets the export format type. */
 	public void setExportFormatType(String v) { setStrAttribute("type", v); }
 	/** The bean type exported. */
@@ -52,10 +53,17 @@ public class ExportFormat extends AbstractConfigurationElement
 	public String getStyle() { return getStrAttribute("style"); }
 	/** Sets the style that renders the export. */
 	public void setStyle(String v) { setStrAttribute("style", v); }
-	/** The view mode exported. */
-	public String getViewMode() { return getStrAttribute("view-mode"); }
+	/** The view mode exported, a number also when it is written as the name of an EnumWebReportViewMode constant. */
+	public String getViewMode() { return number(getStrAttribute("view-mode")); }
 	/** Sets the view mode exported. */
 	public void setViewMode(String v) { setStrAttribute("view-mode", v); }
+
+	/** The number of a value written as the name of an enumeration constant; any other value as it is. */
+	private static String number(String value)
+	{
+		String number = ReflectionHelper.getEnumerationValue(value);
+		return number != null ? number : value;
+	}
 
 	protected String getKeyAttribute()
 	{

@@ -3,7 +3,9 @@ package com.ralrerix.web.app;
 
 import java.util.function.Supplier;
 
+import com.ralrerix.utils.CustomizationInfo;
 import com.ralrerix.utils.config.AbstractConfigurationElement;
+import com.ralrerix.utils.config.ConfigException;
 import com.ralrerix.web.config.Visualizations;
 
 /**
@@ -120,6 +122,41 @@ public class PageManager extends AbstractConfigurationElement
 	public void setBrowserSettingDefinitionList(BrowserSettingDefinitionList v) { addElement(NODE_BROWSER_SETTINGS, v); }
 	/** The visualizations. */
 	public Visualizations getVisualizations() { return (Visualizations) child(NODE_VISUALIZATIONS, Visualizations::new); }
+
+	/**
+	 * Overlays a customization, then drops the entries it deletes from the lists that their editors replace as a
+	 * whole; saving a customization writes those deletions again from the loaded file.
+	 */
+	public void applyCustomization(CustomizationInfo ci) throws ConfigException
+	{
+		super.applyCustomization(ci);
+		for (String node : new String[] { NODE_ERRORS, NODE_EXPORT_FORMATS, NODE_FOLDER_LINKS, NODE_FOLDER_MAPPINGS, NODE_PAPER_SIZES,
+				NODE_WIDGETS, NODE_BROWSER_SETTINGS })
+		{
+			if (getElement(node) != null)
+			{
+				((AbstractConfigurationElement) getElement(node)).cleanUpDeletedElements();
+			}
+		}
+	}
+
+	/**
+	 * Writes the file, and the context menus held by the menus to their own files.
+	 */
+	public void save() throws ConfigException
+	{
+		super.save();
+		getDynamicMenus().saveHeld(null);
+	}
+
+	/**
+	 * Writes the customization of the file, and of the context menus held by the menus.
+	 */
+	public void save(CustomizationInfo ci) throws ConfigException
+	{
+		super.save(ci);
+		getDynamicMenus().saveHeld(ci);
+	}
 
 	/** The child of this name, created empty when the file has none. */
 	private AbstractConfigurationElement child(String node, Supplier<AbstractConfigurationElement> empty)

@@ -3,7 +3,9 @@ package com.ralrerix.web.app;
 
 import org.w3c.dom.Element;
 
+import com.ralrerix.utils.config.AbstractConfigurationElement;
 import com.ralrerix.utils.config.AbstractConfigurationElementList;
+import com.ralrerix.web.config.ActiveItems;
 
 /**
  * A list of ribbons keyed by name.
@@ -44,5 +46,21 @@ public class RibbonList extends AbstractConfigurationElementList
 	protected String getKeyAttribute()
 	{
 		return "name";
+	}
+
+	/**
+	 * The number of ribbons that are not deleted.
+	 */
+	public int size()
+	{
+		return ActiveItems.size(this);
+	}
+
+	/**
+	 * The ribbon at a position among those that are not deleted.
+	 */
+	public AbstractConfigurationElement get(int index)
+	{
+		return ActiveItems.get(this, index);
 	}
 }

@@ -232,7 +232,7 @@ public class Shortcut extends AbstractConfigurationElement
 	 */
 	public boolean hasSubItems()
 	{
-		return getSubitemList().size() > 0;
+		return super.getElement(NODE_SUBITEMS) != null && getSubitemList().size() > 0;
 	}
 
 	/**

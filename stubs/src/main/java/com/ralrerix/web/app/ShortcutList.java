@@ -3,7 +3,9 @@ package com.ralrerix.web.app;
 
 import org.w3c.dom.Element;
 
+import com.ralrerix.utils.config.AbstractConfigurationElement;
 import com.ralrerix.utils.config.AbstractConfigurationElementList;
+import com.ralrerix.web.config.ActiveItems;
 
 /**
  * A list of shortcuts keyed by name.
@@ -110,7 +112,23 @@ public class ShortcutList extends AbstractConfigurationElementList
 	 */
 	public Object getKey(int index)
 	{
-		return getList().getKey(index);
+		return get(index).getKey();
+	}
+
+	/**
+	 * The number of shortcuts that are not deleted.
+	 */
+	public int size()
+	{
+		return ActiveItems.size(this);
+	}
+
+	/**
+	 * The shortcut at a position among those that are not deleted.
+	 */
+	public AbstractConfigurationElement get(int index)
+	{
+		return ActiveItems.get(this, index);
 	}
 
 	protected String getKeyAttribute()

@@ -5,6 +5,7 @@ import org.w3c.dom.Element;
 
 import com.ralrerix.utils.config.AbstractConfigurationElement;
 import com.ralrerix.utils.config.AbstractConfigurationElementList;
+import com.ralrerix.web.config.ActiveItems;
 
 /**
  * A set of shortcut lists keyed by name. It is a child of the page configuration or the root of a file of its own
@@ -105,6 +106,22 @@ public class ShortcutListSet extends AbstractConfigurationElementList
 	public ShortcutList getShortcutList(String name)
 	{
 		return (ShortcutList) ModelSupport.activeItem(getList("shortcut-list"), name);
+	}
+
+	/**
+	 * The number of lists that are not deleted.
+	 */
+	public int size()
+	{
+		return ActiveItems.size(this);
+	}
+
+	/**
+	 * The list at a position among those that are not deleted.
+	 */
+	public AbstractConfigurationElement get(int index)
+	{
+		return ActiveItems.get(this, index);
 	}
 
 	protected String getKeyAttribute()

@@ -24,8 +24,8 @@ public class WebBeanProperty extends AbstractConfigurationElement
 	public String getValue() { return getStrAttribute("value"); }
 	/** Sets the value. */
 	public void setValue(String v) { setStrAttribute("value", v); }
-	/** The value type. */
-	public String getType() { return getStrAttribute("type"); }
+	/** The value type; "string" when the element names none. */
+	public String getType() { return getStrAttribute("type") != null ? getStrAttribute("type") : "string"; }
 	/** Sets the value type. */
 	public void setType(String v) { setStrAttribute("type", v); }
 	/** The source of the value. */

@@ -2,6 +2,7 @@
 package com.ralrerix.web.platform;
 
 import com.ralrerix.utils.CustomizationInfo;
+import com.ralrerix.utils.config.AbstractConfigurationElement;
 import com.ralrerix.utils.config.AbstractConfigurationElementList;
 import com.ralrerix.utils.config.ConfigException;
 import com.ralrerix.web.config.ActiveItems;
@@ -42,5 +43,21 @@ public class ControllerInfoList extends AbstractConfigurationElementList
 	public void save(CustomizationInfo ci) throws ConfigException
 	{
 		getParent().save(ci);
+	}
+
+	/**
+	 * The number of controllers that are not deleted.
+	 */
+	public int size()
+	{
+		return ActiveItems.size(this);
+	}
+
+	/**
+	 * The controller at a position among those that are not deleted.
+	 */
+	public AbstractConfigurationElement get(int index)
+	{
+		return ActiveItems.get(this, index);
 	}
 }

@@ -49,8 +49,36 @@ public class StylesImpl extends AbstractConfigurationElementList implements Styl
 		}
 	}
 
+	/**
+	 * Deletes a style; a view only drops it from the selection.
+	 */
 	public void remove(String name)
 	{
-		delete(name);
+		if (getParent() == null)
+		{
+			getElements().remove(name);
+		}
+		else
+		{
+			delete(name);
+		}
+	}
+
+	/**
+	 * A copy; the copy of a view is a view of the same styles.
+	 */
+	@SuppressWarnings("unchecked")
+	public Object clone()
+	{
+		if (getParent() != null)
+		{
+			return super.clone();
+		}
+		StylesImpl copy = new StylesImpl();
+		for (int i = 0; i < getElements().size(); i++)
+		{
+			copy.getElements().put(getElements().getKey(i), getElements().get(i));
+		}
+		return copy;
 	}
 }

@@ -1239,6 +1239,8 @@ public class WebConfigCatalog
 		// factory config.
 		ArrayList<TaskInfo> tasks = new ArrayList<TaskInfo>();
 		tasks.addAll(taskFactoryManager.getTasksList().getList().values());
+		// Tasks a customization deleted stay in the list, marked deleted, and are left out here.
+		tasks.removeIf(task -> task.isDeleted());
 		return tasks;
 	}
 	

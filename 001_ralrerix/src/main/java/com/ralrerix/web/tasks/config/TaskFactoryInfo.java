@@ -35,8 +35,8 @@ public class TaskFactoryInfo extends AbstractConfigurationElement
 	// - - - ConfigurationElement interface implementation - - -
 	protected String getKeyAttribute()
 	{
-		// Factories are keyed by name, so lookups and removals in TaskFactoryList go by this
+		// Factories are keyed by class, so lookups and removals in TaskFactoryList go by this
 		// attribute.
-		return ATT_NAME;
+		return ATT_CLASS;
 	}
 }

@@ -3,7 +3,7 @@ package com.ralrerix.web.tasks.config;
 import com.ralrerix.utils.config.AbstractConfigurationElementList;
 
 /**
- * List of factory elements, keyed by each factory's name attribute.
+ * List of factory elements, keyed by each factory's class attribute.
  */
 public class TaskFactoryList extends AbstractConfigurationElementList 
 {
@@ -26,7 +26,7 @@ public class TaskFactoryList extends AbstractConfigurationElementList
 	
 	public void addTaskFactory(TaskFactoryInfo tf)
 	{
-		// The entry is keyed by the factory's name, so set the name before adding it.
+		// The entry is keyed by the factory's class, so set the class before adding it.
 		put(tf);
 	}
 	

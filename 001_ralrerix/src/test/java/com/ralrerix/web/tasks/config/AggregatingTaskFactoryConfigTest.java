@@ -56,14 +56,14 @@ public class AggregatingTaskFactoryConfigTest
 
 		AggregatingTaskFactoryConfig config = load();
 		config.getTasksList().deleteTask("a");
-		config.getTaskFactories().getTaskFactory("f").getParams().getParam("dir").setValue("d2");
+		config.getTaskFactories().getTaskFactory("x.F").getParams().getParam("dir").setValue("d2");
 		config.save(ci);
 
 		AggregatingTaskFactoryConfig customized = load();
 		customized.applyCustomization(ci);
 		assertNull(customized.getTasksList().getTask("a"));
 		assertEquals("x.B", customized.getTasksList().getTask("b").getTaskClass());
-		assertEquals("d2", customized.getTaskFactories().getTaskFactory("f").getParams().getParam("dir").getValue());
+		assertEquals("d2", customized.getTaskFactories().getTaskFactory("x.F").getParams().getParam("dir").getValue());
 
 		// The base save keeps the document type of the file.
 		customized.cleanUpDeletedElements();

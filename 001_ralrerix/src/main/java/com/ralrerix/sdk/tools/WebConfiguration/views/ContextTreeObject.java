@@ -253,6 +253,7 @@ public class ContextTreeObject extends TreeObject {
 
 		manager.add(open);
 		manager.add(new Separator());
+		manager.add(newCtx);
 		manager.add(new Separator());
 		manager.add(delete);
 		// "additions" is the standard group name where other plugins contribute menu items.

@@ -2,6 +2,7 @@ package com.ralrerix.sdk.tools.WebConfiguration.editors.styles;
 
 import com.ralrerix.sdk.tools.WebConfiguration.WebConfigPlugin;
 import com.ralrerix.sdk.tools.WebConfiguration.dialogs.MstrMessageDialog;
+import com.ralrerix.sdk.tools.WebConfiguration.editors.GenericFormPage;
 import com.ralrerix.sdk.tools.WebConfiguration.utils.FormGuiToolkit;
 import com.ralrerix.sdk.tools.WebConfiguration.utils.LayoutFileSelectionListener;
 import com.ralrerix.sdk.tools.WebConfiguration.views.StyleTreeObject;
@@ -17,7 +18,6 @@ import org.eclipse.swt.widgets.Button;
 import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Text;
 import org.eclipse.ui.forms.IManagedForm;
-import org.eclipse.ui.forms.editor.FormPage;
 import org.eclipse.ui.forms.widgets.FormToolkit;
 import org.eclipse.ui.forms.widgets.ScrolledForm;
 import org.eclipse.ui.forms.widgets.Section;
@@ -25,9 +25,9 @@ import org.eclipse.ui.forms.widgets.Section;
 /**
  * Last page of the style editor: the layout files of a style whose transform is a LayoutTransform.
  * The text lists the style's layout locators separated by commas; a file picked with the button
- * is appended and added to the style's layouts at once, since the editor does not save this page.
+ * is appended and added to the style's layouts at once, so saving the page has nothing left to do.
  */
-public class LayoutsPage extends FormPage
+public class LayoutsPage extends GenericFormPage
 {
 	private SimpleStyleEditor editor;
 
@@ -147,5 +147,21 @@ public class LayoutsPage extends FormPage
 				locators.add(name);
 			}
 		}
+	}
+
+	/**
+	 * The layouts are already in the style (see addNewLayouts).
+	 */
+	public void saveConfigElement()
+	{
+	}
+
+	public void updateElementGUI(String elementName)
+	{
+	}
+
+	public String getHandle()
+	{
+		return null;
 	}
 }

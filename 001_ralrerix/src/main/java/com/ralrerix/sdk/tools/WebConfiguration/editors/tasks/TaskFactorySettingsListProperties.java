@@ -292,6 +292,8 @@ public class TaskFactorySettingsListProperties extends GenericFormPage {
 		classTable.removeAll();
 		for ( int i=0; i< taskFactoryList.size(); i++) {
 			TaskFactoryInfo tfi  = (TaskFactoryInfo) taskFactoryList.get(i);
+			if (tfi.isDeleted())
+				continue;
 			TableItem item = new TableItem(classTable, SWT.NONE);
 			item.setText(tfi.getFactoryClass());
 			item.setData(tfi);
@@ -306,7 +308,8 @@ public class TaskFactorySettingsListProperties extends GenericFormPage {
 	private void fillTasksTable() {
 		ArrayList<String> tasks = new ArrayList <String> ();
 		for ( int i=0; i<registeredTasksList.size(); i++) {
-			tasks.add(((TaskInfo)registeredTasksList.get(i)).getRegisterAs());
+			if (registeredTasksList.get(i).isActive())
+				tasks.add(((TaskInfo)registeredTasksList.get(i)).getRegisterAs());
 		}
 		//sort arraylist
 		Collections.sort(tasks);

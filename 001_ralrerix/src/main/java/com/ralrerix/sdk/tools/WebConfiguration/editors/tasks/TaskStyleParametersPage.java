@@ -763,6 +763,7 @@ public class TaskStyleParametersPage extends GenericFormPage
         // value.
         defLabel.setText(WebConfigPlugin.getResourceString("mstrWeb.4104"));
         exposedNoButton.setSelection(true);
+        exposedYesButton.setSelection(false);
         expStyleBtn.setSelection(false);
     }
     

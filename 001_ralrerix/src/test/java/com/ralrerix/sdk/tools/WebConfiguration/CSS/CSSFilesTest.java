@@ -1,0 +1,167 @@
+package com.ralrerix.sdk.tools.WebConfiguration.CSS;
+
+import static com.ralrerix.sdk.tools.WebConfiguration.editors.SampleWebApplication.answer;
+import static com.ralrerix.sdk.tools.WebConfiguration.editors.SampleWebApplication.press;
+import static com.ralrerix.sdk.tools.WebConfiguration.editors.SampleWebApplication.read;
+import static com.ralrerix.sdk.tools.WebConfiguration.editors.SampleWebApplication.run;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import com.ralrerix.sdk.tools.WebConfiguration.WebConfigCatalog;
+import com.ralrerix.sdk.tools.WebConfiguration.editors.SampleWebApplication;
+import com.ralrerix.sdk.tools.WebConfiguration.views.CSSTreeObject;
+import com.ralrerix.sdk.tools.WebConfiguration.views.CSSView;
+import com.ralrerix.sdk.tools.WebConfiguration.views.MainView;
+import com.ralrerix.sdk.tools.WebConfiguration.views.TreeObject;
+
+import java.io.File;
+import java.util.Arrays;
+
+import org.eclipse.jface.contentassist.TextContentAssistSubjectAdapter;
+import org.eclipse.jface.text.contentassist.ICompletionProposal;
+import org.eclipse.swt.widgets.Text;
+import org.eclipse.ui.IEditorPart;
+import org.eclipse.ui.IWorkbenchPage;
+import org.eclipse.ui.PlatformUI;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+
+/**
+ * J46: rules and properties of mstr.css show in the CSS node; a rule and a property are added (an
+ * empty name is refused first), the value changed and both deleted again, all through the
+ * plug-in's global.css. J47: the CSS view lists the files and filters them. J48: 'Search
+ * selectors' opens the CSS search editor, whose content assist offers CSS property names.
+ */
+public class CSSFilesTest
+{
+	@Rule
+	public TemporaryFolder tmp = new TemporaryFolder();
+
+	private File root;
+
+	@Before
+	public void openSample() throws Exception
+	{
+		root = SampleWebApplication.open(tmp.newFolder("webapp"));
+	}
+
+	@After
+	public void closeSample() throws Exception
+	{
+		IWorkbenchPage page = PlatformUI.getWorkbench().getActiveWorkbenchWindow().getActivePage();
+		if (page.findView(CSSView.class.getName()) != null)
+		{
+			page.hideView(page.findView(CSSView.class.getName()));
+		}
+		SampleWebApplication.close();
+	}
+
+	@Test
+	public void rulesAndPropertiesAreAddedChangedAndDeleted() throws Exception
+	{
+		CSSTreeObject css = MainView.getViewContentProvider().getGlobalCSSObject();
+		css.populate();
+		CSSFileTreeObject mstr = find(css, CSSFileTreeObject.class, "mstr.css");
+		assertNotNull(mstr);
+		CSSRule header = (CSSRule) mstr.getChild(".mstrHeader");
+		assertEquals("#1f4e79", ((CSSProperty) header.getChild("background-color")).getValue());
+
+		answer(shell -> {
+			SampleWebApplication.type(shell, "");
+			press(shell, 0);
+			assertTrue(shell.isVisible());
+			SampleWebApplication.type(shell, ".mstrFooter");
+			press(shell, 0);
+		});
+		run(mstr, mstr.newRule);
+		assertTrue(read(root, "plugins/DefaultPlugIn/style/global.css").contains(".mstrFooter"));
+		CSSRule footer = (CSSRule) WebConfigCatalog.getCatalog().getGlobalCSSTreeObject(null).getChild(".mstrFooter");
+
+		answer(shell -> {
+			CSSPropertyDialog d = (CSSPropertyDialog) shell.getData();
+			set(d, "newName", "color");
+			press(shell, 0);
+			assertTrue(shell.isVisible());
+			set(d, "newValue", "#ff0000");
+			press(shell, 0);
+		});
+		run(footer, footer.newProperty);
+		assertTrue(read(root, "plugins/DefaultPlugIn/style/global.css").replaceAll("\\s", "").contains("color:#ff0000"));
+
+		CSSProperty color = (CSSProperty) footer.getChild("color");
+		answer(shell -> {
+			set((CSSPropertyDialog) shell.getData(), "newValue", "#00ff00");
+			press(shell, 0);
+		});
+		run(color, color.editProperty);
+		assertTrue(read(root, "plugins/DefaultPlugIn/style/global.css").replaceAll("\\s", "").contains("color:#00ff00"));
+
+		color = (CSSProperty) footer.getChild("color");
+		answer(shell -> press(shell, 0));
+		run(color, color.deleteProperty);
+		assertFalse(read(root, "plugins/DefaultPlugIn/style/global.css").contains("#00ff00"));
+		answer(shell -> press(shell, 0));
+		run(footer, footer.deleteRule);
+		// global.css had no other rule, so it is deleted
+		assertFalse(new File(root, "plugins/DefaultPlugIn/style/global.css").exists());
+	}
+
+	@Test
+	public void cssViewFiltersAndSearchEditorCompletes() throws Exception
+	{
+		IWorkbenchPage page = PlatformUI.getWorkbench().getActiveWorkbenchWindow().getActivePage();
+		CSSView view = (CSSView) page.showView(CSSView.class.getName());
+		CSSView.refreshView.run();
+		int all = CSSView.getTreeViewer().getTree().getItemCount();
+		assertTrue(all > 0);
+
+		CSSTreeObject css = MainView.getViewContentProvider().getGlobalCSSObject();
+		run(css, css.searchSelectors);
+		IEditorPart editor = page.getActiveEditor();
+		assertTrue(editor instanceof SimpleCSSSearchEditor);
+
+		Text typed = new Text(view.getViewSite().getShell(), 0);
+		typed.setText("backg");
+		ICompletionProposal[] proposals = new CSSAutoCompletionProcessor().computeCompletionProposals(new TextContentAssistSubjectAdapter(typed), 5);
+		typed.dispose();
+		assertTrue(Arrays.toString(proposals), proposals.length > 1);
+		for (ICompletionProposal p : proposals)
+		{
+			assertTrue(p.getDisplayString(), p.getDisplayString().startsWith("background"));
+		}
+	}
+
+	private static void set(Object dialog, String name, String value)
+	{
+		try
+		{
+			((Text) SampleWebApplication.field(dialog, name)).setText(value);
+		}
+		catch (Exception e)
+		{
+			throw new AssertionError(e);
+		}
+	}
+
+	private static <T extends TreeObject> T find(TreeObject node, Class<T> type, String name)
+	{
+		for (TreeObject c : node.getChildren())
+		{
+			if (type.isInstance(c) && name.equals(c.getName()))
+			{
+				return type.cast(c);
+			}
+			T found = find(c, type, name);
+			if (found != null)
+			{
+				return found;
+			}
+		}
+		return null;
+	}
+}

@@ -53,11 +53,12 @@ OSGI_JAR=$(ls "$PL"/org.eclipse.osgi-*.jar)
 ARGS=(-Dosgi.install.area="file:$RUN/" -Dosgi.checkConfiguration=true
   -Dwebcustomization.testResult="$RUN/test-result.txt"
   -jar "$OSGI_JAR" -configuration "file:$RUN/configuration/" -data "$RUN/workspace"
-  -application org.eclipse.ui.ide.workbench -pluginCustomization "$RUN/plugin_customization.ini" -consoleLog -clean)
+  -application org.eclipse.ui.ide.workbench -pluginCustomization "$RUN/plugin_customization.ini" -clean)
 if [ "$MODE" = start ]; then
-  java ${JAVA_OPTS:-} -Xmx1g "${ARGS[@]}" "$@"
+  java ${JAVA_OPTS:-} -Xmx1g "${ARGS[@]}" -consoleLog "$@"
   exit
 fi
+# test mode: the workbench's log stays in its size-limited file (workspace/.metadata/.log), out of test.log
 # test mode: the fragment's HostTestRunner prints "N passed, N failed" and closes the workbench
 java ${JAVA_OPTS:-} -Xmx1g "${ARGS[@]}" "$@" > "$RUN/test.log" 2>&1 &
 JAVA=$!

@@ -28,8 +28,8 @@ public class WebBeanProperty extends AbstractConfigurationElement
 	public String getType() { return getStrAttribute("type") != null ? getStrAttribute("type") : "string"; }
 	/** Sets the value type. */
 	public void setType(String v) { setStrAttribute("type", v); }
-	/** The source of the value. */
-	public String getSourceName() { return getStrAttribute("source"); }
+	/** The source of the value; "default" when the element names none. */
+	public String getSourceName() { return getStrAttribute("source") != null ? getStrAttribute("source") : "default"; }
 	/** Sets the source of the value. */
 	public void setSourceName(String v) { setStrAttribute("source", v); }
 

@@ -191,6 +191,10 @@ public class CSSView extends ViewPart
 	public void dispose()
 	{
 		super.dispose();
+		if (mstrView == this)
+		{
+			mstrView = null;
+		}
 		VCP = null;
 		viewer = null;
 		bars = null;

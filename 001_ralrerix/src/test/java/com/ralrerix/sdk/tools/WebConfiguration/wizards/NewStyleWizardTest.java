@@ -1,0 +1,109 @@
+package com.ralrerix.sdk.tools.WebConfiguration.wizards;
+
+import static com.ralrerix.sdk.tools.WebConfiguration.editors.SampleWebApplication.all;
+import static com.ralrerix.sdk.tools.WebConfiguration.editors.SampleWebApplication.answer;
+import static com.ralrerix.sdk.tools.WebConfiguration.editors.SampleWebApplication.child;
+import static com.ralrerix.sdk.tools.WebConfiguration.editors.SampleWebApplication.find;
+import static com.ralrerix.sdk.tools.WebConfiguration.editors.SampleWebApplication.press;
+import static com.ralrerix.sdk.tools.WebConfiguration.editors.SampleWebApplication.read;
+import static com.ralrerix.sdk.tools.WebConfiguration.editors.SampleWebApplication.run;
+import static com.ralrerix.sdk.tools.WebConfiguration.editors.SampleWebApplication.text;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import com.ralrerix.sdk.tools.WebConfiguration.editors.SampleWebApplication;
+import com.ralrerix.sdk.tools.WebConfiguration.editors.styles.SimpleStyleEditor;
+import com.ralrerix.sdk.tools.WebConfiguration.utils.ComboAutoComplete;
+import com.ralrerix.sdk.tools.WebConfiguration.views.MainView;
+import com.ralrerix.sdk.tools.WebConfiguration.views.StyleTreeObject;
+import com.ralrerix.sdk.tools.WebConfiguration.views.TreeObject;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import org.eclipse.jface.dialogs.IDialogConstants;
+import org.eclipse.jface.wizard.WizardDialog;
+import org.eclipse.swt.SWT;
+import org.eclipse.swt.widgets.Button;
+import org.eclipse.swt.widgets.Composite;
+import org.eclipse.swt.widgets.Event;
+import org.eclipse.swt.widgets.Table;
+import org.eclipse.swt.widgets.Text;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+
+/**
+ * J11: the New Style wizard adds a style with its transform, parameter values and layout to the tree
+ * and to the customization's style catalog.
+ */
+public class NewStyleWizardTest
+{
+	@Rule
+	public TemporaryFolder tmp = new TemporaryFolder();
+
+	private File root;
+
+	@Before
+	public void openSample() throws Exception
+	{
+		root = SampleWebApplication.open(tmp.newFolder("webapp"));
+	}
+
+	@After
+	public void closeSample() throws Exception
+	{
+		SampleWebApplication.close();
+	}
+
+	@Test
+	public void styleIsAddedWithItsParametersAndLayout() throws Exception
+	{
+		TreeObject styles = MainView.getViewContentProvider().getStyleObject();
+		final List<String> messages = new ArrayList<String>();
+		answer(shell -> {
+			WizardDialog dialog = (WizardDialog) shell.getData();
+			Composite page = (Composite) dialog.getCurrentPage().getControl();
+			// a name the catalog already has stops the wizard
+			find(page, Text.class, 0).setText("ReportGraphStyle");
+			messages.add(((NewStyleWizardPage) dialog.getCurrentPage()).getMessage());
+			find(page, Text.class, 0).setText("MyGridStyle");
+			find(page, Text.class, 1).setText("My grid");
+			find(page, ComboAutoComplete.class, 0).selectItem("GridTransform");
+			press(shell, IDialogConstants.NEXT_ID);
+
+			page = (Composite) dialog.getCurrentPage().getControl();
+			Table producer = find(page, Table.class, 0);
+			producer.setSelection(Arrays.asList(producer.getItems()).stream().map(i -> i.getText()).toList().indexOf("maxRows"));
+			for (Button b : all(page, Button.class))
+			{
+				if (b.getText().equals(">>"))
+				{
+					b.notifyListeners(SWT.Selection, new Event());
+				}
+			}
+			press(shell, IDialogConstants.NEXT_ID);
+
+			find((Composite) dialog.getCurrentPage().getControl(), Text.class, 0).setText("75");
+			press(shell, IDialogConstants.NEXT_ID);
+			// the layout page of a layout transform; its text is what the file dialog fills in
+			find((Composite) dialog.getCurrentPage().getControl(), Text.class, 0).setText("/WEB-INF/xml/layouts/GridLayout.xml");
+			press(shell, IDialogConstants.NEXT_ID);
+			messages.add(dialog.getCurrentPage().getClass().getSimpleName());
+			press(shell, IDialogConstants.FINISH_ID);
+		});
+		run(styles, StyleTreeObject.newStyle);
+
+		assertEquals(Arrays.asList(text("4145"), "NewStyleResultsPage"), messages);
+		TreeObject style = child(styles, "MyGridStyle");
+		assertTrue(MainView.EditorHashMap.get(style) instanceof SimpleStyleEditor);
+		String saved = read(root, "plugins/DefaultPlugIn/WEB-INF/xml/styleCatalog.xml");
+		assertTrue(saved, saved.contains("<style desc=\"My grid\" name=\"MyGridStyle\" transform=\"GridTransform\">"));
+		assertTrue(saved, saved.contains("<parameter name=\"maxRows\" value=\"75\"/>"));
+		assertTrue(saved, saved.contains("<layout layout-source=\"AppLayoutSourceFile\" locator=\"/WEB-INF/xml/layouts/GridLayout.xml\"/>"));
+	}
+}

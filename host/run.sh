@@ -38,8 +38,9 @@ cp "$ROOT"/bundle/target/com.ralrerix.web.sdk.webcustomization_1.0.0.jar "$PL/"
 java "$HERE/HostTool.java" configini "$PL" "$RUN/configuration/config.ini" \
   org.eclipse.equinox.common@2:start org.eclipse.core.runtime@start \
   org.eclipse.equinox.event@2:start org.apache.felix.scr@2:start 2>/dev/null
-# 4. the settings, through a file
-sed "s#@ROOT@#$ROOT#g" "$HERE/plugin_customization.ini" > "$RUN/plugin_customization.ini"
+# 4. the settings, through a file (@WEB_PORT@: the port of the web server stand-in, below)
+WEB_PORT=${WEB_PORT:-8080}
+sed -e "s#@ROOT@#$ROOT#g" -e "s#@WEB_PORT@#$WEB_PORT#g" "$HERE/plugin_customization.ini" > "$RUN/plugin_customization.ini"
 # 5. display: a private Xvfb unless DISPLAY is already set
 if [ -z "${DISPLAY:-}" ]; then
   export DISPLAY=:${XVFB_DISPLAY:-99}
@@ -55,6 +56,11 @@ ARGS=(-Dosgi.install.area="file:$RUN/" -Dosgi.checkConfiguration=true
   -jar "$OSGI_JAR" -configuration "file:$RUN/configuration/" -data "$RUN/workspace"
   -application org.eclipse.ui.ide.workbench -pluginCustomization "$RUN/plugin_customization.ini" -clean)
 if [ "$MODE" = start ]; then
+  # the sample application served by the stand-in of the vendor's web server (stubs/), which the browser editor shows
+  java -cp "$PL/com.ralrerix.web.sdk.webcustomization_1.0.0.jar" -Dcom.ralrerix.stubs.web.root="$ROOT/stubs/webapp" \
+    -Dcom.ralrerix.stubs.web.port="$WEB_PORT" com.ralrerix.stubs.server.WebServerStandIn > "$RUN/webserver.log" 2>&1 &
+  WEB=$!
+  trap 'kill $WEB ${XVFB:-} 2>/dev/null || true' EXIT
   java ${JAVA_OPTS:-} -Xmx1g "${ARGS[@]}" -consoleLog "$@"
   exit
 fi

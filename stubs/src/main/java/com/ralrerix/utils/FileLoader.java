@@ -9,7 +9,8 @@ import java.util.HashMap;
 
 /**
  * Resolves paths relative to the web application root ("/WEB-INF/xml/..." with either separator).
- * A path starting with "ABSOLUTE:" is a real path; a path starting with "@" is relative to the root as well.
+ * A path starting with "ABSOLUTE:" is a real path; "@&lt;customization&gt;:&lt;path&gt;" is a path inside that customization's
+ * folder ("/plugins/&lt;customization&gt;"); any other path starting with "@" is relative to the root as well.
  */
 public class FileLoader
 {
@@ -74,6 +75,11 @@ public class FileLoader
 			return path.substring(ABSOLUTE_PREFIX.length());
 		}
 		String rel = path.startsWith("@") ? path.substring(1) : path;
+		int colon = rel.indexOf(':');
+		if (path.startsWith("@") && colon > 0)
+		{
+			rel = getCustomizationPrefix(rel.substring(0, colon)) + rel.substring(colon + 1);
+		}
 		rel = rel.replace('\\', File.separatorChar).replace('/', File.separatorChar);
 		if (!rel.startsWith(File.separator))
 		{
@@ -102,8 +108,8 @@ public class FileLoader
 	}
 
 	/**
-	 * The relative path ("/plugins/&lt;name&gt;/...") of a file inside the customization's folder; a file outside
-	 * it keeps its absolute path. Without a customization this is {@link #getRelativePath(String)}.
+	 * The path ("@&lt;name&gt;:/WEB-INF/...") of a file inside the customization's folder; a file outside it keeps
+	 * its absolute path. Without a customization this is {@link #getRelativePath(String)}.
 	 */
 	public String getRelativePath(String absPath, CustomizationInfo customization)
 	{
@@ -112,7 +118,8 @@ public class FileLoader
 		{
 			return rel;
 		}
-		return rel != null && rel.startsWith(getCustomizationPrefix(customization.getName()) + "/") ? rel : absPath;
+		String prefix = getCustomizationPrefix(customization.getName());
+		return rel != null && rel.startsWith(prefix + "/") ? "@" + customization.getName() + ":" + rel.substring(prefix.length()) : absPath;
 	}
 
 	/**

@@ -10,7 +10,7 @@ import com.ralrerix.web.tasks.config.TaskParameterMetadataImpl;
  * Base of a task: a description, the metadata of its parameters and the request processing that
  * subclasses write.
  */
-public abstract class AbstractBaseTask
+public abstract class AbstractBaseTask implements Task
 {
 	/** Request key of the session state. */
 	public static final String PARAM_SESSION_STATE = "sessionState";

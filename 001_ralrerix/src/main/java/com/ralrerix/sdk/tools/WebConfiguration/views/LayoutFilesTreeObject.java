@@ -283,7 +283,7 @@ public class LayoutFilesTreeObject extends TreeObject {
 			}
 			File originalFile = new File(absolutePath);
 			
-			String folderName = folder.substring(folder.lastIndexOf("/") + 1);
+			String folderName = folder.substring(folder.indexOf("layoutsCS"));
 			CSLayoutFileInputValidator inputValidator = new CSLayoutFileInputValidator(
 					folderName);
 			 
@@ -417,7 +417,7 @@ public class LayoutFilesTreeObject extends TreeObject {
 		if (!file.exists()) {
 			//update the file list of the folder
 			String folderName = relPath.substring(0, relPath.length() - treeObj.getFileName().length() - 1);
-			folderName = folderName.substring(folderName.lastIndexOf("/") + 1);
+			folderName = folderName.substring(folderName.indexOf("layoutsCS"));
 			ArrayList<String> fileList = LayoutFileUtils.getFileList(folderName);
 			// file now refers to the out-of-box path, whose name is the same as that of the
 			// deleted file.

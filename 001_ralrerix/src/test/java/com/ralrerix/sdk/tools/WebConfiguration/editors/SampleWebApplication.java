@@ -8,6 +8,7 @@ import com.ralrerix.sdk.tools.WebConfiguration.views.TreeObject;
 import java.io.File;
 import java.lang.invoke.MethodType;
 import java.lang.reflect.Field;
+import java.lang.reflect.Method;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -18,19 +19,31 @@ import java.util.function.Consumer;
 import java.util.stream.Stream;
 
 import org.eclipse.core.resources.IProject;
+import org.eclipse.core.resources.ResourcesPlugin;
+import org.eclipse.core.runtime.jobs.Job;
+import org.eclipse.jdt.core.search.IJavaSearchConstants;
+import org.eclipse.jdt.core.search.SearchEngine;
+import org.eclipse.jdt.core.search.SearchPattern;
+import org.eclipse.jdt.core.search.TypeNameRequestor;
 import org.eclipse.jface.preference.IPreferenceStore;
 import org.eclipse.jface.viewers.StructuredSelection;
 import org.eclipse.jface.window.Window;
+import org.eclipse.jface.wizard.IWizardPage;
+import org.eclipse.jface.wizard.WizardDialog;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.widgets.Button;
+import org.eclipse.swt.widgets.Combo;
 import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Control;
 import org.eclipse.swt.widgets.Display;
 import org.eclipse.swt.widgets.Event;
+import org.eclipse.swt.widgets.Label;
 import org.eclipse.swt.widgets.Shell;
+import org.eclipse.swt.widgets.Table;
 import org.eclipse.swt.widgets.Text;
 import org.eclipse.ui.IEditorPart;
 import org.eclipse.ui.PlatformUI;
+import org.eclipse.ui.forms.editor.FormEditor;
 
 /**
  * A copy of the sample web application (the folder the start settings name) opened in the main
@@ -39,7 +52,7 @@ import org.eclipse.ui.PlatformUI;
 public class SampleWebApplication
 {
 	/** Files the workbench writes into the folder; the copy leaves them out so it starts afresh. */
-	private static final List<String> GENERATED = Arrays.asList(".project", ".classpath", ".settings", "plugins", "src");
+	private static final List<String> GENERATED = Arrays.asList(".project", ".classpath", ".settings", "plugins", "src", "wsf");
 
 	private static final IPreferenceStore STORE = WebConfigPlugin.getDefault().getPreferenceStore();
 
@@ -292,5 +305,186 @@ public class SampleWebApplication
 	public static String text(String number)
 	{
 		return WebConfigPlugin.getResourceString("mstrWeb." + number);
+	}
+
+	/**
+	 * Writes a Java source into the folder before it is opened (path relative to it): the project
+	 * made on opening takes it in.
+	 */
+	public static void source(File folder, String path, String text) throws Exception
+	{
+		File file = new File(folder, path);
+		file.getParentFile().mkdirs();
+		Files.write(file.toPath(), text.getBytes(StandardCharsets.UTF_8));
+	}
+
+	/**
+	 * Shows the form page of the editor with this index and returns its controls.
+	 */
+	public static Composite tab(FormEditor editor, int index) throws Exception
+	{
+		Method set = FormEditor.class.getDeclaredMethod("setActivePage", int.class);
+		set.setAccessible(true);
+		set.invoke(editor, index);
+		return (Composite) editor.getActivePageInstance().getPartControl();
+	}
+
+	/**
+	 * The controls of the current page of the wizard dialog.
+	 */
+	public static Composite page(Shell wizard)
+	{
+		return (Composite) ((WizardDialog) wizard.getData()).getCurrentPage().getControl();
+	}
+
+	/**
+	 * The error of the current page of the wizard dialog, else its message.
+	 */
+	public static String message(Shell wizard)
+	{
+		IWizardPage page = ((WizardDialog) wizard.getData()).getCurrentPage();
+		return page.getErrorMessage() != null ? page.getErrorMessage() : page.getMessage();
+	}
+
+	/**
+	 * The control that follows the label showing this text of the resource bundle.
+	 */
+	public static Control after(Composite parent, String number)
+	{
+		List<Control> controls = all(parent, Control.class);
+		for (int i = 0; i < controls.size() - 1; i++)
+		{
+			if (controls.get(i) instanceof Label && ((Label) controls.get(i)).getText().equals(text(number)))
+			{
+				return controls.get(i + 1);
+			}
+		}
+		throw new AssertionError("no label " + number);
+	}
+
+	/**
+	 * The visible button showing this text, or this text of the resource bundle when it is a number.
+	 */
+	public static Button button(Composite parent, String label)
+	{
+		for (Button b : all(parent, Button.class))
+		{
+			if (b.getText().equals(label.matches("\\d+") ? text(label) : label) && b.isVisible())
+			{
+				return b;
+			}
+		}
+		throw new AssertionError("no button " + label);
+	}
+
+	/**
+	 * Clicks the button; a check box or radio button is checked (toggled) first.
+	 */
+	public static void click(Button button)
+	{
+		if ((button.getStyle() & SWT.RADIO) != 0)
+		{
+			for (Button b : all(button.getParent(), Button.class))
+			{
+				b.setSelection(b == button);
+			}
+		}
+		else if ((button.getStyle() & SWT.CHECK) != 0)
+		{
+			button.setSelection(!button.getSelection());
+		}
+		button.notifyListeners(SWT.Selection, new Event());
+	}
+
+	/**
+	 * Types into a text field or combo.
+	 */
+	public static void enter(Control field, String text)
+	{
+		if (field instanceof Text)
+		{
+			((Text) field).setText(text);
+		}
+		else
+		{
+			((Combo) field).setText(text);
+			field.notifyListeners(SWT.Modify, new Event());
+		}
+	}
+
+	/**
+	 * Chooses the first item of the combo that starts with this text.
+	 */
+	public static void choose(Combo combo, String start)
+	{
+		for (int i = 0; i < combo.getItemCount(); i++)
+		{
+			if (combo.getItem(i).startsWith(start))
+			{
+				combo.select(i);
+				combo.notifyListeners(SWT.Selection, new Event());
+				combo.notifyListeners(SWT.Modify, new Event());
+				return;
+			}
+		}
+		throw new AssertionError("no item " + start + " in " + Arrays.toString(combo.getItems()));
+	}
+
+	/**
+	 * Selects rows of the table and clicks the button (the ">>" of the shopping carts).
+	 */
+	public static void move(Table table, Button button, int... rows)
+	{
+		table.setSelection(rows);
+		table.notifyListeners(SWT.Selection, new Event());
+		click(button);
+	}
+
+	/**
+	 * An answer to an input dialog: types each name and presses OK, noting in refused whether the
+	 * dialog refused it (OK disabled, or the dialog stays open).
+	 */
+	public static Consumer<Shell> names(final List<Boolean> refused, final String... names)
+	{
+		return shell -> {
+			for (String name : names)
+			{
+				type(shell, name);
+				refused.add(!press(shell, Window.OK) || !shell.isDisposed());
+			}
+		};
+	}
+
+	/**
+	 * Waits until JDT has indexed the workspace (a type dialog computes its scope as it opens) and
+	 * returns an answer to a JDT type dialog: types the pattern and takes the first match.
+	 */
+	public static Consumer<Shell> pickType(final String pattern)
+	{
+		try
+		{
+			Job.getJobManager().join(ResourcesPlugin.FAMILY_AUTO_BUILD, null);
+			new SearchEngine().searchAllTypeNames(null, 0, pattern.toCharArray(), SearchPattern.R_EXACT_MATCH, IJavaSearchConstants.TYPE,
+					SearchEngine.createWorkspaceScope(), new TypeNameRequestor()
+					{
+					}, IJavaSearchConstants.WAIT_UNTIL_READY_TO_SEARCH, null);
+		}
+		catch (Exception e)
+		{
+			throw new IllegalStateException(e);
+		}
+		return shell -> {
+			type(shell, pattern);
+			Table table = find(shell, Table.class, 0);
+			long end = System.currentTimeMillis() + 20000;
+			while (table.getSelectionCount() == 0 && System.currentTimeMillis() < end)
+			{
+				if (!shell.getDisplay().readAndDispatch())
+				{
+					Thread.yield();
+				}
+			}
+			press(shell, Window.OK);
+		};
 	}
 }

@@ -2,6 +2,8 @@ package com.ralrerix.sdk.tools.WebConfiguration.views;
 
 import static com.ralrerix.sdk.tools.WebConfiguration.editors.SampleWebApplication.all;
 import static com.ralrerix.sdk.tools.WebConfiguration.editors.SampleWebApplication.answer;
+import static com.ralrerix.sdk.tools.WebConfiguration.editors.SampleWebApplication.answerOk;
+import static com.ralrerix.sdk.tools.WebConfiguration.editors.SampleWebApplication.call;
 import static com.ralrerix.sdk.tools.WebConfiguration.editors.SampleWebApplication.edit;
 import static com.ralrerix.sdk.tools.WebConfiguration.editors.SampleWebApplication.field;
 import static com.ralrerix.sdk.tools.WebConfiguration.editors.SampleWebApplication.read;
@@ -9,7 +11,6 @@ import static com.ralrerix.sdk.tools.WebConfiguration.editors.SampleWebApplicati
 import static com.ralrerix.sdk.tools.WebConfiguration.editors.SampleWebApplication.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import com.ralrerix.sdk.tools.WebConfiguration.WebConfigPlugin;
@@ -18,8 +19,17 @@ import com.ralrerix.sdk.tools.WebConfiguration.editors.SampleWebApplication;
 import com.ralrerix.sdk.tools.WebConfiguration.editors.webproperties.WebPropertyFilesEditor;
 
 import java.io.File;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 
+import org.eclipse.jface.action.Action;
+import org.eclipse.jface.action.ActionContributionItem;
+import org.eclipse.jface.action.IContributionItem;
+import org.eclipse.jface.action.MenuManager;
 import org.eclipse.jface.preference.IPreferenceStore;
+import org.eclipse.jface.viewers.DoubleClickEvent;
+import org.eclipse.jface.viewers.StructuredSelection;
 import org.eclipse.jface.window.Window;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.widgets.Button;
@@ -39,8 +49,9 @@ import org.junit.rules.TemporaryFolder;
 /**
  * J44: a property file of the sample web application is edited in WebPropertyFilesEditor (a key the
  * file has is refused) and only the change is written to the plug-in copy; the descriptor picker
- * lists the MessagesBundle entries. J45: a client-side layout is duplicated into the plug-in folder
- * (a name with a space is refused), and opened in the text editor.
+ * lists the MessagesBundle entries. J45: client-side layouts are opened in the text editor (the
+ * standard file copied into the plug-in folder first), duplicated into the plug-in folder (a name in
+ * use or with a space is refused) and the plug-in copies deleted again.
  */
 public class PropertyAndLayoutFilesTest
 {
@@ -92,42 +103,111 @@ public class PropertyAndLayoutFilesTest
 		assertFalse(read(root, "WEB-INF/classes/resources/Messages.properties").contains("home.logout"));
 
 		PropertiesDescriptorModifyDialog dialog = new PropertiesDescriptorModifyDialog(WebConfigPlugin.getShell(), new FormToolkit(PlatformUI.getWorkbench().getDisplay()));
+		// the answer never throws, so that the dialog is always closed; what it found is checked after
+		final List<Object> rows = new ArrayList<Object>();
 		answer(shell -> {
-			Table t = SampleWebApplication.find(shell, Table.class, 0);
-			for (int i = 0; i < t.getItemCount(); i++)
+			try
 			{
-				if (t.getItem(i).getText(0).equals("1002"))
+				Table t = SampleWebApplication.find(shell, Table.class, 0);
+				for (int i = 0; i < t.getItemCount(); i++)
 				{
-					t.setSelection(i);
+					if (t.getItem(i).getText(0).equals("1002"))
+					{
+						t.setSelection(i);
+						rows.add(t.getItem(i).getText(0));
+					}
 				}
 			}
-			SampleWebApplication.press(shell, 0);
+			catch (RuntimeException e)
+			{
+				rows.add(e);
+			}
+			if (!SampleWebApplication.press(shell, 0))
+			{
+				shell.close();
+			}
 		});
 		assertEquals(Window.OK, dialog.open());
+		assertEquals(Arrays.asList("1002"), rows);
 		assertEquals("1002", dialog.getResult());
 	}
 
 	@Test
-	public void layoutIsDuplicatedAndOpened() throws Exception
+	public void layoutIsOpenedDuplicatedAndDeleted() throws Exception
 	{
-		LayoutFilesTreeObject grid = find(MainView.getViewContentProvider().getRootObject(), LayoutFilesTreeObject.class, "ReportGrid");
-		int before = grid.getParent().getChildren().length;
-		// a name with a space is refused: OK stays disabled, then a good name is typed
+		String folder = "WEB-INF/xml/layoutsCS/report/";
+		String copies = "plugins/DefaultPlugIn/" + folder;
+		LayoutFilesTreeObject graph = find(MainView.getViewContentProvider().getRootObject(), LayoutFilesTreeObject.class, "ReportGraph");
+		TreeObject report = graph.getParent();
+		int before = report.getChildren().length;
+
+		// double-click: the standard file is copied into the plug-in (after a question) and opened
+		assertFalse(offersDelete(graph));
+		answerOk(null);
+		MainView.getTreeViewer().setSelection(new StructuredSelection(graph));
+		call(SampleWebApplication.view(), "handleDoubleClick", new DoubleClickEvent(MainView.getTreeViewer(), MainView.getTreeViewer().getSelection()));
+		assertEquals(read(root, folder + "ReportGraph.xml"), read(root, copies + "ReportGraph.xml"));
+		assertEquals("ReportGraph.xml", activeEditor().getEditorInput().getName());
+		assertEquals("@DefaultPlugIn:/" + folder + "ReportGraph.xml", graph.getLayoutPath());
+		assertTrue(offersDelete(graph));
+
+		// duplicate: a name in use and a name with a space are refused (OK stays disabled); the
+		// answer never leaves the dialog open
+		final List<Boolean> okEnabled = new ArrayList<Boolean>();
 		answer(shell -> {
-			SampleWebApplication.type(shell, "Report Grid2");
-			assertFalse(SampleWebApplication.press(shell, Window.OK));
-			SampleWebApplication.type(shell, "ReportGrid2");
-			SampleWebApplication.press(shell, Window.OK);
+			for (String name : new String[] { "ReportGraph", "Report Grid2", "ReportGrid2" })
+			{
+				if (!shell.isDisposed())
+				{
+					SampleWebApplication.type(shell, name);
+					okEnabled.add(SampleWebApplication.press(shell, Window.OK));
+				}
+			}
+			if (!shell.isDisposed())
+			{
+				shell.close();
+			}
 		});
-		run(grid, (org.eclipse.jface.action.Action) field(grid, "duplicate"));
-		assertEquals(before + 1, grid.getParent().getChildren().length);
-		assertEquals(read(root, "WEB-INF/xml/layoutsCS/report/ReportGrid.xml"), read(root, "plugins/DefaultPlugIn/WEB-INF/xml/layoutsCS/report/ReportGrid2.xml"));
-		IEditorPart opened = PlatformUI.getWorkbench().getActiveWorkbenchWindow().getActivePage().getActiveEditor();
-		assertNotNull(opened);
-		assertEquals("ReportGrid2.xml", opened.getEditorInput().getName());
-		// the plug-in copy is listed; deleting it is left out: see the report of issue 18 (its
-		// customization-relative path lacks the '@<plug-in>:' form deleteCustomLayoutFile expects)
-		assertNotNull(grid.getParent().getChild("ReportGrid2"));
+		run(report.getChild("ReportGrid"), (Action) field(graph, "duplicate"));
+		assertEquals(Arrays.asList(false, false, true), okEnabled);
+		assertEquals(read(root, folder + "ReportGrid.xml"), read(root, copies + "ReportGrid2.xml"));
+		assertEquals("ReportGrid2.xml", activeEditor().getEditorInput().getName());
+		LayoutFilesTreeObject copy = (LayoutFilesTreeObject) report.getChild("ReportGrid2");
+		assertEquals(before + 1, report.getChildren().length);
+
+		// delete: the copy without a standard file leaves the tree, the copy of a standard file
+		// falls back to it
+		answerOk(null);
+		run(copy, (Action) field(graph, "delete"));
+		assertFalse(new File(root, copies + "ReportGrid2.xml").exists());
+		assertEquals(before, report.getChildren().length);
+		answerOk(null);
+		run(graph, (Action) field(graph, "delete"));
+		assertFalse(new File(root, copies + "ReportGraph.xml").exists());
+		assertEquals("/" + folder + "ReportGraph.xml", graph.getLayoutPath());
+		assertTrue(new File(root, folder + "ReportGraph.xml").exists());
+	}
+
+	/**
+	 * Whether the node's menu offers the delete action.
+	 */
+	private static boolean offersDelete(LayoutFilesTreeObject node) throws Exception
+	{
+		MenuManager menu = new MenuManager();
+		node.fillContextMenu(menu);
+		for (IContributionItem item : menu.getItems())
+		{
+			if (item instanceof ActionContributionItem && ((ActionContributionItem) item).getAction() == field(node, "delete"))
+			{
+				return true;
+			}
+		}
+		return false;
+	}
+
+	private static IEditorPart activeEditor()
+	{
+		return PlatformUI.getWorkbench().getActiveWorkbenchWindow().getActivePage().getActiveEditor();
 	}
 
 	private static Button button(Composite parent, String label)

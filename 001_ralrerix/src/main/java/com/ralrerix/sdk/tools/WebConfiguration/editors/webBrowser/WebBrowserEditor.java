@@ -402,11 +402,11 @@ public class WebBrowserEditor extends EditorPart {
 			
 			browser.addProgressListener(new ProgressListener() {
 				public void changed(ProgressEvent event) {
-					// A total of 0 is the point where the Java function is (re)installed. The
+					// A total of 0, or a full load (WebKit never reports 0), is where the Java function is (re)installed. The
 					// previous instance is always disposed first, so at most one theJavaFunction
 					// is bound at a time. Pages outside the configured application's origin get
 					// none.
-					if (event.total == 0) {
+					if (event.total == 0 || event.current == event.total) {
 						
 						// dispose existing function if we are calling it again
 						if (function != null) {

@@ -18,6 +18,7 @@ import com.ralrerix.sdk.tools.WebConfiguration.WebConfigCatalog;
 import com.ralrerix.sdk.tools.WebConfiguration.editors.SampleWebApplication;
 import com.ralrerix.sdk.tools.WebConfiguration.views.MainView;
 import com.ralrerix.sdk.tools.WebConfiguration.views.TaskFactorySettingsTreeObject;
+import com.ralrerix.sdk.tools.WebConfiguration.views.TaskSettingsTreeObject;
 import com.ralrerix.sdk.tools.WebConfiguration.views.TreeObject;
 import com.ralrerix.web.tasks.config.AggregatingTaskFactoryConfig;
 import com.ralrerix.web.tasks.config.TaskFactoryInfo;
@@ -102,7 +103,7 @@ public class SimpleTaskFactoryEditorTest
 		assertTrue(saved, saved.contains("com.ralrerix.web.app.tasks.ExportTaskFactory"));
 		view().reloadView();
 		assertEquals("com.ralrerix.web.app.tasks.ExportReportTask", catalog().getTasksList().getTask("exportReport").getTaskClass());
-		assertTrue(child(tasks(), "exportReport") != null);
+		assertTrue(((TaskSettingsTreeObject) child(tasks(), "exportReport")).isProgrammingTask());
 		assertEquals("[com.ralrerix.web.app.tasks.BeanTaskFactory, com.ralrerix.web.app.tasks.ExportTaskFactory]", factories());
 		// the factory the customization deleted is not shown again
 		assertEquals(2, ((Table) field(openEditor(), "classTable")).getItemCount());

@@ -20,11 +20,13 @@ import java.util.Arrays;
 import java.util.List;
 
 import org.eclipse.jface.dialogs.IDialogConstants;
+import org.eclipse.jface.dialogs.MessageDialog;
 import org.eclipse.jface.wizard.WizardDialog;
 import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Control;
 import org.eclipse.swt.widgets.Display;
 import org.eclipse.swt.widgets.Label;
+import org.eclipse.swt.widgets.Shell;
 import org.eclipse.swt.widgets.Text;
 import org.eclipse.ui.PlatformUI;
 import org.junit.After;
@@ -34,9 +36,9 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
 /**
- * J12: the Create Transform wizard writes a transform class into the web application's project and
- * registers it in the customization's style catalog; the name of a transform the catalog already
- * has is refused.
+ * J12: the Create Transform wizard writes a subclass of the SDK's transform base class into the web
+ * application's project and registers it in the customization's style catalog; the name of a
+ * transform the catalog already has is refused.
  */
 public class CreateTransformWizardTest
 {
@@ -69,15 +71,27 @@ public class CreateTransformWizardTest
 			field(page, "Package:").setText("com.example.transforms");
 			field(page, "Name:").setText("GridTransform");
 			field(page, text("7349")).setText("Shows a banner");
+			// the SDK's base transform, found in the project's WEB-INF/lib through JDT
+			field(page, "Superclass:").setText("com.ralrerix.web.transform.AbstractTransform");
+			press(shell, IDialogConstants.NEXT_ID);
+			messages.add(dialog.getCurrentPage().getClass().getSimpleName());
 			press(shell, IDialogConstants.NEXT_ID);
 			// the sample's GridTransform is not the customization's own, so it cannot be replaced
-			answer(error -> {
-				messages.add(error.getText());
-				press(error, 0);
+			answer(any -> {
+				for (Shell error : Display.getCurrent().getShells())
+				{
+					if (error.isVisible() && error.getData() instanceof MessageDialog)
+					{
+						messages.add(error.getText());
+						press(error, 0);
+					}
+				}
 			});
 			press(shell, IDialogConstants.FINISH_ID);
 			press(shell, IDialogConstants.BACK_ID);
+			press(shell, IDialogConstants.BACK_ID);
 			field(page, "Name:").setText("BannerTransform");
+			press(shell, IDialogConstants.NEXT_ID);
 			press(shell, IDialogConstants.NEXT_ID);
 			press(shell, IDialogConstants.FINISH_ID);
 		});
@@ -88,10 +102,11 @@ public class CreateTransformWizardTest
 		}
 		assertEquals("BannerTransform.java", PlatformUI.getWorkbench().getActiveWorkbenchWindow().getActivePage().getActiveEditor().getTitle());
 
-		assertEquals(Arrays.asList(text("7354")), messages);
+		assertEquals(Arrays.asList("CreateTransformMethodsPage", text("7354")), messages);
 		String source = read(root, "src/com/example/transforms/BannerTransform.java");
 		assertTrue(source, source.contains("package com.example.transforms;"));
-		assertTrue(source, source.contains("public class BannerTransform {"));
+		assertTrue(source, source.contains("import com.ralrerix.web.transform.AbstractTransform;"));
+		assertTrue(source, source.contains("public class BannerTransform extends AbstractTransform {"));
 		assertTrue(source, source.contains("return \"Shows a banner\";"));
 		String saved = read(root, "plugins/DefaultPlugIn/WEB-INF/xml/styleCatalog.xml");
 		assertTrue(saved, saved.contains("<transform class=\"com.example.transforms.BannerTransform\" name=\"BannerTransform\"/>"));

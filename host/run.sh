@@ -49,6 +49,8 @@ if [ -z "${DISPLAY:-}" ]; then
   trap 'kill $XVFB 2>/dev/null || true' EXIT
   for i in $(seq 50); do xdpyinfo -display "$DISPLAY" >/dev/null 2>&1 && break; sleep 0.1; done
 fi
+# Axis2's WSDL2Java needs JAVA_HOME (the client stub page checks it)
+export JAVA_HOME=${JAVA_HOME:-$(dirname "$(dirname "$(readlink -f "$(command -v java)")")")}
 export GDK_BACKEND=x11 SWT_GTK3=1 LIBGL_ALWAYS_SOFTWARE=1 NO_AT_BRIDGE=1 GTK_THEME=${GTK_THEME:-Adwaita}
 OSGI_JAR=$(ls "$PL"/org.eclipse.osgi-*.jar)
 ARGS=(-Dosgi.install.area="file:$RUN/" -Dosgi.checkConfiguration=true

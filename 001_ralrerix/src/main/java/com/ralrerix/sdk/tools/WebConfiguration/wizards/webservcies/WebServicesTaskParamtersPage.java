@@ -359,7 +359,7 @@ public class WebServicesTaskParamtersPage extends NewWizardTemplatePage {
 	public boolean isValidRequiredParameter(){
 		WebServiceMethodObject.MethodParameter methParam = currentWebServiceMethodObject.getMethodParameter(currentSelectedParameter);
 		
-		if(methParam.isParameterRequired() && useDefault.getSelection() && StringUtils.isEmpty(parameterDefaultValue.getText())
+		if(methParam != null && methParam.isParameterRequired() && useDefault.getSelection() && StringUtils.isEmpty(parameterDefaultValue.getText())
 				&& (!parameterDefaultValue.getText().trim().equals(methParam.getParameterDefaultValue()))){
 			if (!MstrMessageDialog.openConfirm(
 							    			WebConfigPlugin.getDefault().getWorkbench().getDisplay().getActiveShell(),

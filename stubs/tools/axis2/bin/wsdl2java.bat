@@ -1,0 +1,1 @@
+WSDL2Java.bat

@@ -43,6 +43,7 @@ import org.eclipse.swt.widgets.Table;
 import org.eclipse.swt.widgets.Text;
 import org.eclipse.ui.IEditorPart;
 import org.eclipse.ui.PlatformUI;
+import org.eclipse.ui.dialogs.SelectionDialog;
 import org.eclipse.ui.forms.editor.FormEditor;
 
 /**
@@ -457,7 +458,8 @@ public class SampleWebApplication
 
 	/**
 	 * Waits until JDT has indexed the workspace (a type dialog computes its scope as it opens) and
-	 * returns an answer to a JDT type dialog: types the pattern and takes the first match.
+	 * returns an answer to the JDT type dialog: once it is open (a progress dialog may come first),
+	 * types the pattern and takes the first match.
 	 */
 	public static Consumer<Shell> pickType(final String pattern)
 	{
@@ -473,18 +475,32 @@ public class SampleWebApplication
 		{
 			throw new IllegalStateException(e);
 		}
-		return shell -> {
-			type(shell, pattern);
-			Table table = find(shell, Table.class, 0);
-			long end = System.currentTimeMillis() + 20000;
-			while (table.getSelectionCount() == 0 && System.currentTimeMillis() < end)
+		return new Consumer<Shell>()
+		{
+			public void accept(Shell given)
 			{
-				if (!shell.getDisplay().readAndDispatch())
+				Shell dialog = null;
+				for (Shell s : given.getDisplay().getShells())
 				{
-					Thread.yield();
+					dialog = s.isVisible() && s.getData() instanceof SelectionDialog ? s : dialog;
 				}
+				if (dialog == null)
+				{
+					given.getDisplay().timerExec(100, () -> accept(given));
+					return;
+				}
+				type(dialog, pattern);
+				Table table = find(dialog, Table.class, 0);
+				long end = System.currentTimeMillis() + 20000;
+				while (table.getSelectionCount() == 0 && System.currentTimeMillis() < end)
+				{
+					if (!dialog.getDisplay().readAndDispatch())
+					{
+						Thread.yield();
+					}
+				}
+				press(dialog, Window.OK);
 			}
-			press(shell, Window.OK);
 		};
 	}
 }

@@ -41,6 +41,12 @@ java "$HERE/HostTool.java" configini "$PL" "$RUN/configuration/config.ini" \
 # 4. the settings, through a file (@WEB_PORT@: the port of the web server stand-in, below)
 WEB_PORT=${WEB_PORT:-8080}
 sed -e "s#@ROOT@#$ROOT#g" -e "s#@WEB_PORT@#$WEB_PORT#g" "$HERE/plugin_customization.ini" > "$RUN/plugin_customization.ini"
+# the plug-in's settings are also stored values of its instance scope in the new workspace, so that its preference
+# page (which sets defaults of its own when it opens) shows and keeps what the tree uses
+P=com.ralrerix.web.sdk.webcustomization
+mkdir -p "$RUN/workspace/.metadata/.plugins/org.eclipse.core.runtime/.settings"
+{ echo eclipse.preferences.version=1; sed -n "s#^$P/##p" "$RUN/plugin_customization.ini"; } \
+  > "$RUN/workspace/.metadata/.plugins/org.eclipse.core.runtime/.settings/$P.prefs"
 # 5. display: a private Xvfb unless DISPLAY is already set
 if [ -z "${DISPLAY:-}" ]; then
   export DISPLAY=:${XVFB_DISPLAY:-99}

@@ -317,6 +317,9 @@ class StandInState
 				subscriptions.remove(subscription(c.getAttribute("id")).get("id"));
 				return ok();
 			default:
+				Reply reply = family(sid, c, data);
+				if (reply != null)
+					return reply;
 				throw new Failure(E_UNKNOWN_COMMAND, "Unknown command: " + c.getTagName());
 			}
 		}
@@ -326,6 +329,14 @@ class StandInState
 			reply.jobID = f.jobID;
 			return reply;
 		}
+	}
+
+	/**
+	 * The commands of the families that have a handler of their own; null for a command none of them knows.
+	 */
+	private Reply family(String sid, Element c, byte[] data) throws Failure
+	{
+		return null;
 	}
 
 	private Reply createSession(Element c) throws Failure

@@ -11,15 +11,17 @@ import com.ralrerix.sdk.tools.WebConfiguration.views.TreeObject;
 import java.io.File;
 
 import org.eclipse.jface.preference.IPreferenceStore;
+import org.eclipse.jface.viewers.StructuredSelection;
+import org.eclipse.ui.IWorkbenchPage;
 import org.eclipse.ui.PlatformUI;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
 /**
- * The documentation action of a group node opens the documentation location preference plus the page name; the
- * page names of the WCEHelp keys are not written, so a node with such a key gets the bare key (which the action
- * does not open: it is no URL).
+ * The documentation action of a group node opens the documentation location preference (plus the page name for
+ * the developer library node) in the workbench's browser; no help bundle is shipped, so a node with a WCEHelp key
+ * gets the location itself.
  */
 public class DocumentationLinkTest
 {
@@ -27,9 +29,10 @@ public class DocumentationLinkTest
 	public TemporaryFolder tmp = new TemporaryFolder();
 
 	@Test
-	public void groupNodesLinkToTheDocumentationLocation() throws Exception
+	public void groupNodesOpenTheDocumentationLocation() throws Exception
 	{
-		PlatformUI.getWorkbench().getActiveWorkbenchWindow().getActivePage().showView(WebConfigUtils.MAIN_VIEW_ID);
+		IWorkbenchPage page = PlatformUI.getWorkbench().getActiveWorkbenchWindow().getActivePage();
+		page.showView(WebConfigUtils.MAIN_VIEW_ID);
 		MainView.getViewContentProvider().getElements(null);
 		TreeObject root = MainView.getViewContentProvider().getRootObject();
 		IPreferenceStore store = WebConfigPlugin.getDefault().getPreferenceStore();
@@ -40,13 +43,22 @@ public class DocumentationLinkTest
 		{
 			String base = "file://" + docs.getPath() + File.separator;
 			assertEquals(base, WebConfigPlugin.getMSDZLocation());
-			assertEquals("WCEHelp.26", MainView.getViewContentProvider().getStyleObject().getHelpURL());
+			GenericTreeObject styles = MainView.getViewContentProvider().getStyleObject();
+			assertEquals(base, styles.getHelpURL());
 			GenericTreeObject node = (GenericTreeObject) root.getChild(WebConfigPlugin.getResourceString("mstrWeb.3123"));
 			assertEquals(base + "DeveloperLibrary.htm", node.getHelpURL());
+			page.closeAllEditors(false);
+			for (GenericTreeObject each : new GenericTreeObject[] { styles, node })
+			{
+				MainView.getTreeViewer().setSelection(new StructuredSelection(each));
+				TreeObject.msdlDocumentation.run();
+			}
+			assertEquals(2, page.getEditorReferences().length);
 		}
 		finally
 		{
 			store.setValue("msdzLocation", location);
+			page.closeAllEditors(false);
 		}
 	}
 }

@@ -100,12 +100,15 @@ public class WebConfigPreferencePageTest
 	{
 		openView();
 		Object before = MainView.getViewContentProvider();
+		store.setValue(WebConfigPreferencePage.P_BOOLEAN, true);
 		WebConfigPreferencePage page = new WebConfigPreferencePage();
 		page.createControl(shell);
 		rootField(page).setStringValue(copy.getAbsolutePath());
 		assertTrue(page.isValid());
 
 		assertTrue(page.performOk());
+		// a stored setting (as the start command gives them) stays after OK
+		assertTrue(store.getBoolean(WebConfigPreferencePage.P_BOOLEAN));
 		assertEquals(copy.getAbsolutePath(), store.getString(WebConfigPreferencePage.P_PATH));
 		assertEquals(copy.getAbsolutePath(), WebConfigCatalog.getCatalog().getXMLReader().getBaseFolder());
 		assertNotSame(before, MainView.getViewContentProvider());

@@ -111,6 +111,49 @@ public class ServerCommandsTest
 	}
 
 	@Test
+	public void objectPropertiesLinkItemsAndSearch() throws Exception
+	{
+		IDSSXMLObjectServer objects = session.getObjectServer();
+		String report = report("Regional margin");
+		String ob = "<ob id=\"" + report + "\"/>";
+		objects.SetProperties(id, "<ob id=\"" + report + "\"><pr n=\"owner\" v=\"ann\"/></ob>", 0);
+		assertTrue(objects.GetProperties(id, ob, 0).contains("n=\"Regional margin\" tp=\"3\""));
+		assertTrue(objects.GetProperties(id, ob, 0).contains("<prs><pr n=\"owner\" v=\"ann\"/></prs>"));
+		objects.SetLinkItems(id, "<ob id=\"" + report + "\"><li id=\"L1\" n=\"Details\"/><li id=\"L2\" n=\"Map\"/></ob>");
+		objects.DeleteLinkItems(id, "<ob id=\"" + report + "\"><li id=\"L1\"/></ob>");
+		assertEquals("<lis id=\"" + report + "\" cn=\"1\"><li id=\"L2\" n=\"Map\"/></lis>", objects.GetLinkItems(id, ob, 1, -1, 0));
+
+		String search = objects.Search(id, "<search n=\"regional*\"/>");
+		StringWrapper question = new StringWrapper();
+		String found = objects.GetSearchResults(id, search, 0, 1, -1, question, new IntWrapper());
+		assertEquals("<sr mid=\"" + search + "\" cn=\"1\"><ob id=\"" + report + "\" n=\"Regional margin\" tp=\"3\" pid=\""
+				+ objects.GetFolderID(id, EnumDSSXMLFolderNames.DssXmlFolderNamePublicReports) + "\"/></sr>", found);
+		assertEquals("<search n=\"regional*\"/>", question.getString());
+	}
+
+	@Test
+	public void objectCommandOnUnknownObject()
+	{
+		assertNotFound(() -> session.getObjectServer().GetProperties(id, "<ob id=\"00000000000000000000000000000000\"/>", 0), -2147216373);
+	}
+
+	@Test
+	public void userPrivilegesAndLicences() throws Exception
+	{
+		IDSSXMLConfigServer config = session.getConfigServer();
+		String added = config.SubmitUserDelta(id, "<users><user n=\"auditor\" pwd=\"\"/></users>");
+		String user = added.substring(added.indexOf("id=\"") + 4, added.indexOf("\" n=\"auditor\""));
+		assertTrue(config.GetFullUserPrivileges(id, user, "").contains("<pri>-1</pri><pri>-1</pri>"));
+		assertTrue(config.GetUsersPrivileges(id, 0, 0).contains("<user id=\"" + user + "\" n=\"auditor\"><pris pgd="));
+		assertTrue(session.GetUserPrivilegeXML(id).contains("<pri>-1</pri><pri>-1</pri>"));
+
+		IntWrapper result = new IntWrapper();
+		String licences = config.GetUserLicenses(id, 0, "", 0, 0, 0, null, result);
+		assertTrue(licences, licences.contains("<user id=\"" + user + "\" n=\"auditor\" st=\"not_compliant\"/>"));
+		assertEquals(1, result.getInt());
+	}
+
+	@Test
 	public void subscriptions() throws Exception
 	{
 		IDSSXMLSubscriptionServer subscriptions = session.getSubscriptionServer();
@@ -211,6 +254,60 @@ public class ServerCommandsTest
 		{
 			// the server name is required
 		}
+	}
+
+	@Test
+	public void cachesOfExecutedReport() throws Exception
+	{
+		IDSSXMLServerAdmin admin = session.getServerAdmin();
+		StringWrapper instance = new StringWrapper();
+		session.getDocumentServer().Execute(id, report("Cached"), 0, 0, null, null, instance, null);
+		String message = instance.getString().substring(instance.getString().indexOf('~') + 1);
+		assertTrue(admin.GetCacheInfo(id, 0, 0, 0, null, null, null).contains("<cache id=\"" + message + "\""));
+		admin.PurgeCaches(id, null, 0);
+		assertFalse(admin.GetCacheInfo(id, 0, 0, 0, null, null, null).contains(message));
+		assertNotFound(() -> admin.ManipulateCaches(id, "<caches><cache id=\"" + message + "\"/></caches>"), -2147216373);
+	}
+
+	@Test
+	public void contactAddressAndDevice() throws Exception
+	{
+		IDSSXMLSubscriptionServer subscriptions = session.getSubscriptionServer();
+		StringWrapper user = new StringWrapper();
+		session.GetUserInfo(id, user, new StringWrapper(), new StringWrapper());
+		subscriptions.SaveContact(id, user.getString(), "<contact n=\"Ann\"/>");
+		String contact = subscriptions.GetContact(id, null, 0, true);
+		String contactID = contact.substring(contact.indexOf(" id=\"") + 5, contact.indexOf("\" enabled="));
+		String address = subscriptions.SaveAddress(id, null, "<address contact_id=\"" + contactID + "\" v=\"ann@example.com\"/>");
+		assertEquals("<address contact_id=\"" + contactID + "\" v=\"ann@example.com\" id=\"" + address + "\"></address>",
+				subscriptions.GetAddress(id, address));
+		assertTrue(subscriptions.GetContact(id, contactID, 0, true).contains("v=\"ann@example.com\""));
+		subscriptions.DisableContact(id, contactID);
+		assertFalse(subscriptions.GetAllContacts(id, 0, 0, 0, 0, 0, null, user.getString(), 0, 1, false).contains(contactID));
+
+		subscriptions.SaveDevice(id, "<save_device><device n=\"Mail\"/></save_device>");
+		String devices = subscriptions.GetAllDevices(id);
+		String device = devices.substring(devices.indexOf(" id=\"") + 5, devices.indexOf("\"></device>"));
+		assertEquals("<devices cn=\"1\"><device n=\"Mail\" id=\"" + device + "\"></device></devices>", devices);
+		subscriptions.RemoveDevice(id, device);
+		assertNotFound(() -> subscriptions.RemoveDevice(id, device), -2147216373);
+	}
+
+	@Test
+	public void answeredPromptReadBack() throws Exception
+	{
+		IDSSXMLDocumentServer documents = session.getDocumentServer();
+		String document = report("Prompted");
+		StringWrapper instance = new StringWrapper();
+		documents.Execute(id, document, 0, 0, null, null, instance, null);
+		StringWrapper answers = new StringWrapper();
+		assertFalse(documents.HasPromptAnswer(document, instance.getString(), answers));
+		documents.Refresh(id, instance.getString(), 0, 0, "<pa><answer>East</answer></pa>", null, null);
+		assertTrue(documents.HasPromptAnswer(document, instance.getString(), answers));
+		assertEquals("<answer>East</answer>", answers.getString());
+		String results = documents.AnswerPrompt(document, instance.getString(), null, 0, 0, null, null);
+		assertTrue(results, results.endsWith("<pa><answer>East</answer></pa></rs>"));
+		assertNotFound(() -> documents.GetPromptAnswer(id, id + "~" + document), -2147216373);
 	}
 
 	private static String report(String name) throws MSTRWebAPIException

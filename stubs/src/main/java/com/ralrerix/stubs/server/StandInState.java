@@ -88,20 +88,20 @@ class StandInState
 	/** Level of passwords encrypted one by one; protocol 1 and encoding 1 (UTF-8) are fixed. */
 	int encryptionLevel = 3;
 
-	private final Map<String, User> users = new LinkedHashMap<String, User>();
+	final Map<String, User> users = new LinkedHashMap<String, User>();
 
-	private final Map<String, Project> projects = new LinkedHashMap<String, Project>();
+	final Map<String, Project> projects = new LinkedHashMap<String, Project>();
 
-	private final Map<String, Session> sessions = new LinkedHashMap<String, Session>();
+	final Map<String, Session> sessions = new LinkedHashMap<String, Session>();
 
-	private final Map<String, Obj> objects = new LinkedHashMap<String, Obj>();
+	final Map<String, Obj> objects = new LinkedHashMap<String, Obj>();
 
-	private final Map<String, Message> messages = new LinkedHashMap<String, Message>();
+	final Map<String, Message> messages = new LinkedHashMap<String, Message>();
 
-	private final Map<String, Map<String, String>> subscriptions = new LinkedHashMap<String, Map<String, String>>();
+	final Map<String, Map<String, String>> subscriptions = new LinkedHashMap<String, Map<String, String>>();
 
 	/** Server definitions by ID: name and settings. */
-	private final Map<String, String[]> serverDefs = new LinkedHashMap<String, String[]>();
+	final Map<String, String[]> serverDefs = new LinkedHashMap<String, String[]>();
 
 	/** Trusted web servers by trust token. */
 	private final Map<String, String> trusted = new LinkedHashMap<String, String>();
@@ -109,7 +109,13 @@ class StandInState
 	/** Clients that sent their licence information. */
 	private final List<String> clients = new ArrayList<String>();
 
-	private String repository = "";
+	String repository = "";
+
+	private final ObjectCommands objectCommands = new ObjectCommands();
+
+	private final AdminCommands adminCommands = new AdminCommands(this);
+
+	private final SubscriptionCommands subscriptionCommands = new SubscriptionCommands(this);
 
 	/**
 	 * A server holding the user "administrator" (empty password) and the project "Tutorial".
@@ -336,7 +342,14 @@ class StandInState
 	 */
 	private Reply family(String sid, Element c, byte[] data) throws Failure
 	{
-		return null;
+		Reply reply = objectCommands.handle(this, sid, c);
+		if (reply == null)
+			reply = ConfigCommands.handle(this, sid, c);
+		if (reply == null)
+			reply = adminCommands.handle(sid, c);
+		if (reply == null)
+			reply = subscriptionCommands.handle(sid, c);
+		return reply != null ? reply : new DocumentCommands(this).handle(sid, c);
 	}
 
 	private Reply createSession(Element c) throws Failure
@@ -479,7 +492,7 @@ class StandInState
 	 * The contents of a folder (from the bb-th child, bc children, -1 for all), or the object
 	 * itself when it is not a folder.
 	 */
-	private Reply browse(Session session, Element c) throws Failure
+	Reply browse(Session session, Element c) throws Failure
 	{
 		Obj folder = object(session, c.getAttribute("oid").length() > 0 ? c.getAttribute("oid") : project(session).root);
 		if (folder.type != TYPE_FOLDER)
@@ -680,7 +693,7 @@ class StandInState
 	/**
 	 * The table of a definition with this ID, or when the ID is empty with this name.
 	 */
-	private static Element table(Element report, String id, String name) throws Failure
+	static Element table(Element report, String id, String name) throws Failure
 	{
 		for (Element table : children(report, "table"))
 			if (id.length() > 0 ? id.equals(table.getAttribute("id")) : name.equals(table.getAttribute("n")))
@@ -727,7 +740,7 @@ class StandInState
 	 * act) in its override specification are noted on the tables and the definition is then kept
 	 * as its object's.
 	 */
-	private Reply refresh(Message message, Element c) throws Failure
+	Reply refresh(Message message, Element c) throws Failure
 	{
 		List<Element> actions = children(c, "tba");
 		if (!actions.isEmpty())
@@ -941,7 +954,7 @@ class StandInState
 	 * The results of an instance: its object's definition, with the prompt answers and how often
 	 * it ran again.
 	 */
-	private static String results(Message message)
+	static String results(Message message)
 	{
 		return "<rs mid=\"" + message.id + "\" oid=\"" + message.object.id + "\" n=\"" + x(message.object.name) + "\" tp=\""
 				+ message.object.type + "\" rc=\"" + message.state + "\">" + message.definition
@@ -969,7 +982,7 @@ class StandInState
 		return null;
 	}
 
-	private Session session(String id) throws Failure
+	Session session(String id) throws Failure
 	{
 		Session session = sessions.get(token(id));
 		if (session == null)
@@ -977,7 +990,7 @@ class StandInState
 		return session;
 	}
 
-	private Project project(String id) throws Failure
+	Project project(String id) throws Failure
 	{
 		Project project = projects.get(id);
 		if (project == null)
@@ -985,14 +998,14 @@ class StandInState
 		return project;
 	}
 
-	private static Project project(Session session) throws Failure
+	static Project project(Session session) throws Failure
 	{
 		if (session.project == null)
 			throw new Failure(E_NOT_FOUND, "The session is open on no project");
 		return session.project;
 	}
 
-	private Obj object(Session session, String id) throws Failure
+	Obj object(Session session, String id) throws Failure
 	{
 		Obj obj = objects.get(id);
 		if (obj == null || obj.project != project(session))
@@ -1000,7 +1013,7 @@ class StandInState
 		return obj;
 	}
 
-	private Message message(Session session, String id) throws Failure
+	Message message(Session session, String id) throws Failure
 	{
 		Message message = messages.get(id);
 		if (message == null || message.session.user != session.user)
@@ -1016,7 +1029,7 @@ class StandInState
 		return subscription;
 	}
 
-	private Obj create(Project project, int type, String name, String parent)
+	Obj create(Project project, int type, String name, String parent)
 	{
 		Obj obj = new Obj();
 		obj.id = guid();
@@ -1031,7 +1044,7 @@ class StandInState
 	/**
 	 * name, or "name (2)", "name (3)"... when the folder holds an object of that name.
 	 */
-	private String unique(String folder, String name)
+	String unique(String folder, String name)
 	{
 		String candidate = name;
 		for (int n = 2;; n++)
@@ -1061,7 +1074,7 @@ class StandInState
 	/**
 	 * The child elements of c with this name at any depth; null for the direct children.
 	 */
-	private static List<Element> children(Element c, String name)
+	static List<Element> children(Element c, String name)
 	{
 		List<Element> found = new ArrayList<Element>();
 		NodeList nodes = name == null ? c.getChildNodes() : c.getElementsByTagName(name);
@@ -1074,7 +1087,7 @@ class StandInState
 	/**
 	 * An element as XML text.
 	 */
-	private static String outer(Element e)
+	static String outer(Element e)
 	{
 		Element holder = e.getOwnerDocument().createElement("holder");
 		holder.appendChild(e.cloneNode(true));
@@ -1084,7 +1097,7 @@ class StandInState
 	/**
 	 * The content of an element as XML text.
 	 */
-	private static String inner(Element e)
+	static String inner(Element e)
 	{
 		try
 		{
@@ -1134,12 +1147,12 @@ class StandInState
 		return text == null ? "" : text.replace("&", "&amp;").replace("<", "&lt;").replace("\"", "&quot;");
 	}
 
-	private static String guid()
+	static String guid()
 	{
 		return UUID.randomUUID().toString().replace("-", "").toUpperCase();
 	}
 
-	private static Reply ok(Object... items)
+	static Reply ok(Object... items)
 	{
 		Reply reply = new Reply(0, null);
 		for (Object item : items)

@@ -108,8 +108,9 @@ public class FileLoader
 	}
 
 	/**
-	 * The path ("@&lt;name&gt;:/WEB-INF/...") of a file inside the customization's folder; a file outside it keeps
-	 * its absolute path. Without a customization this is {@link #getRelativePath(String)}.
+	 * The path ("@&lt;name&gt;:/WEB-INF/...") of a file inside the customization's folder; any other file under the
+	 * root gets its "/WEB-INF/..." path, a file outside the root keeps its absolute path. Without a customization
+	 * this is {@link #getRelativePath(String)}.
 	 */
 	public String getRelativePath(String absPath, CustomizationInfo customization)
 	{
@@ -119,7 +120,7 @@ public class FileLoader
 			return rel;
 		}
 		String prefix = getCustomizationPrefix(customization.getName());
-		return rel != null && rel.startsWith(prefix + "/") ? "@" + customization.getName() + ":" + rel.substring(prefix.length()) : absPath;
+		return rel != null && rel.startsWith(prefix + "/") ? "@" + customization.getName() + ":" + rel.substring(prefix.length()) : rel != null ? rel : absPath;
 	}
 
 	/**

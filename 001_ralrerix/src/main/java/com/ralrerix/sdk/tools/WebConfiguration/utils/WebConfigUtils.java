@@ -1204,11 +1204,10 @@ public final class WebConfigUtils
 			newBlockConfig.setCustomized(true);
 			// A fresh key keeps the copy apart from the original in list merges.
 			newBlockConfig.setListElementKey(sc.getNextListElementKey());
-			if (listElementKey != null)
-			{
-				newBlockConfig.setListAction("add");
-				newBlockConfig.setListItem(listElementKey);
-			}
+			// Next to an item the copy is added after it; on the block itself it goes at the end,
+			// without the list action and item copied from the source.
+			newBlockConfig.setListAction((listElementKey != null) ? "add" : null);
+			newBlockConfig.setListItem(listElementKey);
 			getItemsList(blockConfig).put(newBlockConfig);
 			sc.saveBlockConfig(blockConfig);
 			sc.saveBlockFrameWorkConfig();

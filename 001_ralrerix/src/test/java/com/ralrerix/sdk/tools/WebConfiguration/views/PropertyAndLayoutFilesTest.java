@@ -48,7 +48,8 @@ import org.junit.rules.TemporaryFolder;
 
 /**
  * J44: a property file of the sample web application is edited in WebPropertyFilesEditor (a key the
- * file has is refused) and only the change is written to the plug-in copy; the descriptor picker
+ * file has is refused) and only the change is written to the plug-in copy and its language variants
+ * (not to MessagesBundle.properties); the descriptor picker
  * lists the MessagesBundle entries. J45: client-side layouts are opened in the text editor (the
  * standard file copied into the plug-in folder first), duplicated into the plug-in folder (a name in
  * use or with a space is refused) and the plug-in copies deleted again.
@@ -100,6 +101,8 @@ public class PropertyAndLayoutFilesTest
 		// the plug-in copy holds the file comment and the new entry only
 		assertEquals("home.logout=Log out", read(root, "plugins/DefaultPlugIn/WEB-INF/classes/resources/Messages.properties").replaceAll("(?m)^#.*\\R", "").trim());
 		assertTrue(read(root, "plugins/DefaultPlugIn/WEB-INF/classes/resources/Messages_de.properties").contains("home.logout=*Log out*"));
+		// MessagesBundle.properties is no variant of Messages.properties: no plug-in copy is written for it
+		assertFalse(new File(root, "plugins/DefaultPlugIn/WEB-INF/classes/resources/MessagesBundle.properties").exists());
 		assertFalse(read(root, "WEB-INF/classes/resources/Messages.properties").contains("home.logout"));
 
 		PropertiesDescriptorModifyDialog dialog = new PropertiesDescriptorModifyDialog(WebConfigPlugin.getShell(), new FormToolkit(PlatformUI.getWorkbench().getDisplay()));

@@ -9,6 +9,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import com.ralrerix.sdk.tools.WebConfiguration.editors.SampleWebApplication;
+import com.ralrerix.sdk.tools.WebConfiguration.utils.WebConfigUtils;
 import com.ralrerix.sdk.tools.WebConfiguration.views.BlockMenuItemTreeObject;
 import com.ralrerix.sdk.tools.WebConfiguration.views.BlockMenuTreeObject;
 import com.ralrerix.sdk.tools.WebConfiguration.views.MainView;
@@ -43,6 +44,7 @@ public class BlockMenuWizardsTest
 	public void close() throws Exception
 	{
 		Wizards.closeAll();
+		WebConfigUtils.setCopiedTreeObject(null);
 		SampleWebApplication.close();
 	}
 
@@ -104,6 +106,26 @@ public class BlockMenuWizardsTest
 
 		assertTrue(read(root, CUSTOM + "menus/ExportMenu.xml")
 				.contains("<block listAction=\"delete\" listElementKey=\"10\" listItem=\"10\" name=\"MenuControlModel\"/>"));
+	}
+
+	@Test
+	public void itemPastedOntoAMenuGoesToItsEndWithoutTheCopiedPosition() throws Exception
+	{
+		File root = SampleWebApplication.open(tmp.newFolder());
+		BlockMenuTreeObject file = (BlockMenuTreeObject) child(menus(), "FileMenu");
+		int key = Wizards.nextKey(root);
+		// New pasted next to Open (key 7) of FileMenu, then that copy pasted onto ExportMenu
+		WebConfigUtils.setCopiedTreeObject(child(file, "new(New)"));
+		SampleWebApplication.run(child(file, "open(Open)"), BlockMenuTreeObject.paste);
+		WebConfigUtils.setCopiedTreeObject(file.getChildren()[file.getChildren().length - 1]);
+		SampleWebApplication.run(child(menus(), "ExportMenu"), BlockMenuTreeObject.paste);
+
+		assertTrue(read(root, CUSTOM + "menus/FileMenu.xml").contains("<block listAction=\"add\" listElementKey=\"C" + key + "\" listItem=\"7\" name=\"MenuControlModel\">"));
+		String saved = read(root, CUSTOM + "menus/ExportMenu.xml");
+		assertTrue(saved, saved.contains("<block listElementKey=\"C" + (key + 1) + "\" name=\"MenuControlModel\">"));
+		SampleWebApplication.view().reloadView();
+		TreeObject[] items = child(menus(), "ExportMenu").getChildren();
+		assertEquals("new(New)", items[items.length - 1].getName());
 	}
 
 	private static TreeObject menus()

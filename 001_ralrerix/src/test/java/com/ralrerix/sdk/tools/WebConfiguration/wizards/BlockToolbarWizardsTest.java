@@ -94,6 +94,30 @@ public class BlockToolbarWizardsTest
 	}
 
 	@Test
+	public void iconRulesOfAddedAndEditedItemsNameTheIconFile() throws Exception
+	{
+		File root = SampleWebApplication.open(tmp.newFolder());
+		BlockToolbarTreeObject home = (BlockToolbarTreeObject) child(toolbars(), "HomeToolbar");
+		BlockToolbarAddElementWizard add = new BlockToolbarAddElementWizard(home, null);
+		WizardDialog dialog = Wizards.open(add);
+		((Text) field(add.getPropertiesPage(), "iconText")).setText(Wizards.icon(tmp.getRoot(), "blockTb1.gif").getPath());
+		((Text) field(add.getPropertiesPage(), "tooltipText")).setText("Mail");
+		((Text) field(add.getPropertiesPage(), "cmdidText")).setText("mail");
+		assertTrue(Wizards.next(dialog));
+		assertTrue(Wizards.finish(dialog));
+		BlockToolbarItemElementEditWizard edit = new BlockToolbarItemElementEditWizard((BlockToolbarItemTreeObject) child(home, "tb_blockTb1(Mail)"));
+		dialog = Wizards.open(edit);
+		((Text) field(edit.getPropertiesPage(), "iconText")).setText(Wizards.icon(tmp.getRoot(), "blockTb2.gif").getPath());
+		assertTrue(Wizards.finish(dialog));
+
+		String css = read(root, "plugins/DefaultPlugIn/style/global.css");
+		for (String name : new String[] { "blockTb1", "blockTb2" })
+		{
+			assertTrue(css, css.matches("(?s).*#tb_" + name + " \\{[^}]*url\\(images/" + name + ".gif\\).*"));
+		}
+	}
+
+	@Test
 	public void inheritedItemIsMarkedDeletedAndACustomItemIsDropped() throws Exception
 	{
 		File root = SampleWebApplication.open(tmp.newFolder());

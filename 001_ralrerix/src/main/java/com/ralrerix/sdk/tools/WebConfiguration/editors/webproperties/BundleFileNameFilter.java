@@ -55,9 +55,9 @@ public class BundleFileNameFilter implements FilenameFilter {
 	}
 
 	public boolean accept(File dir, String name) {
-		// Accepts any name that starts with the prefix and ends with the suffix, including the
-		// file the filter was built from.
-		if (this.isPropertyFile && name.startsWith(prefix) && name.endsWith(suffix)) {
+		// Accepts the file itself (prefix and suffix) and the names that start with the prefix and
+		// "_" and end with the suffix.
+		if (this.isPropertyFile && (name.equals(prefix + suffix) || (name.startsWith(prefix + "_") && name.endsWith(suffix)))) {
 			return true;
 		}
 		return false;

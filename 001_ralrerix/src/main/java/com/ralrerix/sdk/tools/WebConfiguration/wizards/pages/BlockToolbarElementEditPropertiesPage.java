@@ -721,9 +721,9 @@ public class BlockToolbarElementEditPropertiesPage extends NewWizardTemplatePage
     	CSSFileTreeObject fileObject = new CSSFileTreeObject(cssFile, isCustom);
         
         String ruleName = getIconFile();
-        // Only a backslash is treated as a path separator. For example, C:\icons\save.gif gives
-        // the selector "#tb_save".
-        ruleName = "#tb_" + ruleName.substring(ruleName.lastIndexOf("\\") + 1, ruleName.lastIndexOf("."));
+        // The icon's file name without its extension, as for the id. For example,
+        // C:\icons\save.gif gives the selector "#tb_save".
+        ruleName = "#tb_" + WebConfigUtils.extractFileNameWithoutExtension(ruleName);
         
         CSSRule rule = (CSSRule) fileObject.getChild(ruleName);
         if (rule == null) {
@@ -739,7 +739,7 @@ public class BlockToolbarElementEditPropertiesPage extends NewWizardTemplatePage
         }
         
         String image = getIconFile();
-        image = image.substring(image.lastIndexOf("\\") + 1);
+        image = new File(image).getName();
         // For the same example, this gives "transparent url(images/save.gif) no-repeat scroll top
         // left". The value is written only when it differs from the current one.
         String dataStr = "transparent url(images/" + image + ") no-repeat scroll top left";

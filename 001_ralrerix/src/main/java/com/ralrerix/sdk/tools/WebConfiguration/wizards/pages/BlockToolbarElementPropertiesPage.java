@@ -596,10 +596,10 @@ public class BlockToolbarElementPropertiesPage extends NewWizardTemplatePage {
         
         // get the new rule
         String ruleName = getIconFile();
-        // The rule name is the icon's base name after the last backslash, without its extension.
+        // The rule name is the icon's file name without its extension, taken as for the id.
         // For example, "C:\icons\save.gif" becomes "#tb_save", which matches the "tb_save" id that
         // addPropertiesToBlock writes for the same icon.
-        ruleName = "#tb_" + ruleName.substring(ruleName.lastIndexOf("\\")+1, ruleName.lastIndexOf("."));
+        ruleName = "#tb_" + WebConfigUtils.extractFileNameWithoutExtension(ruleName);
         CSSRule rule = (CSSRule) fileObject.getChild(ruleName);
         // An existing rule is reused, so running this twice for the same icon adds no duplicate
         // rule.
@@ -618,10 +618,10 @@ public class BlockToolbarElementPropertiesPage extends NewWizardTemplatePage {
         
         // set the value of the background property
         String image = getIconFile();
-        // Only the file name after the last backslash is kept, because the icon is referenced from
+        // Only the file name is kept, because the icon is referenced from
         // the images folder. "C:\icons\save.gif" yields "transparent url(images/save.gif)
         // no-repeat scroll top left".
-        image = image.substring(image.lastIndexOf("\\")+1);
+        image = new File(image).getName();
         String dataStr = "transparent url(images/" + image + ") no-repeat scroll top left";
         // The property is marked as advanced only when its value actually changes. The file is
         // saved either way.

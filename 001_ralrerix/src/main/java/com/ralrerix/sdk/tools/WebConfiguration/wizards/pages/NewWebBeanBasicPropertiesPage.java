@@ -37,7 +37,7 @@ import org.eclipse.ui.dialogs.SelectionDialog;
 /**
  * Wizard for creating a web bean script in the web project
  * Basic Properties Page: the bean's name and its bean class (system bean), chosen among the
- * project's subclasses of the web component class.
+ * bean types (interfaces) in the hierarchy of the web component type.
  */
 public class NewWebBeanBasicPropertiesPage extends NewWizardTemplatePage
 {
@@ -120,7 +120,8 @@ public class NewWebBeanBasicPropertiesPage extends NewWizardTemplatePage
 	}
 
 	/**
-	 * Lets the user pick the bean class among the subclasses of the web component class.
+	 * Lets the user pick the bean class among the bean types (interfaces) in the hierarchy of the
+	 * web component type, as the page editor does.
 	 */
 	private void chooseBeanClass(Composite container)
 	{
@@ -129,7 +130,7 @@ public class NewWebBeanBasicPropertiesPage extends NewWizardTemplatePage
 		{
 			IType type = WebConfigUtils.getIType(PageBeanProperties.BASE_BEAN_CLASS);
 			dialog = JavaUI.createTypeDialog(container.getShell(), new ProgressMonitorDialog(container.getShell()),
-					SearchEngine.createHierarchyScope(type), IJavaElementSearchConstants.CONSIDER_CLASSES, false);
+					SearchEngine.createHierarchyScope(type), IJavaElementSearchConstants.CONSIDER_INTERFACES, false);
 		}
 		catch (Exception e)
 		{

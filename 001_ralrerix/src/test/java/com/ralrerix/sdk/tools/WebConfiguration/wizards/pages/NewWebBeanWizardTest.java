@@ -16,7 +16,6 @@ import static com.ralrerix.sdk.tools.WebConfiguration.editors.SampleWebApplicati
 import static com.ralrerix.sdk.tools.WebConfiguration.editors.SampleWebApplication.press;
 import static com.ralrerix.sdk.tools.WebConfiguration.editors.SampleWebApplication.read;
 import static com.ralrerix.sdk.tools.WebConfiguration.editors.SampleWebApplication.run;
-import static com.ralrerix.sdk.tools.WebConfiguration.editors.SampleWebApplication.source;
 import static com.ralrerix.sdk.tools.WebConfiguration.editors.SampleWebApplication.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -35,6 +34,11 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
+import org.eclipse.core.resources.IMarker;
+import org.eclipse.core.resources.IProject;
+import org.eclipse.core.resources.IResource;
+import org.eclipse.core.resources.IncrementalProjectBuilder;
+import org.eclipse.jdt.core.IJavaModelMarker;
 import org.eclipse.jface.dialogs.IDialogConstants;
 import org.eclipse.swt.widgets.Table;
 import org.eclipse.swt.widgets.Text;
@@ -45,8 +49,9 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
 /**
- * J17: a bean of the project's own class is added to a page with the New Web Bean wizard, a bean is duplicated and
- * deleted, and an event-handler class is created for a bean and its event registered in the events catalog.
+ * J17: a bean of one of the SDK's bean types (the interfaces below WebComponent) is added to a page with the New
+ * Web Bean wizard, a bean is duplicated and deleted, and an event-handler class is created for a bean and its event
+ * registered in the events catalog.
  */
 public class NewWebBeanWizardTest
 {
@@ -60,9 +65,6 @@ public class NewWebBeanWizardTest
 	public void openSample() throws Exception
 	{
 		root = tmp.newFolder("webapp");
-		source(root, "src/com/example/beans/NewsBean.java", "package com.example.beans;\n"
-				+ "public class NewsBean implements com.ralrerix.web.beans.WebComponent {\n"
-				+ "public com.ralrerix.web.beans.WebEventHandler getWebEventHandler() { return null; }\n}\n");
 		SampleWebApplication.open(root);
 		beans = ((PageTreeObject) child(MainView.getViewContentProvider().getPageObject(), "home(Home)")).getWebBeansFolder();
 	}
@@ -80,7 +82,7 @@ public class NewWebBeanWizardTest
 		answer(s -> {
 			enter(after(page(s), "7420"), "newsBean");
 			messages.add(message(s));
-			answer(pickType("NewsBean"));
+			answer(pickType("ReportBean"));
 			click(button(page(s), "767"));
 			messages.add(message(s));
 			press(s, IDialogConstants.NEXT_ID);
@@ -99,11 +101,11 @@ public class NewWebBeanWizardTest
 
 		assertEquals(Arrays.asList(text("7421"), null), messages);
 		assertEquals(Arrays.asList(true, false), refused);
-		child(beans, "newsBean (Type=NewsBean)");
+		child(beans, "newsBean (Type=ReportBean)");
 		assertNull(beans.getChild("fb2 (Type=FolderBean)"));
 		String saved = read(root, "plugins/DefaultPlugIn/WEB-INF/xml/pageConfig.xml");
 		assertTrue(saved, saved.contains("name=\"newsBean\""));
-		assertTrue(saved, saved.contains("sys-bean=\"NewsBean\""));
+		assertTrue(saved, saved.contains("sys-bean=\"ReportBean\""));
 		assertFalse(saved, saved.contains("fb2"));
 	}
 
@@ -130,5 +132,17 @@ public class NewWebBeanWizardTest
 		assertTrue(read(root, "plugins/DefaultPlugIn/WEB-INF/xml/config/events.xml").contains("<event id=\"2099001\" n=\"showNews\"/>"));
 		assertTrue(read(root, "src/com/example/handlers/NewsHandler.java").contains("case EnumNewsHandlerEvents.BEAN_EVENT_SHOWNEWS"));
 		assertTrue(read(root, "src/com/example/handlers/EnumNewsHandlerEvents.java").contains("int BEAN_EVENT_SHOWNEWS = 2099001;"));
+		// the class compiles against the SDK jar in the project's WEB-INF/lib
+		IProject p = WebConfigCatalog.getCatalog().getProject();
+		p.build(IncrementalProjectBuilder.FULL_BUILD, null);
+		List<String> errors = new ArrayList<String>();
+		for (IMarker m : p.getFile("src/com/example/handlers/NewsHandler.java").findMarkers(IJavaModelMarker.JAVA_MODEL_PROBLEM_MARKER, true, IResource.DEPTH_ZERO))
+		{
+			if (m.getAttribute(IMarker.SEVERITY, 0) == IMarker.SEVERITY_ERROR)
+			{
+				errors.add(m.getAttribute(IMarker.MESSAGE, ""));
+			}
+		}
+		assertEquals(new ArrayList<String>(), errors);
 	}
 }

@@ -64,8 +64,11 @@ import com.ralrerix.utils.log.Level;
  * (elements matched by node name and key; an element with {@code deleted="true"} is soft-deleted); {@link #save()}
  * writes the whole tree back; {@link #save(CustomizationInfo)} writes into the customization copy only what differs
  * from the loaded file: new elements in full, changed or {@link #setCustomized(boolean) customized} elements with
- * all their attributes, deletions as {@code deleted="true"}, and the keys of the ancestors leading to them.
- * Unkeyed repeated children are customized as a whole group.
+ * all their attributes, deletions as {@code deleted="true"}, and the keys of the ancestors leading to them;
+ * an element made empty by a getter and never filled is not written. Unkeyed repeated children are customized as a
+ * whole group. When {@link #setPosition(int)} moved keyed items, every item of their list is written with its
+ * {@code position}, which the overlay puts them back in. An element whose {@code config-src} names a file (in a
+ * customization: a file of that customization) is saved into that file and keeps only the reference.
  */
 public abstract class AbstractConfigurationElement implements ConfigurationElement, Cloneable
 {
@@ -135,6 +138,10 @@ public abstract class AbstractConfigurationElement implements ConfigurationEleme
 	public static final String ATT_DELETED = "deleted";
 	/** Attribute holding the merge id of children keyed by it. */
 	public static final String ATT_XML_MERGE_ID = "xmlMergeId";
+	/** Attribute holding, in a customization file, the place of a moved item in its list. */
+	public static final String ATT_POSITION = "position";
+	/** Attribute naming the file that holds an element's content. */
+	public static final String ATT_CONFIG_SRC = "config-src";
 
 	private static final int SINGLE = 0;
 	private static final int LIST = 1;
@@ -177,6 +184,8 @@ public abstract class AbstractConfigurationElement implements ConfigurationEleme
 	private String docTypePublic;
 	private String docTypeSystem;
 	private int generatedKeys;
+	/** The place a customization gave this item in its list, -1 for none. */
+	private int position = -1;
 
 	/**
 	 * Creates an empty element; subclasses name it and register their children.
@@ -242,6 +251,15 @@ public abstract class AbstractConfigurationElement implements ConfigurationEleme
 	protected String getKeyAttribute()
 	{
 		return null;
+	}
+
+	/**
+	 * Whether a customization records where the moved items of this element's lists stand; a list whose items record
+	 * their order themselves says no.
+	 */
+	protected boolean isOrderRecorded()
+	{
+		return true;
 	}
 
 	/**
@@ -665,6 +683,50 @@ public abstract class AbstractConfigurationElement implements ConfigurationEleme
 		return customized || !attributes.equals(original.attributes) || !Objects.equals(nodeValue, original.nodeValue);
 	}
 
+	/** Whether this element was made empty (by a getter) and never loaded, set or filled. */
+	private boolean isBlank()
+	{
+		boolean blank = original == null && !customized && attributes.isEmpty() && nodeValue == null;
+		for (Object item : content)
+		{
+			blank &= !(item instanceof Node);
+		}
+		for (AbstractConfigurationElement child : singles.values())
+		{
+			blank &= child.isBlank();
+		}
+		for (HashList<Object, AbstractConfigurationElement> list : lists.values())
+		{
+			for (int i = 0; blank && i < list.size(); i++)
+			{
+				blank = list.get(i).isBlank();
+			}
+		}
+		return blank;
+	}
+
+	/** Whether the items of a group are out of the order that an overlay without positions gives them. */
+	private boolean isMoved(String groupName, HashList<Object, AbstractConfigurationElement> list)
+	{
+		HashList<Object, AbstractConfigurationElement> items = originalItems == null ? null : originalItems.get(groupName);
+		ArrayList<Object> order = new ArrayList<Object>();
+		for (int i = 0; items != null && i < items.size(); i++)
+		{
+			if (list.containsKey(items.getKey(i)))
+			{
+				order.add(items.getKey(i));
+			}
+		}
+		for (int i = 0; i < list.size(); i++)
+		{
+			if (!order.contains(list.getKey(i)))
+			{
+				order.add(list.getKey(i));
+			}
+		}
+		return !order.equals(list.keys());
+	}
+
 	/** Records the loaded state of this element and its children. */
 	private void snapshot()
 	{
@@ -829,14 +891,14 @@ public abstract class AbstractConfigurationElement implements ConfigurationEleme
 	private void writeGroup(Document doc, Element el, String groupName)
 	{
 		AbstractConfigurationElement single = singles.get(groupName);
-		if (single != null && !single.deleted)
+		if (single != null && !single.deleted && !single.isBlank())
 		{
 			el.appendChild(single.toXML(doc));
 		}
 		HashList<Object, AbstractConfigurationElement> list = lists.get(groupName);
 		for (int i = 0; list != null && i < list.size(); i++)
 		{
-			if (!list.get(i).deleted)
+			if (!list.get(i).deleted && !list.get(i).isBlank())
 			{
 				el.appendChild(list.get(i).toXML(doc));
 			}
@@ -848,7 +910,7 @@ public abstract class AbstractConfigurationElement implements ConfigurationEleme
 	{
 		if (isNew())
 		{
-			return deleted ? null : toXML(doc);
+			return deleted || isBlank() ? null : toXML(doc);
 		}
 		Element el = doc.createElement(nodeName);
 		boolean changed = isChanged();
@@ -882,7 +944,12 @@ public abstract class AbstractConfigurationElement implements ConfigurationEleme
 				Element c = single.toCustomizationXML(doc);
 				if (c != null && registry.get(groupName).whole && !single.deleted)
 				{
-					c = single.toXML(doc);
+					// in full as this element writes it, which leaves out a part equal to what it inherits
+					c = null;
+					for (Node n = toXML(doc).getFirstChild(); n != null; n = n.getNextSibling())
+					{
+						c = groupName.equals(n.getNodeName()) ? (Element) n : c;
+					}
 				}
 				if (c != null)
 				{
@@ -896,16 +963,27 @@ public abstract class AbstractConfigurationElement implements ConfigurationEleme
 			{
 				continue;
 			}
+			boolean moved = isOrderRecorded() && isMoved(groupName, list);
 			if (list.get(0).getKeyAttribute() == null)
 			{
-				any |= writeWholeGroup(doc, el, list);
+				any |= writeWholeGroup(doc, el, list, moved);
 				continue;
 			}
 			for (int i = 0; i < list.size(); i++)
 			{
-				Element c = list.get(i).toCustomizationXML(doc);
+				AbstractConfigurationElement item = list.get(i);
+				Element c = item.toCustomizationXML(doc);
+				if (c == null && moved && !item.isNew() && item.getKey() != null)
+				{
+					c = doc.createElement(item.nodeName);
+					item.writeKey(c);
+				}
 				if (c != null)
 				{
+					if (moved)
+					{
+						c.setAttribute(ATT_POSITION, String.valueOf(i));
+					}
 					el.appendChild(c);
 					any = true;
 				}
@@ -933,11 +1011,11 @@ public abstract class AbstractConfigurationElement implements ConfigurationEleme
 		return removed != null;
 	}
 
-	/** Unkeyed items: all of them are written when any of them changed. */
-	private static boolean writeWholeGroup(Document doc, Element el, HashList<Object, AbstractConfigurationElement> list)
+	/** Unkeyed items: all of them are written when any of them changed or they were moved. */
+	private static boolean writeWholeGroup(Document doc, Element el, HashList<Object, AbstractConfigurationElement> list, boolean moved)
 	{
 		Document scratch = newDocument();
-		boolean changed = false;
+		boolean changed = moved;
 		for (int i = 0; i < list.size() && !changed; i++)
 		{
 			changed = list.get(i).deleted ? !list.get(i).isNew() : list.get(i).toCustomizationXML(scratch) != null;
@@ -974,7 +1052,11 @@ public abstract class AbstractConfigurationElement implements ConfigurationEleme
 		for (int i = 0; i < atts.getLength(); i++)
 		{
 			Attr att = (Attr) atts.item(i);
-			if (att.getName().equals(keyAtt))
+			if (att.getName().equals(ATT_POSITION))
+			{
+				position = Integer.parseInt(att.getValue());
+			}
+			if (att.getName().equals(keyAtt) || att.getName().equals(ATT_POSITION))
 			{
 				continue;
 			}
@@ -995,6 +1077,34 @@ public abstract class AbstractConfigurationElement implements ConfigurationEleme
 		{
 			nodeValue = text.trim();
 			customized = true;
+		}
+		reorder();
+	}
+
+	/** Puts the items that the customization gave a position in that order, in the places they hold. */
+	private void reorder()
+	{
+		for (HashList<Object, AbstractConfigurationElement> list : lists.values())
+		{
+			ArrayList<Integer> places = new ArrayList<Integer>();
+			for (int i = 0; i < list.size(); i++)
+			{
+				if (list.get(i).position >= 0)
+				{
+					places.add(i);
+				}
+			}
+			ArrayList<Integer> moved = new ArrayList<Integer>(places);
+			moved.sort((a, b) -> list.get(a.intValue()).position - list.get(b.intValue()).position);
+			ArrayList<Object> keys = new ArrayList<Object>(list.keys());
+			ArrayList<AbstractConfigurationElement> items = new ArrayList<AbstractConfigurationElement>(list.values());
+			list.clear();
+			for (int i = 0; i < keys.size(); i++)
+			{
+				int from = places.contains(i) ? moved.get(places.indexOf(i)) : i;
+				items.get(from).position = -1;
+				list.add(keys.get(from), items.get(from));
+			}
 		}
 	}
 
@@ -1052,6 +1162,8 @@ public abstract class AbstractConfigurationElement implements ConfigurationEleme
 		}
 		child.initFromXML(el);
 		child.customized = true;
+		child.attributes.remove(ATT_POSITION);
+		child.position = el.hasAttribute(ATT_POSITION) ? Integer.parseInt(el.getAttribute(ATT_POSITION)) : -1;
 		attach(reg, tag, child.getKey(), child);
 	}
 
@@ -1146,6 +1258,7 @@ public abstract class AbstractConfigurationElement implements ConfigurationEleme
 		}
 		Document doc = newDocument();
 		doc.appendChild(toXML(doc));
+		writeOwnFiles(doc, "/");
 		write(doc, FileLoader.getInstance().getRealPath(selfInitPath), true);
 	}
 
@@ -1160,13 +1273,45 @@ public abstract class AbstractConfigurationElement implements ConfigurationEleme
 		}
 		Document doc = newDocument();
 		Element root = toCustomizationXML(doc);
+		String real = FileLoader.getInstance().getRealPath(ci.getCustomPath(selfInitPath));
+		if (root == null && !new File(real).isFile())
+		{
+			return;
+		}
 		if (root == null)
 		{
 			root = doc.createElement(nodeName);
 			writeKey(root);
 		}
 		doc.appendChild(root);
-		write(doc, FileLoader.getInstance().getRealPath(ci.getCustomPath(selfInitPath)), false);
+		writeOwnFiles(doc, ci.getCustomPath("/"));
+		write(doc, real, false);
+	}
+
+	/**
+	 * Writes each element below the root whose config-src names a file starting with prefix into that file (its
+	 * inner ones first), keeping only the element's attributes in doc.
+	 */
+	private void writeOwnFiles(Document doc, String prefix) throws ConfigException
+	{
+		org.w3c.dom.NodeList all = doc.getDocumentElement().getElementsByTagName("*");
+		for (int i = all.getLength() - 1; i >= 0; i--)
+		{
+			Element el = (Element) all.item(i);
+			String src = el.getAttribute(ATT_CONFIG_SRC).replace('\\', '/');
+			if (src.startsWith(prefix))
+			{
+				Document own = newDocument();
+				own.appendChild(own.importNode(el, true));
+				own.getDocumentElement().removeAttribute(ATT_CONFIG_SRC);
+				own.getDocumentElement().removeAttribute(ATT_POSITION);
+				write(own, FileLoader.getInstance().getRealPath(src), false);
+				while (el.getFirstChild() != null)
+				{
+					el.removeChild(el.getFirstChild());
+				}
+			}
+		}
 	}
 
 	static Document newDocument()

@@ -33,4 +33,10 @@ public class BlockListConfig extends AbstractConfigurationElementList
 
 	/** @return the block with this list element key when it is not deleted, else null */
 	public Object get(Object key) { return ActiveItems.get(this, key); }
+
+	/** The blocks record their order themselves (listAction, listItem). */
+	protected boolean isOrderRecorded()
+	{
+		return false;
+	}
 }

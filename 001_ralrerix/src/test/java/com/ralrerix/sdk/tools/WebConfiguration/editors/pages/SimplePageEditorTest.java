@@ -79,4 +79,18 @@ public class SimplePageEditorTest
 		assertTrue(read(root, "plugins/DefaultPlugIn/WEB-INF/xml/adminPageConfig.xml").contains("desc=\"Servers\""));
 		assertFalse(new File(root, "plugins/DefaultPlugIn/WEB-INF/xml/pageConfig.xml").exists());
 	}
+
+	@Test
+	public void pageWithPrototypeKeepsInheritedPartsOut() throws Exception
+	{
+		File root = SampleWebApplication.open(tmp.newFolder("webapp"));
+		SimplePageEditor editor = (SimplePageEditor) edit(child(MainView.getViewContentProvider().getPageObject(), "myReport(My report)"));
+		enter(after(tab(editor, 0), "4215"), "Mine");
+		editor.doSave(null);
+
+		String saved = read(root, "plugins/DefaultPlugIn/WEB-INF/xml/pageConfig.xml");
+		assertTrue(saved, saved.contains("desc=\"Mine\""));
+		assertFalse(saved, saved.contains("<beans"));
+		assertFalse(new File(root, "plugins/DefaultPlugIn/WEB-INF/xml/config/gridContextMenus.xml").exists());
+	}
 }

@@ -4,6 +4,7 @@ import static com.ralrerix.sdk.tools.WebConfiguration.editors.SampleWebApplicati
 import static com.ralrerix.sdk.tools.WebConfiguration.editors.SampleWebApplication.answerOk;
 import static com.ralrerix.sdk.tools.WebConfiguration.editors.SampleWebApplication.call;
 import static com.ralrerix.sdk.tools.WebConfiguration.editors.SampleWebApplication.child;
+import static com.ralrerix.sdk.tools.WebConfiguration.editors.SampleWebApplication.click;
 import static com.ralrerix.sdk.tools.WebConfiguration.editors.SampleWebApplication.edit;
 import static com.ralrerix.sdk.tools.WebConfiguration.editors.SampleWebApplication.field;
 import static com.ralrerix.sdk.tools.WebConfiguration.editors.SampleWebApplication.press;
@@ -37,6 +38,7 @@ import org.eclipse.jface.preference.IPreferenceStore;
 import org.eclipse.jface.window.Window;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.custom.CCombo;
+import org.eclipse.swt.widgets.Button;
 import org.eclipse.swt.widgets.Event;
 import org.eclipse.swt.widgets.Label;
 import org.eclipse.swt.widgets.Table;
@@ -183,5 +185,33 @@ public class ShortcutEditorsTest
 		assertEquals("parentID", ((ShortcutArgument) events.get(0).getList("argument").get(0)).getValue());
 		assertEquals(FOLDER_EVENTS + ".FOLDER_EVENT_SORT", ((ShortcutEvent) events.get(1)).getEventId());
 		assertTrue(read(root, "plugins/DefaultPlugIn/WEB-INF/xml/config/gridContextMenus.xml").contains("deleted=\"true\""));
+	}
+
+	@Test
+	public void movedListKeepsItsPlaceAfterReload() throws Exception
+	{
+		SimpleShortcutListSetEditor setEditor = (SimpleShortcutListSetEditor) edit(child(MainView.getViewContentProvider().getMenusTreeObject(), "HomeMenus"));
+		Object page = setEditor.getShortcutListSetPropertiesPage();
+		((Table) field(page, "t")).setSelection(1);
+		click((Button) field(page, "shortcutUp"));
+		setEditor.doSave(null);
+
+		view().reloadView();
+		assertEquals("[View, File]", Arrays.toString(child(MainView.getViewContentProvider().getMenusTreeObject(), "HomeMenus").getChildren()));
+	}
+
+	@Test
+	public void newSetIsSavedToItsOwnFile() throws Exception
+	{
+		TreeObject menus = MainView.getViewContentProvider().getMenusTreeObject();
+		answerOk("MyMenus");
+		run(child(menus, "HomeMenus"), ShortcutListSetTreeObject.newSLSItem);
+		answerOk("Tools");
+		run(child(menus, "MyMenus"), ShortcutListTreeObject.newItem);
+
+		assertTrue(read(root, "plugins/DefaultPlugIn/WEB-INF/xml/config/MyMenus.xml").contains("name=\"Tools\""));
+		assertFalse(read(root, "plugins/DefaultPlugIn/WEB-INF/xml/pageConfig.xml").contains("Tools"));
+		view().reloadView();
+		assertEquals("[Tools]", Arrays.toString(child(MainView.getViewContentProvider().getMenusTreeObject(), "MyMenus").getChildren()));
 	}
 }

@@ -85,6 +85,7 @@ public class CSSFileTreeObject extends TreeObject {
 		
 		this.children = new ArrayList();
 		this.name = obj.toString();
+		this.key = key;
 		this._file = file;
 		
 		createRuleObjects();
@@ -206,12 +207,18 @@ public class CSSFileTreeObject extends TreeObject {
 							return;
 						}
 						
+						// The file is deleted before the rules are removed, so a failed delete leaves
+						// the tree unchanged.
+						File file = ((CSSFileTreeObject)obj).getFile();
+						if(!file.delete() && file.exists()) {
+							MstrMessageDialog.openError(WebConfigPlugin.getShell(), WebConfigPlugin.getResourceString("mstrWeb.7002"), WebConfigPlugin.getResourceString("mstrWeb.7003"));
+							return;
+						}
 						TreeObject[] rules = ((CSSFileTreeObject)obj).getChildren();
 						for(TreeObject treeObj : rules) {
 							((CSSFileTreeObject)obj).removeChild(treeObj);
 						}
 					}
-					((CSSFileTreeObject)obj ).getFile().delete();
 					if(((CSSFileTreeObject)obj ).isAdvanced()){
 						CSSView.refresh();
 					} else {
@@ -410,7 +417,7 @@ public class CSSFileTreeObject extends TreeObject {
 			int index = _processString.indexOf(">");
 			_processString = _processString.substring(index + 1);
 
-			index = tempStr.indexOf("<\\style>");
+			index = _processString.toLowerCase().indexOf("</style>");
 
 			if (index >= 0) {
 				_processString = _processString.substring(0, index);

@@ -10,6 +10,8 @@ import java.util.List;
 import org.eclipse.jface.dialogs.Dialog;
 import org.eclipse.jface.dialogs.IDialogConstants;
 import org.eclipse.swt.SWT;
+import org.eclipse.swt.events.DisposeEvent;
+import org.eclipse.swt.events.DisposeListener;
 import org.eclipse.swt.events.ModifyEvent;
 import org.eclipse.swt.events.ModifyListener;
 import org.eclipse.swt.graphics.Color;
@@ -44,8 +46,8 @@ public class CSSNewPropertyDialog extends Dialog
 	{
 		super(parentShell);
 		this.properties = properties;
-		// The colour is created once per dialog and disposed only in okPressed (after a valid
-		// name) and cancelPressed.
+		// The colour is created once per dialog and disposed in okPressed (after a valid
+		// name), cancelPressed, or when the error label is disposed.
 		red = new Color(null,255,0,0);
 	}
 	
@@ -82,7 +84,17 @@ public class CSSNewPropertyDialog extends Dialog
 		error = FormGuiToolkit.createLabel(pathGroup, "", 3, 1, 0);//$NON-NLS-1$
 		// The error label is hidden until validPropertyName fails, and showErrorMessage makes it
 		// visible.
-		error.setFont(new Font(null,DIALOG_FONT, 8, SWT.BOLD));
+		final Font errorFont = new Font(null,DIALOG_FONT, 8, SWT.BOLD);
+		error.setFont(errorFont);
+		error.addDisposeListener(new DisposeListener()
+		{
+			public void widgetDisposed(DisposeEvent de)
+			{
+				errorFont.dispose();
+				if(!red.isDisposed())
+					red.dispose();
+			}
+		});
 		error.setForeground(red);
 		error.setVisible(false);
 		((GridData)error.getLayoutData()).heightHint = 25;
@@ -157,7 +169,7 @@ public class CSSNewPropertyDialog extends Dialog
 	
 	private boolean validPropertyName()
 	{
-		if(StringUtils.isEmpty(newName.getText()))
+		if(StringUtils.isEmpty(newName.getText().trim()))
 		{
 			showErrorMessage(WebConfigPlugin.getResourceString("mstrWeb.7585"));
 			return false;

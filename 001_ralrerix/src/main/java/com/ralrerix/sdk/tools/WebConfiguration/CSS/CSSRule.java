@@ -3,6 +3,7 @@ package com.ralrerix.sdk.tools.WebConfiguration.CSS;
 import com.ralrerix.sdk.tools.WebConfiguration.WebConfigCatalog;
 import com.ralrerix.sdk.tools.WebConfiguration.WebConfigPlugin;
 import com.ralrerix.sdk.tools.WebConfiguration.dialogs.DeleteElementDialog;
+import com.ralrerix.sdk.tools.WebConfiguration.dialogs.MstrMessageDialog;
 import com.ralrerix.sdk.tools.WebConfiguration.utils.WebConfigUtils;
 import com.ralrerix.sdk.tools.WebConfiguration.views.CSSView;
 import com.ralrerix.sdk.tools.WebConfiguration.views.MainView;
@@ -16,6 +17,7 @@ import org.eclipse.jface.action.Action;
 import org.eclipse.jface.action.IMenuManager;
 import org.eclipse.jface.action.Separator;
 import org.eclipse.jface.dialogs.IDialogConstants;
+import org.eclipse.jface.dialogs.MessageDialog;
 import org.eclipse.jface.viewers.ISelection;
 import org.eclipse.jface.viewers.IStructuredSelection;
 import org.eclipse.jface.viewers.StructuredSelection;
@@ -244,11 +246,16 @@ public class CSSRule extends TreeObject {
 				.getParent();
 		customTreeObject.removeChild(rule);
 
-		// A file that has no rules left is deleted from disk instead of being saved empty.
+		// A file that has no rules left is deleted from disk instead of being saved empty. If that
+		// delete fails, the rule is put back and an error is shown.
 		if (customTreeObject.hasChildren()) {
 			customTreeObject.save();
-		} else {
-			customTreeObject.getFile().delete();
+		} else if (!customTreeObject.getFile().delete() && customTreeObject.getFile().exists()) {
+			customTreeObject.addChild(rule);
+			MstrMessageDialog.openError(WebConfigPlugin.getShell(),
+					WebConfigPlugin.getResourceString("mstrWeb.7002"), //$NON-NLS-1$
+					WebConfigPlugin.getResourceString("mstrWeb.7003")); //$NON-NLS-1$
+			return;
 		}
 		if (rule.isAdvanced())
 			CSSView.refresh();
@@ -307,10 +314,11 @@ public class CSSRule extends TreeObject {
 					property = (CSSProperty) rule.getChild(propertyName);
 					if (property == null) {
 						property = new CSSProperty(propertyName, true, level);
-						property.setValue(propertyValue);
 					}
+					property.setValue(propertyValue);
 				}
-				rule.addChild(property);
+				if (property.getParent() != rule)
+					rule.addChild(property);
 
 				fileObject.save();
 				WebConfigUtils.selectObjectInTree(property);
@@ -328,6 +336,7 @@ public class CSSRule extends TreeObject {
 			}
 		} catch (Exception ex) {
 			ex.printStackTrace();
+			MessageDialog.openError(WebConfigPlugin.getShell(), newProperty.getText(), ex.toString());
 		}
 	}
 
@@ -376,12 +385,13 @@ public class CSSRule extends TreeObject {
 				property = (CSSProperty) rule.getChild(propName);
 				if (property == null) {
 					property = new CSSProperty(propName, true, false);
-					property.setValue(propValue);
 					property.setAdvanced(true);
 				}
+				property.setValue(propValue);
 			}
 
-			rule.addChild(property);
+			if (property.getParent() != rule)
+				rule.addChild(property);
 			obj.save();
 			CSSView.refresh();
 			// Expanding and selecting happen after the refresh, so the new property node already
@@ -551,7 +561,7 @@ public class CSSRule extends TreeObject {
 					} else {
 						property = saveAdvancedProperty(parent, propertyName, propertyValue, true, null);
 					}
-				}
+				} else {
 				
 				boolean level;
 				if (pageSelection != null && ((Boolean) pageSelection).booleanValue()) {
@@ -581,6 +591,7 @@ public class CSSRule extends TreeObject {
 
 				fileObject.save();
 				WebConfigUtils.selectObjectInTree(property);
+				}
 			}
 		} catch (Exception ex) {
 			ex.printStackTrace();

@@ -30,6 +30,8 @@ import org.eclipse.jface.viewers.TableViewer;
 import org.eclipse.jface.viewers.TableViewerColumn;
 import org.eclipse.jface.viewers.TextCellEditor;
 import org.eclipse.jface.viewers.Viewer;
+import org.eclipse.swt.events.DisposeEvent;
+import org.eclipse.swt.events.DisposeListener;
 import org.eclipse.swt.events.SelectionAdapter;
 import org.eclipse.swt.events.SelectionEvent;
 import org.eclipse.swt.graphics.Color;
@@ -253,7 +255,8 @@ public class CSSRuleDialog extends Dialog {
 							colorCode = value.substring(value.indexOf("#"), value //$NON-NLS-1$
 									.indexOf("#")
 									+ colorLength);
-							value = value.replaceAll(colorCode, color);
+							value = value.substring(0, value.indexOf("#")) + color //$NON-NLS-1$
+									+ value.substring(value.indexOf("#") + colorCode.length()); //$NON-NLS-1$
 						} else {
 							// A value that has no '#' gets the colour appended after a space, e.g.
 							// "1px solid" becomes "1px solid #ff000a".
@@ -558,7 +561,14 @@ public class CSSRuleDialog extends Dialog {
 
 		error = FormGuiToolkit.createLabel(composite, WebConfigPlugin
 				.getResourceString("mstrWeb.6238"), 2, 1, 7); //$NON-NLS-1$
-		error.setFont(new Font(null, DIALOG_FONT, 8, 1));
+		final Font errorFont = new Font(null, DIALOG_FONT, 8, 1);
+		error.setFont(errorFont);
+		error.addDisposeListener(new DisposeListener() {
+			public void widgetDisposed(DisposeEvent e) {
+				errorFont.dispose();
+				red.dispose();
+			}
+		});
 		error.setForeground(red);
 		error.setVisible(false);
 		tableViewer.setInput(properties);
@@ -610,7 +620,7 @@ public class CSSRuleDialog extends Dialog {
 		addBtn.addSelectionListener(new SelectionAdapter() {
 			public void widgetSelected(SelectionEvent e) {
 				// Launch the new property dialog here
-				CSSNewPropertyDialog npd = new CSSNewPropertyDialog(shell, properties);
+				CSSNewPropertyDialog npd = new CSSNewPropertyDialog(getShell(), properties);
 				if (npd.open() != OK) {
 					addBtn.setFocus();
 					return;

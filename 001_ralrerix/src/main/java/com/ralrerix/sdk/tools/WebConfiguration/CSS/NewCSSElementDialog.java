@@ -13,6 +13,8 @@ import java.util.Collections;
 
 import org.eclipse.jface.dialogs.Dialog;
 import org.eclipse.swt.SWT;
+import org.eclipse.swt.events.DisposeEvent;
+import org.eclipse.swt.events.DisposeListener;
 import org.eclipse.swt.events.ModifyEvent;
 import org.eclipse.swt.events.ModifyListener;
 import org.eclipse.swt.events.SelectionAdapter;
@@ -138,7 +140,7 @@ public class NewCSSElementDialog extends Dialog{
 	{
 		//check to make sure a text has been entered.  If not, return the user to the
 		//dialog to enter a text.
-		if (StringUtils.isEmpty(newName.getText()))
+		if (StringUtils.isEmpty(newName.getText().trim()))
 		{
 			this.newName.setText("");
 			this.newName.forceFocus();
@@ -324,7 +326,16 @@ public class NewCSSElementDialog extends Dialog{
 		}
 	
 		error = FormGuiToolkit.createLabel(pathGroup, errorMsg, 2, 1, 7);
-		error.setFont(new Font(null, DIALOG_FONT, 8, SWT.BOLD));
+		final Font errorFont = new Font(null, DIALOG_FONT, 8, SWT.BOLD);
+		error.setFont(errorFont);
+		error.addDisposeListener(new DisposeListener()
+			{
+				public void widgetDisposed(DisposeEvent e)
+				{
+					errorFont.dispose();
+					red.dispose();
+				}
+			});
 		error.setForeground(red);
 		error.setVisible(false);
 		

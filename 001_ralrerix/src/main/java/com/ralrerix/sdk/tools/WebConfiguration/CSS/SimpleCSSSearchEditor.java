@@ -4,6 +4,7 @@ import com.ralrerix.sdk.tools.WebConfiguration.WebConfigPlugin;
 import com.ralrerix.sdk.tools.WebConfiguration.editors.FormEditorInput;
 import com.ralrerix.sdk.tools.WebConfiguration.editors.GenericFormEditor;
 
+import org.eclipse.jface.dialogs.ErrorDialog;
 import org.eclipse.ui.PartInitException;
 
 public class SimpleCSSSearchEditor extends GenericFormEditor
@@ -26,6 +27,9 @@ public class SimpleCSSSearchEditor extends GenericFormEditor
 		{
 			addPage(new CSSPropertiesSearch(this, this.input.getMstrObject()));		
 		}
-		catch(PartInitException e){}
+		catch(PartInitException e)
+		{
+			ErrorDialog.openError(getSite().getShell(), "CSS Search", null, e.getStatus());
+		}
 	}
 }

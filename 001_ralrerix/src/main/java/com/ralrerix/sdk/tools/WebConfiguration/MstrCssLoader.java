@@ -14,7 +14,7 @@ import java.io.File;
 public class MstrCssLoader extends Thread
 {
 	private static String MSTR_CSS_RELATIVE_PATH = "style/mstr/mstr.css";
-	private boolean keepRunning = true;
+	private volatile boolean keepRunning = true;
 	
 	public void run()
 	{

@@ -145,7 +145,7 @@ public class WebConfigCatalog
 	
 	private CSSFileTreeObject mstrCssFileObject = null;
 	
-	private int isMstrCssTreeLoading = -1;
+	private volatile int isMstrCssTreeLoading = -1;
 	
 	private boolean success = false;
 
@@ -1144,26 +1144,33 @@ public class WebConfigCatalog
 	 */
 	public void savePageConfig()
 	{
-		CustomizationInfo target = null;
         try
         {
-		    target = getPlugIn().getCustomizationInfo();
-        	if (target == null)
-        	{
-        		// Clean up deleted elements and write out the config file.
-        		pm.cleanUpDeletedElements();
-        		pm.save();
-        	}
-        	else
-			{
-				pm.save(target);
-			}
+        	savePageConfigOrFail();
         }
         catch (ConfigException ce)
         {
         	Policy.getLog().log(new Status(IStatus.ERROR, Policy.JFACE, ce.getMessage(), ce));
             ce.printStackTrace();
         }        
+	}
+	
+	/**
+	 * Saves the page config manager like savePageConfig, but throws a failed save to the caller.
+	 */
+	public void savePageConfigOrFail() throws ConfigException
+	{
+		CustomizationInfo target = getPlugIn().getCustomizationInfo();
+		if (target == null)
+		{
+			// Clean up deleted elements and write out the config file.
+			pm.cleanUpDeletedElements();
+			pm.save();
+		}
+		else
+		{
+			pm.save(target);
+		}
 	}
 	
 	/**
@@ -1748,8 +1755,12 @@ public class WebConfigCatalog
 			}
 	        catch (ConfigException ce)
 	        {
+	        	// The failed catalog is not cached, so saveEventHandler writes nothing, but readers get what was loaded.
+	        	EventHandlersCatalog partial = eventHandlerFactory;
+	        	eventHandlerFactory = null;
 	        	Policy.getLog().log(new Status(IStatus.ERROR, Policy.JFACE, ce.getMessage(), ce));
 	            ce.printStackTrace();
+	            return partial;
 	        }
 			
 		}
@@ -1763,6 +1774,10 @@ public class WebConfigCatalog
 	{
 		CustomizationInfo target = null;
 		EventHandlersCatalog _catalog = getEventHandlerFactory();
+		if (eventHandlerFactory == null)
+		{
+			return;
+		}
         try
         {
 		    target = getPlugIn().getCustomizationInfo();
@@ -1993,8 +2008,8 @@ public class WebConfigCatalog
 	{
 		// Storing the tree also clears the loading flag, which releases callers waiting in
 		// getMSTRCSSFileTreeObject.
-		isMstrCssTreeLoading = -1;
 		this.mstrCssFileObject = cssTreeObject;
+		isMstrCssTreeLoading = -1;
 	}
 	
 	/**
@@ -2379,7 +2394,7 @@ public class WebConfigCatalog
 	{
 		boolean isMenuModel = false; 
 		// Parent names are matched as a substring of the inherits string, then searched
-		// recursively through the comma-separated parent names.
+		// recursively through the comma- or semicolon-separated parent names.
 		String inheritStr = blockConfig.getInherits();
 		
 		if(StringUtils.isEmpty(inheritStr))
@@ -2392,12 +2407,12 @@ public class WebConfigCatalog
 			return true;
 		}
 		
-		String[] superBlocks = inheritStr.split(",");
+		String[] superBlocks = inheritStr.split("[,;]");
 		
 		for (String blockName : superBlocks)
 		{
 			BlockConfig bc = getBlockConfig(blockName);
-			if(isToolbarOrMenuBlock(bc, absoluteBlockName))
+			if(bc != null && isToolbarOrMenuBlock(bc, absoluteBlockName))
 			{
 				return true;
 			}
@@ -2531,7 +2546,7 @@ public class WebConfigCatalog
 			// into the child. This lets items from a block several levels up reach this one.
 			// Parents are merged in the order they are listed, and names not in blockConfigs are
 			// skipped.
-			String[] inheritedBlockNames = inherits.split(";"); //inherits attribute can have multiple values.
+			String[] inheritedBlockNames = inherits.split("[,;]"); //inherits attribute can have multiple values.
 			for (String blockName : inheritedBlockNames)
 			{
 				BlockConfig superBlock = blockConfigs.get(blockName);
@@ -2634,6 +2649,10 @@ public class WebConfigCatalog
 		if (childBlockListConfig == null)
 		{
 			childProperty.addBlockListConfig(parentBlockListConfig);		
+			return;
+		}
+		if (parentBlockListConfig == null)
+		{
 			return;
 		}
 

@@ -52,7 +52,7 @@ public class DeleteElementDialog extends Dialog {
 		Group pathGroup = FormGuiToolkit.createGroup(composite, WebConfigPlugin.getResourceString("mstrWeb.3169"), 1, 1);
 		String msgStr = WebConfigPlugin.getResourceString("mstrWeb.6275");
 		// Only the first "##" placeholder is replaced with the element name.
-		msgStr = msgStr.replaceFirst("##", elementName);
+		msgStr = msgStr.replaceFirst("##", java.util.regex.Matcher.quoteReplacement(elementName));
 		FormGuiToolkit.createLabel(pathGroup, msgStr , 1, 1, 7);
 		return composite;
 	}

@@ -6,6 +6,8 @@ import com.ralrerix.sdk.tools.WebConfiguration.utils.FormGuiToolkit;
 import org.eclipse.jface.dialogs.Dialog;
 import org.eclipse.jface.dialogs.IDialogConstants;
 import org.eclipse.swt.SWT;
+import org.eclipse.swt.events.DisposeEvent;
+import org.eclipse.swt.events.DisposeListener;
 import org.eclipse.swt.graphics.Font;
 import org.eclipse.swt.layout.GridLayout;
 import org.eclipse.swt.widgets.Composite;
@@ -44,7 +46,13 @@ public class ErrorDialog extends Dialog{
 		
 		Label error = FormGuiToolkit.createLabel(composite, this.errorMsg, 1, 1, 7);
 		// A null device makes the font use the current display. The size is 9 points, bold.
-		error.setFont(new Font(null, DIALOG_FONT, 9, SWT.BOLD));
+		final Font font = new Font(null, DIALOG_FONT, 9, SWT.BOLD);
+		error.setFont(font);
+		error.addDisposeListener(new DisposeListener() {
+			public void widgetDisposed(DisposeEvent e) {
+				font.dispose();
+			}
+		});
 		error.setVisible(true);
 		
 		return composite;

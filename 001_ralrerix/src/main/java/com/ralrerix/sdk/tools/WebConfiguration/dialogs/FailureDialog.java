@@ -6,6 +6,8 @@ import com.ralrerix.sdk.tools.WebConfiguration.utils.FormGuiToolkit;
 import org.eclipse.jface.dialogs.Dialog;
 import org.eclipse.jface.dialogs.IDialogConstants;
 import org.eclipse.swt.SWT;
+import org.eclipse.swt.events.DisposeEvent;
+import org.eclipse.swt.events.DisposeListener;
 import org.eclipse.swt.graphics.Font;
 import org.eclipse.swt.layout.GridData;
 import org.eclipse.swt.widgets.Button;
@@ -46,7 +48,13 @@ public class FailureDialog extends Dialog {
         Composite composite = (Composite) super.createDialogArea(parent);
         Text result = FormGuiToolkit.createText(composite, SWT.READ_ONLY 
 		| SWT.MULTI | SWT.H_SCROLL | SWT.V_SCROLL, "",1,1,10, 300, 300, 1);
-        result.setFont(new Font(null ,DIALOG_FONT,9,SWT.NORMAL));
+        final Font font = new Font(null ,DIALOG_FONT,9,SWT.NORMAL);
+        result.setFont(font);
+        result.addDisposeListener(new DisposeListener() {
+            public void widgetDisposed(DisposeEvent e) {
+                font.dispose();
+            }
+        });
         ((GridData)result.getLayoutData()).verticalIndent = 15;
         result.setText(this.message.toString());
 		return composite;

@@ -17,6 +17,8 @@ import org.eclipse.jface.dialogs.Dialog;
 import org.eclipse.jface.dialogs.IDialogConstants;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.custom.CCombo;
+import org.eclipse.swt.events.DisposeEvent;
+import org.eclipse.swt.events.DisposeListener;
 import org.eclipse.swt.graphics.Color;
 import org.eclipse.swt.graphics.Font;
 import org.eclipse.swt.layout.GridLayout;
@@ -51,8 +53,8 @@ public class FieldPickerDialog extends Dialog  {
     public FieldPickerDialog(Shell parentShell, AbstractConfigurationElementList list, IType type) {
     	super(parentShell);
     	this.list = list; 
-    	// These colors are owned by the dialog and disposed in okPressed and cancelPressed. Both
-    	// close paths must dispose them.
+    	// These colors are owned by the dialog and disposed in okPressed and cancelPressed, and
+    	// also when the dialog area is disposed, so every close path disposes them.
     	red = new Color(null, 255,0, 0);
     	white = new Color(null, 255, 255, 255); 
     	this.type = type;
@@ -186,8 +188,16 @@ public class FieldPickerDialog extends Dialog  {
 		
 	    // The label starts hidden and is shown only after a duplicate is rejected.
 	    error = FormGuiToolkit.createLabel(pathGroup, errorMsg, 2, 1, 7);	    
-	    error.setFont(new Font(null, DIALOG_FONT, 9, SWT.BOLD));	    	    	    
+	    final Font errorFont = new Font(null, DIALOG_FONT, 9, SWT.BOLD);
+	    error.setFont(errorFont);
 	    error.setForeground(red);
+	    error.addDisposeListener(new DisposeListener() {
+	    	public void widgetDisposed(DisposeEvent e) {
+	    		errorFont.dispose();
+	    		red.dispose();
+	    		white.dispose();
+	    	}
+	    });
 	    error.setVisible(false);	
 		
 		return composite;

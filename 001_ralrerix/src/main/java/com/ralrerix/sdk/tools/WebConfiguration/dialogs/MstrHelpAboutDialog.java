@@ -9,6 +9,8 @@ import java.util.ResourceBundle;
 import org.eclipse.jface.dialogs.Dialog;
 import org.eclipse.jface.resource.JFaceResources;
 import org.eclipse.swt.SWT;
+import org.eclipse.swt.events.DisposeEvent;
+import org.eclipse.swt.events.DisposeListener;
 import org.eclipse.swt.events.SelectionAdapter;
 import org.eclipse.swt.events.SelectionEvent;
 import org.eclipse.swt.graphics.Color;
@@ -31,7 +33,7 @@ public class MstrHelpAboutDialog extends Dialog {
 	
 	public MstrHelpAboutDialog(Shell parentShell) {
         super(parentShell);
-        // This color is disposed only in okPressed, so it must stay alive as long as any widget
+        // This color is disposed when the dialog closes, so it must stay alive as long as any widget
         // below still uses it.
         white = new Color(null, 255, 255, 255);
     } 
@@ -62,6 +64,11 @@ public class MstrHelpAboutDialog extends Dialog {
     	layout.horizontalSpacing = 0;
     	layout.verticalSpacing = 0;
     	parent.setBackground(white);
+		parent.addDisposeListener(new DisposeListener() {
+			public void widgetDisposed(DisposeEvent e) {
+				white.dispose();
+			}
+		});
 		parent.setLayout(layout);
 		
 		Composite composite = new Composite(parent, SWT.NONE);		

@@ -14,6 +14,8 @@ import com.ralrerix.web.app.ObjBrowserFolderLinks;
 import org.eclipse.jface.dialogs.Dialog;
 import org.eclipse.jface.dialogs.IDialogConstants;
 import org.eclipse.swt.SWT;
+import org.eclipse.swt.events.DisposeEvent;
+import org.eclipse.swt.events.DisposeListener;
 import org.eclipse.swt.graphics.Color;
 import org.eclipse.swt.graphics.Font;
 import org.eclipse.swt.layout.GridLayout;
@@ -65,7 +67,7 @@ public class NewConfigElementDialog extends Dialog {
 
 		super(parentShell);
 		this.list = list;
-		// Disposed in okPressed and cancelPressed, so each instance can be opened only once.
+		// Disposed when the dialog closes, so each instance can be opened only once.
 		red = new Color(null,255,0,0);
 		grpTitle = new StringBuilder(WebConfigPlugin.getResourceString("mstrWeb.6175"));
 		lblTitle = new StringBuilder(WebConfigPlugin.getResourceString("mstrWeb.4088"));
@@ -184,7 +186,14 @@ public class NewConfigElementDialog extends Dialog {
 		newName = FormGuiToolkit.createText(pathGroup, "", 1, 1, 7, 180);
 		// Created with errorMsg as its text but stays hidden until a check fails.
 		error = FormGuiToolkit.createLabel(pathGroup, errorMsg, 2, 1, 7);
-		error.setFont(new Font(null, DIALOG_FONT, 9, SWT.BOLD));
+		final Font errorFont = new Font(null, DIALOG_FONT, 9, SWT.BOLD);
+		error.setFont(errorFont);
+		error.addDisposeListener(new DisposeListener() {
+			public void widgetDisposed(DisposeEvent e) {
+				errorFont.dispose();
+				red.dispose();
+			}
+		});
         error.setForeground(red);
         error.setVisible(false);
         

@@ -10,6 +10,8 @@ import com.ralrerix.web.app.ProjectInfo;
 import org.eclipse.jface.dialogs.Dialog;
 import org.eclipse.jface.dialogs.IDialogConstants;
 import org.eclipse.swt.SWT;
+import org.eclipse.swt.events.DisposeEvent;
+import org.eclipse.swt.events.DisposeListener;
 import org.eclipse.swt.events.ModifyEvent;
 import org.eclipse.swt.events.ModifyListener;
 import org.eclipse.swt.graphics.Color;
@@ -167,7 +169,14 @@ public class NewConfigElementProjectDialog extends Dialog {
 			}
 		});
 		error = FormGuiToolkit.createLabel(pathGroup, errorMsg, 2, 1, 7);
-		error.setFont(new Font(null, DIALOG_FONT, 9, SWT.BOLD));
+		final Font errorFont = new Font(null, DIALOG_FONT, 9, SWT.BOLD);
+		error.setFont(errorFont);
+		error.addDisposeListener(new DisposeListener() {
+			public void widgetDisposed(DisposeEvent de) {
+				errorFont.dispose();
+				red.dispose();
+			}
+		});
         error.setForeground(red);
         error.setVisible(false);
         

@@ -12,6 +12,8 @@ import java.lang.reflect.Field;
 import org.eclipse.jface.dialogs.Dialog;
 import org.eclipse.jface.dialogs.IDialogConstants;
 import org.eclipse.swt.SWT;
+import org.eclipse.swt.events.DisposeEvent;
+import org.eclipse.swt.events.DisposeListener;
 import org.eclipse.swt.events.ModifyEvent;
 import org.eclipse.swt.events.ModifyListener;
 import org.eclipse.swt.events.SelectionAdapter;
@@ -163,7 +165,14 @@ public class NewFolderLinkDialog extends Dialog {
 		userFolder = FormGuiToolkit.createRadioButton(pathGroup, WebConfigPlugin.getResourceString("mstrWeb.6286"), 1, 1, 7);
 		txtFolderId = FormGuiToolkit.createText(pathGroup, "", 1, 1, 7, 194);
 		error = FormGuiToolkit.createLabel(pathGroup, errorMsg, 2, 1, 7);
-		error.setFont(new Font(null, DIALOG_FONT, 9, SWT.BOLD));
+		final Font errorFont = new Font(null, DIALOG_FONT, 9, SWT.BOLD);
+		error.setFont(errorFont);
+		error.addDisposeListener(new DisposeListener() {
+			public void widgetDisposed(DisposeEvent de) {
+				errorFont.dispose();
+				red.dispose();
+			}
+		});
         error.setForeground(red);
         error.setVisible(false);
         
@@ -180,13 +189,16 @@ public class NewFolderLinkDialog extends Dialog {
 				}
 			}
 		});
-		// Disables OK when the ID field is empty. Otherwise OK keeps its current state.
+		// Disables OK when the ID field is empty. Otherwise OK is enabled.
 		userFolder.addSelectionListener(new SelectionAdapter() {
 			public void widgetSelected(SelectionEvent e) {
 				newLink.setEnabled(false);
 				txtFolderId.setEnabled(true);
-				if(StringUtils.isEmpty(txtFolderId.getText())) {
+				if(StringUtils.isEmpty(txtFolderId.getText().trim())) {
 					btnOK.setEnabled(false);
+				}
+				else {
+					btnOK.setEnabled(true);
 				}
 			}
 		});
@@ -205,8 +217,8 @@ public class NewFolderLinkDialog extends Dialog {
 		
 		error.setText("");
 		error.setVisible(false);
-		// No trim here, but okPressed trims. So "   " enables OK and then yields an empty ID.
-		if(StringUtils.isEmpty(txtFolderId.getText())) {
+		// Trimmed here as in okPressed, so a whitespace-only ID keeps OK disabled.
+		if(StringUtils.isEmpty(txtFolderId.getText().trim())) {
 			btnOK.setEnabled(false);
 		}
 		else {

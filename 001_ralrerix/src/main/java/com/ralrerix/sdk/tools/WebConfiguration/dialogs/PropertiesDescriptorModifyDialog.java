@@ -115,9 +115,10 @@ public class PropertiesDescriptorModifyDialog extends Dialog
 		if(!propFile.exists())
 			return;
 
+		BufferedReader in = null;
 		try
 		{
-			BufferedReader in = new BufferedReader(new FileReader(propertiesFile));
+			in = new BufferedReader(new FileReader(propertiesFile));
 			String str = null;
 			StringBuffer readStr = new StringBuffer();
 			
@@ -133,6 +134,20 @@ public class PropertiesDescriptorModifyDialog extends Dialog
 		catch (Exception ex)
 		{
 			ex.printStackTrace();
+		}
+		finally
+		{
+			if (in != null)
+			{
+				try
+				{
+					in.close();
+				}
+				catch (Exception closeEx)
+				{
+					closeEx.printStackTrace();
+				}
+			}
 		}
 	}
 	

@@ -158,6 +158,7 @@ public abstract class ShoppingCartDialog extends Dialog implements ISelectionCha
     
     protected void handleShellCloseEvent(){
     	bgColor.dispose();
+    	setReturnCode(CANCEL);
 		close();    	
     }
     

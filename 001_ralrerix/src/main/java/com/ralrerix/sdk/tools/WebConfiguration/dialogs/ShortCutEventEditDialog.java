@@ -124,6 +124,11 @@ public class ShortCutEventEditDialog extends Dialog{
 		return currShortcutEvent;
 	}	
 	
+	protected void handleShellCloseEvent() {
+		// Escape and the window close box are treated like Cancel.
+		cancelPressed();
+	}
+	
 	protected Control createDialogArea(Composite parent) {
 		Composite composite = (Composite) super.createDialogArea(parent);
         

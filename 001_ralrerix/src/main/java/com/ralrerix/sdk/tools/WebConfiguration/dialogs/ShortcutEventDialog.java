@@ -23,6 +23,8 @@ import org.eclipse.jface.util.Policy;
 import org.eclipse.jface.window.Window;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.custom.CCombo;
+import org.eclipse.swt.events.DisposeEvent;
+import org.eclipse.swt.events.DisposeListener;
 import org.eclipse.swt.events.ModifyEvent;
 import org.eclipse.swt.events.ModifyListener;
 import org.eclipse.swt.events.SelectionAdapter;
@@ -367,7 +369,10 @@ public class ShortcutEventDialog extends Dialog {
                     return;
                 }
 
-                int index = argTable.indexOf(argTable.getSelection()[0]);
+                int index = argTable.getSelectionIndex();
+                if (index < 0) {
+                    return;
+                }
                 argTable.remove(index);
                 // After a removal the first remaining row is shown. Removing the last one clears
                 // the fields.
@@ -382,7 +387,15 @@ public class ShortcutEventDialog extends Dialog {
 
         // error showed when no event is input in the basics group.
         error = FormGuiToolkit.createLabel(composite, errorMsg, 2, 1, 7);
-        error.setFont(new Font(null, DIALOG_FONT, 9, SWT.BOLD));
+        final Font errorFont = new Font(null, DIALOG_FONT, 9, SWT.BOLD);
+        error.setFont(errorFont);
+        error.addDisposeListener(new DisposeListener() {
+
+            public void widgetDisposed(DisposeEvent e) {
+                errorFont.dispose();
+                red.dispose();
+            }
+        });
         error.setForeground(red);
         error.setVisible(false);
 
@@ -434,12 +447,15 @@ public class ShortcutEventDialog extends Dialog {
     }
 
     /**
-     * The value is always copied, even when empty. Base bean and system bean are copied only when
-     * non-empty, so emptying those fields keeps the earlier value.
+     * The value is always copied, even when empty. Name, base bean and system bean are copied only
+     * when non-empty, so emptying those fields keeps the earlier value.
      */
     private void updateCurrentArgument() {
         if (currentArg != null) {
             // update the current argument
+            if (StringUtils.isNotEmpty(argNameText.getText().trim())) {
+                currentArg.setName(argNameText.getText().trim());
+            }
             currentArg.setValue(argValueText.getText());
             if (StringUtils.isNotEmpty(argBaseBeanText.getText())) {
                 currentArg.setBaseBean(argBaseBeanText.getText());

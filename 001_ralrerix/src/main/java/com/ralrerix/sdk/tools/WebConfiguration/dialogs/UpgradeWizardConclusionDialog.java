@@ -10,6 +10,8 @@ import org.eclipse.jface.dialogs.Dialog;
 import org.eclipse.jface.dialogs.IDialogConstants;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.custom.StyledText;
+import org.eclipse.swt.events.DisposeEvent;
+import org.eclipse.swt.events.DisposeListener;
 import org.eclipse.swt.events.MouseAdapter;
 import org.eclipse.swt.events.MouseEvent;
 import org.eclipse.swt.events.MouseMoveListener;
@@ -76,7 +78,16 @@ public class UpgradeWizardConclusionDialog extends Dialog
         // With no caret and a parent-coloured background, the text reads like a label rather than
         // an editor.
         introMessageTxt.setCaret(null);
-        introMessageTxt.setFont(new Font(null, PAGE_FONT, 10, SWT.NORMAL));
+        final Font pageFont = new Font(null, PAGE_FONT, 10, SWT.NORMAL);
+        introMessageTxt.setFont(pageFont);
+        introMessageTxt.addDisposeListener(new DisposeListener(){
+            public void widgetDisposed(DisposeEvent e)
+            {
+                pageFont.dispose();
+                handCursor.dispose();
+                busyCursor.dispose();
+            }
+        });
         introMessageTxt.setText(messageBeforeLink);
         introMessageTxt.setCursor(null);
         introMessageTxt.setBackground(parent.getBackground());
@@ -107,6 +118,7 @@ public class UpgradeWizardConclusionDialog extends Dialog
     		public void mouseUp(MouseEvent e)
     		{
     			mouseDown = false;
+    			if(e.button != 1){return;}
     			StyledText text = (StyledText)e.widget;
     			// The caret offset stands in for the click position, because the StyledText moves
     			// the caret to the clicked character.

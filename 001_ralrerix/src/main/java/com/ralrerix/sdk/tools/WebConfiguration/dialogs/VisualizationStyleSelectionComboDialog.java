@@ -98,7 +98,7 @@ public class VisualizationStyleSelectionComboDialog extends Dialog
     public boolean isDocumentOnlyStyle() {
     	boolean result = false;
     	Style selectedStyle = styles.getStyle(styleName);
-    	if (selectedStyle.getTransformDefn().getTransform() instanceof AbstractRWDataVisualizationTransform) {
+    	if (selectedStyle != null && selectedStyle.getTransformDefn().getTransform() instanceof AbstractRWDataVisualizationTransform) {
     		result = true;
     	}
     	

@@ -4,6 +4,8 @@ import com.ralrerix.sdk.tools.WebConfiguration.WebConfigPlugin;
 import com.ralrerix.sdk.tools.WebConfiguration.utils.FormGuiToolkit;
 import com.ralrerix.utils.StringUtils;
 
+import java.util.regex.Matcher;
+
 import org.eclipse.jface.dialogs.Dialog;
 import org.eclipse.jface.dialogs.IDialogConstants;
 import org.eclipse.swt.SWT;
@@ -128,7 +130,7 @@ public class WebConfigLocationDialog extends Dialog
             	}else
             	{
             		String msgStr = WebConfigPlugin.getResourceString("mstrWeb.6317");
-            		msgStr = msgStr.replaceFirst("##", "' " + _root + " '");
+            		msgStr = msgStr.replaceFirst("##", Matcher.quoteReplacement("' " + _root + " '"));
             		error.setText(WebConfigPlugin.getResourceString("mstrWeb.4097") + " " + msgStr);
             	}
             }else
@@ -172,14 +174,14 @@ public class WebConfigLocationDialog extends Dialog
             filePath.addSelectionListener(new SelectionAdapter() {
                 public void widgetSelected(SelectionEvent e) {
                     DirectoryDialog dialog = new DirectoryDialog(composite.getShell());
-                    // Null when the user cancels; cancelling or an empty choice clears any path
-                    // already typed.
+                    // Null when the user cancels, which keeps any path already typed; an empty
+                    // choice clears it.
                     String fileP = dialog.open();
                     if (fileP != null && ! fileP.equalsIgnoreCase(""))
                     {
                     	scLocation.setText(fileP);
                     }
-                    else {
+                    else if (fileP != null) {
                         scLocation.setText("");
                     }
                 }

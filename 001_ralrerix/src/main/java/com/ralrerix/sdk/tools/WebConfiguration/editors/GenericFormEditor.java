@@ -5,6 +5,7 @@ import com.ralrerix.sdk.tools.WebConfiguration.WebConfigPlugin;
 import com.ralrerix.sdk.tools.WebConfiguration.views.MainView;
 
 import org.eclipse.core.runtime.IProgressMonitor;
+import org.eclipse.jface.dialogs.MessageDialog;
 import org.eclipse.swt.widgets.Display;
 import org.eclipse.ui.IEditorPart;
 import org.eclipse.ui.forms.editor.FormEditor;
@@ -150,9 +151,9 @@ public abstract class GenericFormEditor extends FormEditor
      */
     public void doSave(IProgressMonitor monitor)
     {
-        // Pages are copied to an array first and saved one at a time. A page that throws, or that
-        // is not a GenericFormPage and fails the cast, is skipped so the rest still save. The
-        // dirty flag is not changed here.
+        // Pages are copied to an array first and saved one at a time. A page that throws is
+        // reported and skipped, and one that is not a GenericFormPage and fails the cast is
+        // skipped, so the rest still save. The dirty flag is not changed here.
         Object[] formPages = pages.toArray();
         for (int i = 0; i < formPages.length; i++)
         {
@@ -163,6 +164,10 @@ public abstract class GenericFormEditor extends FormEditor
                 fPage.saveConfigElement();
             } catch (Exception ex)
             {
+                if (formPage instanceof GenericFormPage)
+                {
+                    MessageDialog.openError(getSite().getShell(), getPartName(), ex.toString());
+                }
                 continue;
             }
         }

@@ -48,7 +48,8 @@ public class GuiButtonTextFolderSelectionAdapter extends SelectionAdapter
         {
             // A folder outside the root, or the root itself, is refused with an error and the
             // field keeps its old text.
-            if (!absoluteFilePath.startsWith(filterPath) || StringUtils.isEqual(absoluteFilePath, filterPath))
+            if (filterPath == null || !isInsideRoot(absoluteFilePath, filterPath)
+                    || StringUtils.isEqual(absoluteFilePath, filterPath))
             {
                 // error message
                 MstrMessageDialog.openError(WebConfigPlugin.getDefault().getWorkbench()
@@ -70,6 +71,16 @@ public class GuiButtonTextFolderSelectionAdapter extends SelectionAdapter
             // slashes
             text.setText(filePath.trim());
         }
+    }
+
+    private static boolean isInsideRoot(String path, String root)
+    {
+        if (!path.startsWith(root))
+            return false;
+        if (path.length() == root.length() || root.endsWith("\\") || root.endsWith("/")) //$NON-NLS-1$ //$NON-NLS-2$
+            return true;
+        char next = path.charAt(root.length());
+        return next == '\\' || next == '/';
     }
 
 }

@@ -65,7 +65,8 @@ public class GuiButtonTextSelectionAdapter extends SelectionAdapter
         if (absoluteFilePath != null)
         {
             // A file outside the root is refused with an error and the field keeps its old text.
-            if (!absoluteFilePath.startsWith(filterPath))
+            if (filterPath == null || !absoluteFilePath.startsWith(
+                    filterPath.endsWith(File.separator) ? filterPath : filterPath + File.separator))
             {
                 // error message
                 MstrMessageDialog.openError(WebConfigPlugin.getDefault().getWorkbench()

@@ -20,6 +20,8 @@ import com.ralrerix.web.app.PageManager;
 import org.eclipse.jface.window.Window;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.custom.CCombo;
+import org.eclipse.swt.events.DisposeEvent;
+import org.eclipse.swt.events.DisposeListener;
 import org.eclipse.swt.events.SelectionAdapter;
 import org.eclipse.swt.events.SelectionEvent;
 import org.eclipse.swt.graphics.Font;
@@ -168,8 +170,14 @@ public class ErrorsListProperties extends GenericFormPage {
         useOriginalMessageCombo.addModifyListener(booleanLNR);
     
         Label errorsTitleLabel = FormGuiToolkit.createLabel(toolkit, client, WebConfigPlugin.getResourceString("mstrWeb.3297"), 3, 1, 30); 
-        String font = errorsTitleLabel.getFont().toString();
-        errorsTitleLabel.setFont(new Font(null, font, 10, SWT.BOLD));
+        String font = errorsTitleLabel.getFont().getFontData()[0].getName();
+        final Font errorsTitleFont = new Font(null, font, 10, SWT.BOLD);
+        errorsTitleLabel.setFont(errorsTitleFont);
+        errorsTitleLabel.addDisposeListener(new DisposeListener() {
+            public void widgetDisposed(DisposeEvent e) {
+                errorsTitleFont.dispose();
+            }
+        });
 
         FormGuiToolkit.createLabel(toolkit, client, WebConfigPlugin.getResourceString("mstrWeb.4119"), 1, 1, 30, 100); 
         this.titleDesc = FormGuiToolkit.createText(toolkit, client, "", 2, 1, 10, 120); 
@@ -199,8 +207,14 @@ public class ErrorsListProperties extends GenericFormPage {
         });
        
         Label messagesTitleLabel = FormGuiToolkit.createLabel(toolkit, client, WebConfigPlugin.getResourceString("mstrWeb.874"), 3, 1, 30, 100); 
-        font = errorsTitleLabel.getFont().toString();
-        messagesTitleLabel.setFont(new Font(null, font, 10, SWT.BOLD));
+        font = errorsTitleLabel.getFont().getFontData()[0].getName();
+        final Font messagesTitleFont = new Font(null, font, 10, SWT.BOLD);
+        messagesTitleLabel.setFont(messagesTitleFont);
+        messagesTitleLabel.addDisposeListener(new DisposeListener() {
+            public void widgetDisposed(DisposeEvent e) {
+                messagesTitleFont.dispose();
+            }
+        });
         
         Composite tableComposite = FormGuiToolkit.createComposite(toolkit, client, 3, 16, 5);
         GridData gd = new GridData();
@@ -271,8 +285,8 @@ public class ErrorsListProperties extends GenericFormPage {
 
         del.addSelectionListener(new SelectionAdapter() { 
             public void widgetSelected(SelectionEvent e) {
-                // Nothing to delete when the table is empty.
-                if (elementTable.getItemCount() == 0) {
+                // Nothing to delete when the table is empty or no row is selected.
+                if (elementTable.getSelectionCount() == 0) {
                     return;
                 }
                 ErrorInfo eInfo = (ErrorInfo) elementTable.getSelection()[0].getData();
@@ -285,7 +299,10 @@ public class ErrorsListProperties extends GenericFormPage {
                     elementTable.select(0);
                     updateElementGUI((ErrorInfo) elementTable.getSelection()[0].getData());
                 } else {
+                    currentEInfo = null;
+                    currentTitle = null;
                     clearGuiData();
+                    messagesTable.removeAll();
                 }
                 editor.setDirty(true);
             }
@@ -454,6 +471,9 @@ public class ErrorsListProperties extends GenericFormPage {
     }
     
     protected void addPropertyToTable() {
+        if (currentEInfo == null) {
+            return;
+        }
         TableItem item = new TableItem(messagesTable, SWT.NONE);
         // The new row starts with placeholder text in both columns until the user edits the cells.
         item.setText(new String[] {WebConfigPlugin.getResourceString("mstrWeb.861") + ' ' + "...",

@@ -17,6 +17,8 @@ import com.ralrerix.web.beans.EventInfo;
 import java.util.ArrayList;
 
 import org.eclipse.swt.SWT;
+import org.eclipse.swt.events.DisposeEvent;
+import org.eclipse.swt.events.DisposeListener;
 import org.eclipse.swt.events.SelectionAdapter;
 import org.eclipse.swt.events.SelectionEvent;
 import org.eclipse.swt.graphics.Font;
@@ -235,8 +237,14 @@ public class EventSettingsProperties extends GenericFormPage {
         Label argLabel = FormGuiToolkit.createLabel(toolkit, client, WebConfigPlugin
                 .getResourceString("mstrWeb.6327"), 4, 1,
                 7, 100);
-        String font = argLabel.getFont().toString();
-        argLabel.setFont(new Font(null, font, 10, SWT.BOLD));
+        String font = argLabel.getFont().getFontData()[0].getName();
+        final Font boldFont = new Font(null, font, 10, SWT.BOLD);
+        argLabel.setFont(boldFont);
+        argLabel.addDisposeListener(new DisposeListener() {
+            public void widgetDisposed(DisposeEvent e) {
+                boldFont.dispose();
+            }
+        });
 
         // Arguments table
         argsTable = FormGuiToolkit.createTable(toolkit, client, SWT.FULL_SELECTION | SWT.BORDER

@@ -202,9 +202,8 @@ public class ExportFormatsListProperties extends GenericFormPage
         {
             public void widgetSelected(SelectionEvent e)
             {
-                // With no rows there is nothing to delete. A non-empty table is assumed to have a
-                // selected row.
-                if (elementTable.getItemCount() == 0)
+                // With no row selected (or no rows) there is nothing to delete.
+                if (elementTable.getSelectionCount() == 0)
                 {
                     return;
                 }
@@ -366,12 +365,43 @@ public class ExportFormatsListProperties extends GenericFormPage
             currentEFormat.setStyle(style.getText());
             // Only the view mode is compared before writing, so an unchanged view mode keeps its
             // stored form.
-            if (WebConfigUtils.isModified(viewMode.getText(), currentEFormat.getViewMode())) {
-                currentEFormat.setViewMode(viewMode.getText());
+            String viewModeValue = getViewModeValue(viewMode.getText());
+            if (WebConfigUtils.isModified(viewModeValue, currentEFormat.getViewMode())) {
+                currentEFormat.setViewMode(viewModeValue);
             }
             currentEFormat.setPageName(pageName.getText());
-            currentEFormat.setExportFormatType(exportFormatType.getText());
+            currentEFormat.setExportFormatType(getExportFormatTypeValue(exportFormatType.getText()));
 	    }
+	}
+	
+	/**
+	 * Maps a view mode enum name back to its integer string. Other text is returned as it is.
+	 */
+	private String getViewModeValue(String text)
+	{
+	    for (int i = 1; i <= 4; i++)
+	    {
+	        if (getStringForViewModeEnum(i).equals(text))
+	        {
+	            return String.valueOf(i);
+	        }
+	    }
+	    return text;
+	}
+	
+	/**
+	 * Maps an export format enum name back to its integer string. Other text is returned as it is.
+	 */
+	private String getExportFormatTypeValue(String text)
+	{
+	    for (int i = 0; i <= 8; i++)
+	    {
+	        if (getStringforExportEnum(i).equals(text))
+	        {
+	            return String.valueOf(i);
+	        }
+	    }
+	    return text;
 	}
    
 	public ExportFormatList getExportFormatList()

@@ -265,13 +265,14 @@ public class FolderLinksListProperties extends GenericFormPage {
         delete.addSelectionListener(new SelectionAdapter()
         {
       	  public void widgetSelected(SelectionEvent e)  {
-    			// Stops when there are no rows or no current project. Past this point a selected
-    			// row is assumed.
-    			if (folderLinksTable.getItemCount() == 0 || currPInfo == null)
+    			// Stops when no row is selected or there is no current project.
+    			if (folderLinksTable.getSelectionCount() == 0 || currPInfo == null)
     				return;
     			FolderLink fLink = (FolderLink)folderLinksTable.getSelection()[0].getData();
-    			currPInfo.remove(fLink.getKey());
     			int index = folderLinksTable.indexOf(folderLinksTable.getSelection()[0]);
+    			// A blank row has no data; rows are built one per link in list order, so its link
+    			// is the one the list holds at the row's position.
+    			currPInfo.remove(fLink != null ? fLink.getKey() : currPInfo.getList().getKey(index));
     			folderLinksTable.remove(index);
     			if (folderLinksTable.getItemCount() > 0)
     			{
@@ -329,9 +330,8 @@ public class FolderLinksListProperties extends GenericFormPage {
 		projectDelete.addSelectionListener(new SelectionAdapter()
  	    {
       	  public void widgetSelected(SelectionEvent e)  {
-    			// An empty project table makes delete a no-op. Otherwise a selected row is
-    			// assumed.
-    			if (elementTable.getItemCount() == 0)
+    			// With no project row selected (or no rows) delete is a no-op.
+    			if (elementTable.getSelectionCount() == 0)
     				return;
 
     			ProjectInfo pInfo = (ProjectInfo)elementTable.getSelection()[0].getData();
@@ -427,6 +427,7 @@ public class FolderLinksListProperties extends GenericFormPage {
 		//update properties in memory for the currently selected folder link on the previously selected project
 
 		currPInfo = info;
+		currFLink = null;
 		if (currPInfo == null)
 			return;
 
@@ -461,9 +462,8 @@ public class FolderLinksListProperties extends GenericFormPage {
 		if (folderLinksTable.getItemCount() > 0)
 		{
 			folderLinksTable.select(0);
-			// Passes false because the fields were just cleared and currFLink still refers to a
-			// link of the previous project. Writing back now would copy those empty values into
-			// it.
+			// Passes false because the fields were just cleared and this project has no current
+			// link yet to write them back into.
 			updateFolderLinkGUI((FolderLink)folderLinksTable.getItem(0).getData(), false);
 		}
 	}

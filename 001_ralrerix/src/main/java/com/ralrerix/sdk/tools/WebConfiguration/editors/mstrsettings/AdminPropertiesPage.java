@@ -10,6 +10,8 @@ import com.ralrerix.web.platform.ParameterInfo;
 import com.ralrerix.web.platform.ParameterInfoList;
 
 import org.eclipse.swt.SWT;
+import org.eclipse.swt.events.DisposeEvent;
+import org.eclipse.swt.events.DisposeListener;
 import org.eclipse.swt.graphics.Font;
 import org.eclipse.swt.layout.GridLayout;
 import org.eclipse.swt.widgets.Button;
@@ -139,8 +141,14 @@ public class AdminPropertiesPage extends GenericFormPage {
 		
 		Label boldAdvanced = FormGuiToolkit.createBoldLabel(toolkit, client, 
 							WebConfigPlugin.getResourceString("mstrWeb.5587"), 6, 1, 7);
-		String font = boldAdvanced.getFont().toString();
-		boldAdvanced.setFont(new Font(null, font, 9, SWT.BOLD));
+		String font = boldAdvanced.getFont().getFontData()[0].getName();
+		final Font boldFont = new Font(null, font, 9, SWT.BOLD);
+		boldAdvanced.setFont(boldFont);
+		boldAdvanced.addDisposeListener(new DisposeListener() {
+			public void widgetDisposed(DisposeEvent e) {
+				boldFont.dispose();
+			}
+		});
 		
 		FormGuiToolkit.createSeparator(toolkit, client, "", 6, 1, 7);
 
@@ -190,8 +198,14 @@ public class AdminPropertiesPage extends GenericFormPage {
 		
 		Label boldAdvanced = FormGuiToolkit.createBoldLabel(toolkit, client, 
 							WebConfigPlugin.getResourceString("mstrWeb.5587"), 6, 1, 7);
-		String font = boldAdvanced.getFont().toString();
-		boldAdvanced.setFont(new Font(null, font, 9, SWT.BOLD));
+		String font = boldAdvanced.getFont().getFontData()[0].getName();
+		final Font boldFont = new Font(null, font, 9, SWT.BOLD);
+		boldAdvanced.setFont(boldFont);
+		boldAdvanced.addDisposeListener(new DisposeListener() {
+			public void widgetDisposed(DisposeEvent e) {
+				boldFont.dispose();
+			}
+		});
 		
 		FormGuiToolkit.createSeparator(toolkit, client, "", 6, 1, 7);
 

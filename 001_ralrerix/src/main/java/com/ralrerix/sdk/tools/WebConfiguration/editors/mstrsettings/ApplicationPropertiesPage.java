@@ -11,6 +11,8 @@ import com.ralrerix.web.platform.ParameterInfo;
 import com.ralrerix.web.platform.ParameterInfoList;
 
 import org.eclipse.swt.SWT;
+import org.eclipse.swt.events.DisposeEvent;
+import org.eclipse.swt.events.DisposeListener;
 import org.eclipse.swt.graphics.Font;
 import org.eclipse.swt.layout.GridLayout;
 import org.eclipse.swt.widgets.Button;
@@ -128,8 +130,14 @@ public class ApplicationPropertiesPage extends GenericFormPage {
         Label boldAdvanced = FormGuiToolkit.createBoldLabel(toolkit, client, 
                             WebConfigPlugin.getResourceString("mstrWeb.5587"), 6, 1, 7);
         
-        String font = boldAdvanced.getFont().toString();
-        boldAdvanced.setFont(new Font(null, font, 9, SWT.BOLD));
+        String font = boldAdvanced.getFont().getFontData()[0].getName();
+        final Font headingFont = new Font(null, font, 9, SWT.BOLD);
+        client.addDisposeListener(new DisposeListener() {
+            public void widgetDisposed(DisposeEvent e) {
+                headingFont.dispose();
+            }
+        });
+        boldAdvanced.setFont(headingFont);
 
         FormGuiToolkit.createSeparator(toolkit, client, "", 6, 1, 7);
 
@@ -164,12 +172,12 @@ public class ApplicationPropertiesPage extends GenericFormPage {
         
         FormGuiToolkit.createBoldLabel(toolkit, client, "", 3, 2, 7);
         
-        // This label reuses the font string taken from the first bold label, so both headings get
+        // This label reuses the font created for the first bold label, so both headings get
         // the same 9pt bold font.
         boldAdvanced = FormGuiToolkit.createBoldLabel(toolkit, client, 
                 WebConfigPlugin.getResourceString("mstrWeb.6349"), 6, 1, 7);
         
-        boldAdvanced.setFont(new Font(null, font, 9, SWT.BOLD));
+        boldAdvanced.setFont(headingFont);
 
         FormGuiToolkit.createSeparator(toolkit, client, "", 6, 1, 7);
         

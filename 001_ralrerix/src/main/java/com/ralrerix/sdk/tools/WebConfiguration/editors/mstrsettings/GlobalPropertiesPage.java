@@ -87,8 +87,10 @@ public class GlobalPropertiesPage extends GenericFormPage {
 		Composite client = FormGuiToolkit.createComposite(toolkit, section, 6, 15, 15);
 
 		Label boldAdvanced = FormGuiToolkit.createBoldLabel(toolkit, client, WebConfigPlugin.getResourceString("mstrWeb.6355"), 6, 1, 7);
-		String font = boldAdvanced.getFont().toString();
-		boldAdvanced.setFont(new Font(null, font, 9, SWT.BOLD));
+		String font = boldAdvanced.getFont().getFontData()[0].getName();
+		Font boldFont = new Font(null, font, 9, SWT.BOLD);
+		client.addDisposeListener(e -> boldFont.dispose());
+		boldAdvanced.setFont(boldFont);
 		FormGuiToolkit.createSeparator(toolkit, client, "", 6, 1, 7);
 
 
@@ -137,7 +139,7 @@ public class GlobalPropertiesPage extends GenericFormPage {
 
 	
         boldAdvanced = FormGuiToolkit.createBoldLabel(toolkit, client, WebConfigPlugin.getResourceString("mstrWeb.6366"), 6, 1, 7);
-		boldAdvanced.setFont(new Font(null, font, 9, SWT.BOLD));
+		boldAdvanced.setFont(boldFont);
 		FormGuiToolkit.createSeparator(toolkit, client, "", 6, 1, 7);
 		
 		appEventsText = FormGuiToolkit.createLabelTextButtonWithFileListener(toolkit, client, WebConfigPlugin.getResourceString("mstrWeb.6367"), appEventsText, "", appEventsButton, "...", new String[] {"*.xml"}, false, true);
@@ -165,7 +167,7 @@ public class GlobalPropertiesPage extends GenericFormPage {
 		
 		FormGuiToolkit.createBoldLabel(toolkit, client, "", 3, 2, 7);
         boldAdvanced = FormGuiToolkit.createBoldLabel(toolkit, client, WebConfigPlugin.getResourceString("mstrWeb.6371"), 6, 1, 7);
-		boldAdvanced.setFont(new Font(null, font, 9, SWT.BOLD));
+		boldAdvanced.setFont(boldFont);
 		FormGuiToolkit.createSeparator(toolkit, client, "", 6, 1, 7);
 
 		defaultStyleText = FormGuiToolkit.createLabelTextButton(toolkit, client, WebConfigPlugin.getResourceString("mstrWeb.4246"), defaultStyleText, "", null, "...", false, false);

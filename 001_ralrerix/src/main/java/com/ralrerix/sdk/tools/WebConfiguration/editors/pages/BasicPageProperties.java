@@ -763,6 +763,7 @@ public class BasicPageProperties extends GenericFormPage {
 			}
 		} catch (Exception ex) {
 			ex.printStackTrace();
+			throw new RuntimeException(ex);
 		}
 
 	}

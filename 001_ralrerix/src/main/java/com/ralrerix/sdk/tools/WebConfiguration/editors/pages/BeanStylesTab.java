@@ -216,8 +216,8 @@ public class BeanStylesTab
                     return;
                 }
                 int index = stylesTable.getSelectionIndex ();
-                // The last row cannot move down.
-                if (index >= stylesTable.getItemCount () - 1)
+                // The last row cannot move down, and -1 means no row is selected.
+                if (index < 0 || index >= stylesTable.getItemCount () - 1)
                 {
                     return;
                 }
@@ -371,8 +371,8 @@ public class BeanStylesTab
         {
             public void widgetSelected (SelectionEvent e) 
             {
-                // Nothing to delete without rows or without a selected style.
-                if (propertiesTable.getItemCount () == 0 || currentStyle == null)
+                // Nothing to delete without a selected row or without a selected style.
+                if (propertiesTable.getSelectionCount () == 0 || currentStyle == null)
                 {
                     return;
                 }
@@ -459,7 +459,7 @@ public class BeanStylesTab
         {
             public void widgetSelected (SelectionEvent e) 
             {
-                if (stylesTable.getItemCount () == 0)
+                if (stylesTable.getSelectionCount () == 0)
                 {
                     return;
                 }
@@ -497,6 +497,8 @@ public class BeanStylesTab
         stylesTable.removeAll();
         clearPropertiesGUI();
         styleNameText.setText("");
+        currentStyle = null;
+        currentProperty = null;
         // An empty style list leaves the table and all detail fields cleared.
         if ((_list.size() <= 0))
         {
@@ -648,6 +650,8 @@ public class BeanStylesTab
      */
     private void clearStylesGUI()
     {
+        currentStyle = null;
+        currentProperty = null;
         styleNameText.setText("");
         clearPropertiesGUI();
     }

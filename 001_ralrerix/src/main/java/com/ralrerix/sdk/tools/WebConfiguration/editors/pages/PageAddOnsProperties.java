@@ -648,6 +648,7 @@ public class PageAddOnsProperties extends GenericFormPage {
 	    if(selected.length > 0){
 	    	addOnPropertiesTable.removeAll();
 	    	aInfo = aInfoList.getAddonInfo((String)selected[0].getData());
+	    	wBeanPropertyList = null;
 	    	
 	    	// An unknown key or an add-on without properties leaves the properties table empty.
 	    	if(aInfo==null) return;
@@ -742,7 +743,7 @@ public class PageAddOnsProperties extends GenericFormPage {
 	public void saveConfigElement() {
 		// Before the form content exists there is nothing to sync; afterwards pending table edits
 		// are saved and a clone is stored, so later edits do not change the page until the next
-		// save. Exceptions are printed and not rethrown.
+		// save. Exceptions are printed and rethrown, so the editor's save rolls back.
 		if (getManagedForm() == null) {
 			return;
 		} 		
@@ -751,6 +752,7 @@ public class PageAddOnsProperties extends GenericFormPage {
 			page.setAddOns(((AddonInfoList) getAddonInfoList().clone()));	
 		} catch (Exception ex) {
 			ex.printStackTrace();
+			throw new RuntimeException(ex);
 		}
 	}
 

@@ -156,8 +156,9 @@ public class PageBeanProperties extends GenericFormPage {
           , 1
           , 2
           , 7);
-      info2.setBackground(
-          new Color(null, 0x6b, 0xd4, 0xfc));
+      final Color infoBg = new Color(null, 0x6b, 0xd4, 0xfc);
+      info2.setBackground(infoBg);
+      info2.addDisposeListener(e -> infoBg.dispose());
       info2.setLayoutData(gd);      
       isInitialized = false;
       return;

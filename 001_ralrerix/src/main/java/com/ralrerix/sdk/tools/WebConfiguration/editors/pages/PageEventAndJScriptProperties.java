@@ -310,9 +310,9 @@ public class PageEventAndJScriptProperties extends GenericFormPage {
                 .getResourceString("mstrWeb.629"), 1, 1, 7, 50); //$NON-NLS-1$
         del.addSelectionListener(new SelectionAdapter(){
             public void widgetSelected(SelectionEvent e){
-                if(eventTable.getItemCount() == 0) {return;}
-                // This assumes a row is selected whenever the table has rows. The map is removed
-                // from the working list by key, then its row is removed.
+                if(eventTable.getSelectionCount() == 0) {return;}
+                // Stops when no row is selected. The map is removed from the working list by key,
+                // then its row is removed.
                 EventMap eMap = (EventMap)(eventTable.getSelection()[0].getData());
                 eMapList.remove(eMap.getKey());
                 int index = eventTable.indexOf(eventTable.getSelection()[0]);                
@@ -338,7 +338,7 @@ public class PageEventAndJScriptProperties extends GenericFormPage {
             public void widgetSelected(SelectionEvent e){
                 
                 EventMap evtMapToEdit = null; 
-                if(eventTable.getItemCount() == 0) {return;}
+                if(eventTable.getSelectionCount() == 0) {return;}
 
                 evtMapToEdit = (EventMap)(eventTable.getSelection()[0].getData());
                 
@@ -442,7 +442,7 @@ public class PageEventAndJScriptProperties extends GenericFormPage {
                 .getResourceString("mstrWeb.629"), 1, 1, 7, 50); //$NON-NLS-1$
         del.addSelectionListener(new SelectionAdapter(){
             public void widgetSelected(SelectionEvent e){
-            	if(jScriptTable.getItemCount() == 0) {return;}
+            	if(jScriptTable.getSelectionCount() == 0) {return;}
             	// Rows show the script name, which is also the key in jScriptList.
             	JavaScriptInfo jInfo = jScriptList.getJavaScriptInfo(jScriptTable.getSelection()[0].getText());
             	jScriptList.remove(jInfo.getName());
@@ -530,7 +530,7 @@ public class PageEventAndJScriptProperties extends GenericFormPage {
     		
 	    	eventInfo = eventInfoList.getEvent(eMap.getEventId());
 	    	
-	    	if(!mapFromEventList.containsKey((String)eMap.getKey())) {
+	    	if(eventInfo != null && !mapFromEventList.containsKey((String)eMap.getKey())) {
 	    		mapFromEventList.add((String)eMap.getKey(), eventInfo.getArguments());
 	    	}
     	
@@ -939,7 +939,7 @@ public class PageEventAndJScriptProperties extends GenericFormPage {
         // The table was rebuilt, so select by position in the sorted list
         if(index != -1)
         		eventTable.select(index);
-        updateEventMapGUI(_eMap);
+        updateEventMapGUI(orgEvtMap != null ? orgEvtMap : _eMap);
         
         editor.setDirty(true);
 
@@ -1143,14 +1143,15 @@ public class PageEventAndJScriptProperties extends GenericFormPage {
         	// Push the values currently shown into the current elements before saving
         	updateCurrentEMap();
         	updateCurrentJInfo();
-        	// The page receives clones of the working lists. An exception is only printed, so the
-        	// scripts may be saved while the event maps are not.
+        	// The page receives clones of the working lists. An exception is rethrown, so the
+        	// editor's save rolls back instead of keeping the scripts without the event maps.
         	page.setJavaScripts((JavaScriptInfoList)getJavaScriptInfoList().clone());
 			page.setEventMapList((EventMapList)getEventMapList().clone());
     	
 		} catch (Exception ex) {
 			
 			ex.printStackTrace();
+			throw new RuntimeException(ex);
 		}
     }
     

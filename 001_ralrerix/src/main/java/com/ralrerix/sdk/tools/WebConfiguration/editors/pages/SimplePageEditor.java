@@ -20,6 +20,7 @@ import org.eclipse.jface.viewers.StructuredSelection;
 import org.eclipse.ui.IEditorPart;
 import org.eclipse.ui.IWorkbenchPage;
 import org.eclipse.ui.PartInitException;
+import org.eclipse.ui.statushandlers.StatusManager;
 
 /**
  * Editor for one page definition, either admin or regular, split into five form pages.
@@ -50,8 +51,8 @@ public class SimplePageEditor extends GenericFormEditor {
 
 		setTitleImage(WebConfigPlugin.getDefault().getImage("icon_page"));
 		
-		// A PartInitException is ignored, so pages added before the failure stay and later ones
-		// are missing.
+		// A PartInitException is logged and shown; pages added before the failure stay and later
+		// ones are missing.
 		try {
 			addPage(new BasicPageProperties(this));
 			addPage(new PageTemplateProperties(this));
@@ -59,6 +60,7 @@ public class SimplePageEditor extends GenericFormEditor {
 			addPage(new PageAddOnsProperties(this));
 			addPage(new PageEventAndJScriptProperties(this));
 		} catch (PartInitException e) {
+			StatusManager.getManager().handle(e.getStatus(), StatusManager.LOG | StatusManager.SHOW);
 		}
 	}
 	
@@ -139,8 +141,11 @@ public class SimplePageEditor extends GenericFormEditor {
 				else 
 					pm = WebConfigCatalog.getCatalog().getPageManager();
 				
+				// The old key gets the pre-save clone, so the delete marks it and not a page
+				// renamed in place.
 				pm.addPage(currentPage.getName(), currentPage);
 				pm.deletePage(currentPage.getName());
+				pm.addPage(this.page.getName(), this.page);
 				
 				TreeObject obj = input.getMstrObject();
 				// The old editor is closed without saving before an editor is opened on the new

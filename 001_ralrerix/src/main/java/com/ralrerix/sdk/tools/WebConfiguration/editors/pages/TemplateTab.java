@@ -28,6 +28,8 @@ import org.eclipse.core.resources.IProject;
 import org.eclipse.core.runtime.IPath;
 import org.eclipse.core.runtime.Path;
 import org.eclipse.swt.SWT;
+import org.eclipse.swt.events.DisposeEvent;
+import org.eclipse.swt.events.DisposeListener;
 import org.eclipse.swt.events.ModifyEvent;
 import org.eclipse.swt.events.ModifyListener;
 import org.eclipse.swt.events.SelectionAdapter;
@@ -409,7 +411,15 @@ public abstract class TemplateTab
 		
 		Group pathGroup = new Group(container, SWT.NONE);
 		initLayoutAndData(pathGroup, 3);
-		pathGroup.setBackground(new Color(null, 0x69, 0x69, 0x69));
+		final Color pathGroupColor = new Color(null, 0x69, 0x69, 0x69);
+		pathGroup.setBackground(pathGroupColor);
+		pathGroup.addDisposeListener(new DisposeListener()
+		{
+			public void widgetDisposed(DisposeEvent e)
+			{
+				pathGroupColor.dispose();
+			}
+		});
 		pathGroup.redraw();
 		pathGroup.update();
 		

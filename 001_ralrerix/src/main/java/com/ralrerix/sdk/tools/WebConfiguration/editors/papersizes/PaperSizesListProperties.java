@@ -164,8 +164,8 @@ public class PaperSizesListProperties extends GenericFormPage
         {
             public void widgetSelected(SelectionEvent e)
             {
-                // Nothing to delete when the table is empty.
-                if (elementTable.getItemCount() == 0)
+                // Nothing to delete when the table is empty or no row is selected.
+                if (elementTable.getItemCount() == 0 || elementTable.getSelectionCount() == 0)
                     return;
                 
                 // Resolves the selected row by its text, which is the entry's key.

@@ -361,18 +361,25 @@ public class PreferenceProperties extends GenericFormPage {
 
 	/**
 	 * Returns the first numeric name from 51 up that is not already a key among the config's
-	 * elements. For example, with "51" and "52" present it returns "53".
+	 * elements or a name of a table row. For example, with "51" and "52" present it returns "53".
 	 */
 	private String getNextNameValue() {
 		
 		int val = 51;
 		AllowableValuesConfig avc = preferenceConfig.getAllowableValuesConfig();
 		HashList elements = avc.getElements();
-		if (elements != null)
-			while (elements.containsKey(String.valueOf(val)))
-				val++;
+		while ((elements != null && elements.containsKey(String.valueOf(val))) || isNameInTable(String.valueOf(val)))
+			val++;
 
 		return String.valueOf(val);
+	}
+
+	private boolean isNameInTable(String name) {
+		for (int i = 0; i < allowableTable.getItemCount(); i++) {
+			AllowableValueConfig value = (AllowableValueConfig) allowableTable.getItem(i).getData();
+			if (value != null && name.equals(value.getName())) return true;
+		}
+		return false;
 	}
 
 	/**

@@ -7,6 +7,7 @@ import com.ralrerix.sdk.tools.WebConfiguration.editors.GenericFormEditor;
 import com.ralrerix.sdk.tools.WebConfiguration.views.PreferenceTreeObject;
 
 import org.eclipse.ui.PartInitException;
+import org.eclipse.ui.statushandlers.StatusManager;
 
 /**
  * Editor with a single PreferenceProperties page, titled with the preference's name.
@@ -24,11 +25,12 @@ public class SimplePreferenceEditor extends GenericFormEditor {
 		setTitleToolTip(WebConfigPlugin.getResourceString("mstrWeb.6557")); //$NON-NLS-1$
 		setTitleImage(WebConfigPlugin.getDefault().getImage("settings")); //$NON-NLS-1$
 
-		// If the page cannot be added, the exception is dropped and the editor has no page.
+		// If the page cannot be added, the error is logged and shown and the editor has no page.
 		try {
 			addPage(new PreferenceProperties(this));
 
 		} catch (PartInitException e1) {
+			StatusManager.getManager().handle(e1.getStatus(), StatusManager.LOG | StatusManager.SHOW);
 		}
 	}
 

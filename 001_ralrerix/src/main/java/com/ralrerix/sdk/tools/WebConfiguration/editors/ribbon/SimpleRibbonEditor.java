@@ -7,6 +7,7 @@ import com.ralrerix.sdk.tools.WebConfiguration.views.RibbonTreeObject;
 import com.ralrerix.web.app.RibbonInfo;
 
 import org.eclipse.ui.PartInitException;
+import org.eclipse.ui.statushandlers.StatusManager;
 
 /**
  * Simple editor, to edit ribbon configuration, "main" form page is ribbon properties page.
@@ -33,6 +34,7 @@ public class SimpleRibbonEditor extends GenericFormEditor {
 			addPage(new RibbonProperties(this));
 		} catch (PartInitException e) {
 			//A page that fails to initialize is skipped.
+			StatusManager.getManager().handle(e.getStatus(), StatusManager.LOG | StatusManager.SHOW);
 		}
 	}
 	

@@ -23,6 +23,8 @@ import java.util.ArrayList;
 import org.eclipse.jface.window.Window;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.custom.CCombo;
+import org.eclipse.swt.events.DisposeEvent;
+import org.eclipse.swt.events.DisposeListener;
 import org.eclipse.swt.events.SelectionAdapter;
 import org.eclipse.swt.events.SelectionEvent;
 import org.eclipse.swt.graphics.Font;
@@ -217,8 +219,16 @@ public class AdvancedShortcutProperties extends GenericFormPage
     
         //attributes table		
 		Label attrTitleLabel = FormGuiToolkit.createLabel(toolkit, client, WebConfigPlugin.getResourceString("mstrWeb.3581"), 4, 1, 7);                      
-        String font = attrTitleLabel.getFont().toString();
-        attrTitleLabel.setFont(new Font(null, font, 10, SWT.BOLD));
+        String font = attrTitleLabel.getFont().getFontData()[0].getName();
+        final Font attrTitleFont = new Font(null, font, 10, SWT.BOLD);
+        attrTitleLabel.setFont(attrTitleFont);
+        attrTitleLabel.addDisposeListener(new DisposeListener()
+        {
+            public void widgetDisposed(DisposeEvent e)
+            {
+                attrTitleFont.dispose();
+            }
+        });
 
 		// --- Attributes Table ---
 		attributesTable = FormGuiToolkit.createTable(toolkit, client, SWT.V_SCROLL | SWT.FULL_SELECTION, true, true, 3, 3, 7, 394, 60);
@@ -252,8 +262,16 @@ public class AdvancedShortcutProperties extends GenericFormPage
         
     	// extended properties table
 		Label propertiesTitleLabel = FormGuiToolkit.createLabel(toolkit, client, WebConfigPlugin.getResourceString("mstrWeb.434"), 4, 1, 7);                      
-        font = propertiesTitleLabel.getFont().toString();
-        propertiesTitleLabel.setFont(new Font(null, font, 10, SWT.BOLD));
+        font = propertiesTitleLabel.getFont().getFontData()[0].getName();
+        final Font propertiesTitleFont = new Font(null, font, 10, SWT.BOLD);
+        propertiesTitleLabel.setFont(propertiesTitleFont);
+        propertiesTitleLabel.addDisposeListener(new DisposeListener()
+        {
+            public void widgetDisposed(DisposeEvent e)
+            {
+                propertiesTitleFont.dispose();
+            }
+        });
 
 		// --- Properties Table ---
 		propertiesTable = FormGuiToolkit.createTable(toolkit, client, SWT.V_SCROLL | SWT.FULL_SELECTION, true, true, 3, 3, 7, 394, 60);
@@ -666,10 +684,12 @@ public class AdvancedShortcutProperties extends GenericFormPage
         if (WebConfigUtils.isModified(this.useWindowOpenCombo.getText(), shortcut.useWindowOpen()))
                 shortcut.setUseWindowOpen(this.useWindowOpenCombo.getText().equalsIgnoreCase("true"));
         
-        // Only a non-null target is written, so getTarget is checked again before the setter.
+        // A null target, from the "[None]" entry, clears the stored target.
         if (WebConfigUtils.isModified(getTarget(), shortcut.getTarget()))
             if ( getTarget() != null)
                 shortcut.setTarget(getTarget());
+            else
+                shortcut.setTarget(null);
         
         // From here on text values are trimmed before comparison and storage. The text fields
         // above are compared and stored as typed.
@@ -729,7 +749,8 @@ public class AdvancedShortcutProperties extends GenericFormPage
             {
                 tableItem = this.eventsTable.getItem(j);
                 tableEvent = (ShortcutEvent) tableItem.getData();
-                if (tableEvent.getXmlMergeId() == event.getXmlMergeId())
+                if (tableEvent.getXmlMergeId() == null ? event.getXmlMergeId() == null
+                        : tableEvent.getXmlMergeId().equals(event.getXmlMergeId()))
                    exists = true;
             }
             if (exists == false)
@@ -810,6 +831,8 @@ public class AdvancedShortcutProperties extends GenericFormPage
 	private void saveExtendedProperties()
     {
         WebBeanPropertyList propList = this.shortcut.getExtendedPropertiesList();
+        if (propList == null)
+            return;
         int propItems = this.propertiesTable.getItemCount();
         java.util.List<WebBeanProperty> tableProps = new ArrayList<WebBeanProperty>();
 

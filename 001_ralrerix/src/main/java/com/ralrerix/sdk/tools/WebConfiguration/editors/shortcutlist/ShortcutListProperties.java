@@ -18,6 +18,8 @@ import com.ralrerix.web.app.WebAttribute;
 
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.custom.CCombo;
+import org.eclipse.swt.events.DisposeEvent;
+import org.eclipse.swt.events.DisposeListener;
 import org.eclipse.swt.events.SelectionAdapter;
 import org.eclipse.swt.events.SelectionEvent;
 import org.eclipse.swt.graphics.Font;
@@ -218,8 +220,14 @@ public class ShortcutListProperties extends GenericFormPage {
 	    	    
 	    // Additional Properties Table 	    
 	    Label attrTitleLabel = FormGuiToolkit.createLabel(toolkit, client, WebConfigPlugin.getResourceString("mstrWeb.3581"), 4, 1 ,7);
-	    String font = attrTitleLabel.getFont().toString();
-	    attrTitleLabel.setFont(new Font(null,font,10,SWT.BOLD));                
+	    String font = attrTitleLabel.getFont().getFontData()[0].getName();
+	    final Font titleFont = new Font(null,font,10,SWT.BOLD);
+	    attrTitleLabel.setFont(titleFont);                
+	    attrTitleLabel.addDisposeListener(new DisposeListener() {
+	    	public void widgetDisposed(DisposeEvent e) {
+	    		titleFont.dispose();
+	    	}
+	    });
 	    
 	    t2 = FormGuiToolkit.createTable(toolkit, client, SWT.V_SCROLL|SWT.FULL_SELECTION,
 	    		true, true, 3, 3, 7, 400, 60);

@@ -16,6 +16,8 @@ import com.ralrerix.web.app.ShortcutListSet;
 import com.ralrerix.web.app.WebAttribute;
 
 import org.eclipse.swt.SWT;
+import org.eclipse.swt.events.DisposeEvent;
+import org.eclipse.swt.events.DisposeListener;
 import org.eclipse.swt.events.SelectionAdapter;
 import org.eclipse.swt.events.SelectionEvent;
 import org.eclipse.swt.graphics.Font;
@@ -207,8 +209,14 @@ public class ShortcutListSetProperties extends GenericFormPage {
 		// Attributes
 		Label attrTitleLabel = FormGuiToolkit.createLabel(toolkit, client,
 				WebConfigPlugin.getResourceString("mstrWeb.3581"), 4, 1, 7); //$NON-NLS-1$
-		String font = attrTitleLabel.getFont().toString();
-		attrTitleLabel.setFont(new Font(null, font, 10, SWT.BOLD));
+		String font = attrTitleLabel.getFont().getFontData()[0].getName();
+		final Font boldFont = new Font(null, font, 10, SWT.BOLD);
+		attrTitleLabel.setFont(boldFont);
+		attrTitleLabel.addDisposeListener(new DisposeListener() {
+			public void widgetDisposed(DisposeEvent e) {
+				boldFont.dispose();
+			}
+		});
 
 		t2 = FormGuiToolkit.createTable(toolkit, client, SWT.FULL_SELECTION
 				| SWT.V_SCROLL, true, true, 3, 3, 7, 400, 60);

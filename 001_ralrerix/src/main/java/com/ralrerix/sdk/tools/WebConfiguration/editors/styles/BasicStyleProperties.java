@@ -291,7 +291,7 @@ public class BasicStyleProperties extends GenericFormPage {
 		if(StringUtils.isNotEmpty(getStyleDesc()))  style.setDescription(getStyleDesc());
 		//try changing the transform
 		try{
-			if(!style.getTransformName().equals(getTransformName())){
+			if(!getTransformName().equals((style.getTransformName()!=null) ? style.getTransformName():"")){
 			    TransformDefn transformDefn = sc.getTransformDefnByName(getTransformName());						
 			    style.setTransformDefn(transformDefn);
 			}

@@ -111,6 +111,10 @@ public class SimpleModel
 	public void createFPObjects()
 	{
 		objects = new ArrayList<TypeFP>();
+		if (this.style == null)
+		{
+			return;
+		}
 		aps = this.style.getActualParams();
 		try
 		{
@@ -196,9 +200,13 @@ public class SimpleModel
 						fpValue = "TRUE";
 					}
 
-					if (ap.getCatalogValue().toString().equalsIgnoreCase("false"))
+					else if (ap.getCatalogValue().toString().equalsIgnoreCase("false"))
 					{
 						fpValue = "FALSE";
+					}
+					else
+					{
+						fpValue = ap.getCatalogValue().toString();
 					}
 				}
 				else

@@ -43,10 +43,9 @@ public class TypeFPDetailsPage implements IDetailsPage {
     private Composite client;
 
     /**
-     * Static, so every instance of this page shares one dirty flag; setting it on one page changes
-     * isDirty() for all of them.
+     * Dirty flag of this page instance; setting it affects isDirty() of this page only.
      */
-    private static boolean dirty = false;
+    private boolean dirty = false;
     private MstrModifyListener TextLNR = new MstrModifyListener();
     private MstrModifyListener BooleanLNR = new MstrModifyListener();
 

@@ -418,7 +418,7 @@ public class AdditionalTaskPropertiesPage extends GenericFormPage {
     		// The tracked row moves back along with the selection below. When the first row is
     		// removed, both become -1; select ignores the out-of-range index, and nothing stays
     		// selected.
-    		lastIndex--;
+    		lastIndex = Math.max(-1, lastIndex - 1);
 
 			// This list is rebuilt from the table by updateDeletedParams before every save.
 			if (additionalParams.containsKey(toRemoveParam) && !deletedParams.contains(toRemoveParam))
@@ -524,7 +524,7 @@ public class AdditionalTaskPropertiesPage extends GenericFormPage {
 		
 		if (counter > 1) {
 			String msgStr = WebConfigPlugin.getResourceString("mstrWeb.6499");
-	    	msgStr = msgStr.replaceFirst("##", paramName);	                    				
+	    	msgStr = msgStr.replaceFirst("##", java.util.regex.Matcher.quoteReplacement(paramName));	                    				
     		showErrorDialog(msgStr);
     		return false;
 		}
@@ -536,7 +536,7 @@ public class AdditionalTaskPropertiesPage extends GenericFormPage {
         if (supportedArgs.contains(paramName)) {
         	if (showErrorMessage) {
         		String msgStr = WebConfigPlugin.getResourceString("mstrWeb.6500");
-        		msgStr = msgStr.replaceFirst("##", paramName);
+        		msgStr = msgStr.replaceFirst("##", java.util.regex.Matcher.quoteReplacement(paramName));
         		showErrorDialog(msgStr + "\n" + WebConfigPlugin.getResourceString("mstrWeb.6501"));
         	}
         	return false;  
@@ -583,6 +583,7 @@ public class AdditionalTaskPropertiesPage extends GenericFormPage {
           	if (supportedArgs.contains(paramName)) {
           		showErrorDialog(paramName + " " + WebConfigPlugin.getResourceString("mstrWeb.6505") + "\n" + 
           						WebConfigPlugin.getResourceString("mstrWeb.6501"));
+          		return false;
           	}
           }
           

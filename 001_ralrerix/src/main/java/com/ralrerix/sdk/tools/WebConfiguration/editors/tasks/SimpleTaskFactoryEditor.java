@@ -5,6 +5,7 @@ import com.ralrerix.sdk.tools.WebConfiguration.WebConfigPlugin;
 import com.ralrerix.sdk.tools.WebConfiguration.editors.FormEditorInput;
 import com.ralrerix.sdk.tools.WebConfiguration.editors.GenericFormEditor;
 
+import org.eclipse.jface.dialogs.ErrorDialog;
 import org.eclipse.ui.PartInitException;
 
 /**
@@ -34,6 +35,7 @@ public class SimpleTaskFactoryEditor extends GenericFormEditor {
 		try {
 				addPage(new TaskFactorySettingsListProperties(this));
 		} catch (PartInitException e) {
+			ErrorDialog.openError(getSite().getShell(), WebConfigPlugin.getResourceString("mstrWeb.6510"), null, e.getStatus());
         }
  
 	}

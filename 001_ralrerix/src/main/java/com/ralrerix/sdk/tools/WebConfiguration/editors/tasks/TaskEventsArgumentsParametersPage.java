@@ -493,6 +493,9 @@ public class TaskEventsArgumentsParametersPage extends GenericFormPage {
 		} else {
 			event = (WebEvent) allEvents.get(evtInfo.getEventID());
 		}
+		if (event == null) {
+			return;
+		}
 
 		// Only arguments the bean event declares are visited. Argument infos in the EventInfo that
 		// the event does not declare are left as they are, and so are declared ones with no entry
@@ -545,6 +548,7 @@ public class TaskEventsArgumentsParametersPage extends GenericFormPage {
 		// selection.
 		int index = evtsParamTable.getSelectionIndex();
 		if (index < 0) {
+			addListenersToControls();
 			return;
 		}
 
@@ -1079,6 +1083,9 @@ public class TaskEventsArgumentsParametersPage extends GenericFormPage {
 				for (int i = 0; i < eventsTable.getItemCount(); i++) {
 					String evtStr = eventsTable.getItem(i).getText(0);
 					WebEvent event = (WebEvent) allEvents.get(evtStr);
+					if (event == null) {
+						continue;
+					}
 					Enumeration enumeration = event.getArguments();
 					while (enumeration.hasMoreElements()) {
 						WebEvent.Argument arg = (WebEvent.Argument) enumeration.nextElement();
@@ -1090,6 +1097,9 @@ public class TaskEventsArgumentsParametersPage extends GenericFormPage {
 				for (int i = 0; i < events.length; i++) {
 					String evtStr = events[i].getEventID();
 					WebEvent event = (WebEvent) allEvents.get(evtStr);
+					if (event == null) {
+						continue;
+					}
 					Enumeration enumeration = event.getArguments();
 					while (enumeration.hasMoreElements()) {
 						WebEvent.Argument arg = (WebEvent.Argument) enumeration.nextElement();
@@ -1634,7 +1644,7 @@ public class TaskEventsArgumentsParametersPage extends GenericFormPage {
 		// name.
 		if (nonRemoveAbles.contains(argStr)) {
 			String msgStr = WebConfigPlugin.getResourceString("mstrWeb.6527");
-			msgStr = msgStr.replaceFirst("##", argStr);
+			msgStr = msgStr.replaceFirst("##", java.util.regex.Matcher.quoteReplacement(argStr));
 			new ErrorDialog(WebConfigPlugin.getDefault().getWorkbench().getDisplay().getActiveShell(), msgStr).open();
 			return;
 		}
@@ -1671,6 +1681,9 @@ public class TaskEventsArgumentsParametersPage extends GenericFormPage {
 		for (int i = 0; i < eventsTable.getItemCount(); i++) {
 			String evtId = eventsTable.getItem(i).getText(0);
 			WebEvent event = (WebEvent) allEvents.get(evtId);
+			if (event == null) {
+				continue;
+			}
 
 			Enumeration enumeration = event.getArguments();
 			while (enumeration.hasMoreElements()) {
@@ -1718,7 +1731,7 @@ public class TaskEventsArgumentsParametersPage extends GenericFormPage {
 			if (StringUtils.isEmpty(defText.getText()) && nonRemoveAbles.contains(nameText.getText())
 					&& !reqYesButton.getSelection()) {
 				String msgStr = WebConfigPlugin.getResourceString("mstrWeb.6531");
-				msgStr = msgStr.replaceFirst("##", nameText.getText());
+				msgStr = msgStr.replaceFirst("##", java.util.regex.Matcher.quoteReplacement(nameText.getText()));
 				new ErrorDialog(WebConfigPlugin.getDefault().getWorkbench().getDisplay().getActiveShell(), msgStr + "\n"
 						+ WebConfigPlugin.getResourceString("mstrWeb.6532") + "\n" + WebConfigPlugin
 						.getResourceString("mstrWeb.6533")).open();

@@ -374,8 +374,8 @@ public class TaskStyleParametersPage extends GenericFormPage
      */
     protected void createSupportedParametersList(String styleName)
     {
-        // The first call creates the lists; later calls only empty the supported and required
-        // lists for the newly chosen style.
+        // The first call creates the lists; later calls only empty the supported, required and
+        // deprecated lists for the newly chosen style.
         if (!isSupportedParametersInitialized)
         {
             initBasicElements();
@@ -386,6 +386,7 @@ public class TaskStyleParametersPage extends GenericFormPage
             // lists already exist, clear them for the new style
             supportedParams.clear();
             requiredParameters.clear();
+            deprecatedParams.clear();
         }
 
         // check pre conditions for proper style
@@ -548,7 +549,8 @@ public class TaskStyleParametersPage extends GenericFormPage
         StyleInfo currStyleInfo = beanTaskConfig.getBeanInfo().getStyleInfo();
         if (currStyleInfo == null)
         {
-            beanTaskConfig.getBeanInfo().setStyleInfo((StyleInfo)styleInfo.clone());
+            if (styleInfo != null && !isStyleDeleted)
+                beanTaskConfig.getBeanInfo().setStyleInfo((StyleInfo)styleInfo.clone());
         }
         else
         {
@@ -764,7 +766,6 @@ public class TaskStyleParametersPage extends GenericFormPage
         defLabel.setText(WebConfigPlugin.getResourceString("mstrWeb.4104"));
         exposedNoButton.setSelection(true);
         exposedYesButton.setSelection(false);
-        expStyleBtn.setSelection(false);
     }
     
     private void enableExposedSettings()
@@ -881,6 +882,8 @@ public class TaskStyleParametersPage extends GenericFormPage
             paramHash.remove(paramStr);
         }
         styleInfo.delete(paramStr);
+        if (currentParameter != null && paramStr.equals(currentParameter.getName()))
+            currentParameter = null;
     }
 
     private void deleteStyleParameterFromTable()
@@ -895,7 +898,7 @@ public class TaskStyleParametersPage extends GenericFormPage
         if (requiredParameters.contains(paramStr))
         {
             String msgStr = WebConfigPlugin.getResourceString("mstrWeb.6527");
-            msgStr = msgStr.replaceFirst("##", paramStr);
+            msgStr = msgStr.replaceFirst("##", java.util.regex.Matcher.quoteReplacement(paramStr));
             new ErrorDialog(WebConfigPlugin.getDefault().getWorkbench().getDisplay().getActiveShell(),msgStr).open();
             return;
         }
@@ -1103,7 +1106,7 @@ public class TaskStyleParametersPage extends GenericFormPage
                 if (requiredParameters.contains(nameText.getText()) && !reqYesButton.getSelection())
                 {
                     String msgStr = WebConfigPlugin.getResourceString("mstrWeb.6531");
-                    msgStr = msgStr.replaceFirst("##", nameText.getText());
+                    msgStr = msgStr.replaceFirst("##", java.util.regex.Matcher.quoteReplacement(nameText.getText()));
                     new ErrorDialog(WebConfigPlugin.getDefault().getWorkbench().getDisplay().getActiveShell(),msgStr + "\n" +
                             WebConfigPlugin.getResourceString("mstrWeb.6532") + "\n" +
                             WebConfigPlugin.getResourceString("mstrWeb.6533")).open();

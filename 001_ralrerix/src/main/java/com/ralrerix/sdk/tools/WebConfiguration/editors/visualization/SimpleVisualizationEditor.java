@@ -7,6 +7,7 @@ import com.ralrerix.sdk.tools.WebConfiguration.editors.GenericFormEditor;
 import com.ralrerix.sdk.tools.WebConfiguration.views.VisualizationSettingsTreeObject;
 
 import org.eclipse.ui.PartInitException;
+import org.eclipse.ui.statushandlers.StatusManager;
 
 /**
  * Form editor for the settings of a visualization
@@ -32,7 +33,7 @@ public class SimpleVisualizationEditor extends GenericFormEditor {
         try {
             addPage(new VisualizationSettingsListProperties(this));
         } catch (PartInitException e) {
-        	
+        	StatusManager.getManager().handle(e.getStatus(), StatusManager.LOG | StatusManager.SHOW);
         }
     }
 }

@@ -326,8 +326,8 @@ public class VisualizationSettingsListProperties extends GenericFormPage {
         del.addSelectionListener(new SelectionAdapter() {
 
             public void widgetSelected(SelectionEvent e) {
-                // An empty table makes this a no-op; otherwise the first selected row is removed.
-                if (elementTable.getItemCount() == 0) {
+                // With no row selected this is a no-op; otherwise the first selected row is removed.
+                if (elementTable.getSelection().length == 0) {
                     return;
                 }
                 Visualization visualization = visualizationList.getVisualization((String) elementTable.getSelection()[0].getData());

@@ -7,6 +7,7 @@ import com.ralrerix.sdk.tools.WebConfiguration.utils.WebConfigUtils;
 import com.ralrerix.sdk.tools.WebConfiguration.views.MainView;
 import com.ralrerix.utils.StringUtils;
 
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
@@ -664,7 +665,7 @@ public class WebBrowserEditor extends EditorPart {
 		}
 		
 		// first, check if the helper style sheet is already loaded or not
-		Object resultObj = browser.evaluate("var size = document.styleSheets.length - 1; return document.styleSheets.item(size).href;");
+		Object resultObj = browser.evaluate("var size = document.styleSheets.length - 1; if (size < 0) return null; return document.styleSheets.item(size).href;");
 		if (resultObj != null && resultObj instanceof String && 
 				((String) resultObj).endsWith("WebCustomizationHelper.css")) {
 			return;
@@ -840,6 +841,11 @@ public class WebBrowserEditor extends EditorPart {
 
 	// Helper function: deploy the helper plugin to the RalreRix Web application plugins directory.
 	private boolean extractHelperPlugin() {
+		InputStream in = null;
+		InputStream is = null;
+		FileOutputStream fos = null;
+		JarFile jar = null;
+		String jarFileStr = null;
 		try {
 			Bundle bundle = Platform.getBundle("com.ralrerix.web.sdk.webcustomization");
 			String applicationPluginsPath = WebConfigPlugin.getDefault().getPreferenceStore().getString("pathPreference") + File.separator + "plugins";
@@ -859,16 +865,17 @@ public class WebBrowserEditor extends EditorPart {
 
 			Path path = new Path("/WebCustomizationEditor-WebPlugin.jar");
 			URL url = FileLocator.find(bundle, path, null);
-			InputStream in = url.openStream();
-			String jarFileStr = pluginsDir.getAbsolutePath() + File.separator + "WebCustomizationEditor-WebPlugin.jar";
-			FileOutputStream fos = new FileOutputStream(jarFileStr);
-			while (in.available() > 0) {
-				fos.write(in.read());
+			in = url.openStream();
+			jarFileStr = pluginsDir.getAbsolutePath() + File.separator + "WebCustomizationEditor-WebPlugin.jar";
+			fos = new FileOutputStream(jarFileStr);
+			int b;
+			while ((b = in.read()) != -1) {
+				fos.write(b);
 			}
 			in.close();
 			fos.close();
 
-			JarFile jar = new JarFile(jarFileStr);
+			jar = new JarFile(jarFileStr);
 			Enumeration enumEntries = jar.entries();
 			while (enumEntries.hasMoreElements()) {
 				JarEntry file = (JarEntry) enumEntries.nextElement();
@@ -884,7 +891,7 @@ public class WebBrowserEditor extends EditorPart {
 					outputFile.mkdir();
 					continue;
 				}
-				InputStream is = jar.getInputStream(file); // get the input stream
+				is = jar.getInputStream(file); // get the input stream
 				fos = new FileOutputStream(outputFile);
 				while (is.available() > 0) { // write contents of 'is' to 'fos'
 					fos.write(is.read());
@@ -903,6 +910,23 @@ public class WebBrowserEditor extends EditorPart {
 			new ErrorDialog(WebConfigPlugin.getShell(), e.getMessage());
 			Policy.getLog().log(new Status(IStatus.ERROR, "org.eclipse.jface", e.getMessage(), e));
 			return false;
+		} finally {
+			closeQuietly(in);
+			closeQuietly(is);
+			closeQuietly(fos);
+			closeQuietly(jar);
+			if (jarFileStr != null) {
+				new File(jarFileStr).delete();
+			}
+		}
+	}
+
+	private void closeQuietly(Closeable c) {
+		if (c != null) {
+			try {
+				c.close();
+			} catch (Exception e) {
+			}
 		}
 	}
 }

@@ -79,7 +79,7 @@ public class PropertyFilesUtils {
 	    if (!folder.isFile()) {	        
 	        File files[] = folder.listFiles();
 
-	        for(int i=0; i < files.length; i++) {
+	        for(int i=0; files != null && i < files.length; i++) {
 	            File file = files[i];	              
 	            
 	            if (file.isFile()) {
@@ -97,6 +97,7 @@ public class PropertyFilesUtils {
 	            				parent.addChild(propertyObject);
 	            			}
 	            		} catch (Exception e){
+	            			e.printStackTrace();
 	            		}
 	            	}
 	            } 

@@ -6,6 +6,7 @@ import com.ralrerix.sdk.tools.WebConfiguration.editors.GenericFormEditor;
 import com.ralrerix.sdk.tools.WebConfiguration.views.PropertyFileTreeObject;
 
 import org.eclipse.ui.PartInitException;
+import org.eclipse.ui.statushandlers.StatusManager;
 
 /**
  * Form editor for a web property file
@@ -34,7 +35,7 @@ public class WebPropertyFilesEditor extends GenericFormEditor {
         	propGUIPage = new WebPropertyFilesGuiPage(this);
             addPage(propGUIPage);
         } catch (PartInitException e) {
-        	
+        	StatusManager.getManager().handle(e.getStatus(), StatusManager.LOG | StatusManager.SHOW);
         }
     }
 

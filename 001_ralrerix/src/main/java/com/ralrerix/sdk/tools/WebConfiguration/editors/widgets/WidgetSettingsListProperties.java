@@ -253,8 +253,8 @@ public class WidgetSettingsListProperties extends GenericFormPage {
 		del.addSelectionListener(new SelectionAdapter() {
 			@Override
 			public void widgetSelected(SelectionEvent e) {
-				// An empty table leaves nothing to delete.
-				if (elementTable.getItemCount() == 0)
+				// With no row selected (or an empty table) there is nothing to delete.
+				if (elementTable.getSelectionCount() == 0)
 					return;
 				Widget widget = widgetList.getWidget(elementTable
 						.getSelection()[0].getText());
@@ -446,12 +446,12 @@ public class WidgetSettingsListProperties extends GenericFormPage {
 		if (this.currentWidget != null) {
 			currentWidget.setId(widgetID.getText());
 
-			// Scope is written as 111 only when the combo text is exactly "Selector"; any other
-			// text, including no selection, writes 52.
+			// Scope is written as 111 only when the selector entry (index 1) is selected; any
+			// other selection, including no selection, writes 52.
 			int scopeValue = 52;
 			try {
 				String scope = widgetScopeCombo.getText();
-				if (scope.equals("Selector")) {
+				if (widgetScopeCombo.getSelectionIndex() == 1) {
 					scopeValue = 111;
 				}
 			} catch (Exception ex) {
@@ -471,9 +471,9 @@ public class WidgetSettingsListProperties extends GenericFormPage {
 			// selected index is stored, and -1 is stored if the selection was cleared.
 			if (currentWidget.getDefaultDHTMLStyel() >= 0 || widgetDefaultDHTMLStyle.getSelectionIndex() >= 0)
 				currentWidget.setDefaultDHTMLStyle(widgetDefaultDHTMLStyle.getSelectionIndex());
-			// The flash style id is only replaced, never set from null or cleared: an empty field
-			// leaves the stored value as it is.
-			if (currentWidget.getFlashStyleId() != null && StringUtils.isNotEmpty(widgetFlashStyleId.getText()))
+			// The flash style id is only set, never cleared: an empty field leaves the stored
+			// value as it is.
+			if (StringUtils.isNotEmpty(widgetFlashStyleId.getText()))
 				currentWidget.setFlashStyleId(widgetFlashStyleId.getText());
 
 			// Blank or non-numeric text parses to nothing and falls back to 0.
@@ -497,9 +497,9 @@ public class WidgetSettingsListProperties extends GenericFormPage {
 			if (currentWidget.getMaxSecondaryProviders() >= 0 || max_value > 0)
 				currentWidget.setMaxSecondaryProviders(max_value);
 
-			// isApp is only written when it is already true, so the combo can turn an app widget
-			// off but never turn a non-app widget on.
-			if (currentWidget.isApp()) {
+			// isApp is written whenever the combo has a selection, so the combo can turn an app
+			// widget off or a non-app widget on.
+			if (widgetIsAppCombo.getSelectionIndex() >= 0) {
 				currentWidget.setIsApp(widgetIsAppCombo.getText().equalsIgnoreCase(
 						WebConfigPlugin.getResourceString("mstrWeb.4114")));
 			}

@@ -8,6 +8,8 @@ import com.ralrerix.utils.StringUtils;
 import java.io.File;
 
 import org.eclipse.jface.dialogs.Dialog;
+import org.eclipse.swt.events.DisposeEvent;
+import org.eclipse.swt.events.DisposeListener;
 import org.eclipse.swt.graphics.Color;
 import org.eclipse.swt.graphics.Font;
 import org.eclipse.swt.graphics.Point;
@@ -42,8 +44,7 @@ public class PlugInDirectoryDialog extends Dialog
 		// null.
 		if(customPluginName!=null)
 			custFolderName = customPluginName;
-	    // This color is disposed in okPressed and cancelPressed, just before the dialog closes.
-	    red = new Color(null, 255, 0, 0);		
+	    // The color is allocated in createDialogArea and disposed together with the dialog area.
 	}
 
 	protected void configureShell(Shell newShell)
@@ -129,7 +130,7 @@ public class PlugInDirectoryDialog extends Dialog
             	error.setVisible(true);
                 return;
             }
-            result = pluginNameText.getText();
+            result = pluginNameText.getText().trim();
         } else
         if(StringUtils.isEmpty(pluginCombo.getText().trim()))
         {
@@ -173,7 +174,7 @@ public class PlugInDirectoryDialog extends Dialog
         if(startingDir != null && startingDir.exists())
         {
             File files[] = startingDir.listFiles();
-            for(int i = 0; i < files.length; i++)
+            for(int i = 0; files != null && i < files.length; i++)
                 if(files[i].isDirectory())
                 {
                     pluginCombo.add(files[i].getName());
@@ -187,9 +188,17 @@ public class PlugInDirectoryDialog extends Dialog
             if(pluginCombo.getItemCount() > 0)
                 pluginCombo.select(0);
         }
+		red = new Color(null, 255, 0, 0);
 		error = FormGuiToolkit.createLabel(pathGroup, errorMsg, 3, 1, 7, 768);		
 		// Style 1 is SWT.BOLD, so the error text is shown bold at 8 points.
-		error.setFont(new Font(null, DIALOG_FONT, 8, 1));
+		final Font errorFont = new Font(null, DIALOG_FONT, 8, 1);
+		error.setFont(errorFont);
+		composite.addDisposeListener(new DisposeListener() {
+			public void widgetDisposed(DisposeEvent e) {
+				errorFont.dispose();
+				red.dispose();
+			}
+		});
 		error.setForeground(red);
 		error.setVisible(false);		
 		return composite;

@@ -1119,6 +1119,7 @@ public class WebConfigPreferencePage
             inputStream = connection.getInputStream();
                         
             ByteArrayOutputStream bos = new ByteArrayOutputStream();
+            try {
             // Create buffer to read the page into memory.
             byte byteBuff[] = new byte[4096];
             int bytesRead = 0;
@@ -1127,7 +1128,9 @@ public class WebConfigPreferencePage
             while((bytesRead = inputStream.read(byteBuff,0,byteBuff.length))!=-1){
                 bos.write(byteBuff,0,bytesRead);
             }
-            inputStream.close();
+            } finally {
+                inputStream.close();
+            }
             // A page counts as the developer library only if its lowercased text contains this
             // phrase; a reachable page without it still fails. The bytes are decoded with the
             // platform default charset.

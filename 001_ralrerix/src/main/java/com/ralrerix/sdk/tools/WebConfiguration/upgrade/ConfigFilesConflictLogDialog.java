@@ -39,6 +39,7 @@ import java.util.GregorianCalendar;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Properties;
+import java.util.regex.Matcher;
 
 import org.eclipse.core.resources.IStorage;
 import org.eclipse.jface.dialogs.Dialog;
@@ -246,6 +247,7 @@ public class ConfigFilesConflictLogDialog extends Dialog {
 				// the SEVERE entries for differing values.
 				handler.setLevel (Level.WARNING);
 				logger.addHandler (handler);
+				try {
 
 				/**
 				 * Determine the number of conflicts 
@@ -335,8 +337,10 @@ public class ConfigFilesConflictLogDialog extends Dialog {
 				}
 
 				handler.flush ();
+				} finally {
 				logger.removeHandler (handler);
 				logger.setLevel (oldLevel);
+				}
 
 			}
 
@@ -353,13 +357,17 @@ public class ConfigFilesConflictLogDialog extends Dialog {
 				try {
 					// Create file 
 					BufferedWriter out = new BufferedWriter(new FileWriter(fileName));
-					out.write(_conflicts);
-					//Close the output stream
-					out.close();
+					try {
+						out.write(_conflicts);
+					} finally {
+						//Close the output stream
+						out.close();
+					}
 					// The anchor has no href, so the selection event carries the anchor text,
 					// which is the full log file path.
 					_logFileLink.setText("<A>"+fileName+"</A>"); //$NON-NLS-1$ //$NON-NLS-2$
 				}catch (IOException e){
+					if(e.getMessage() != null) _logFileLink.setText(e.getMessage());
 					e.printStackTrace();
 				}
 			}
@@ -424,7 +432,7 @@ public class ConfigFilesConflictLogDialog extends Dialog {
 		
 		});
 
-		for(int i = 0; i < files.length; i++)
+		if(files != null) for(int i = 0; i < files.length; i++)
 		{
 			fileList.add(files[i]);
 		}
@@ -551,9 +559,9 @@ public class ConfigFilesConflictLogDialog extends Dialog {
 												// The template is filled in order with the file
 												// name, the key and this plugin's value. The SEVERE
 												// branch also adds the earlier plugin's value.
-												message=message.replaceFirst("##", currentPropFile.getName());
-												message=message.replaceFirst("###", key);
-												message=message.replaceFirst("####", val);
+												message=message.replaceFirst("##", Matcher.quoteReplacement(currentPropFile.getName()));
+												message=message.replaceFirst("###", Matcher.quoteReplacement(key));
+												message=message.replaceFirst("####", Matcher.quoteReplacement(val));
 												
 												Customizations.logConflict(Level.WARNING,
 														WebConfigPlugin.getResourceString("mstrWeb.6804"),
@@ -564,10 +572,10 @@ public class ConfigFilesConflictLogDialog extends Dialog {
 											} else {
 												
 												String message = WebConfigPlugin.getResourceString("mstrWeb.6806");
-												message=message.replaceFirst("##", currentPropFile.getName());
-												message=message.replaceFirst("###", key);
-												message=message.replaceFirst("####", val);
-												message=message.replaceFirst("#####", value);
+												message=message.replaceFirst("##", Matcher.quoteReplacement(currentPropFile.getName()));
+												message=message.replaceFirst("###", Matcher.quoteReplacement(key));
+												message=message.replaceFirst("####", Matcher.quoteReplacement(val));
+												message=message.replaceFirst("#####", Matcher.quoteReplacement(value));
 
 												//log the conflict
 												Customizations.logConflict(Level.SEVERE,
@@ -628,10 +636,10 @@ public class ConfigFilesConflictLogDialog extends Dialog {
 		{
 			try 
 			{
+				currentPropFileProperties = new Properties();
 				inputStream = new FileInputStream(file);
 				if (inputStream != null) 
 				{
-					currentPropFileProperties = new Properties();
 					currentPropFileProperties.load(inputStream);
 				}
 			} 
@@ -643,7 +651,7 @@ public class ConfigFilesConflictLogDialog extends Dialog {
 				e.printStackTrace(System.err);
 			}finally{
 				try{
-					inputStream.close();
+					if (inputStream != null) inputStream.close();
 				}catch(IOException io){
 					io.printStackTrace();
 				}

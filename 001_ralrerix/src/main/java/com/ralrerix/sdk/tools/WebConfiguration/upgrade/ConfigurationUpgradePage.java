@@ -324,10 +324,11 @@ public class ConfigurationUpgradePage extends NewWizardTemplatePage {
 				{			
 					// For old custom folder, keep the path relative to the custom path
 					String customMstrStr = customPrevious.getText().trim();					
-					if (folderPath.startsWith(customMstrStr))
+					if (folderPath.length() > customMstrStr.length() && folderPath.startsWith(customMstrStr)
+							&& (folderPath.charAt(customMstrStr.length()) == '\\' || folderPath.charAt(customMstrStr.length()) == '/'))
 					{
 						// The +1 skips the separator after the custom path, so "C:\web" plus
-						// "C:\web\_custom" gives "_custom". A folder outside the custom path is
+						// "C:\web\_custom" gives "_custom". A folder not below the custom path is
 						// stored as an absolute path.
 						folderPath = folderPath.substring(customMstrStr.length() + 1);						
 					}

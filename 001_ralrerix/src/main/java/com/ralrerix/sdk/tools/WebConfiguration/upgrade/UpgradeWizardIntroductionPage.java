@@ -11,6 +11,8 @@ import java.net.URL;
 import org.eclipse.jface.viewers.ISelection;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.custom.StyledText;
+import org.eclipse.swt.events.DisposeEvent;
+import org.eclipse.swt.events.DisposeListener;
 import org.eclipse.swt.events.MouseAdapter;
 import org.eclipse.swt.events.MouseEvent;
 import org.eclipse.swt.events.MouseMoveListener;
@@ -104,14 +106,24 @@ public class UpgradeWizardIntroductionPage extends NewWizardTemplatePage
         // The link text is put into the message so its position can later be found with indexOf.
         // replaceFirst reads the link as a regex replacement, so a '$' or '\' in it is treated as
         // a group reference or escape.
-        messageBeforeLink = messageBeforeLink.replaceFirst("##", link);
         messageBeforeLink = messageBeforeLink.replaceFirst("###", link);
+        messageBeforeLink = messageBeforeLink.replaceFirst("##", link);
 
         // The text is read-only and has no caret, so it behaves like a label that can still report
         // click offsets.
         this.introMessageTxt = new StyledText(composite, SWT.MULTI | SWT.READ_ONLY);
         introMessageTxt.setCaret(null);
-        introMessageTxt.setFont(new Font(null, PAGE_FONT, 10, SWT.NORMAL));
+        final Font pageFont = new Font(null, PAGE_FONT, 10, SWT.NORMAL);
+        introMessageTxt.setFont(pageFont);
+        introMessageTxt.addDisposeListener(new DisposeListener()
+        {
+            public void widgetDisposed(DisposeEvent e)
+            {
+                pageFont.dispose();
+                handCursor.dispose();
+                busyCursor.dispose();
+            }
+        });
         introMessageTxt.setText(messageBeforeLink);
         introMessageTxt.setCursor(null);
 
@@ -156,6 +168,11 @@ public class UpgradeWizardIntroductionPage extends NewWizardTemplatePage
             public void mouseUp(MouseEvent e)
             {
                 mouseDown = false;
+                if (e.button != 1)
+                {
+                    // only react to the left button
+                    return;
+                }
                 StyledText text = (StyledText) e.widget;
                 // A click moves the caret to the clicked character, so the caret offset locates
                 // the click. For a link starting at 10 with length 5, offsets 10 to 14 open it.

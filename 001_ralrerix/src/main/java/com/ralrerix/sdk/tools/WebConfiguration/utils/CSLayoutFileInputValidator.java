@@ -25,7 +25,7 @@ public class CSLayoutFileInputValidator implements IInputValidator
     
     public String isValid(String p_newText)
 	{
-		if (StringUtils.isEmpty(p_newText))
+		if (StringUtils.isEmpty(p_newText) || p_newText.trim().length() == 0)
 			return WebConfigPlugin
 					.getResourceString("mstrWeb.6837"); //$NON-NLS-1$
 		

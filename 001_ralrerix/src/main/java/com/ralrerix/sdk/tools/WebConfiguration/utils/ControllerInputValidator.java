@@ -22,7 +22,7 @@ public class ControllerInputValidator implements IInputValidator
      */
     public String isValid(String p_newText)
 	{
-		if (StringUtils.isEmpty(p_newText))
+		if (StringUtils.isEmpty(p_newText) || p_newText.trim().length() == 0)
 			return WebConfigPlugin
 					.getResourceString("mstrWeb.6834"); //$NON-NLS-1$
 		

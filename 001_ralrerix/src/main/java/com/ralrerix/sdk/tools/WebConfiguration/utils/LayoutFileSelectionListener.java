@@ -73,7 +73,8 @@ public class LayoutFileSelectionListener extends SelectionAdapter
         {
             // We check if the folder selected is not 'parent' folder 
             // to the base path
-            if(!path.startsWith(basePath))
+            if(!path.startsWith(basePath.endsWith(File.separator) ? basePath
+                    : basePath + File.separator))
             {
                 MstrMessageDialog.openError(
                     (WebConfigPlugin.getDefault().getWorkbench()

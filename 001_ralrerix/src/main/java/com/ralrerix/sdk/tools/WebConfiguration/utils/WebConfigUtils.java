@@ -1240,6 +1240,7 @@ public final class WebConfigUtils
 				{
 					newShortcut.setConfigSrc(getNewConfigSrc(null, newShortcut.getName()));
 				}
+				updateConfigSourcesForChildren(newShortcut);
 				sc.addShortcutRelatedNode(parent, newShortcut);
 				newNode = new ShortcutTreeObject(newShortcut, parent, sc.generateKey());
 			}
@@ -1251,8 +1252,8 @@ public final class WebConfigUtils
 				if (newList.getConfigSrc() != null)
 				{
 					newList.setConfigSrc(getNewConfigSrc(null, newList.getName()));
-					updateConfigSourcesForChildren(newList);
 				}
+				updateConfigSourcesForChildren(newList);
 				sc.addShortcutRelatedNode(parent, newList);
 				newNode = new ShortcutListTreeObject(newList, parent, sc.generateKey());
 			}
@@ -1483,7 +1484,7 @@ public final class WebConfigUtils
 	/**
 	 * The items list of the block's default assignment, created (customized) where missing.
 	 */
-	private static BlockListConfig getItemsList(BlockConfig blockConfig)
+	public static BlockListConfig getItemsList(BlockConfig blockConfig)
 	{
 		Assignments assignment = blockConfig.getAssignment(null);
 		if (assignment == null)

@@ -430,6 +430,10 @@ public class AdminPageTreeObject extends TreeObject
 						{
 							wizard = new NewAddonWizard((AdminPageTreeObject) obj);
 						}
+						else
+						{
+							return;
+						}
 
 						CustomWizardDialog dialog = new CustomWizardDialog(WebConfigPlugin.getShell(), wizard);
 
@@ -470,6 +474,10 @@ public class AdminPageTreeObject extends TreeObject
 						if (obj instanceof AdminPageTreeObject)
 						{
 							_createAddonWizard = new CreateAddonWizard((AdminPageTreeObject) obj);
+						}
+						else
+						{
+							return;
 						}
 
 						CustomWizardDialog dialog = new CustomWizardDialog(WebConfigPlugin.getShell(),
@@ -611,8 +619,8 @@ public class AdminPageTreeObject extends TreeObject
 						// name no longer matches. When that happens, that node and its current
 						// name become the ones renamed, so the old entry deleted below is the one
 						// the manager holds after the save.
-						AdminPageTreeObject pto = (AdminPageTreeObject) ((TreeSelection) MainView.getTreeViewer()
-								.getSelection()).getFirstElement();
+						Object first = ((TreeSelection) MainView.getTreeViewer().getSelection()).getFirstElement();
+						AdminPageTreeObject pto = first instanceof AdminPageTreeObject ? (AdminPageTreeObject) first : null;
 						if (pto != null && !currentPageName.equals(pto.getPage().getName()))
 						{
 							obj = pto;
@@ -687,7 +695,7 @@ public class AdminPageTreeObject extends TreeObject
 					return;
 				}
 				// A name that is blank after trimming creates nothing. Exceptions during creation
-				// are dropped silently, with no trace printed.
+				// print a stack trace.
 				if (!(StringUtils.isEmpty(newConfigDialog.getResult().trim())))
 				{
 					_result = newConfigDialog.getResult().trim();
@@ -715,6 +723,7 @@ public class AdminPageTreeObject extends TreeObject
 			}
 			catch (Exception ex)
 			{
+				ex.printStackTrace();
 				return;
 			}
 

@@ -102,7 +102,6 @@ public class BeanTreeObject extends TreeObject {
 			  // sibling list. Delete and duplicate use that list.
 			  BeanTreeObject trObj = new BeanTreeObject(_info, wbInfoList, page, WebConfigCatalog.getCatalog().generateKey());
 			  parent.addChild(trObj);
-			  createBeanChildTree(_info.getChildrenBeans(), trObj, page);
 		  }
 		  
 	}
@@ -445,6 +444,7 @@ public class BeanTreeObject extends TreeObject {
                 }
             }            
         } catch (final Exception ex) {
+            ex.printStackTrace();
         }
     }
 	

@@ -50,6 +50,7 @@ public class BlockToolbarItemTreeObject extends TreeObject {
 		children = new ArrayList();
 
 		_blockConfig = blockConfig;
+		this.key = key;
 		
 		String blockName = WebConfigUtils.getToolbarBlockID(blockConfig);
 		String blockDescriptor = WebConfigUtils.getToolbarBlockDescriptor(blockConfig);
@@ -211,9 +212,25 @@ public class BlockToolbarItemTreeObject extends TreeObject {
 		// parent's list.
 		newBlockConfig.setListElementKey(sc.getNextListElementKey());
 		BlockConfig blockConfig = ((BlockToolbarTreeObject)obj.getParent()).getToolbarBlockConfig();
-		// Requires the parent to be a BlockToolbarTreeObject whose default assignment already
-		// holds an 'items' list.
-		blockConfig.getAssignment(null).getProperty("items").getBlockListConfig().put(newBlockConfig);
+		// Requires the parent to be a BlockToolbarTreeObject; a missing default assignment,
+		// 'items' property or list is created here.
+		Assignments assignment = blockConfig.getAssignment(null);
+		if (assignment == null) {
+			assignment = new Assignments();
+			assignment.setCustomized(true);
+			blockConfig.setAssignment(assignment);
+		}
+		Property itemsProperty = assignment.getProperty("items");
+		if (itemsProperty == null) {
+			itemsProperty = new Property("items");
+			assignment.put(itemsProperty);
+		}
+		BlockListConfig blc = itemsProperty.getBlockListConfig();
+		if (blc == null) {
+			blc = new BlockListConfig();
+			itemsProperty.addBlockListConfig(blc);
+		}
+		blc.put(newBlockConfig);
 		sc.saveBlockConfig(blockConfig);
 		sc.saveBlockFrameWorkConfig();
 		

@@ -306,7 +306,7 @@ public class CSSTreeObject extends TreeObject {
 			}
 		}
 		
-		if(((CSSTreeObject) obj).isCustom() && !(((CSSTreeObject) obj).getParent() instanceof PageTreeObject)) {
+		if(obj instanceof CSSTreeObject && ((CSSTreeObject) obj).isCustom() && !(((CSSTreeObject) obj).getParent() instanceof PageTreeObject)) {
 			
 			return WebConfigPlugin.getHelpURL("WCEHelp.47");
 		}

@@ -571,6 +571,10 @@ public class CSSView extends ViewPart
 			// Holds the selection seen by the previous event, used to find the element just added
 			// to a multi-selection.
 			private IStructuredSelection prevSelection;
+			// The context menu is built and registered once; it is filled for the element last
+			// chosen here.
+			private MenuManager menuMgr;
+			private TreeObject menuObject;
 
 			public void selectionChanged(SelectionChangedEvent event)
 			{
@@ -606,11 +610,6 @@ public class CSSView extends ViewPart
 					obj = selectedObject;
 				}
 
-				// A new menu is built for each selection. Remove-all-when-shown makes
-				// fillContextMenu fill it again every time it opens.
-				MenuManager menuMgr = new MenuManager("#PopupMenu");
-				menuMgr.setRemoveAllWhenShown(true);
-
 				if (obj == null)
 				{
 					return;
@@ -624,16 +623,24 @@ public class CSSView extends ViewPart
 					return;
 				}
 
-				menuMgr.addMenuListener(new IMenuListener()
+				menuObject = obj;
+				if (menuMgr == null)
 				{
-					public void menuAboutToShow(IMenuManager manager)
+					// Remove-all-when-shown makes fillContextMenu fill the menu again every time
+					// it opens.
+					menuMgr = new MenuManager("#PopupMenu");
+					menuMgr.setRemoveAllWhenShown(true);
+					menuMgr.addMenuListener(new IMenuListener()
 					{
-						obj.fillContextMenu(manager);
-					}
-				});
-				Menu menu = menuMgr.createContextMenu(viewer.getControl());
-				viewer.getControl().setMenu(menu);
-				getSite().registerContextMenu(menuMgr, viewer);
+						public void menuAboutToShow(IMenuManager manager)
+						{
+							menuObject.fillContextMenu(manager);
+						}
+					});
+					Menu menu = menuMgr.createContextMenu(viewer.getControl());
+					viewer.getControl().setMenu(menu);
+					getSite().registerContextMenu(menuMgr, viewer);
+				}
 			}
 		});
 

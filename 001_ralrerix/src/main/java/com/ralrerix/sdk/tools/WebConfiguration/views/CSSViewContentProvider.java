@@ -389,7 +389,7 @@ public class CSSViewContentProvider implements IStructuredContentProvider, ITree
 			parent.addChild(treeObject);
 			File files[] = folder.listFiles();
 			File file;
-			for (int i = 0; i < files.length; i++)
+			for (int i = 0; files != null && i < files.length; i++)
 			{
 				file = files[i];
 				createAdvancedCSSTree(file, treeObject, isCustom, level);

@@ -15,6 +15,7 @@ import java.util.Iterator;
 import org.eclipse.jface.action.Action;
 import org.eclipse.jface.action.IMenuManager;
 import org.eclipse.jface.action.Separator;
+import org.eclipse.jface.dialogs.MessageDialog;
 import org.eclipse.jface.viewers.ISelection;
 import org.eclipse.jface.viewers.IStructuredSelection;
 import org.eclipse.ui.IEditorPart;
@@ -171,9 +172,11 @@ public class ContextTreeObject extends TreeObject {
 			// save the page config 
 			WebConfigCatalog.getCatalog().savePageConfig();
 		} catch (Exception ex) {
-			// Errors are only printed. Steps already done, such as removing the entry from the
-			// link list, are not undone.
+			// Errors are printed and shown to the user. Steps already done, such as removing the
+			// entry from the link list, are not undone.
 			ex.printStackTrace();
+			MessageDialog.openError(WebConfigPlugin.getShell(),
+					WebConfigPlugin.getResourceString("mstrWeb.629"), ex.toString());
 		}
 	}
 
@@ -227,7 +230,9 @@ public class ContextTreeObject extends TreeObject {
 				WebConfigCatalog.getCatalog().savePageConfig();				
 			}
 		} catch (Exception ex) {
-
+			ex.printStackTrace();
+			MessageDialog.openError(WebConfigPlugin.getShell(),
+					WebConfigPlugin.getResourceString("mstrWeb.6283"), ex.toString());
 		}
 	}
 

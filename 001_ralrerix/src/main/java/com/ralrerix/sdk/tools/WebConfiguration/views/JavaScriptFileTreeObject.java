@@ -145,9 +145,14 @@ public class JavaScriptFileTreeObject extends TreeObject {
 			return;
 
 		
-		// The file is deleted on disk and the node is removed from the tree first. The workspace
+		// The file is deleted on disk and the node is removed from the tree unless it is still there. The workspace
 		// resource is then refreshed so the workspace sees the deletion.
-		obj.getFile().delete();
+		if (!obj.getFile().delete() && obj.getFile().exists()) {
+			MstrMessageDialog.openError(WebConfigPlugin.getShell(),
+				WebConfigPlugin.getResourceString("mstrWeb.7002"),
+				WebConfigPlugin.getResourceString("mstrWeb.7003"));
+			return;
+		}
 		obj.getParent().removeChild(obj);
 		
 		WebConfigCatalog sc = WebConfigCatalog.getCatalog();

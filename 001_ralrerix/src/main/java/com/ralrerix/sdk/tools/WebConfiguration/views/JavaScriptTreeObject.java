@@ -97,6 +97,11 @@ public class JavaScriptTreeObject extends TreeObject {
 		if (file.exists()) {
 			// use the existing file node
 			tObj = (JavaScriptFileTreeObject) getChild(getFileName());
+			if (tObj == null) {
+				tObj = new JavaScriptFileTreeObject(file.getName(),
+						WebConfigCatalog.getCatalog().generateKey());
+				this.addChild(tObj);
+			}
 		} else {
 			tObj = new JavaScriptFileTreeObject(file.getName(),
 					WebConfigCatalog.getCatalog().generateKey());

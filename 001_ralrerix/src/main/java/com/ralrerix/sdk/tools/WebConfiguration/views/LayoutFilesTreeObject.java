@@ -391,7 +391,13 @@ public class LayoutFilesTreeObject extends TreeObject {
 				"/");
 		File file = new File(absolutePath);
 		// delete the file
-		file.delete();
+		if (!file.delete() && file.exists()) {
+			MstrMessageDialog.openError(
+					WebConfigPlugin.getShell(),
+					WebConfigPlugin.getResourceString("mstrWeb.6420"),
+					WebConfigPlugin.getResourceString("mstrWeb.6421"));
+			return;
+		}
 
 		// refresh the corresponding workspace resource so it reflects the
 		// deletion

@@ -300,6 +300,10 @@ public class MainView extends ViewPart {
 		
 		currentAction=action;
 
+		if (currentCSSAction != null)
+			currentCSSAction.setChecked(false);
+		currentCSSAction=null;
+
 		// One StyleFilter is created lazily and reused; only its name changes between choices.
 		if (styleFilter==null)
 			styleFilter=new StyleFilter(action.getText());
@@ -318,7 +322,7 @@ public class MainView extends ViewPart {
 
 	/**
 	 * Re-applies the last chosen bean filter, for use after the tree is rebuilt. It does nothing
-	 * when no bean filter has been chosen yet.
+	 * when no bean filter is current (none chosen yet, or a CSS filter chosen since).
 	 */
 	public void resetCurrentFilter(){
 		if (currentAction==null)
@@ -348,6 +352,11 @@ public class MainView extends ViewPart {
 			currentCSSAction.setChecked(false);
 		
 		currentCSSAction=action;
+
+		if (currentAction != null)
+			currentAction.setChecked(false);
+		currentAction=null;
+
 		cssFilter = null;
 		
 		// Unlike the bean filter, a new CSS filter object is built on every change.
@@ -824,6 +833,8 @@ public class MainView extends ViewPart {
 		viewer.addSelectionChangedListener(new ISelectionChangedListener() {
 			
 			private IStructuredSelection prevSelection;
+			private MenuManager menuMgr;
+			private TreeObject menuObj;
 
 			// On the first event prevSelection is still null, so the plug-in toolbar button and
 			// status line are set once here rather than when the view is built.
@@ -869,11 +880,6 @@ public class MainView extends ViewPart {
 					obj = selectedObject;
 				}
 				
-				// setRemoveAllWhenShown clears the menu before each showing, so fillContextMenu
-				// refills it from the captured object every time it opens.
-				MenuManager menuMgr = new MenuManager("#PopupMenu"); 
-				menuMgr.setRemoveAllWhenShown(true); 
-
 				// An empty selection returns here, and the context menu set by the last single
 				// selection stays on the control.
 				if (obj == null){
@@ -896,14 +902,21 @@ public class MainView extends ViewPart {
 						sP.updatePageEditorBean(wbInfo, trObj);
 					}
 				}
-				menuMgr.addMenuListener(new IMenuListener() { 
-					public void menuAboutToShow(IMenuManager manager) { 
-						obj.fillContextMenu(manager); 
-					} 
-				}); 
-				Menu menu = menuMgr.createContextMenu(viewer.getControl()); 
-				viewer.getControl().setMenu(menu); 
-				getSite().registerContextMenu(menuMgr, viewer);
+				// setRemoveAllWhenShown clears the menu before each showing, so fillContextMenu
+				// refills it from the last single selected object every time it opens.
+				menuObj = obj;
+				if (menuMgr == null){
+					menuMgr = new MenuManager("#PopupMenu"); 
+					menuMgr.setRemoveAllWhenShown(true); 
+					menuMgr.addMenuListener(new IMenuListener() { 
+						public void menuAboutToShow(IMenuManager manager) { 
+							menuObj.fillContextMenu(manager); 
+						} 
+					}); 
+					Menu menu = menuMgr.createContextMenu(viewer.getControl()); 
+					viewer.getControl().setMenu(menu); 
+					getSite().registerContextMenu(menuMgr, viewer);
+				}
 			} 
 		});
 	}

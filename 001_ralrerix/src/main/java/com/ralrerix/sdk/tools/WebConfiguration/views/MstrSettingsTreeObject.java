@@ -22,6 +22,7 @@ import org.eclipse.core.runtime.Status;
 import org.eclipse.jface.action.Action;
 import org.eclipse.jface.action.IMenuManager;
 import org.eclipse.jface.action.Separator;
+import org.eclipse.jface.dialogs.MessageDialog;
 import org.eclipse.jface.util.Policy;
 import org.eclipse.jface.viewers.ISelection;
 import org.eclipse.jface.viewers.IStructuredSelection;
@@ -48,6 +49,9 @@ public class MstrSettingsTreeObject extends TreeObject
 	public static Action newSecurityModule;
 	public static Action renameServlet;
 	public static Action renameAdminServlet;
+
+	// Parameters changed by the current rename with their previous values, in order of change.
+	private ArrayList<Object[]> changedParameters = new ArrayList<Object[]>();
 
 	public MstrSettingsTreeObject(int key)
 	{
@@ -231,6 +235,8 @@ public class MstrSettingsTreeObject extends TreeObject
 											currentServletName, 
 											validator);
 		String newName = null;
+		boolean swapped = false;
+		changedParameters.clear();
 		try
 		{
 			if(dialog.open() != Window.OK)
@@ -327,6 +333,7 @@ public class MstrSettingsTreeObject extends TreeObject
 				// under the new name.
 				controllerList.delete(currentController.getName());
 				controllerList.put(newController);
+				swapped = true;
 			}
 			
 			// persist the settings
@@ -334,10 +341,21 @@ public class MstrSettingsTreeObject extends TreeObject
 		}
 		catch(Exception ex)
 		{
-			// A failure is logged and printed only. In-memory changes made before it are not
-			// rolled back and are not saved.
+			// A failure is logged, printed and shown. In-memory parameter changes and the
+			// controller swap made before it are rolled back.
 			Policy.getLog().log(new Status(IStatus.ERROR, Policy.JFACE, ex.getMessage(), ex));
 			ex.printStackTrace();
+			for(int i = changedParameters.size() - 1; i >= 0; i--)
+			{
+				Object[] change = changedParameters.get(i);
+				((ParameterInfo)change[0]).setValue((String)change[1]);
+			}
+			if(swapped)
+			{
+				controllerList.remove(newName);
+				controllerList.restore(currentController.getName());
+			}
+			MessageDialog.openError(WebConfigPlugin.getShell(), titleStr, ex.getMessage());
 		}
 	}
 
@@ -354,6 +372,7 @@ public class MstrSettingsTreeObject extends TreeObject
 		ParameterInfo info = list.getParameterInfo(parameter);
 		if(info != null)
 		{
+			changedParameters.add(new Object[]{info, info.getValue()});
 			info.setValue(value);
 		}
 	}

@@ -578,6 +578,8 @@ public class PageTreeObject extends TreeObject {
 
 						//apply changes to the page
 						wizard = new NewAddonWizard((PageTreeObject)object);
+					} else {
+						return;
 					}
 					CustomWizardDialog dialog = new CustomWizardDialog(WebConfigPlugin.getShell(), wizard);
 					// After the wizard finishes, an editor already open for this page gets its
@@ -610,6 +612,8 @@ public class PageTreeObject extends TreeObject {
 					if (object instanceof PageTreeObject) {
 						//apply changes to the page
 						createAddonWizard = new CreateAddonWizard((PageTreeObject)object);
+					} else {
+						return;
 					}
 					CustomWizardDialog dialog = new CustomWizardDialog(WebConfigPlugin.getShell(), createAddonWizard);
 					if(dialog.open() != Window.CANCEL)
@@ -1002,7 +1006,8 @@ public class PageTreeObject extends TreeObject {
 						page.saveEditor(editor, false);
 						
 						// get the PageTreeObject again since it has changed.
-						PageTreeObject pto = (PageTreeObject)((TreeSelection)MainView.getTreeViewer().getSelection()).getFirstElement();
+						Object first = ((TreeSelection)MainView.getTreeViewer().getSelection()).getFirstElement();
+						PageTreeObject pto = first instanceof PageTreeObject ? (PageTreeObject)first : null;
 						// The replacement is used only when its page name differs from the name
 						// read before saving.
 						if (pto != null && !currentPageName.equals(pto.getPage().getName())) {

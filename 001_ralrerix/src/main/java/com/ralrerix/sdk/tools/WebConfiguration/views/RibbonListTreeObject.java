@@ -20,6 +20,7 @@ import org.eclipse.core.runtime.Status;
 import org.eclipse.jface.action.Action;
 import org.eclipse.jface.action.IMenuManager;
 import org.eclipse.jface.action.Separator;
+import org.eclipse.jface.dialogs.MessageDialog;
 import org.eclipse.jface.util.Policy;
 import org.eclipse.jface.viewers.ISelection;
 import org.eclipse.jface.viewers.IStructuredSelection;
@@ -315,8 +316,8 @@ public class RibbonListTreeObject extends TreeObject
 
 					// After the save, the selected node is read again. If its name differs from
 					// currentName, the rename continues on that node instead.
-					RibbonListTreeObject selected = (RibbonListTreeObject) ((TreeSelection) MainView.getTreeViewer()
-							.getSelection()).getFirstElement();
+					Object first = ((TreeSelection) MainView.getTreeViewer().getSelection()).getFirstElement();
+					RibbonListTreeObject selected = first instanceof RibbonListTreeObject ? (RibbonListTreeObject) first : null;
 
 					if (selected != null && !currentName.equals(selected.getName()))
 					{
@@ -384,13 +385,15 @@ public class RibbonListTreeObject extends TreeObject
 			parent.removeChild(ribbonListTreeObj);
 			WebConfigUtils.closeSelfAndChildEditors(ribbonListTreeObj);
 			MainView.refresh();
-			// The config is saved last. On failure the trace is only printed, and the set and tree
-			// may already have changed.
+			// The config is saved last. On failure the error is printed and shown, and the set and
+			// tree may already have changed.
 			WebConfigCatalog.getCatalog().savePageConfig();
 		}
 		catch (Exception ex)
 		{
 			ex.printStackTrace();
+			MessageDialog.openError(WebConfigPlugin.getShell(),
+					WebConfigPlugin.getResourceString("mstrWeb.629"), ex.toString());
 		}
 	}
 
@@ -429,7 +432,8 @@ public class RibbonListTreeObject extends TreeObject
 		}
 		catch (Exception exception)
 		{
-			// failures are silently ignored
+			Policy.getLog().log(new Status(IStatus.ERROR, "org.eclipse.jface", exception.getMessage(), exception)); //$NON-NLS-1$
+			exception.printStackTrace();
 		}
 	}
 

@@ -305,7 +305,8 @@ public class RibbonTreeObject extends TreeObject {
                     page.saveEditor(editor, false);
                     // Saving can replace the selected tree node. If the selection now carries a
                     // different name, that node and name become the ones renamed.
-                    RibbonTreeObject pto = (RibbonTreeObject) ((TreeSelection) MainView.getTreeViewer().getSelection()).getFirstElement();
+                    Object first = ((TreeSelection) MainView.getTreeViewer().getSelection()).getFirstElement();
+                    RibbonTreeObject pto = first instanceof RibbonTreeObject ? (RibbonTreeObject) first : null;
                     if (pto != null) {
                         if (!currentName.equals(pto.getName())) {
                             pTreeObj = pto;
@@ -443,7 +444,9 @@ public class RibbonTreeObject extends TreeObject {
                 WebConfigCatalog.getCatalog().savePageConfig();
             }
         } catch (Exception ex) {
-            // failures are silently ignored
+            // failures are logged
+            Policy.getLog().log(new Status(IStatus.ERROR, "org.eclipse.jface", ex.getMessage(), ex));
+            ex.printStackTrace();
         }
     }
 }

@@ -21,6 +21,7 @@ import java.util.Iterator;
 import org.eclipse.jface.action.Action;
 import org.eclipse.jface.action.IMenuManager;
 import org.eclipse.jface.action.Separator;
+import org.eclipse.jface.dialogs.MessageDialog;
 import org.eclipse.jface.viewers.ISelection;
 import org.eclipse.jface.viewers.IStructuredSelection;
 import org.eclipse.jface.viewers.StructuredSelection;
@@ -241,7 +242,7 @@ public class ShortcutListTreeObject extends TreeObject
                 WebConfigCatalog.getCatalog().savePageConfig();
                 // Refreshes the list section of an open set editor for the parent, so the new list
                 // shows up there too.
-                if (MainView.EditorHashMap.containsKey(treeParent))
+                if (MainView.EditorHashMap.get(treeParent) instanceof SimpleShortcutListSetEditor)
                 {
                     SimpleShortcutListSetEditor editor = (SimpleShortcutListSetEditor) MainView.EditorHashMap
                         .get(treeParent);
@@ -255,7 +256,10 @@ public class ShortcutListTreeObject extends TreeObject
         }
         catch (Exception ex)
         {
-            // Any failure is dropped silently, and nothing is rolled back.
+            // Any failure is reported to the user, and nothing is rolled back.
+            ex.printStackTrace();
+            MessageDialog.openError(WebConfigPlugin.getShell(),
+                WebConfigPlugin.getResourceString("mstrWeb.7035"), ex.toString());
             return;
         }
     }
@@ -306,6 +310,8 @@ public class ShortcutListTreeObject extends TreeObject
         catch (Exception ex)
         {
             ex.printStackTrace();
+            MessageDialog.openError(WebConfigPlugin.getShell(),
+                WebConfigPlugin.getResourceString("mstrWeb.629"), ex.toString());
         }
     }
 

@@ -22,6 +22,7 @@ import org.eclipse.jface.action.Action;
 import org.eclipse.jface.action.IMenuManager;
 import org.eclipse.jface.action.Separator;
 import org.eclipse.jface.dialogs.Dialog;
+import org.eclipse.jface.dialogs.MessageDialog;
 import org.eclipse.jface.viewers.ISelection;
 import org.eclipse.jface.viewers.IStructuredSelection;
 import org.eclipse.jface.viewers.StructuredSelection;
@@ -200,12 +201,12 @@ public class ShortcutTreeObject extends TreeObject
 			public void run() 
 			{
 				ISelection selection =  MainView.getTreeViewer().getSelection();
-				Object obj = ((IStructuredSelection)selection).iterator();
+				Iterator it = ((IStructuredSelection)selection).iterator();
 				// Unlike the other actions, copy walks the selection and keeps the first shortcut
 				// node it finds.
-				while(((Iterator)obj).hasNext()) 
+				while(it.hasNext()) 
 				{
-					obj = ((Iterator)obj).next();	
+					Object obj = it.next();	
 					if (obj instanceof ShortcutTreeObject)
 					{
 						WebConfigUtils.setCopiedTreeObject((ShortcutTreeObject)obj);
@@ -382,7 +383,7 @@ public class ShortcutTreeObject extends TreeObject
 			MainView.getView().openEditorForMstrObject(shortcutTreeObject);			
 			MainView.refresh();			
 			
-			if(MainView.EditorHashMap.containsKey(parent))
+			if(MainView.EditorHashMap.get(parent) instanceof SimpleShortcutListEditor)
 			{
 				SimpleShortcutListEditor listEditor = (SimpleShortcutListEditor)MainView.EditorHashMap.get(parent);				
 				if(listEditor!=null)
@@ -455,6 +456,7 @@ public class ShortcutTreeObject extends TreeObject
 					initPath.replace(initPath.lastIndexOf("/")+1, initPath.lastIndexOf(".xml"), newName+"("+ count++ +")");
 				}
 			}
+			WebConfigUtils.updateConfigSourcesForChildren(newShortcut);
 			sc.addShortcutRelatedNode(p_object.getParentConfigurationElement( ), newShortcut);
 			
 			ShortcutTreeObject shortcutTreeObject = new ShortcutTreeObject(newShortcut, 
@@ -464,7 +466,7 @@ public class ShortcutTreeObject extends TreeObject
 			MainView.getView().openEditorForMstrObject(shortcutTreeObject);			
 			MainView.refresh();				
 				
-			if(MainView.EditorHashMap.containsKey(parent))
+			if(MainView.EditorHashMap.get(parent) instanceof SimpleShortcutListEditor)
 			{
 				SimpleShortcutListEditor listEditor = (SimpleShortcutListEditor)MainView.EditorHashMap.get(parent);				
 				if(listEditor!=null)
@@ -519,7 +521,7 @@ public class ShortcutTreeObject extends TreeObject
 			parent.removeChild(p_object);
 	
 			WebConfigUtils.closeSelfAndChildEditors(p_object);
-			if(MainView.EditorHashMap.containsKey(parent))
+			if(MainView.EditorHashMap.get(parent) instanceof SimpleShortcutListEditor)
 			{
 				SimpleShortcutListEditor editor = (SimpleShortcutListEditor)MainView.EditorHashMap.get(parent);				
 				if(editor!=null)
@@ -533,6 +535,8 @@ public class ShortcutTreeObject extends TreeObject
 		catch (Exception ex)
 		{
 			ex.printStackTrace();
+			MessageDialog.openError(WebConfigPlugin.getShell(),
+					WebConfigPlugin.getResourceString("mstrWeb.629"), ex.toString());
 		}
 	}
 

@@ -109,6 +109,8 @@ public class ViewContentProvider implements IStructuredContentProvider, ITreeCon
         // runs the whole build again.
         if (invisibleRoot == null)
             initialize();
+        if (invisibleRoot == null)
+            return new Object[0];
         return getChildren(invisibleRoot);
     }
     
@@ -141,6 +143,8 @@ public class ViewContentProvider implements IStructuredContentProvider, ITreeCon
         // returned.
         if(_list!=null)
             _list.clear();
+        else
+            _list = new ArrayList<TreeObject>();
         // The parent label is matched against localized resource strings. Any label not listed
         // falls through to the full tree under styleRoot. If the matching node was never built
         // (before getElements, or an advanced node whose preference is off), its getter returns

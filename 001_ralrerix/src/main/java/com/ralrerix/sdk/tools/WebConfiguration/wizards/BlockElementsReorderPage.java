@@ -79,7 +79,7 @@ public class BlockElementsReorderPage extends NewWizardTemplatePage
 			public void widgetSelected(SelectionEvent e)
 			{
 				TableItem[] items = shortcutsTable.getSelection();
-				if (items[0] != null)
+				if (items.length > 0 && items[0] != null)
 				{
 					// The delete button is enabled only for a selected BaseBlock row.
 					if ("BaseBlock".equals(((BlockConfig)items[0].getData()).getName()))

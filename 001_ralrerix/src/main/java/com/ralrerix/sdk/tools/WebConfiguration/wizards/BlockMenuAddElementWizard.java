@@ -19,6 +19,7 @@ import java.io.File;
 import java.util.ArrayList;
 
 import org.eclipse.core.runtime.Status;
+import org.eclipse.jface.dialogs.MessageDialog;
 import org.eclipse.jface.util.Policy;
 import org.eclipse.jface.viewers.IStructuredSelection;
 import org.eclipse.jface.viewers.StructuredSelection;
@@ -47,6 +48,7 @@ public class BlockMenuAddElementWizard extends Wizard implements INewWizard {
      * item, "append" for a submenu. When null or empty, no list action is set.
      */
     private String listItem;
+    private boolean saveFailed;
 
     public BlockMenuAddElementWizard(BlockMenuTreeObject treePage, boolean isSubMenu, String listItem) {
         super();
@@ -73,14 +75,15 @@ public class BlockMenuAddElementWizard extends Wizard implements INewWizard {
      */
     @Override
     public boolean performFinish() {
-        // Always returns true so the dialog closes. Both save routines catch their own exceptions,
-        // so a failed save still closes the wizard.
+        // Returns false when saving fails, so the wizard stays open. Both save routines catch their
+        // own exceptions and report them to the user.
+        saveFailed = false;
         if (isSubMenu) {
             saveSubMenu();
         } else {
             saveMenuItem();
         }
-        return true;
+        return !saveFailed;
     }
 
     /**
@@ -260,9 +263,12 @@ public class BlockMenuAddElementWizard extends Wizard implements INewWizard {
             MainView.getTreeViewer().expandToLevel(treeObj, 0);
             MainView.getTreeViewer().setSelection(new StructuredSelection(treeObj));
         } catch (Exception e) {
-            // Errors go to the JFace log as well as stderr; the wizard still finishes.
+            // Errors go to the JFace log as well as stderr and are reported to the user; the wizard
+            // stays open.
             Policy.getLog().log(new Status(Status.ERROR, "org.eclipse.jface", e.getMessage(), e));
             e.printStackTrace();
+            saveFailed = true;
+            MessageDialog.openError(getShell(), getWindowTitle(), e.toString());
         }
     }
 
@@ -344,8 +350,11 @@ public class BlockMenuAddElementWizard extends Wizard implements INewWizard {
             MainView.getTreeViewer().expandToLevel(treeObj, 0);
             MainView.getTreeViewer().setSelection(new StructuredSelection(treeObj));
         } catch (Exception e) {
-            // Only printed here. Unlike saveMenuItem, nothing goes to the JFace log.
+            // Logged like saveMenuItem and reported to the user; the wizard stays open.
+            Policy.getLog().log(new Status(Status.ERROR, "org.eclipse.jface", e.getMessage(), e));
             e.printStackTrace();
+            saveFailed = true;
+            MessageDialog.openError(getShell(), getWindowTitle(), e.toString());
         }
     }
 

@@ -116,6 +116,9 @@ public class BlockMenuElementEditIndividualWizard extends Wizard implements INew
                 subMenuPropertiesPage.updateElementGui(bc);
                 return subMenuPropertiesPage;
             }
+        } else if (page instanceof BlockSubMenuElementEditPropertiesPage) {
+            // The submenu properties page is the last page for a submenu element.
+            return null;
         } else if (page instanceof BlockMenuElementEditPropertiesPage && propertiesPage.isEventSelected()) {
             // eventPage follows propertiesPage in add order, so it is the page super returns. It
             // is filled with the current events block before it is shown.

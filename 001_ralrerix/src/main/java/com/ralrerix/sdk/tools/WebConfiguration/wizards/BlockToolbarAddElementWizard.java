@@ -14,6 +14,7 @@ import com.ralrerix.web.blocks.config.BlockConfig;
 import com.ralrerix.web.blocks.config.BlockListConfig;
 import com.ralrerix.web.blocks.config.Property;
 
+import org.eclipse.jface.dialogs.MessageDialog;
 import org.eclipse.jface.viewers.IStructuredSelection;
 import org.eclipse.jface.viewers.StructuredSelection;
 import org.eclipse.jface.wizard.IWizardPage;
@@ -35,6 +36,7 @@ public class BlockToolbarAddElementWizard extends Wizard implements INewWizard {
      * without a list action.
      */
     private String listItem;
+    private boolean saveFailed;
 
     public BlockToolbarAddElementWizard(BlockToolbarTreeObject treePage, String listItem) {
         setNeedsProgressMonitor(true);
@@ -90,8 +92,9 @@ public class BlockToolbarAddElementWizard extends Wizard implements INewWizard {
      */
     @Override
     public boolean performFinish() {
+        saveFailed = false;
         saveNewBlock();
-        return true;
+        return !saveFailed;
     }
 
     /**
@@ -173,9 +176,10 @@ public class BlockToolbarAddElementWizard extends Wizard implements INewWizard {
             MainView.getTreeViewer().expandToLevel(treeObj, 0);
             MainView.getTreeViewer().setSelection(new StructuredSelection(treeObj));
         } catch (Exception e) {
-            // Only printed. performFinish still returns true, so the wizard closes even if saving
-            // failed.
+            // The error is shown and performFinish returns false, so the wizard stays open.
             e.printStackTrace();
+            saveFailed = true;
+            MessageDialog.openError(getShell(), getWindowTitle(), String.valueOf(e.getMessage()));
         }
     }
 }

@@ -361,7 +361,7 @@ public class CreateEditMapConditionPage extends NewWizardTemplatePage
 			return;
 		}
 		
-		if (StringUtils.isEmpty(addlDataText.getText())){
+		if (StringUtils.isEmpty(addlDataText.getText().trim())){
 			updateStatus(WebConfigPlugin.getResourceString("mstrWeb.7130"), IMessageProvider.INFORMATION); //$NON-NLS-1$
 			setPageComplete(false);
 			return;

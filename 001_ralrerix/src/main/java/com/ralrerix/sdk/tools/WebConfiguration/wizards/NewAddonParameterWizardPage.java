@@ -32,8 +32,8 @@ public class NewAddonParameterWizardPage extends NewParameterWizardPage
 	 */
 	private String currentAddon = "";
 	/**
-	 * Static: shared by all pages and kept between wizard runs. The first type recorded for a name
-	 * is kept.
+	 * Static: shared by all pages and refilled each time the property names of an add-on are listed.
+	 * The first type recorded for a name is kept.
 	 */
 	private static HashList typeList = new HashList();
 	private IWebBrowser browser;
@@ -126,6 +126,8 @@ public class NewAddonParameterWizardPage extends NewParameterWizardPage
 		try
 		{
 	    	if(addonClass == null) return null;
+	    	if(!bCart)
+	    		typeList = new HashList();
 		    // The hierarchy covers the class itself and all its supertypes, so inherited setters
 		    // are listed too.
 		    IType[] types = addonClass.newSupertypeHierarchy(null).getAllTypes();
@@ -148,7 +150,7 @@ public class NewAddonParameterWizardPage extends NewParameterWizardPage
 					   {
 						   // type
 						   type = parameterTypes[0];
-						   type = Signature.toString(type);
+						   type = Signature.toString(Signature.getTypeErasure(type));
 						   // Keeps the simple name, e.g. "java.util.List" becomes "List" and then
 						   // "list".
 						   if(type.indexOf(".") >= 0)
@@ -191,8 +193,8 @@ public class NewAddonParameterWizardPage extends NewParameterWizardPage
    						   if(!paramList.contains(name))
    						   {
    							   paramList.add(name);
-   							   // The type is only stored the first time a name is seen, across all
-   							   // calls.
+   							   // The type is only stored the first time a name is seen within this
+   							   // call.
    							   if(!typeList.containsKey(name))
    									   typeList.add(name, type);
    						   }

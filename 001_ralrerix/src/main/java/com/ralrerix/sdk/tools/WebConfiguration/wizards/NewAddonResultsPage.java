@@ -10,6 +10,8 @@ import java.net.URL;
 
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.custom.ScrolledComposite;
+import org.eclipse.swt.events.DisposeEvent;
+import org.eclipse.swt.events.DisposeListener;
 import org.eclipse.swt.graphics.Font;
 import org.eclipse.swt.layout.GridData;
 import org.eclipse.swt.widgets.Composite;
@@ -73,16 +75,24 @@ public class NewAddonResultsPage extends NewWizardTemplatePage
         Label label = new Label(container, 0);
 		GridData gd = new GridData(768);
 		gd.horizontalSpan = 2;
-		label.setFont(new Font(null, PAGE_FONT, 10, 1));
+		final Font titleFont = new Font(null, PAGE_FONT, 10, 1);
+		final Font nameFont = new Font(null, PAGE_FONT, 8, 1);
+		container.addDisposeListener(new DisposeListener() {
+			public void widgetDisposed(DisposeEvent e) {
+				titleFont.dispose();
+				nameFont.dispose();
+			}
+		});
+		label.setFont(titleFont);
 		label.setText(WebConfigPlugin.getResourceString("mstrWeb.6595"));
 		label.setLayoutData(gd);
 		
 		Label name = FormGuiToolkit.createLabel(container, WebConfigPlugin.getResourceString("mstrWeb.2211"), 1, 1, 20);    
 		addonName = FormGuiToolkit.createLabel(container, "", 1, 1, 0, 768);
-		name.setFont(new Font(null, PAGE_FONT, 8, 1));
+		name.setFont(nameFont);
 
 		name = FormGuiToolkit.createLabel(container, WebConfigPlugin.getResourceString("mstrWeb.4276")+":", 2, 1, 20);
-		name.setFont(new Font(null, PAGE_FONT, 8, 1));
+		name.setFont(nameFont);
 		
 		resultTable = FormGuiToolkit.createTable(container, 2056, true, false, 2, 1, 40, 320, 80);
 		FormGuiToolkit.createTableColumn(resultTable, WebConfigPlugin.getResourceString("mstrWeb.945"), 100);

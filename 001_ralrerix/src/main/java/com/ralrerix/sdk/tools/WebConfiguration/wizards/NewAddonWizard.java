@@ -143,6 +143,7 @@ public class NewAddonWizard extends Wizard {
 	private void doFinish( IProgressMonitor monitor) {
 		// Kept in a field so the Runnable below can reach it; the parameter is not final.
 		this.monitr = monitor;
+		final Exception[] failure = new Exception[1];
 		monitr.beginTask(WebConfigPlugin.getResourceString("mstrWeb.4138") + " " + __aInfo.getName(), 2);
 		// Editors, tree nodes and config saves are touched only on the UI thread; the worker
 		// blocks until this returns.
@@ -191,9 +192,13 @@ public class NewAddonWizard extends Wizard {
 						monitr.worked(2);
 					} catch (Exception ex) {
 						ex.printStackTrace();
+						failure[0] = ex;
 					}
 				}
 			});
+		if (failure[0] != null) {
+			throw new RuntimeException(failure[0].getMessage(), failure[0]);
+		}
 	}
 
 	public boolean performCancel() {

@@ -87,6 +87,8 @@ public class NewExternalSecurityModuleWizard extends Wizard {
                 catch(Exception e) {
                     e.printStackTrace();
                     Policy.getLog().log(new Status(IStatus.ERROR, "org.eclipse.jface", e.getMessage(), e)); 
+                    monitor.done();
+                    throw new InvocationTargetException(e);
                 }
 
                 monitor.done();
@@ -99,8 +101,14 @@ public class NewExternalSecurityModuleWizard extends Wizard {
         	// the runnable opens an editor. It can be cancelled.
         	this.getContainer().run(false, true, op);
         }
+        catch(InvocationTargetException e) {
+            Throwable realException = e.getTargetException();
+            MstrMessageDialog.openError(getShell(), WebConfigPlugin.getResourceString("mstrWeb.96"), realException.getMessage());
+            return false;
+        }
         catch(Exception e) {
             e.printStackTrace();
+            return false;
         }
 
         return true;

@@ -121,6 +121,7 @@ public class NewJavaScriptWizard extends Wizard implements INewWizard
         monitr = monitor;
         // The file name is the page name plus "Page.js": a page named "home" gives "homePage.js".
         monitr.beginTask( WebConfigPlugin.getResourceString("mstrWeb.4138") + " " + pageInfo.getName() + "Page.js", 2 );
+        final Exception[] failure = new Exception[1];
         
         try
         {
@@ -143,8 +144,9 @@ public class NewJavaScriptWizard extends Wizard implements INewWizard
                     }
                     catch (Exception e)
                     {
-                        // Failures are logged only, so doFinish returns normally and performFinish
-                        // reports success.
+                        // Failures are logged and recorded, so doFinish rethrows them and
+                        // performFinish reports the error.
+                        failure[0] = e;
                         e.printStackTrace();
                         Policy.getLog().log(new Status(IStatus.ERROR, "org.eclipse.jface", e.getMessage(), e));                  
                     }
@@ -154,6 +156,10 @@ public class NewJavaScriptWizard extends Wizard implements INewWizard
         {
             e.printStackTrace();
             Policy.getLog().log(new Status(IStatus.ERROR, "org.eclipse.jface", e.getMessage(), e));
+        }
+        if (failure[0] != null)
+        {
+            throw new RuntimeException(failure[0].getMessage(), failure[0]);
         }
         monitor.worked(1);
     }

@@ -158,7 +158,7 @@ public class NewPageInfoBasicPropertiesPage extends NewWizardTemplatePage {
 
 	private void dialogChanged() {
 		try {
-			String pageName = getPageName();
+			String pageName = getPageName().trim();
 
 			// An empty name is a prompt, not an error.
 			if (pageName.length() == 0) {
@@ -177,13 +177,13 @@ public class NewPageInfoBasicPropertiesPage extends NewWizardTemplatePage {
 			// an edited page's name is read-only.
 			if(wizard.getStartPage().isNewPage()) {
 				if(wizard.isAdminPage()){
-					if(WebConfigCatalog.getCatalog().getAdminPageManager().getPage(pageName)!=null) {
+					if(WebConfigCatalog.getCatalog().getAdminPageManager().getPage(pageName.trim())!=null) {
 						updateStatus(WebConfigPlugin.getResourceString("mstrWeb.7166"), IMessageProvider.ERROR); //$NON-NLS-1$
 						return;
 					}	
 				}
 				else {
-					if(WebConfigCatalog.getCatalog().getPageManager().getPage(pageName)!=null) {
+					if(WebConfigCatalog.getCatalog().getPageManager().getPage(pageName.trim())!=null) {
 						updateStatus(WebConfigPlugin.getResourceString("mstrWeb.7166"), IMessageProvider.ERROR); //$NON-NLS-1$
 						return;
 					}

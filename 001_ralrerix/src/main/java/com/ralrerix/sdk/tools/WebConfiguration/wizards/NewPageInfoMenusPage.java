@@ -157,11 +157,13 @@ public class NewPageInfoMenusPage extends NewWizardTemplatePage {
 			label.setText(WebConfigPlugin.getResourceString("mstrWeb.7168")); //$NON-NLS-1$
 			gd.horizontalIndent=20;
 			
-			// Both radio buttons share one GridData and so get the same 20-pixel indent.
+			// Each radio button gets its own GridData with the same 20-pixel indent.
 			buttons=new Button[2];
 			for(int i=0; i<2; i++) {
 				buttons[i]=new Button(composite, SWT.RADIO);
-				buttons[i].setLayoutData(gd);
+				GridData buttonGd = new GridData(GridData.FILL_HORIZONTAL);
+				buttonGd.horizontalIndent=gd.horizontalIndent;
+				buttons[i].setLayoutData(buttonGd);
 			}
 			
 			buttons[0].setText(WebConfigPlugin.getResourceString("mstrWeb.219")); //$NON-NLS-1$

@@ -9,6 +9,8 @@ import java.net.URL;
 import org.eclipse.jface.viewers.ISelection;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.custom.ScrolledComposite;
+import org.eclipse.swt.events.DisposeEvent;
+import org.eclipse.swt.events.DisposeListener;
 import org.eclipse.swt.graphics.Font;
 import org.eclipse.swt.layout.GridData;
 import org.eclipse.swt.widgets.Composite;
@@ -102,30 +104,38 @@ public class NewPageInfoResultsPage extends NewWizardTemplatePage {
 		Label label = new Label(composite, SWT.NULL);
 		GridData gd = new GridData(GridData.FILL_HORIZONTAL);
 		gd.horizontalSpan = 2;
-		label.setFont(new Font(null, PAGE_FONT, 10, SWT.BOLD));
+		final Font titleFont = new Font(null, PAGE_FONT, 10, SWT.BOLD);
+		final Font captionFont = new Font(null, PAGE_FONT, 8, SWT.BOLD);
+		scrollComposite.addDisposeListener(new DisposeListener() {
+			public void widgetDisposed(DisposeEvent e) {
+				titleFont.dispose();
+				captionFont.dispose();
+			}
+		});
+		label.setFont(titleFont);
 		label.setText(WebConfigPlugin.getResourceString("mstrWeb.6595")); //$NON-NLS-1$
 		label.setLayoutData(gd);
 
 		Label name = FormGuiToolkit.createLabel(composite, WebConfigPlugin
 				.getResourceString("mstrWeb.2211"), 1, 1, 20);  //$NON-NLS-1$
 		pageName = FormGuiToolkit.createLabel(composite, "", 1, 1, 0, GridData.FILL_HORIZONTAL); //$NON-NLS-1$
-		name.setFont(new Font(null, PAGE_FONT, 8, SWT.BOLD));
+		name.setFont(captionFont);
 
 		name = FormGuiToolkit.createLabel(composite, WebConfigPlugin
 				.getResourceString("mstrWeb.4034") , 1, 1, 20);  //$NON-NLS-1$
-		name.setFont(new Font(null, PAGE_FONT, 8, SWT.BOLD));
+		name.setFont(captionFont);
 		pageDesc = FormGuiToolkit.createLabel(composite, "", 1, 1, 0, GridData.FILL_HORIZONTAL);  //$NON-NLS-1$
 		
 		name= FormGuiToolkit.createLabel(composite, WebConfigPlugin.getResourceString("mstrWeb.7169")+":", 1, 1, 20); //$NON-NLS-1$ //$NON-NLS-2$
-		name.setFont(new Font(null, PAGE_FONT, 8, SWT.BOLD));
+		name.setFont(captionFont);
 		pageTemplates = FormGuiToolkit.createLabel(composite, "", 1, 1, 0, GridData.FILL_HORIZONTAL); //$NON-NLS-1$
 		
 		name=FormGuiToolkit.createLabel(composite, WebConfigPlugin.getResourceString("mstrWeb.1909")+":", 1, 1, 20); //$NON-NLS-1$ //$NON-NLS-2$
-		name.setFont(new Font(null, PAGE_FONT, 8, SWT.BOLD));
+		name.setFont(captionFont);
 		pageToolbars = FormGuiToolkit.createLabel(composite, "", 1, 1, 0, GridData.FILL_HORIZONTAL);  //$NON-NLS-1$
 		
 		name= FormGuiToolkit.createLabel(composite, WebConfigPlugin.getResourceString("mstrWeb.7170")+":", 1, 1, 20); //$NON-NLS-1$ //$NON-NLS-2$
-		name.setFont(new Font(null, PAGE_FONT, 8, SWT.BOLD));
+		name.setFont(captionFont);
 		pageMenus = FormGuiToolkit.createLabel(composite, "", 1, 1, 0, GridData.FILL_HORIZONTAL); //$NON-NLS-1$
 		
 		initialize();

@@ -17,6 +17,8 @@ import java.util.ArrayList;
 import org.eclipse.jface.viewers.ISelection;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.custom.ScrolledComposite;
+import org.eclipse.swt.events.DisposeEvent;
+import org.eclipse.swt.events.DisposeListener;
 import org.eclipse.swt.events.ModifyEvent;
 import org.eclipse.swt.events.ModifyListener;
 import org.eclipse.swt.graphics.Color;
@@ -86,7 +88,13 @@ public class NewPageInfoSectionsPage extends NewWizardTemplatePage {
 
 		Group pathGroup = new Group(container, 0);
 		initLayoutAndData(pathGroup, 3);
-		pathGroup.setBackground(new Color(null, 105, 105, 105));
+		final Color pathColor = new Color(null, 105, 105, 105);
+		pathGroup.setBackground(pathColor);
+		pathGroup.addDisposeListener(new DisposeListener() {
+			public void widgetDisposed(DisposeEvent e) {
+				pathColor.dispose();
+			}
+		});
 		pathGroup.redraw();
 		pathGroup.update();
 		// Every button starts with the full status list from the shortcuts page, so each can hold

@@ -37,13 +37,15 @@ public class NewPageInfoShortcutsPage extends NewWizardTemplatePage {
 		GridData gd = new GridData(GridData.FILL_HORIZONTAL);
 		label.setText(WebConfigPlugin.getResourceString("mstrWeb.7176"));
 
-		// A single GridData instance is applied to every check box, so this indent applies to all
+		// Each check box gets its own GridData copying this indent, so this indent applies to all
 		// of them.
 		gd.horizontalIndent = 20;
 		
 		for (int i = 0; i < STATUS_COUNT; i++) {
 			buttons[i] = new Button(container, SWT.CHECK);
-			buttons[i].setLayoutData(gd);
+			GridData buttonGd = new GridData(GridData.FILL_HORIZONTAL);
+			buttonGd.horizontalIndent = gd.horizontalIndent;
+			buttons[i].setLayoutData(buttonGd);
 			buttons[i].addSelectionListener(new ButtonSelectionListener());
 		}
 		buttons[0].setText(WebConfigPlugin.getResourceString("mstrWeb.959"));

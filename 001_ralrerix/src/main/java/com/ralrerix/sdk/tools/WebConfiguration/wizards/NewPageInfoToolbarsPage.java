@@ -140,7 +140,9 @@ public class NewPageInfoToolbarsPage extends NewWizardTemplatePage {
 			buttons = new Button[toolbarList.size()];
 			for(int i=0;i<toolbarList.size();i++){	
 				buttons[i] = new Button(composite, SWT.CHECK);
-				buttons[i].setLayoutData(gd);
+				GridData buttonGd = new GridData(GridData.FILL_HORIZONTAL);
+				buttonGd.horizontalIndent=gd.horizontalIndent;
+				buttons[i].setLayoutData(buttonGd);
 				buttons[i].setText(((String)toolbarList.getKey(i)).toString());
 				buttons[i].setSelection(true);
 			}

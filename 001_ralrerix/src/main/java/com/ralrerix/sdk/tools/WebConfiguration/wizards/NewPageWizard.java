@@ -208,9 +208,9 @@ public class NewPageWizard extends Wizard implements INewWizard {
 
 								}
 								// Refreshes the node label from the possibly edited PageInfo.
-								if (isAdminPage) {
+								if (tObj != null && isAdminPage) {
 									((AdminPageTreeObject) tObj).updateName();
-								} else {
+								} else if (tObj != null) {
 									((PageTreeObject) tObj).updateName();
 								}
 								
@@ -240,11 +240,12 @@ public class NewPageWizard extends Wizard implements INewWizard {
                 WebConfigCatalog.getCatalog().savePageConfig();
             }
 		} catch (Exception ex) {
-			// Failures are logged, not rethrown, so performFinish still returns true.
+			// Failures are logged and rethrown, so performFinish reports the error and returns false.
 			ex.printStackTrace();
 			Policy.getLog().log(
 					new Status(Status.ERROR, "org.eclipse.jface", ex//$NON-NLS-1$
 							.getMessage(), ex));
+			throw new RuntimeException(ex.getMessage(), ex);
 		}
 		monitor.worked(1);
 	}

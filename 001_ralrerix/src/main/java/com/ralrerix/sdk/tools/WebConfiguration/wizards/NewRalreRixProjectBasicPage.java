@@ -93,7 +93,7 @@ public class NewRalreRixProjectBasicPage extends NewWizardTemplatePage
         String fileP = dialog.open();
         if ((fileP != null) && (!fileP.equalsIgnoreCase(""))) {
           NewRalreRixProjectBasicPage.this.projectLocation.setText(fileP);
-        } else {
+        } else if (fileP != null) {
           NewRalreRixProjectBasicPage.this.projectLocation.setText("");
         }
       }

@@ -15,6 +15,7 @@ import java.util.Arrays;
 import java.util.Enumeration;
 import java.util.List;
 import java.util.ResourceBundle;
+import java.util.regex.Matcher;
 
 import org.eclipse.core.resources.IFolder;
 import org.eclipse.core.resources.IProject;
@@ -235,7 +236,7 @@ public class NewRalreRixProjectWizard extends Wizard implements INewWizard
                 {
                     String msgStr = WebConfigPlugin.getResourceString("mstrWeb.7152");
                     // The first "##" in the message is replaced by the project name.
-                    msgStr = msgStr.replaceFirst("##", projectName);
+                    msgStr = msgStr.replaceFirst("##", Matcher.quoteReplacement(projectName));
                     MstrMessageDialog.openInformation(getShell(),
                             WebConfigPlugin.getResourceString("mstrWeb.7151"), msgStr);
                 }
@@ -300,7 +301,7 @@ public class NewRalreRixProjectWizard extends Wizard implements INewWizard
             if (fromWizard)
             {
                 String msgStr = WebConfigPlugin.getResourceString("mstrWeb.7152");
-                msgStr = msgStr.replaceFirst("##", projectName);
+                msgStr = msgStr.replaceFirst("##", Matcher.quoteReplacement(projectName));
                 MstrMessageDialog.openInformation(getShell(), WebConfigPlugin.getResourceString("mstrWeb.7151"),
                         msgStr);
             }
@@ -338,6 +339,7 @@ public class NewRalreRixProjectWizard extends Wizard implements INewWizard
     public IProject createMstrProject(String projectTitle, String projectLocation, IProgressMonitor monitor, boolean fromWizard)
     {
         IProject project = null;
+        boolean oldState = false;
         try
         {
             WebConfigUtils.beginTask(monitor, WebConfigPlugin.getResourceString("mstrWeb.7155") + "...", 5);
@@ -394,7 +396,7 @@ public class NewRalreRixProjectWizard extends Wizard implements INewWizard
 
             // Auto-build is turned off while natures, folders and classpath are set up, so no
             // build runs on a half-configured project; the saved state is put back at the end.
-            boolean oldState = workSpaceDescription.isAutoBuilding();
+            oldState = workSpaceDescription.isAutoBuilding();
             if (oldState)
             {
                 workSpaceDescription.setAutoBuilding(false);
@@ -542,7 +544,7 @@ public class NewRalreRixProjectWizard extends Wizard implements INewWizard
                 javaProject.setRawClasspath(classPathEntries, new Path("/" + projectTitle + "/WEB-INF/classes"), null);
             }
             // Refresh so the workspace sees the output folder, which may already exist on disk.
-            project.getFolder(javaProject.getOutputLocation()).refreshLocal(IResource.DEPTH_ZERO, null);
+            project.getWorkspace().getRoot().getFolder(javaProject.getOutputLocation()).refreshLocal(IResource.DEPTH_ZERO, null);
 
             // The builder is told not to clean the output folder, so files already in
             // WEB-INF/classes or the plugin classes folder survive a full build.
@@ -557,6 +559,19 @@ public class NewRalreRixProjectWizard extends Wizard implements INewWizard
         catch (Exception ex)
         {
             ex.printStackTrace();
+            if (oldState)
+            {
+                try
+                {
+                    IWorkspaceDescription restoreDescription = project.getWorkspace().getDescription();
+                    restoreDescription.setAutoBuilding(true);
+                    project.getWorkspace().setDescription(restoreDescription);
+                }
+                catch (CoreException e)
+                {
+                    e.printStackTrace();
+                }
+            }
             // Also logged through the JFace log so the error appears in the platform log.
             Policy.getLog().log(
                     new Status(org.eclipse.core.runtime.IStatus.ERROR,

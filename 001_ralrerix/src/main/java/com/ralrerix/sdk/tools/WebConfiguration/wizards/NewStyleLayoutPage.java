@@ -92,7 +92,7 @@ public class NewStyleLayoutPage extends NewWizardTemplatePage {
 		gd.horizontalSpan = 1;
 		gd.widthHint = 200;
 		layoutText.setLayoutData(gd);
-		layoutText.setBackground(new Color(null, 255, 255, 255));
+		layoutText.setBackground(parent.getDisplay().getSystemColor(SWT.COLOR_WHITE));
 
 		Button save = new Button(container, SWT.PUSH);
 		save.setText("...");
@@ -113,7 +113,8 @@ public class NewStyleLayoutPage extends NewWizardTemplatePage {
 				if (absoluteFilePath != null) {
 					// Files outside the base folder are rejected with an error, and the field
 					// keeps its previous value.
-					if (!absoluteFilePath.startsWith(filterPath)) {
+					if (filterPath != null && !absoluteFilePath.startsWith(
+							filterPath.endsWith(File.separator) ? filterPath : filterPath + File.separator)) {
 						MstrMessageDialog.openError(WebConfigPlugin.getDefault()
 								.getWorkbench().getDisplay().getActiveShell(),
 								WebConfigPlugin

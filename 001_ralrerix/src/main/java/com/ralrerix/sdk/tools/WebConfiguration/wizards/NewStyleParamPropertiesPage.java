@@ -277,6 +277,7 @@ public class NewStyleParamPropertiesPage extends NewWizardTemplatePage
             valueCombo.setVisible( true );
             textGd.widthHint = 0;
             textGd.exclude = true;
+            updateStatus(null, 1 );
             
             // Precedence: a stored Boolean wins, then a Boolean default, then the stored string.
             // The stored string is "" for a parameter not yet edited.

@@ -11,6 +11,8 @@ import java.net.URL;
 import org.eclipse.jface.viewers.ISelection;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.custom.ScrolledComposite;
+import org.eclipse.swt.events.DisposeEvent;
+import org.eclipse.swt.events.DisposeListener;
 import org.eclipse.swt.graphics.Font;
 import org.eclipse.swt.layout.GridData;
 import org.eclipse.swt.widgets.Composite;
@@ -101,7 +103,15 @@ public class NewStyleResultsPage extends NewWizardTemplatePage {
 	    label= new Label(container, SWT.NULL);	   
 	    GridData gd = new GridData(GridData.FILL_HORIZONTAL);
 		gd.horizontalSpan = 2;	    
-		label.setFont(new Font(null, PAGE_FONT, 10, SWT.BOLD));
+		final Font titleFont = new Font(null, PAGE_FONT, 10, SWT.BOLD);
+		final Font captionFont = new Font(null, PAGE_FONT, 8, SWT.BOLD);
+		container.addDisposeListener(new DisposeListener() {
+			public void widgetDisposed(DisposeEvent e) {
+				titleFont.dispose();
+				captionFont.dispose();
+			}
+		});
+		label.setFont(titleFont);
 	    label.setText(WebConfigPlugin.getResourceString("mstrWeb.6595")); //$NON-NLS-1$
 	    label.setLayoutData(gd);	    
 	   
@@ -110,30 +120,30 @@ public class NewStyleResultsPage extends NewWizardTemplatePage {
     				WebConfigPlugin.getResourceString("mstrWeb.2211"), 1, 1, 20); //$NON-NLS-1$
 	    // The value labels start empty. updateStyleData fills them when the page becomes visible.
 	    styleName = FormGuiToolkit.createLabel(container, "", 1, 1, SWT.NONE, GridData.FILL_HORIZONTAL); //$NON-NLS-1$
-	    name.setFont(new Font(null, PAGE_FONT, 8, SWT.BOLD));	    
+	    name.setFont(captionFont);	    
 	    
 	    name = 
     		FormGuiToolkit.createLabel(container, 
     				WebConfigPlugin.getResourceString("mstrWeb.4034"), 1, 1, 20); //$NON-NLS-1$
-	    name.setFont(new Font(null, PAGE_FONT, 8, SWT.BOLD));
+	    name.setFont(captionFont);
 	    styleDesc = FormGuiToolkit.createLabel(container, "", 1, 1, SWT.NONE, GridData.FILL_HORIZONTAL); //$NON-NLS-1$
 	    
 	    name = 
     		FormGuiToolkit.createLabel(container, 
     				WebConfigPlugin.getResourceString("mstrWeb.4141"), 1, 1, 20); //$NON-NLS-1$
-	    name.setFont(new Font(null, PAGE_FONT, 8, SWT.BOLD));
+	    name.setFont(captionFont);
 	    styleTransform = FormGuiToolkit.createLabel(container, "", 1, 1, SWT.NONE, GridData.FILL_HORIZONTAL);  //$NON-NLS-1$
 	    
 	    name = 
     		FormGuiToolkit.createLabel(container, 
     				WebConfigPlugin.getResourceString("mstrWeb.7195"), 1, 1, 20); //$NON-NLS-1$
-	    name.setFont(new Font(null, PAGE_FONT, 8, SWT.BOLD));
+	    name.setFont(captionFont);
 	    styleLayout = FormGuiToolkit.createLabel(container, "", 1, 1, SWT.NONE, GridData.FILL_HORIZONTAL);   //$NON-NLS-1$
 	    
 	    name = 
     		FormGuiToolkit.createLabel(container, 
     				WebConfigPlugin.getResourceString("mstrWeb.7196"), 2, 1, 20); //$NON-NLS-1$
-	    name.setFont(new Font(null, PAGE_FONT, 8, SWT.BOLD));		    	   
+	    name.setFont(captionFont);
 	    	    
 		// creating the style parameters table....
 		resultsTable = 

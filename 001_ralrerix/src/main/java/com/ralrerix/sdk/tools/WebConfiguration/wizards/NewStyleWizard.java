@@ -13,6 +13,8 @@ import java.lang.reflect.InvocationTargetException;
 
 import org.eclipse.core.runtime.CoreException;
 import org.eclipse.core.runtime.IProgressMonitor;
+import org.eclipse.core.runtime.IStatus;
+import org.eclipse.core.runtime.Status;
 import org.eclipse.jface.operation.IRunnableWithProgress;
 import org.eclipse.jface.viewers.ISelection;
 import org.eclipse.jface.viewers.IStructuredSelection;
@@ -179,7 +181,7 @@ public class NewStyleWizard extends Wizard implements INewWizard {
 				" " + styleName, 2); //$NON-NLS-1$		
 		try {
 			// The catalog, tree and editor are touched on the UI thread. The worker waits until
-			// this finishes. Failures here are only printed, so performFinish still returns true.
+			// this finishes. Failures here are reported to performFinish, which then returns false.
 			WebConfigPlugin.getDefault().getWorkbench().getDisplay().syncExec(
 						new Runnable() {
 							public void run() {	
@@ -199,6 +201,9 @@ public class NewStyleWizard extends Wizard implements INewWizard {
 			});	
 		} catch (Exception ex) {
 			ex.printStackTrace();
+			throw new CoreException(new Status(IStatus.ERROR,
+					WebConfigPlugin.getDefault().getBundle().getSymbolicName(),
+					IStatus.ERROR, String.valueOf(ex.getMessage()), ex));
 		}
 		monitr.worked(1);			
 	}

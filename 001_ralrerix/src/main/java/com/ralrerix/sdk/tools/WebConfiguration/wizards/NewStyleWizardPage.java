@@ -234,9 +234,9 @@ public class NewStyleWizardPage extends NewWizardTemplatePage {
 					return;
 				}
 			}else{// open style
-				// The catalog lookup is skipped when the name matches the wizard style's name
-				// ignoring case, for example "Foo" changed to "foo".
-				if (!styleName.equalsIgnoreCase(((NewStyleWizard)getWizard()).getStyle().getName()))
+				// The catalog lookup is skipped only when the name matches the wizard style's name
+				// exactly, so a change of letter case is still checked.
+				if (!styleName.equals(((NewStyleWizard)getWizard()).getStyle().getName()))
 					if(WebConfigCatalog.getCatalog().getStylesEditable().getElements().
 						get(styleName)!=null){				
 					

@@ -92,13 +92,16 @@ public class StyleMapperWizardPage extends NewTypeWizardPage {
 	}
 	
     
-    public void saveJavaClassFile() {
-    	// Opens the result in an editor only when getModifiedResource returns non-null.
-    	createJavaFile();
+    public boolean saveJavaClassFile() {
+    	// False when the class file could not be created. Opens the result in an editor only when
+    	// getModifiedResource returns an existing resource.
+    	if (!createJavaFile())
+    		return false;
         IResource resource =  getModifiedResource();
-        if (resource != null) {
+        if (resource != null && resource.exists()) {
             WebConfigUtils.openResource((IFile) resource);
         }
+        return true;
     } 
     
     /**
@@ -106,11 +109,22 @@ public class StyleMapperWizardPage extends NewTypeWizardPage {
      * package.
      */
     public String getFQCN() {
-    	return getPackageText() + "." + getTypeName();
+    	return getPackageText() + "." + getTypeNameWithoutParameters();
     }
     
     public String getMapperName() {
     	return getTypeName();
+    }
+    
+    /**
+     * Type parameters are cut off, so "Foo<T>" gives "Foo". A name without '<' is returned unchanged.
+     */
+    private String getTypeNameWithoutParameters() {
+    	String typeNameWithParameters = getTypeName();
+    	int angleBracketOffset = typeNameWithParameters.indexOf('<');
+    	if (angleBracketOffset == -1)
+    		return typeNameWithParameters;
+    	return typeNameWithParameters.substring(0, angleBracketOffset);
     }
     	
 	protected void handleFieldChanged(String fieldName) {
@@ -122,9 +136,10 @@ public class StyleMapperWizardPage extends NewTypeWizardPage {
 	
 	/**
 	 * A missing package is created first. The file is written as TypeName.java with force set, so
-	 * an existing file of that name is replaced. A JavaModelException is only printed.
+	 * an existing file of that name is replaced. A JavaModelException is printed and shown as the
+	 * page error, and false is returned.
 	 */
-	private void createJavaFile() {
+	private boolean createJavaFile() {
 		try {
 			final IPackageFragmentRoot root = getPackageFragmentRoot();
 			
@@ -138,13 +153,16 @@ public class StyleMapperWizardPage extends NewTypeWizardPage {
 	        	pack = root.createPackageFragment(packName, true, null);
 	        }
 
-			String className = getTypeName();
+			String className = getTypeNameWithoutParameters();
 			ICompilationUnit parentCU = pack.createCompilationUnit(className + ".java", getJavaTaskClassContents(), true, null);
 			parentCU.getType(className);
 
 		} catch (JavaModelException e) {
 			e.printStackTrace();
+			setErrorMessage(e.getMessage());
+			return false;
 		}
+		return true;
 	}
 	
 	/**

@@ -142,6 +142,7 @@ public class BlockMenuElementEditEventPage extends NewWizardTemplatePage {
 		{
 			public void modifyText(ModifyEvent event)
 			{
+				dialogChanged();
 				try
 				{
 					// Setting this text rebuilds the event list from the fields of the named
@@ -356,7 +357,7 @@ public class BlockMenuElementEditEventPage extends NewWizardTemplatePage {
 				{
 					public void widgetSelected(SelectionEvent e)
 					{
-						if (BlockMenuElementEditEventPage.this.argTable.getItemCount() == 0)
+						if (BlockMenuElementEditEventPage.this.argTable.getItemCount() == 0 || BlockMenuElementEditEventPage.this.argTable.getSelectionCount() == 0)
 							return; 
 						int index = BlockMenuElementEditEventPage.this.argTable.indexOf(BlockMenuElementEditEventPage.this.argTable.getSelection()[0]);
 						BlockConfig bc = (BlockConfig) argTable.getItem(index).getData();
@@ -475,10 +476,13 @@ public class BlockMenuElementEditEventPage extends NewWizardTemplatePage {
 	}
 
 	/**
-	 * Clears only the widgets; argBlocks is not touched here.
+	 * Clears the widgets, the argument blocks and the current argument.
 	 */
 	private void clearArgumentsGUI()
 	{
+		this.currentArg = null;
+		while (this.argBlocks.size() > 0)
+			this.argBlocks.remove(0);
 		this.argTable.removeAll();
 		this.argNameText.setText("");
 		this.argValueText.setText("");
@@ -507,6 +511,7 @@ public class BlockMenuElementEditEventPage extends NewWizardTemplatePage {
 				return;
 			}
 			updateStatus(null, 1);
+			setPageComplete(true);
 		} catch (Exception ex)
 		{
 			ex.printStackTrace();
@@ -569,8 +574,9 @@ public class BlockMenuElementEditEventPage extends NewWizardTemplatePage {
 		
 		int itemCount = this.argBlocks.size();
 		
-		// With no arguments in argBlocks, the stored "args" list is left as it is.
-		if (itemCount > 0)
+		// With no arguments in argBlocks and rows still in the table, the stored "args" list is
+		// left as it is.
+		if (itemCount > 0 || (this.argTable.getItemCount() == 0 && eventBlock.getProperty("args") != null))
 		{
 			// Flushes the argument on screen into its block before the blocks are merged.
 			updateCurrentArgument();
@@ -730,8 +736,11 @@ public class BlockMenuElementEditEventPage extends NewWizardTemplatePage {
 				item.setText(argVal);
 				item.setData(bc);
 			}
-			this.argTable.select(0);
-			updateArgsGUI((BlockConfig) this.argTable.getItem(0).getData());
+			if (this.argTable.getItemCount() > 0)
+			{
+				this.argTable.select(0);
+				updateArgsGUI((BlockConfig) this.argTable.getItem(0).getData());
+			}
 		}
 		dialogChanged();
 	}

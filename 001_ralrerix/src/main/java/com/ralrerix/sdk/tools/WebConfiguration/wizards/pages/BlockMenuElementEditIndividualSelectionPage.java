@@ -118,9 +118,9 @@ public class BlockMenuElementEditIndividualSelectionPage extends NewWizardTempla
         BlockConfig selectedBlock = null;
         String currentMenuName = null;
 
-        // Unlike getAbsoluteBlockConfig, the selected item itself may end the walk. It ends at the
-        // first item named blockFileName or having "menuModel", and returns null if neither is
-        // found.
+        // Unlike getAbsoluteBlockConfig, the selected item's name may end the walk, though its own
+        // "menuModel" is ignored. It ends at the first item named blockFileName or having
+        // "menuModel"; if neither is found the item sits in blockFileName itself.
         for (TreeItem item = tree1.getSelection()[0]; item != null; item = item.getParentItem()) {
             BlockConfig blockConfig = (BlockConfig) item.getData();
             String className = blockConfig.getName();
@@ -129,13 +129,15 @@ public class BlockMenuElementEditIndividualSelectionPage extends NewWizardTempla
                 break;
             }
             Property property = blockConfig.getProperty("menuModel");
-            if (property != null) {
+            if (property != null && item != tree1.getSelection()[0]) {
                 selectedBlock = getSubMenuBlockConfig(blockConfig, false);
-                currentMenuName = selectedBlock.getName();
+                if (selectedBlock != null) {
+                    currentMenuName = selectedBlock.getName();
+                }
                 break;
             }
         }
-        return currentMenuName;
+        return (currentMenuName != null) ? currentMenuName : this.blockFileName;
     }
 
     /*

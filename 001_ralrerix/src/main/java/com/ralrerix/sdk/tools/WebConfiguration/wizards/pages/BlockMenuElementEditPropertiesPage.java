@@ -803,12 +803,12 @@ public class BlockMenuElementEditPropertiesPage extends NewWizardTemplatePage
 			String updateStr = "";
 			// "[None]" is saved as an empty value, so a customized feature property is removed
 			// rather than written as "[None]".
-			if (!enableFeatureText.getText().equals("[None]")) { updateStr = enableFeatureText.getText().trim();	}
+			if (getEnableFeatureID() != null) { updateStr = enableFeatureText.getText().trim();	}
 			updateOrCreateProperty(currentBlockConfig, mergedBlockConfig, "enabledFeatures", updateStr) ;
 			
 			// updateStr still holds the enabled-features value, so it must be reset when visible
 			// features is "[None]".
-			if (!visibleFeatureText.getText().equals("[None]")) { updateStr = visibleFeatureText.getText().trim();	}
+			if (getFeatureID() != null) { updateStr = visibleFeatureText.getText().trim();	}
 			else { updateStr = ""; }
 			updateOrCreateProperty(currentBlockConfig, mergedBlockConfig, "visibleFeatures", updateStr);
 			
@@ -823,13 +823,18 @@ public class BlockMenuElementEditPropertiesPage extends NewWizardTemplatePage
 	    	}
 	    	else if (hyperLinkRadio.getSelection())
 	    	{
-	    		// The link and event properties are read from currentBlockConfig alone. Inherited
-	    		// ones in mergedBlockConfig are not consulted here.
-	    		updateLinkBlock(currentBlockConfig.getProperty("link"));
+	    		// The link and event properties are read from currentBlockConfig first. When the block
+	    		// has none of its own, the inherited one is copied into it, since mergedBlockConfig is
+	    		// a clone and edits made there would be lost.
+	    		Property linkProperty = currentBlockConfig.getProperty("link");
+	    		if (linkProperty == null) linkProperty = copyInherited("link");
+	    		updateLinkBlock(linkProperty);
 	    	}
 	    	else if (eventRadio.getSelection())
 	    	{
-	    		updateEventProperty(currentBlockConfig.getProperty("event"), setIsDeleted);
+	    		Property eventProperty = currentBlockConfig.getProperty("event");
+	    		if (eventProperty == null) eventProperty = copyInherited("event");
+	    		updateEventProperty(eventProperty, setIsDeleted);
 	    	}
 	    	
 	    	// save all changes into xml file
@@ -892,6 +897,18 @@ public class BlockMenuElementEditPropertiesPage extends NewWizardTemplatePage
 			}
 		}
 		
+	}
+	
+	/**
+	 * Copies the inherited property of this name into currentBlockConfig as its own
+	 */
+	private Property copyInherited(String propertyName)
+	{
+		Property property = new Property(propertyName);
+		property.setCustomized(true);
+		property.addBlockConfig((BlockConfig) mergedBlockConfig.getAssignment(null).getProperty(propertyName).getBlockConfig().clone());
+		currentBlockConfig.addProperty(property);
+		return property;
 	}
 	
 	/**

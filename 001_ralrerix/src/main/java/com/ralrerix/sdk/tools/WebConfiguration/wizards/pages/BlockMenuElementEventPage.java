@@ -337,7 +337,7 @@ public class BlockMenuElementEventPage extends NewWizardTemplatePage {
             public void widgetSelected(SelectionEvent e) {
                 // If there are no elements in the table
                 // there's nothing to delete.
-                if (argTable.getItemCount() == 0) {
+                if (argTable.getItemCount() == 0 || argTable.getSelectionCount() == 0) {
                     return;
                 }
 

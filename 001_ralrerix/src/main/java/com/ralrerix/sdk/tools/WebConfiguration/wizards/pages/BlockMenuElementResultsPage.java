@@ -11,6 +11,8 @@ import java.net.URL;
 import org.eclipse.jface.wizard.IWizard;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.custom.ScrolledComposite;
+import org.eclipse.swt.events.DisposeEvent;
+import org.eclipse.swt.events.DisposeListener;
 import org.eclipse.swt.graphics.Font;
 import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Label;
@@ -51,17 +53,25 @@ public class BlockMenuElementResultsPage extends NewWizardTemplatePage {
 		messageLabel = FormGuiToolkit.createLabel(composite, WebConfigPlugin
 				.getResourceString("mstrWeb.6595"), 2, 1,
 				5);
-		messageLabel.setFont(new Font(null, PAGE_FONT, 10, SWT.BOLD));
+		final Font largeFont = new Font(null, PAGE_FONT, 10, SWT.BOLD);
+		messageLabel.setFont(largeFont);
 
 		// Reuses the field. The first label stays on screen, but only this second label is updated
 		// later by updatePageData.
 		messageLabel = FormGuiToolkit.createLabel(composite, WebConfigPlugin
 				.getResourceString("mstrWeb.7249"), 2, 1, 20);
-		messageLabel.setFont(new Font(null, PAGE_FONT, 8, SWT.BOLD));
+		final Font smallFont = new Font(null, PAGE_FONT, 8, SWT.BOLD);
+		messageLabel.setFont(smallFont);
 
 		menuNameLabel = FormGuiToolkit.createLabel(composite, "", 2, 1,
 				20, 768);
-		menuNameLabel.setFont(new Font(null, PAGE_FONT, 10, SWT.BOLD));
+		menuNameLabel.setFont(largeFont);
+		scrollComposite.addDisposeListener(new DisposeListener() {
+			public void widgetDisposed(DisposeEvent e) {
+				largeFont.dispose();
+				smallFont.dispose();
+			}
+		});
 
 		initialize();
 		updateStatus(null);

@@ -166,8 +166,9 @@ public class BlockMenuElementSelectionPage extends NewWizardTemplatePage {
 	}
 
 	/**
-	 * Same upward walk as the add-mode branch of getAbsoluteBlockConfig. Returns null when no
-	 * ancestor is a root menu or has a menuModel.
+	 * Same upward walk as getAbsoluteBlockConfig, but gives the root menu's name or the nearest
+	 * menuModel value. Returns null when no ancestor is a root menu or has a menuModel, or when
+	 * that menuModel has no value.
 	 */
 	private String getCurrentMenuName() {
 		String menuName = null;
@@ -181,9 +182,8 @@ public class BlockMenuElementSelectionPage extends NewWizardTemplatePage {
 				break;
 			}
 			else {
-				if(blockConfig.getProperty("menuModel")!=null) {
-					blockConfig = getSubMenuBlockConfig(blockConfig, false);
-					menuName = blockConfig.getName();
+				if(blockConfig.getProperty("menuModel")!=null && !(isEditMode && item == blockTree.getSelection()[0])) {
+					menuName = blockConfig.getProperty("menuModel").getNodeValue();
 					break;
 				}
 			}
@@ -194,7 +194,10 @@ public class BlockMenuElementSelectionPage extends NewWizardTemplatePage {
 
 	public ArrayList<String> getParentMenuList() {
 		ArrayList<String> parentList = new ArrayList<String>();
-		WebConfigCatalog.getCatalog().getDependentBlocks(getCurrentMenuName(), parentList);
+		String menuName = getCurrentMenuName();
+		if(menuName != null) {
+			WebConfigCatalog.getCatalog().getDependentBlocks(menuName, parentList);
+		}
 		return parentList;
 	}
 

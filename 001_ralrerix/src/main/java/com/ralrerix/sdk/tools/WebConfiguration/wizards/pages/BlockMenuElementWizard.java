@@ -14,6 +14,7 @@ import com.ralrerix.web.blocks.config.Property;
 
 import java.io.File;
 
+import org.eclipse.jface.dialogs.MessageDialog;
 import org.eclipse.jface.viewers.IStructuredSelection;
 import org.eclipse.jface.wizard.IWizardPage;
 import org.eclipse.jface.wizard.Wizard;
@@ -37,6 +38,7 @@ public class BlockMenuElementWizard extends Wizard implements INewWizard {
 	private BlockMenuElementResultsPage resultsPage;
 
 	private PageInfo pageInfo;
+	private boolean saveFailed;
 	/**
 	 * Filled in the constructor. getMenuList reloads it only if it becomes null.
 	 */
@@ -58,15 +60,16 @@ public class BlockMenuElementWizard extends Wizard implements INewWizard {
 	 * saves either the new sub menu or the new menu item.
 	 */
 	public boolean performFinish() {
-		// Always returns true, so the wizard closes even when saving fails. Both save methods
-		// catch and print every exception.
+		// Returns false when saving fails, so the wizard stays open. Both save methods
+		// catch every exception and report it to the user.
+		saveFailed = false;
 		if(startPage.isSubMenuSelected()) {
 			saveSubMenu();
 		}
 		else {
 			saveMenuItem();
 		}
-		return true;
+		return !saveFailed;
 	}
 
 	/**
@@ -119,6 +122,8 @@ public class BlockMenuElementWizard extends Wizard implements INewWizard {
 		}
 		catch (Exception e) {
 			e.printStackTrace();
+			saveFailed = true;
+			MessageDialog.openError(getShell(), getWindowTitle(), e.toString());
 		}
 	}
 
@@ -183,6 +188,8 @@ public class BlockMenuElementWizard extends Wizard implements INewWizard {
 		}
 		catch (Exception e) {
 			e.printStackTrace();
+			saveFailed = true;
+			MessageDialog.openError(getShell(), getWindowTitle(), e.toString());
 		}
 	}
 

@@ -277,7 +277,8 @@ public class BlockMenuItemsPage extends NewWizardTemplatePage
 				if (blockConfig != null)
 				{
 				    subMenuBlocks.add(treeItem, blockConfig);
-				    createSubTree(treeItem, blockConfig);
+				    if (blockConfig.getAssignment(null) != null)
+				        createSubTree(treeItem, blockConfig);
 				}
 			}
 		}
@@ -382,10 +383,21 @@ public class BlockMenuItemsPage extends NewWizardTemplatePage
      */
     private void saveBlockConfig(TreeItem[] items, BlockConfig blockConfig)
     {
+        if (saveBlockConfig(items, blockConfig, blockConfig))
+            WebConfigCatalog.getCatalog().saveBlockConfig(blockConfig);
+    }
+
+    /**
+     * Applies the unchecked items to blockConfig, a block nested in fileBlock or fileBlock itself
+     * @param fileBlock The block loaded from a file, whose path decides how items are removed
+     * @return true if fileBlock was changed and needs saving
+     */
+    private boolean saveBlockConfig(TreeItem[] items, BlockConfig blockConfig, BlockConfig fileBlock)
+    {
         boolean needsSaving = false;
         int deletedCount = 0;
         
-        String initPath = blockConfig.getSelfInitPath();
+        String initPath = fileBlock.getSelfInitPath();
         // Backslashes become forward slashes so the prefix tests below also match Windows-style
         // paths, e.g. "\plugins\a\b.xml" becomes "/plugins/a/b.xml". The regex "\\\\" matches one
         // literal backslash.
@@ -423,20 +435,21 @@ public class BlockMenuItemsPage extends NewWizardTemplatePage
             }
             else if (items[i].getItemCount() > 0)
             {
-                // The children belong to the block named by this item's menuModel, so that block,
-                // not the item's own config, is the one passed down and saved.
-                saveBlockConfig(items[i].getItems(), (BlockConfig) subMenuBlocks.get(items[i]));
+                // When the item has a menuModel, the children belong to the block it names, so that
+                // block is passed down and saved on its own; otherwise they are nested in the item's
+                // own config, which is part of fileBlock and saved with it.
+                BlockConfig subBlock = (BlockConfig) subMenuBlocks.get(items[i]);
+                if (subBlock != null)
+                    saveBlockConfig(items[i].getItems(), subBlock);
+                else if (saveBlockConfig(items[i].getItems(), (BlockConfig) items[i].getData(), fileBlock))
+                    needsSaving = true;
             }
         }
 
-        // Each level saves only its own block, and only if one of its items was unchecked.
-        if (needsSaving)
-        {
-            // When every item at this level was removed or marked, the whole default assignment is
-            // deleted from the parent block. deletedCount counts this level only.
-            if (deletedCount == items.length)
-                blockConfig.delete(blockConfig.getAssignment(null).getKey());
-            WebConfigCatalog.getCatalog().saveBlockConfig(blockConfig);
-        }
+        // When every item at this level was removed or marked, the whole default assignment is
+        // deleted from blockConfig. deletedCount counts this level only.
+        if (needsSaving && deletedCount == items.length)
+            blockConfig.delete(blockConfig.getAssignment(null).getKey());
+        return needsSaving;
     }
 }

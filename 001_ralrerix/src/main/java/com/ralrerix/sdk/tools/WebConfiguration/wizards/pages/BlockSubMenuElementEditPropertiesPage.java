@@ -360,7 +360,7 @@ public class BlockSubMenuElementEditPropertiesPage extends
 	String styleName = getPropertyValue("style");
 	if (StringUtils.isNotEmpty(styleName)) {
 	    // An unknown style falls back to item 0, the empty entry added first by fillStylesCombo.
-	    // An empty style leaves the current selection as it is.
+	    // An empty style also selects item 0.
 	    int index = 0;
 	    for (int i = 0; i < styleCombo.getItemCount(); i++) {
 		if (styleName.equals(styleCombo.getItem(i))) {
@@ -369,6 +369,8 @@ public class BlockSubMenuElementEditPropertiesPage extends
 		}
 	    }
 	    styleCombo.select(index);
+	} else {
+	    styleCombo.select(0);
 	}
 
 	layoutText.setText(getPropertyValue("layouts"));
@@ -422,12 +424,12 @@ public class BlockSubMenuElementEditPropertiesPage extends
 
 	// The "[None]" placeholder is written as an empty string, never as the literal text.
 	String updateStr = "";
-	if (!this.enableFeatureText.getText().equals("[None]")) {
+	if (getEnableFeatureID() != null) {
 	    updateStr = this.enableFeatureText.getText().trim();
 	}
 	propertiesPage.updateOrCreateProperty(currentBlockConfig, null, "enabledFeatures", updateStr);
 
-	if (!this.visibleFeatureText.getText().equals("[None]")) {
+	if (getFeatureID() != null) {
 	    updateStr = this.visibleFeatureText.getText().trim();
 	}else {
 	    updateStr = "";

@@ -395,7 +395,7 @@ public class BlockSubMenuElementPropertiesPage extends NewWizardTemplatePage
         // enabled and visible are needed.
         boolean isEnableRequired = true;
         String enableFeatureStr = enableFeatureText.getText();
-        if (StringUtils.isNotEmpty(enableFeatureStr) && !enableFeatureStr.equals("[None]")) {
+        if (getEnableFeatureID() != null) {
             property = new Property("enabledFeatures");
             property.setPropertyValue(enableFeatureStr.trim());
             property.setCustomized(true);
@@ -405,7 +405,7 @@ public class BlockSubMenuElementPropertiesPage extends NewWizardTemplatePage
         
         boolean isVisibleRequired = true;
         String visibleFeatureStr = visibleFeatureText.getText();
-        if (StringUtils.isNotEmpty(visibleFeatureStr) && !visibleFeatureStr.equals("[None]")) {
+        if (getFeatureID() != null) {
             property = new Property("visibleFeatures");
             property.setPropertyValue(visibleFeatureStr.trim());
             property.setCustomized(true);

@@ -158,6 +158,7 @@ public class BlockToolbarElementEditEventPage extends NewWizardTemplatePage
 						// Status severity 4 is the Eclipse error level.
 						Policy.getLog().log(new Status(4, "org.eclipse.jface", jme.getMessage(), jme));
 					}
+					dialogChanged();
 				}
 			});
 		eventButton = FormGuiToolkit.createButton(basicGroup, WebConfigPlugin.getResourceString("mstrWeb.1825"), 1, 1, 5, 50);
@@ -338,7 +339,7 @@ public class BlockToolbarElementEditEventPage extends NewWizardTemplatePage
 			{
 				public void widgetSelected(SelectionEvent e) //remove the current Argument selected
 				{
-					if (argTable.getItemCount() == 0)
+					if (argTable.getItemCount() == 0 || argTable.getSelectionCount() == 0)
 	                    	return;
 					
 					// The row taken is the first selected one.
@@ -492,6 +493,8 @@ public class BlockToolbarElementEditEventPage extends NewWizardTemplatePage
 	 */
 	private void clearArgumentsGUI()
 	{
+		currentArg = null;
+		argBlocks = new HashList<String, BlockConfig>();
 		argTable.removeAll();
 		argNameText.setText(""); //$NON-NLS-1$
 		argValueText.setText(""); //$NON-NLS-1$
@@ -527,6 +530,7 @@ public class BlockToolbarElementEditEventPage extends NewWizardTemplatePage
 				return;
 			}
 			updateStatus(null, 1);
+			setPageComplete(true);
 		} catch(Exception ex)
 		{
 			ex.printStackTrace();
@@ -592,8 +596,9 @@ public class BlockToolbarElementEditEventPage extends NewWizardTemplatePage
 
 		//Update the Arguments block list
 		int itemCount = argBlocks.size();
-		// The "args" list is written only when argBlocks still holds entries.
-		if(itemCount > 0)
+		// The "args" list is written when argBlocks holds entries, or when every argument was
+		// removed from an existing list.
+		if(itemCount > 0 || (argTable.getItemCount() == 0 && eventBlock.getProperty("args") != null)) //$NON-NLS-1$
 		{
 			//Updating the args list (argBlocks) with any changes the last Argument made
 			updateCurrentArgument();
@@ -790,8 +795,11 @@ public class BlockToolbarElementEditEventPage extends NewWizardTemplatePage
 				item.setData(bc);
 			}
 			
-			argTable.select(0);
-			updateArgsGUI((BlockConfig)argTable.getItem(0).getData());
+			if (argTable.getItemCount() > 0)
+			{
+				argTable.select(0);
+				updateArgsGUI((BlockConfig)argTable.getItem(0).getData());
+			}
 		}
 
         dialogChanged();

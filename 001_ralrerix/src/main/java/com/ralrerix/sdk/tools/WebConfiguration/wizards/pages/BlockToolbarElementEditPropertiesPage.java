@@ -562,12 +562,12 @@ public class BlockToolbarElementEditPropertiesPage extends NewWizardTemplatePage
 	        String updateStr = "";
 	        // "[None]" is a display placeholder only; it is saved as an empty value, which removes
 	        // a customized entry.
-	        if(!enableFeatureText.getText().equals("[None]")) {
+	        if(getEnableFeatureID() != null) {
 	        	updateStr = enableFeatureText.getText().trim();
 	        }
 	        updateOrCreateProperty(currentBlockConfig, mergedBlockConfig, "enabledFeatures", updateStr);
 	        
-	        if(!visibleFeatureText.getText().equals("[None]")) {
+	        if(getFeatureID() != null) {
 	        	updateStr = visibleFeatureText.getText().trim();
 	        } else {
 	        	// updateStr still holds the enabled-features value here, so it must be reset.
@@ -586,10 +586,20 @@ public class BlockToolbarElementEditPropertiesPage extends NewWizardTemplatePage
 	        	updateOrCreateProperty(currentBlockConfig, mergedBlockConfig, "cmdid", cmdidText.getText().trim());
 	        } else {
 	        	//hyperlink
+	        	// An inherited link or event is copied into currentBlockConfig as its own, since
+	        	// mergedBlockConfig is a clone and edits made there would be lost.
 	        	if(hyperLinkRadio.getSelection()) {
-	        	    updateLinkBlock(currentBlockConfig.getProperty("link"));
+	        	    Property linkProperty = currentBlockConfig.getProperty("link");
+	        	    if(linkProperty == null) {
+	        	        linkProperty = copyInherited("link");
+	        	    }
+	        	    updateLinkBlock(linkProperty);
 	        	} else if(eventRadio.getSelection()) {//events
-	        	    updateEventProperty(currentBlockConfig.getProperty("event"), setIsDeleted);
+	        	    Property eventProperty = currentBlockConfig.getProperty("event");
+	        	    if(eventProperty == null) {
+	        	        eventProperty = copyInherited("event");
+	        	    }
+	        	    updateEventProperty(eventProperty, setIsDeleted);
 	        	}
 	            
 	        }
@@ -631,6 +641,14 @@ public class BlockToolbarElementEditPropertiesPage extends NewWizardTemplatePage
 			property.setCustomized(true);
 			blockConfig.addProperty(property);
 		}
+	}
+	
+	private Property copyInherited(String propertyName) {
+		Property property = new Property(propertyName);
+		property.setCustomized(true);
+		property.addBlockConfig((BlockConfig) mergedBlockConfig.getAssignment(null).getProperty(propertyName).getBlockConfig().clone());
+		currentBlockConfig.addProperty(property);
+		return property;
 	}
 	
 	private void updateLinkBlock(Property linkProperty) {

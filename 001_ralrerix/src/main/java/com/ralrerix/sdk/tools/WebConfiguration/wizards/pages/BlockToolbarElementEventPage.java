@@ -409,7 +409,7 @@ public class BlockToolbarElementEventPage extends NewWizardTemplatePage{
             delete.addSelectionListener(new SelectionAdapter() {
                 public void widgetSelected(SelectionEvent e) 
                 {
-					if (argTable.getItemCount() == 0)
+					if (argTable.getItemCount() == 0 || argTable.getSelectionCount() == 0)
                     {
                         return;
                     }

@@ -12,6 +12,8 @@ import java.net.URL;
 import org.eclipse.jface.wizard.IWizard;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.custom.ScrolledComposite;
+import org.eclipse.swt.events.DisposeEvent;
+import org.eclipse.swt.events.DisposeListener;
 import org.eclipse.swt.graphics.Font;
 import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Label;
@@ -67,12 +69,12 @@ public class BlockToolbarElementResultsPage extends NewWizardTemplatePage {
         Label label;
         
         label = FormGuiToolkit.createLabel(composite, WebConfigPlugin.getResourceString("mstrWeb.6595"), 2,1,5); //$NON-NLS-1$
-        label.setFont(new Font(null, PAGE_FONT, 10, SWT.BOLD));
+        setLabelFont(label, 10);
         
         label = FormGuiToolkit.createLabel(composite, WebConfigPlugin.getResourceString("mstrWeb.7295"), 2,1,20); //$NON-NLS-1$
-        label.setFont(new Font(null, PAGE_FONT, 8, SWT.BOLD));
+        setLabelFont(label, 8);
         pageToolbars = FormGuiToolkit.createLabel(composite, "", 2,1,20,768); //$NON-NLS-1$
-        pageToolbars.setFont(new Font(null, PAGE_FONT, 10, SWT.BOLD)); 
+        setLabelFont(pageToolbars, 10);
         
 		initialize();
         
@@ -131,6 +133,16 @@ public class BlockToolbarElementResultsPage extends NewWizardTemplatePage {
         // stays reachable by scrolling.
         scrollComposite.setMinSize(composite.computeSize(SWT.DEFAULT, SWT.DEFAULT));
     }//updatePageData
+    
+    private void setLabelFont(Label label, int height) {
+        final Font font = new Font(null, PAGE_FONT, height, SWT.BOLD);
+        label.setFont(font);
+        label.addDisposeListener(new DisposeListener() {
+            public void widgetDisposed(DisposeEvent e) {
+                font.dispose();
+            }
+        });
+    }
     
     /**
      * A null message means the page is complete; any message marks it incomplete.

@@ -12,6 +12,7 @@ import com.ralrerix.web.blocks.config.BlockConfig;
 import com.ralrerix.web.blocks.config.BlockListConfig;
 import com.ralrerix.web.blocks.config.Property;
 
+import org.eclipse.jface.dialogs.MessageDialog;
 import org.eclipse.jface.viewers.IStructuredSelection;
 import org.eclipse.jface.wizard.IWizardPage;
 import org.eclipse.jface.wizard.Wizard;
@@ -33,6 +34,7 @@ public class BlockToolbarElementWizard extends Wizard implements INewWizard {
 	//Incoming data elements
 	private PageInfo pageInfo = null;
 	private HashList<String, BlockConfig> toolbarList = new HashList<String, BlockConfig>();
+	private boolean saveFailed = false;
 	/**
 	* Constructor for BlockToolbarElementWizard.
 	*/
@@ -72,8 +74,8 @@ public class BlockToolbarElementWizard extends Wizard implements INewWizard {
 		//No other results page required if no toolbars available
 		if (toolbarList.size() <= 0) {
 			// With no toolbars, every Next goes straight to the results page and skips the
-			// properties and event pages.
-			return resultsPage;
+			// properties and event pages. The results page itself has no next page.
+			return (page == resultsPage) ? null : resultsPage;
 		}
 		/* Navigation From Properties Page */
 		if (page instanceof BlockToolbarElementPropertiesPage ) {
@@ -108,8 +110,9 @@ public class BlockToolbarElementWizard extends Wizard implements INewWizard {
 			// With no toolbars, Finish saves nothing and just closes the wizard.
 			return true;
 		}
+		saveFailed = false;
 		saveBlock();
-		return true;
+		return !saveFailed;
 	}
 	
 	public void init(IWorkbench workbench, IStructuredSelection selection) {
@@ -142,7 +145,6 @@ public class BlockToolbarElementWizard extends Wizard implements INewWizard {
 	
 	@SuppressWarnings("unchecked")
 	private void saveBlock() {
-		MainView.refresh();
 		try {		
 			BlockConfig blockConfig = selectionPage.getSelectedToolbar();
 			// A missing Assignments, "items" Property or BlockListConfig is created on demand and
@@ -177,10 +179,13 @@ public class BlockToolbarElementWizard extends Wizard implements INewWizard {
 			WebConfigCatalog.getCatalog().saveBlockConfig(blockConfig);
 			// The block config is saved first, then the block framework config.
 			WebConfigCatalog.getCatalog().saveBlockFrameWorkConfig();
+			MainView.refresh();
 		} catch (Exception e) {
-			// Any failure while saving is only printed. performFinish still returns true, so the
-			// wizard closes either way.
+			// Any failure while saving is reported to the user. performFinish then returns false,
+			// so the wizard stays open.
 			e.printStackTrace();
+			saveFailed = true;
+			MessageDialog.openError(getShell(), getWindowTitle(), String.valueOf(e.getMessage()));
 		}
 	}
 }

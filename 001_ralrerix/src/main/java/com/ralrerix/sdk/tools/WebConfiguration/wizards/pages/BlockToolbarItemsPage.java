@@ -18,6 +18,8 @@ import java.util.List;
 
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.custom.ScrolledComposite;
+import org.eclipse.swt.events.DisposeEvent;
+import org.eclipse.swt.events.DisposeListener;
 import org.eclipse.swt.events.SelectionAdapter;
 import org.eclipse.swt.events.SelectionEvent;
 import org.eclipse.swt.graphics.Font;
@@ -106,7 +108,13 @@ public class BlockToolbarItemsPage  extends NewWizardTemplatePage {
 
 			Label label = new Label(composite, SWT.NONE); 
 			label.setText(toolbarBlockName + ":"); //$NON-NLS-1$
-			label.setFont(new Font(null,"arial",10,SWT.BOLD));  //$NON-NLS-1$
+			final Font boldFont = new Font(null,"arial",10,SWT.BOLD);  //$NON-NLS-1$
+			label.setFont(boldFont);
+			label.addDisposeListener(new DisposeListener() {
+				public void widgetDisposed(DisposeEvent e) {
+					boldFont.dispose();
+				}
+			});
 			GridData gd = new GridData();
 			gd.horizontalSpan = 1;
 			label.setLayoutData(gd);

@@ -15,7 +15,9 @@ import org.eclipse.swt.custom.ScrolledComposite;
 import org.eclipse.swt.graphics.Font;
 import org.eclipse.swt.layout.GridData;
 import org.eclipse.swt.widgets.Composite;
+import org.eclipse.swt.widgets.Event;
 import org.eclipse.swt.widgets.Label;
+import org.eclipse.swt.widgets.Listener;
 import org.eclipse.ui.PartInitException;
 import org.eclipse.ui.PlatformUI;
 import org.eclipse.ui.browser.IWebBrowser;
@@ -92,13 +94,25 @@ public class BlockToolbarResultsPage extends NewWizardTemplatePage {
 		Label label = new Label(composite, SWT.NONE);
 		GridData gd = new GridData(GridData.FILL_HORIZONTAL);
 		gd.horizontalSpan = 2;
-		label.setFont(new Font(null, "arial", 10, SWT.BOLD)); //$NON-NLS-1$
+		final Font titleFont = new Font(null, "arial", 10, SWT.BOLD); //$NON-NLS-1$
+		label.setFont(titleFont);
+		label.addListener(SWT.Dispose, new Listener() {
+			public void handleEvent(Event e) {
+				titleFont.dispose();
+			}
+		});
 		label.setText(WebConfigPlugin.getResourceString("mstrWeb.6595")); //$NON-NLS-1$
 		label.setLayoutData(gd);
 		
 		Label name = FormGuiToolkit.createLabel(composite, 
 				WebConfigPlugin.getResourceString("mstrWeb.7305"), 2, 1, 20); //$NON-NLS-1$
-		name.setFont(new Font(null, PAGE_FONT, 8, SWT.BOLD));
+		final Font nameFont = new Font(null, PAGE_FONT, 8, SWT.BOLD);
+		name.setFont(nameFont);
+		name.addListener(SWT.Dispose, new Listener() {
+			public void handleEvent(Event e) {
+				nameFont.dispose();
+			}
+		});
 		pageToolbars = FormGuiToolkit.createLabel(composite, "", 2, 1, 20, GridData.FILL_HORIZONTAL); //$NON-NLS-1$
 		
 		initialize();

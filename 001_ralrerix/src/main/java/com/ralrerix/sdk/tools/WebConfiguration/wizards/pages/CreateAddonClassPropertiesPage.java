@@ -108,6 +108,7 @@ public class CreateAddonClassPropertiesPage extends NewTypeWizardPage {
 			//no page-specific error, so report the statuses of the standard fields
 			updateCurrentStatus(message);
 	        updateStatus(status);
+	        canFlipToNextPage = (getErrorMessage() == null);
 	        // Always left incomplete here. Only setCurrentPageComplete(true) marks the page
 	        // complete.
 	        setPageComplete(false);
@@ -307,7 +308,7 @@ public class CreateAddonClassPropertiesPage extends NewTypeWizardPage {
 			// force=true replaces an existing file of the same name.
 			pack.createCompilationUnit(className + ".java", //$NON-NLS-1$
 					getAddonClassContents(), true, new SubProgressMonitor(
-							(IProgressMonitor) progressMonitor, 2));
+							(IProgressMonitor) progressMonitor, 1));
 		} finally {
 			((IProgressMonitor) progressMonitor).done();
 		}

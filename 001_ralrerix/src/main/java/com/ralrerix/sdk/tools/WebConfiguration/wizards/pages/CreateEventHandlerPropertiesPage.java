@@ -543,7 +543,7 @@ public class CreateEventHandlerPropertiesPage extends NewTypeWizardPage {
 		if (o == null)
 			o = new NullProgressMonitor();
 
-		o.beginTask(WebConfigPlugin.getResourceString("mstrWeb.7338"), 2); //$NON-NLS-1$
+		o.beginTask(WebConfigPlugin.getResourceString("mstrWeb.7338"), 5); //$NON-NLS-1$
 		try {
 
 			IPackageFragmentRoot root = getPackageFragmentRoot();
@@ -1062,7 +1062,7 @@ public class CreateEventHandlerPropertiesPage extends NewTypeWizardPage {
 		// name will be in the following format Enum<CLASS NAME>Events
 		// eg: EnumNewButtonEvents
 
-		return "Enum" + getTypeName() + "Events"; //$NON-NLS-1$ //$NON-NLS-2$
+		return "Enum" + getTypeNameWithoutParameters() + "Events"; //$NON-NLS-1$ //$NON-NLS-2$
 	}
 
 	/**

@@ -7,6 +7,7 @@ import com.ralrerix.utils.StringUtils;
 
 import java.net.URL;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 
@@ -124,11 +125,12 @@ public class CreateTransformPropertiesPage extends NewTypeWizardPage
             return;
         }
         
-        // All checks above passed, so this clears the error message and enables Next. updateStatus
-        // then shows the combined NewTypeWizardPage field status. The page stays incomplete here;
-        // the results page marks it complete.
-        updateCurrentStatus(message);
+        // All checks above passed. updateStatus shows the combined NewTypeWizardPage field status,
+        // and Next is enabled only when that leaves no error message. The page stays incomplete
+        // here; the results page marks it complete.
         updateStatus(status);
+        message = getErrorMessage();
+        updateCurrentStatus(message);
         setPageComplete(false);
     }
     
@@ -274,7 +276,7 @@ public class CreateTransformPropertiesPage extends NewTypeWizardPage
                     String typeContent = getTransformClassContents();
     
                     // force=true means an existing file with the same name is replaced.
-                    ICompilationUnit parentCU = pack.createCompilationUnit(className + ".java", typeContent, true, new SubProgressMonitor(progressMonitor, 2));
+                    ICompilationUnit parentCU = pack.createCompilationUnit(className + ".java", typeContent, true, new SubProgressMonitor(progressMonitor, 1));
     
                     parentCU.getType(className);
             } 
@@ -332,7 +334,7 @@ public class CreateTransformPropertiesPage extends NewTypeWizardPage
             interfaceStr = interfaceStr.substring(interfaceStr.lastIndexOf('.')+1);
 
             // The first interface opens the implements clause, and later ones are comma-separated.
-            // An interface whose simple name already occurs anywhere in the header is skipped,
+            // An interface whose simple name is already listed in the implements clause is skipped,
             // which covers LayoutTransform added above.
             if(sb.indexOf("implements")<0) {
                 sb.append(" implements ");
@@ -340,7 +342,8 @@ public class CreateTransformPropertiesPage extends NewTypeWizardPage
             }                
             else {
                 // Check to make sure that the same interface is not already part of the string
-                if(sb.indexOf(interfaceStr)<0) {
+                String clause = sb.substring(sb.lastIndexOf(" implements ") + " implements ".length());
+                if(!Arrays.asList(clause.split(", ")).contains(interfaceStr)) {
                     sb.append(", ");
                     sb.append(interfaceStr);
                 }                

@@ -9,6 +9,8 @@ import java.net.URL;
 
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.custom.ScrolledComposite;
+import org.eclipse.swt.events.DisposeEvent;
+import org.eclipse.swt.events.DisposeListener;
 import org.eclipse.swt.graphics.Font;
 import org.eclipse.swt.layout.GridData;
 import org.eclipse.swt.widgets.Composite;
@@ -77,17 +79,17 @@ public class CreateTransformResultsPage extends NewWizardTemplatePage
         Label label = new Label( composite, SWT.NONE );
         GridData gd = new GridData( GridData.FILL_HORIZONTAL );
         gd.horizontalSpan = 2;
-        label.setFont( new Font (null, PAGE_FONT, 10, SWT.BOLD ));
+        setLabelFont( label, 10 );
         label.setText(WebConfigPlugin.getResourceString("mstrWeb.6595"));
         label.setLayoutData( gd );
         
         Label name = FormGuiToolkit.createLabel(composite, WebConfigPlugin.getResourceString("mstrWeb.7351"), 1, 1, 20);
         transformName = FormGuiToolkit.createLabel(composite, "", 1, 1, 0, GridData.FILL_HORIZONTAL);
-        name.setFont( new Font (null, PAGE_FONT, 8, SWT.BOLD ));
+        setLabelFont( name, 8 );
         
         name = FormGuiToolkit.createLabel(composite, WebConfigPlugin.getResourceString("mstrWeb.7352"), 1, 1, 20);
         transformDesc = FormGuiToolkit.createLabel(composite, "", 1, 1, 0, GridData.FILL_HORIZONTAL);
-        name.setFont( new Font (null, PAGE_FONT, 8, SWT.BOLD ));
+        setLabelFont( name, 8 );
         
         initialize();
         // A null message means no error, so the page starts complete.
@@ -95,6 +97,16 @@ public class CreateTransformResultsPage extends NewWizardTemplatePage
         
         scrollComposite.setContent(composite);
         setControl(scrollComposite);
+    }
+    
+    private static void setLabelFont(Label label, int height) {
+        final Font font = new Font (null, PAGE_FONT, height, SWT.BOLD );
+        label.setFont( font );
+        label.addDisposeListener(new DisposeListener() {
+            public void widgetDisposed(DisposeEvent e) {
+                font.dispose();
+            }
+        });
     }
     
     private void updateTransformData() { 

@@ -103,20 +103,26 @@ public class CreateTransformWizard extends Wizard {
 
 	protected void doFinish(IProgressMonitor monitor) throws InterruptedException, CoreException {
 		// performFinish runs this in a forked thread, so the page work is moved back onto the UI
-		// thread. Errors are shown in a dialog and not rethrown, so the container run still
-		// returns normally.
+		// thread. Errors are passed back and rethrown here, so the container run reports them.
+		final Exception[] failure = new Exception[1];
 		WebConfigPlugin.getDefault().getWorkbench().getDisplay().syncExec(new Runnable(){
 			public void run(){
 				try {
 					classPage.createType(monitor);		
 					WebConfigCatalog.getCatalog().saveStyleCatalog();
 				} catch (CoreException ce) {
-					MstrMessageDialog.openError(getShell(), WebConfigPlugin.getResourceString("mstrWeb.7320"),ce.getMessage());
+					failure[0] = ce;
 				} catch (InterruptedException ie) {
-					MstrMessageDialog.openError(getShell(), WebConfigPlugin.getResourceString("mstrWeb.7320"), ie.getMessage());
+					failure[0] = ie;
 				}
 			}
 		});
+		if (failure[0] instanceof CoreException) {
+			throw (CoreException) failure[0];
+		}
+		if (failure[0] instanceof InterruptedException) {
+			throw (InterruptedException) failure[0];
+		}
 	}
 	
 	

@@ -9,6 +9,8 @@ import java.net.URL;
 
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.custom.ScrolledComposite;
+import org.eclipse.swt.events.DisposeEvent;
+import org.eclipse.swt.events.DisposeListener;
 import org.eclipse.swt.graphics.Font;
 import org.eclipse.swt.layout.GridData;
 import org.eclipse.swt.widgets.Composite;
@@ -87,11 +89,19 @@ public class EventMapResultsPage extends NewWizardTemplatePage {
 	public void createControl(Composite parent) {
 		scrollComposite = FormGuiToolkit.createScrolledComposite(parent, true, true);
 		composite = FormGuiToolkit.createComposite( scrollComposite,2,9,-1 );
+		final Font headerFont = new Font ( null, PAGE_FONT, 10, SWT.BOLD);
+		final Font boldFont = new Font ( null, PAGE_FONT, 8, SWT.BOLD);
+		composite.addDisposeListener(new DisposeListener() {
+			public void widgetDisposed(DisposeEvent e) {
+				headerFont.dispose();
+				boldFont.dispose();
+			}
+		});
 
 		Label label = new Label(composite, SWT.NONE);
 		GridData gd = new GridData(GridData.FILL_HORIZONTAL);
 		gd.horizontalSpan=2;
-		label.setFont( new Font ( null, PAGE_FONT, 10, SWT.BOLD) );
+		label.setFont( headerFont );
 	    label.setText( WebConfigPlugin.getResourceString("mstrWeb.6595") );
 	    label.setLayoutData( gd );
 	    Label title;
@@ -102,23 +112,23 @@ public class EventMapResultsPage extends NewWizardTemplatePage {
 	    } else {
 	    	title = FormGuiToolkit.createLabel(composite, WebConfigPlugin.getResourceString("mstrWeb.7359"), 2, 1, 20);
 	    }
-	    title.setFont( new Font ( null, PAGE_FONT, 8, SWT.BOLD) );
+	    title.setFont( boldFont );
 	
 	    Label name = FormGuiToolkit.createLabel(composite, WebConfigPlugin.getResourceString("mstrWeb.7360"), 1, 1, 20);
 	    // Value labels start empty and are filled by updatePageData.
 	    sourceEvent = FormGuiToolkit.createLabel(composite, "", 1, 1, 0, GridData.FILL_HORIZONTAL);
-	    name.setFont( new Font ( null, PAGE_FONT, 8, SWT.BOLD) );
+	    name.setFont( boldFont );
 	    
 	    name = FormGuiToolkit.createLabel(composite, WebConfigPlugin.getResourceString("mstrWeb.7361"), 1, 1, 20);
 	    targetEvent = FormGuiToolkit.createLabel(composite, "", 1, 1, 0, GridData.FILL_HORIZONTAL);
-	    name.setFont( new Font ( null, PAGE_FONT, 8, SWT.BOLD) );
+	    name.setFont( boldFont );
 	    
 	    name = FormGuiToolkit.createLabel(composite, WebConfigPlugin.getResourceString("mstrWeb.7362"), 1, 1, 20);
-	    name.setFont( new Font ( null, PAGE_FONT, 8, SWT.BOLD) );
+	    name.setFont( boldFont );
 	    isRootOnly = FormGuiToolkit.createLabel(composite, "", 1, 1, 0, GridData.FILL_HORIZONTAL);
 	    
 	    name = FormGuiToolkit.createLabel(composite, WebConfigPlugin.getResourceString("mstrWeb.7363"), 1, 1, 20);
-	    name.setFont( new Font ( null, PAGE_FONT, 8, SWT.BOLD) );
+	    name.setFont( boldFont );
 	    targetBean = FormGuiToolkit.createLabel(composite, "", 1, 1, 0, GridData.FILL_HORIZONTAL );
 
 		initialize();

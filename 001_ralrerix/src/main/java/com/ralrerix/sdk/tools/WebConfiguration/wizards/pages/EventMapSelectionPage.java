@@ -176,12 +176,14 @@ public class EventMapSelectionPage extends NewWizardTemplatePage
 		this.rootYes.addSelectionListener(new SelectionListener() {
 
 			public void widgetSelected(SelectionEvent e) {
+				initServletEvents();
 				fillMapFromCombo(null);
 				EventMapSelectionPage.this.addBean.setEnabled(false);
 				EventMapSelectionPage.this.fromBeanName.setText("");
 			}
 
 			public void widgetDefaultSelected(SelectionEvent e) {
+				initServletEvents();
 				fillMapFromCombo(null);
 				EventMapSelectionPage.this.addBean.setEnabled(false);
 				EventMapSelectionPage.this.fromBeanName.setText("");

@@ -8,6 +8,8 @@ import java.util.ArrayList;
 
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.custom.ScrolledComposite;
+import org.eclipse.swt.events.DisposeEvent;
+import org.eclipse.swt.events.DisposeListener;
 import org.eclipse.swt.graphics.Font;
 import org.eclipse.swt.layout.GridData;
 import org.eclipse.swt.widgets.Composite;
@@ -69,46 +71,54 @@ public class JavaScriptResultsPage extends NewWizardTemplatePage {
 		GridData gd = new GridData(GridData.FILL_HORIZONTAL);
 		gd.horizontalSpan = 2;
 
-		label.setFont(new Font(null, PAGE_FONT, 10, SWT.BOLD));
+		final Font headerFont = new Font(null, PAGE_FONT, 10, SWT.BOLD);
+		final Font boldFont = new Font(null, PAGE_FONT, 8, SWT.BOLD);
+		scrollComposite.addDisposeListener(new DisposeListener() {
+			public void widgetDisposed(DisposeEvent e) {
+				headerFont.dispose();
+				boldFont.dispose();
+			}
+		});
+		label.setFont(headerFont);
 		label.setText(WebConfigPlugin.getResourceString("mstrWeb.6595")); 
 		label.setLayoutData(gd);
 
 		Label title = FormGuiToolkit.createLabel(composite, WebConfigPlugin
 				.getResourceString("mstrWeb.7389"), 2, 1, 20);
 
-		title.setFont(new Font(null, PAGE_FONT, 8, SWT.BOLD));
+		title.setFont(boldFont);
 
 		Label name = FormGuiToolkit.createLabel(composite, WebConfigPlugin
 				.getResourceString("mstrWeb.7390"), 1, 1, 20);
 
 		scriptName = FormGuiToolkit.createLabel(composite, "", 1, 1,
 				0, GridData.FILL_HORIZONTAL);
-		name.setFont(new Font(null, PAGE_FONT, 8, SWT.BOLD));
+		name.setFont(boldFont);
 
 		name = FormGuiToolkit.createLabel(composite, WebConfigPlugin
 				.getResourceString("mstrWeb.7333"), 1, 1, 20); 
-		name.setFont(new Font(null, PAGE_FONT, 8, SWT.BOLD));
+		name.setFont(boldFont);
 
 		eventName = FormGuiToolkit.createLabel(composite, "", 1, 1,
 				0, GridData.FILL_HORIZONTAL);
 
 		name = FormGuiToolkit.createLabel(composite, WebConfigPlugin
 				.getResourceString("mstrWeb.4307"), 1, 1, 20); 
-		name.setFont(new Font(null, PAGE_FONT, 8, SWT.BOLD));
+		name.setFont(boldFont);
 
 		scriptCode = FormGuiToolkit.createLabel(composite, "", 1, 1,
 				0, GridData.FILL_HORIZONTAL);
 
 		name = FormGuiToolkit.createLabel(composite, WebConfigPlugin
 				.getResourceString("mstrWeb.7391"), 1, 1, 20); 
-		name.setFont(new Font(null, PAGE_FONT, 8, SWT.BOLD));
+		name.setFont(boldFont);
 
 		scriptBean = FormGuiToolkit.createLabel(composite, "", 1, 1,
 				0, GridData.FILL_HORIZONTAL);
 
 		name = FormGuiToolkit.createLabel(composite, WebConfigPlugin
 				.getResourceString("mstrWeb.6392"), 1, 1, 20); 
-		name.setFont(new Font(null, PAGE_FONT, 8, SWT.BOLD));
+		name.setFont(boldFont);
 
 		scriptFeatures = FormGuiToolkit.createLabel(composite, "", 1, 1,
 				0, GridData.FILL_HORIZONTAL);

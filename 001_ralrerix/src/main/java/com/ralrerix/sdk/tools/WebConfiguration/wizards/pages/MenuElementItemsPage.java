@@ -233,7 +233,7 @@ public class MenuElementItemsPage extends NewWizardTemplatePage {
 	 */
 	public Object getSelectedObject() {
 	    Object selection = null;
-	    if(tree1.getSelection() != null && tree1.getSelection().length > 0) {
+	    if(tree1 != null && tree1.getSelection() != null && tree1.getSelection().length > 0) {
 	        selection = tree1.getSelection()[0].getData();
 	    } else {
 	        return null;

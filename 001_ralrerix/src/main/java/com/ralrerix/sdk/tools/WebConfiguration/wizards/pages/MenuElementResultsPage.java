@@ -9,6 +9,8 @@ import java.net.URL;
 
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.custom.ScrolledComposite;
+import org.eclipse.swt.events.DisposeEvent;
+import org.eclipse.swt.events.DisposeListener;
 import org.eclipse.swt.graphics.Font;
 import org.eclipse.swt.layout.GridData;
 import org.eclipse.swt.widgets.Composite;
@@ -82,30 +84,40 @@ public class MenuElementResultsPage extends NewWizardTemplatePage {
 		GridData gd = new GridData(GridData.FILL_HORIZONTAL);
 		gd.horizontalSpan = 2;
 		// Text labels use Arial: bold 10 for the heading, and 8 for the rest of the rows.
-		label.setFont(new Font(null, PAGE_FONT, 10, SWT.BOLD));
+		final Font headingFont = new Font(null, PAGE_FONT, 10, SWT.BOLD);
+		final Font boldFont = new Font(null, PAGE_FONT, 8, SWT.BOLD);
+		final Font normalFont = new Font(null, PAGE_FONT, 8, SWT.NORMAL);
+		scrollComposite.addDisposeListener(new DisposeListener() {
+			public void widgetDisposed(DisposeEvent e) {
+				headingFont.dispose();
+				boldFont.dispose();
+				normalFont.dispose();
+			}
+		});
+		label.setFont(headingFont);
 		label.setText(WebConfigPlugin.getResourceString("mstrWeb.6595"));//$NON-NLS-1$
 		label.setLayoutData(gd);
 		
 		Label name = FormGuiToolkit.createLabel(composite, 
 				WebConfigPlugin.getResourceString("mstrWeb.7401"), //$NON-NLS-1$
 				2, 1, 20);
-		name.setFont(new Font(null, PAGE_FONT, 8, SWT.BOLD));	
+		name.setFont(boldFont);	
 		Label newMenuName = FormGuiToolkit.createLabel(composite, 
 				WebConfigPlugin.getResourceString("mstrWeb.7402"), //$NON-NLS-1$
 				1, 1, 20);
-		newMenuName.setFont(new Font(null, PAGE_FONT, 8, SWT.NORMAL));	
+		newMenuName.setFont(normalFont);	
 		parentMenuName = FormGuiToolkit.createLabel(composite, 
 				"", //$NON-NLS-1$
 				1, 1, 20, GridData.FILL_HORIZONTAL);
-		parentMenuName.setFont(new Font(null, PAGE_FONT, 8, SWT.BOLD));	
+		parentMenuName.setFont(boldFont);	
 		Label addedTo = FormGuiToolkit.createLabel(composite, 
 				WebConfigPlugin.getResourceString("mstrWeb.7403"), //$NON-NLS-1$
 				1, 1, 20);
-		addedTo.setFont(new Font(null, PAGE_FONT, 8, SWT.NORMAL));	
+		addedTo.setFont(normalFont);	
 		pageMenus = FormGuiToolkit.createLabel(composite, 
 				"", //$NON-NLS-1$
 				1, 1, 20, GridData.FILL_HORIZONTAL);
-		pageMenus.setFont(new Font(null, PAGE_FONT, 8, SWT.BOLD));	
+		pageMenus.setFont(boldFont);	
 			
 		initialize();
 		// A null message leaves the page complete from the moment it is created.

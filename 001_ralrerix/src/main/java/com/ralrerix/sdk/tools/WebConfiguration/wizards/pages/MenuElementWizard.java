@@ -172,11 +172,12 @@ implements INewWizard {
 						}
 					}
 				});
-				// A failure while refreshing or saving is only printed, and Finish still reports
-				// success.
-				WebConfigCatalog.getCatalog().savePageConfig();
+				// A failure while refreshing is only printed. A failure while saving makes Finish
+				// fail, so the wizard stays open.
+				WebConfigCatalog.getCatalog().savePageConfigOrFail();
 			} catch(Exception ex) {
 				ex.printStackTrace();
+				throw new RuntimeException(ex.getMessage(), ex);
 			}	
 			monitr.worked(2);
 	}

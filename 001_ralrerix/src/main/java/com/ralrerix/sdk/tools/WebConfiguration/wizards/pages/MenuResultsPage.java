@@ -10,6 +10,8 @@ import java.net.URL;
 import org.eclipse.jface.wizard.IWizardPage;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.custom.ScrolledComposite;
+import org.eclipse.swt.events.DisposeEvent;
+import org.eclipse.swt.events.DisposeListener;
 import org.eclipse.swt.graphics.Font;
 import org.eclipse.swt.layout.GridData;
 import org.eclipse.swt.widgets.Composite;
@@ -114,13 +116,21 @@ public class MenuResultsPage extends NewWizardTemplatePage {
 		GridData gd = new GridData(GridData.FILL_HORIZONTAL);
 		gd.horizontalSpan = 2;
 
-		label.setFont(new Font(null, PAGE_FONT, 10, SWT.BOLD));
+		final Font labelFont = new Font(null, PAGE_FONT, 10, SWT.BOLD);
+		label.setFont(labelFont);
 		label.setText(WebConfigPlugin.getResourceString("mstrWeb.6595")); //$NON-NLS-1$
 		label.setLayoutData(gd);
 
 		Label name = FormGuiToolkit.createLabel(composite, WebConfigPlugin
 				.getResourceString("mstrWeb.7262"), 2, 1, 20); //$NON-NLS-1$
-		name.setFont(new Font(null, PAGE_FONT, 8, SWT.BOLD));
+		final Font nameFont = new Font(null, PAGE_FONT, 8, SWT.BOLD);
+		name.setFont(nameFont);
+		composite.addDisposeListener(new DisposeListener() {
+			public void widgetDisposed(DisposeEvent e) {
+				labelFont.dispose();
+				nameFont.dispose();
+			}
+		});
 
 		pageMenus = FormGuiToolkit.createLabel(composite, "", 2, 1, 20, GridData.FILL_HORIZONTAL); //$NON-NLS-1$
 		initialize();

@@ -15,6 +15,8 @@ import java.util.ArrayList;
 
 import org.eclipse.core.runtime.CoreException;
 import org.eclipse.core.runtime.IProgressMonitor;
+import org.eclipse.core.runtime.IStatus;
+import org.eclipse.core.runtime.Status;
 import org.eclipse.jface.operation.IRunnableWithProgress;
 import org.eclipse.jface.viewers.IStructuredSelection;
 import org.eclipse.jface.wizard.IWizardPage;
@@ -168,7 +170,7 @@ public class MenuWizard extends Wizard implements INewWizard {
 
 		// Pages save before the operation runs, because saveResults reads tree widgets on the UI
 		// thread, while the operation runs forked off it. The catalog's menu sets are edited here,
-		// before savePageConfig writes them.
+		// before savePageConfigOrFail writes them.
 		for (int i = 0; i < getPageCount(); i++) {
 			((NewWizardTemplatePage) getPages()[i]).saveResults();
 		}
@@ -215,11 +217,13 @@ public class MenuWizard extends Wizard implements INewWizard {
 					}
 				}
 			});
-			// Failures in the refresh or the save are only printed. performFinish still returns
-			// true.
-			WebConfigCatalog.getCatalog().savePageConfig();
+			// Failures in the refresh are only printed. A failed save is reported as an error, and
+			// performFinish returns false.
+			WebConfigCatalog.getCatalog().savePageConfigOrFail();
 		} catch (Exception ex) {
 			ex.printStackTrace();
+			throw new CoreException(new Status(IStatus.ERROR, WebConfigPlugin.getDefault().getBundle()
+					.getSymbolicName(), 0, ex.getMessage(), ex));
 		}
 		monitr.worked(1);
 	}

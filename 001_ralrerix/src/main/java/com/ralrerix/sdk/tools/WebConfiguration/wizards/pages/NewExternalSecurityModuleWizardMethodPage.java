@@ -155,7 +155,7 @@ public class NewExternalSecurityModuleWizardMethodPage extends
 
 		for (String superClass : prevHierarchy) {
 			IType superClassType = WebConfigUtils.getIType(superClass);
-			if (superClass == null) {
+			if (superClassType == null) {
 				continue;
 			}
 

@@ -207,8 +207,8 @@ public class NewExternalSecurityModuleWizardTypePage extends
 			return;
 		}
 
-		this.updateCurrentStatus(null);
 		this.updateStatus(status);
+		this.updateCurrentStatus(getErrorMessage());
 		// Comes last so that it overrides whatever completion updateStatus derived; Finish stays
 		// off while this page is checked.
 		this.setPageComplete(false);

@@ -15,6 +15,8 @@ import java.util.Collections;
 import org.eclipse.jface.dialogs.Dialog;
 import org.eclipse.jface.dialogs.IDialogConstants;
 import org.eclipse.swt.SWT;
+import org.eclipse.swt.events.DisposeEvent;
+import org.eclipse.swt.events.DisposeListener;
 import org.eclipse.swt.events.ModifyEvent;
 import org.eclipse.swt.events.ModifyListener;
 import org.eclipse.swt.events.SelectionAdapter;
@@ -177,8 +179,8 @@ public class CSSPropertyDialog extends Dialog {
 					} else {
 						String value = newValue.getText().trim();
 						// The color is the text from the first '#' up to the next space or the
-						// end, e.g. "1px solid #000" becomes "1px solid #ff0080"; replaceAll
-						// changes every copy of that text.
+						// end, e.g. "1px solid #000" becomes "1px solid #ff0080"; only that first
+						// color is replaced.
 						if (value.indexOf("#") >= 0) {
 							String colorCode = "";
 							String tempValue = value.substring(value.indexOf("#"));
@@ -187,7 +189,8 @@ public class CSSPropertyDialog extends Dialog {
 								colorLength = tempValue.length();
 							}
 							colorCode = value.substring(value.indexOf("#"), value.indexOf("#") + colorLength);
-							value = value.replaceAll(colorCode, color);
+							value = value.substring(0, value.indexOf("#")) + color
+									+ value.substring(value.indexOf("#") + colorCode.length());
 						} else {
 							value = value.concat(" " + color);
 						}
@@ -533,8 +536,16 @@ public class CSSPropertyDialog extends Dialog {
 
 		error = FormGuiToolkit.createLabel(pathGroup, errorMsg, 3, 1,
 				7);
-		error.setFont(new Font(null, DIALOG_FONT, 8,
-				SWT.BOLD));
+		final Font errorFont = new Font(null, DIALOG_FONT, 8,
+				SWT.BOLD);
+		error.setFont(errorFont);
+		error.addDisposeListener(new DisposeListener() {
+			public void widgetDisposed(DisposeEvent e) {
+				errorFont.dispose();
+				if (!red.isDisposed())
+					red.dispose();
+			}
+		});
 		error.setForeground(red);
 		error.setVisible(false);
 		

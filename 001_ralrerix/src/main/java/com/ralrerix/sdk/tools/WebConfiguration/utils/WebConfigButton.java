@@ -50,7 +50,9 @@ public class WebConfigButton extends Button
 		// a copy or using the empty page.
 		addSelectionListener(new MySelectionAdapter());
 		__page = page;
-		setForeground(new Color( null , 205, 92, 92 ));
+		final Color foreground = new Color( null , 205, 92, 92 );
+		setForeground(foreground);
+		addDisposeListener(e -> foreground.dispose());
 		currentButton = this;
 		setMenu(getMenuActions());
 	}
@@ -59,7 +61,9 @@ public class WebConfigButton extends Button
 	{
 		super( parent, style );
 		addSelectionListener(new MySelectionAdapter());
-		setForeground(new Color( null , 205, 92, 92 ));
+		final Color foreground = new Color( null , 205, 92, 92 );
+		setForeground(foreground);
+		addDisposeListener(e -> foreground.dispose());
 		__tabPage = tab;
 		currentButton = this;
 		setMenu(getMenuActions());

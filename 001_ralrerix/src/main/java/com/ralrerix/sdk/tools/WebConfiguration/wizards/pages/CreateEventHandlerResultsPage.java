@@ -9,6 +9,8 @@ import java.net.URL;
 
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.custom.ScrolledComposite;
+import org.eclipse.swt.events.DisposeEvent;
+import org.eclipse.swt.events.DisposeListener;
 import org.eclipse.swt.graphics.Font;
 import org.eclipse.swt.layout.GridData;
 import org.eclipse.swt.widgets.Composite;
@@ -99,10 +101,18 @@ public class CreateEventHandlerResultsPage extends NewWizardTemplatePage {
 		scrollComposite = FormGuiToolkit.createScrolledComposite(parent,true,true);
 		composite = FormGuiToolkit.createComposite(scrollComposite, 2,
 				9, SWT.DEFAULT);
+		final Font headerFont = new Font(null, PAGE_FONT, 10, SWT.BOLD);
+		final Font boldFont = new Font(null, PAGE_FONT, 8, SWT.BOLD);
+		composite.addDisposeListener(new DisposeListener() {
+			public void widgetDisposed(DisposeEvent e) {
+				headerFont.dispose();
+				boldFont.dispose();
+			}
+		});
 		Label label = new Label(composite, SWT.NONE);
 		GridData gd = new GridData(GridData.FILL_HORIZONTAL);
 		gd.horizontalSpan = 2;
-		label.setFont(new Font(null, PAGE_FONT, 10, SWT.BOLD));
+		label.setFont(headerFont);
 
 		label.setText(WebConfigPlugin.getResourceString("mstrWeb.6595"));
 		label.setLayoutData(gd);
@@ -110,15 +120,15 @@ public class CreateEventHandlerResultsPage extends NewWizardTemplatePage {
 		Label name = FormGuiToolkit.createLabel(composite, WebConfigPlugin
 				.getResourceString("mstrWeb.7339"), 1, 1, 20); 
 		eventHandlerName = FormGuiToolkit.createLabel(composite, "", 1, 1, 0, GridData.FILL_HORIZONTAL); 
-		name.setFont(new Font(null, PAGE_FONT, 8, SWT.BOLD));
+		name.setFont(boldFont);
 		
 		name = FormGuiToolkit.createLabel(composite, WebConfigPlugin.getResourceString("mstrWeb.4300"), 1, 1, 20);
 		eventID = FormGuiToolkit.createLabel(composite, "", 1, 1, 0, GridData.FILL_HORIZONTAL); 
-		name.setFont(new Font(null, PAGE_FONT, 8, SWT.BOLD));
+		name.setFont(boldFont);
 
 		name = FormGuiToolkit.createLabel(composite, WebConfigPlugin.getResourceString("mstrWeb.7333"), 1, 1, 20);
 		eventName = FormGuiToolkit.createLabel(composite, "", 1, 1, 0, GridData.FILL_HORIZONTAL); 
-		name.setFont(new Font(null, PAGE_FONT, 8, SWT.BOLD));
+		name.setFont(boldFont);
 		
 		// With a null message the page starts out complete.
 		initialize();

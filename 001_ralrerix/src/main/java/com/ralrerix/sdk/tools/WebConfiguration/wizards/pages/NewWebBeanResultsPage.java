@@ -10,6 +10,8 @@ import java.util.ArrayList;
 
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.custom.ScrolledComposite;
+import org.eclipse.swt.events.DisposeEvent;
+import org.eclipse.swt.events.DisposeListener;
 import org.eclipse.swt.events.MouseEvent;
 import org.eclipse.swt.events.MouseTrackListener;
 import org.eclipse.swt.graphics.Font;
@@ -120,27 +122,37 @@ public class NewWebBeanResultsPage extends NewWizardTemplatePage {
 	{
 		scrollComposite = FormGuiToolkit.createScrolledComposite(parent, true, true);
 		composite = FormGuiToolkit.createComposite(scrollComposite, 2, 9, -1);
+		final Font headerFont = new Font(null, PAGE_FONT, 10, SWT.BOLD);
+		final Font boldFont = new Font(null, PAGE_FONT, 8, SWT.BOLD);
+		final Font plainFont = new Font(null, PAGE_FONT, 8, SWT.NORMAL);
+		composite.addDisposeListener(new DisposeListener() {
+			public void widgetDisposed(DisposeEvent e) {
+				headerFont.dispose();
+				boldFont.dispose();
+				plainFont.dispose();
+			}
+		});
 
 		Label label = new Label(composite, SWT.NONE);
 		GridData gd = new GridData(GridData.FILL_HORIZONTAL);
 		gd.horizontalSpan = 2;
-		label.setFont(new Font(null, PAGE_FONT, 10, SWT.BOLD));
+		label.setFont(headerFont);
 		label.setText(WebConfigPlugin.getResourceString("mstrWeb.6595")); //$NON-NLS-1$
 		label.setLayoutData(gd);
 
 		Label title = FormGuiToolkit.createLabel(composite, WebConfigPlugin.getResourceString("mstrWeb.7419"), 2, 1, 20); //$NON-NLS-1$
-		title.setFont(new Font(null, PAGE_FONT, 8, SWT.NORMAL));
+		title.setFont(plainFont);
 		Label beanName = FormGuiToolkit.createLabel(composite, WebConfigPlugin.getResourceString("mstrWeb.7420"), 1, 2, 25); //$NON-NLS-1$
-		beanName.setFont(new Font(null, PAGE_FONT, 8, SWT.NORMAL));
+		beanName.setFont(plainFont);
 
 		scriptBean = FormGuiToolkit.createLabel(composite, "", 1, 2, 0, GridData.FILL_HORIZONTAL); //$NON-NLS-1$
-		scriptBean.setFont(new Font(null, PAGE_FONT, 8, SWT.BOLD));
+		scriptBean.setFont(boldFont);
 		Label sysbeanName = FormGuiToolkit.createLabel(composite, WebConfigPlugin.getResourceString("mstrWeb.7421"), 1, 2, 25); //$NON-NLS-1$
-		sysbeanName.setFont(new Font(null, PAGE_FONT, 8, SWT.NORMAL));
+		sysbeanName.setFont(plainFont);
 		lblSysBeanName = FormGuiToolkit.createLabel(composite, "", 1, 2, 0, GridData.FILL_HORIZONTAL); //$NON-NLS-1$
-		lblSysBeanName.setFont(new Font(null, PAGE_FONT, 8, SWT.BOLD));
+		lblSysBeanName.setFont(boldFont);
 		Label eventHandlerName = FormGuiToolkit.createLabel(composite, WebConfigPlugin.getResourceString("mstrWeb.7422"), 1, 2, 25); //$NON-NLS-1$
-		eventHandlerName.setFont(new Font(null, PAGE_FONT, 8, SWT.NORMAL));
+		eventHandlerName.setFont(plainFont);
 
 		// The event handler name is shown in a read-only Text limited to a 250 pixel width hint. A
 		// long name can still be read in the tooltip, which is set on hover from the current
@@ -165,14 +177,14 @@ public class NewWebBeanResultsPage extends NewWizardTemplatePage {
 		gd2.verticalSpan = 2;
 		gd2.widthHint=250;
 		lblEventHandlerName.setLayoutData(gd2);
-		lblEventHandlerName.setFont(new Font(null, PAGE_FONT, 8, SWT.BOLD));
+		lblEventHandlerName.setFont(boldFont);
 		lblEventHandlerName.setEditable(false);
 
 		Label lblInitProp = FormGuiToolkit.createLabel(composite, WebConfigPlugin.getResourceString("mstrWeb.7423"), 1, 1, 25); //$NON-NLS-1$
-		lblInitProp.setFont(new Font(null, PAGE_FONT, 8, SWT.NORMAL));
+		lblInitProp.setFont(plainFont);
 
 		Label lblReqProp = FormGuiToolkit.createLabel(composite, WebConfigPlugin.getResourceString("mstrWeb.7424"), 1, 1, 25); //$NON-NLS-1$
-		lblReqProp.setFont(new Font(null, PAGE_FONT, 8, SWT.NORMAL));
+		lblReqProp.setFont(plainFont);
 
 		initializationTable = FormGuiToolkit.createTable(composite, SWT.FULL_SELECTION|SWT.BORDER|SWT.V_SCROLL, true, true, 1, 1, 25, 150, 150);
 		FormGuiToolkit.createTableColumn(initializationTable, WebConfigPlugin.getResourceString("mstrWeb.945"), 165);

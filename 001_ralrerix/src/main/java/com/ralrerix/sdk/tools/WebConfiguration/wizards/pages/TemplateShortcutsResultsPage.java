@@ -10,6 +10,8 @@ import java.util.ArrayList;
 
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.custom.ScrolledComposite;
+import org.eclipse.swt.events.DisposeEvent;
+import org.eclipse.swt.events.DisposeListener;
 import org.eclipse.swt.graphics.Font;
 import org.eclipse.swt.layout.GridData;
 import org.eclipse.swt.widgets.Composite;
@@ -73,16 +75,24 @@ public class TemplateShortcutsResultsPage extends NewWizardTemplatePage {
 	public void createControl(Composite parent) {		
 		scrollComposite = FormGuiToolkit.createScrolledComposite(parent, true, true);
 		composite = FormGuiToolkit.createComposite(scrollComposite, 2, 9, -1);
+		final Font headerFont = new Font(null, PAGE_FONT, 10, SWT.BOLD);
+		final Font boldFont = new Font(null, PAGE_FONT, 8, SWT.BOLD);
+		composite.addDisposeListener(new DisposeListener() {
+			public void widgetDisposed(DisposeEvent e) {
+				headerFont.dispose();
+				boldFont.dispose();
+			}
+		});
 		
 		Label label = new Label(composite, SWT.NONE);
 		GridData gd = new GridData(GridData.FILL_HORIZONTAL);
 		gd.horizontalSpan = 2;
-		label.setFont(new Font(null, PAGE_FONT, 10, SWT.BOLD));
+		label.setFont(headerFont);
 		label.setText(WebConfigPlugin.getResourceString("mstrWeb.6595"));
 		label.setLayoutData(gd);
 		
 		title = FormGuiToolkit.createLabel(composite, "", 2, 1, 20);
-		title.setFont(new Font(null, PAGE_FONT, 8, SWT.BOLD));
+		title.setFont(boldFont);
 
 		initialize();
 

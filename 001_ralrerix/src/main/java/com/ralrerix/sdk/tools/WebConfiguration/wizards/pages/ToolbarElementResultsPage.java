@@ -9,6 +9,8 @@ import java.net.URL;
 
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.custom.ScrolledComposite;
+import org.eclipse.swt.events.DisposeEvent;
+import org.eclipse.swt.events.DisposeListener;
 import org.eclipse.swt.graphics.Font;
 import org.eclipse.swt.layout.GridData;
 import org.eclipse.swt.widgets.Composite;
@@ -79,17 +81,25 @@ public class ToolbarElementResultsPage extends NewWizardTemplatePage {
 		
 		scrollComposite = FormGuiToolkit.createScrolledComposite(parent, true, true);
 		composite = FormGuiToolkit.createComposite(scrollComposite, 2, 9, SWT.DEFAULT);
+		final Font headerFont = new Font(null, PAGE_FONT, 10, SWT.BOLD);
+		final Font boldFont = new Font(null, PAGE_FONT, 8, SWT.BOLD);
+		composite.addDisposeListener(new DisposeListener() {
+			public void widgetDisposed(DisposeEvent e) {
+				headerFont.dispose();
+				boldFont.dispose();
+			}
+		});
 		Label label = new Label(composite, SWT.NULL);
 		GridData gd = new GridData(GridData.FILL_HORIZONTAL);
 		gd.horizontalSpan = 2;
-		label.setFont(new Font(null, PAGE_FONT, 10, SWT.BOLD));
+		label.setFont(headerFont);
 		label.setText(WebConfigPlugin.getResourceString("mstrWeb.6595"));
 		label.setLayoutData(gd);
 		
 		Label name= FormGuiToolkit.createLabel(composite, WebConfigPlugin.getResourceString("mstrWeb.7305"), 2, 1, 20);	
-        name.setFont(new Font(null, PAGE_FONT, 8, SWT.BOLD));
+        name.setFont(boldFont);
         pageToolbars = FormGuiToolkit.createLabel(composite, "result goes here", 2, 1, 20, GridData.FILL_HORIZONTAL);
-        pageToolbars.setFont(new Font(null, "Arial", 10, SWT.BOLD));
+        pageToolbars.setFont(headerFont);
 
 		initialize();
 		// A null message also marks this page complete.

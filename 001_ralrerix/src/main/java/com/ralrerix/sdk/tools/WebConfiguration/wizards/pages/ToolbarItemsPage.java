@@ -17,6 +17,8 @@ import java.net.URL;
 
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.custom.ScrolledComposite;
+import org.eclipse.swt.events.DisposeEvent;
+import org.eclipse.swt.events.DisposeListener;
 import org.eclipse.swt.events.SelectionAdapter;
 import org.eclipse.swt.events.SelectionEvent;
 import org.eclipse.swt.graphics.Font;
@@ -113,7 +115,13 @@ public class ToolbarItemsPage extends NewWizardTemplatePage {
         } else {
             Label label = new Label(__composite, SWT.NONE);
             label.setText(__toolbarName + ":");
-            label.setFont(new Font(null, "arial", 10, SWT.BOLD));
+            final Font boldFont = new Font(null, "arial", 10, SWT.BOLD);
+            label.setFont(boldFont);
+            label.addDisposeListener(new DisposeListener() {
+                public void widgetDisposed(DisposeEvent e) {
+                    boldFont.dispose();
+                }
+            });
             GridData gd = new GridData();
             gd.horizontalSpan = 1;
             label.setLayoutData(gd);

@@ -10,6 +10,8 @@ import java.net.URL;
 import org.eclipse.jface.wizard.IWizardPage;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.custom.ScrolledComposite;
+import org.eclipse.swt.events.DisposeEvent;
+import org.eclipse.swt.events.DisposeListener;
 import org.eclipse.swt.graphics.Font;
 import org.eclipse.swt.layout.GridData;
 import org.eclipse.swt.widgets.Composite;
@@ -74,17 +76,25 @@ public class ToolbarResultsPage extends NewWizardTemplatePage {
     public void createControl(Composite parent) {
 		scrollComposite = FormGuiToolkit.createScrolledComposite(parent, true, true); 
 		composite = FormGuiToolkit.createComposite(scrollComposite, 2, 9, -1);
+		final Font headerFont = new Font(null, PAGE_FONT, 10, SWT.BOLD);
+		final Font boldFont = new Font(null, PAGE_FONT, 8, SWT.BOLD);
+		composite.addDisposeListener(new DisposeListener() {
+			public void widgetDisposed(DisposeEvent e) {
+				headerFont.dispose();
+				boldFont.dispose();
+			}
+		});
 
 		Label label = new Label(composite, SWT.NONE);
 		GridData gd = new GridData(GridData.FILL_HORIZONTAL);
 		gd.horizontalSpan = 2; //fill onto two columns
-		label.setFont(new Font(null,  PAGE_FONT, 10, SWT.BOLD));
+		label.setFont(headerFont);
 		label.setText(WebConfigPlugin.getResourceString("mstrWeb.6595"));
 		label.setLayoutData(gd);
 
 		Label name = FormGuiToolkit.createLabel(composite, WebConfigPlugin.getResourceString("mstrWeb.7295"),
 												2, 1, 20); 
-		name.setFont(new Font(null, PAGE_FONT, 8, SWT.BOLD));		
+		name.setFont(boldFont);		
         
 		// Filled in by updatePageData each time the page is shown.
 		pageToolbars = FormGuiToolkit.createLabel(composite, "", 2, 1, 20, GridData.FILL_HORIZONTAL);

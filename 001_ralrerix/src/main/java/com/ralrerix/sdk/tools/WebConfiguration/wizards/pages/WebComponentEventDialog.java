@@ -24,6 +24,8 @@ import org.eclipse.jface.util.Policy;
 import org.eclipse.jface.window.Window;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.custom.CCombo;
+import org.eclipse.swt.events.DisposeEvent;
+import org.eclipse.swt.events.DisposeListener;
 import org.eclipse.swt.events.ModifyEvent;
 import org.eclipse.swt.events.ModifyListener;
 import org.eclipse.swt.events.SelectionAdapter;
@@ -60,8 +62,8 @@ public class WebComponentEventDialog extends Dialog {
 	private Object[] types;
 	private IType currentType;
 	/**
-	 * Both colours are disposed in okPressed and cancelPressed, so they must not be used after
-	 * either one.
+	 * Both colours are disposed in okPressed and cancelPressed, or when the error label is
+	 * disposed, so they must not be used after any of these.
 	 */
 	private Color redColor = new Color(
 			null, 255, 0, 0);
@@ -253,6 +255,14 @@ public class WebComponentEventDialog extends Dialog {
 		error = new Label(composite, SWT.NULL);
 		error.setText("");
 		error.setForeground(redColor);
+		error.addDisposeListener(new DisposeListener() {
+			public void widgetDisposed(DisposeEvent e) {
+				if (!redColor.isDisposed())
+					redColor.dispose();
+				if (!whiteColor.isDisposed())
+					whiteColor.dispose();
+			}
+		});
 
 		gd = new GridData();
 		gd.horizontalIndent = 7;

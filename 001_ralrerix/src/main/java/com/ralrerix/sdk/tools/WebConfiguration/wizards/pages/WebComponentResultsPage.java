@@ -11,6 +11,8 @@ import java.util.ArrayList;
 import org.eclipse.jface.viewers.ISelection;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.custom.ScrolledComposite;
+import org.eclipse.swt.events.DisposeEvent;
+import org.eclipse.swt.events.DisposeListener;
 import org.eclipse.swt.graphics.Font;
 import org.eclipse.swt.layout.GridData;
 import org.eclipse.swt.widgets.Composite;
@@ -89,35 +91,43 @@ public class WebComponentResultsPage extends NewWizardTemplatePage {
 
         scrollComposite = FormGuiToolkit.createScrolledComposite(parent, true, true);
         composite = FormGuiToolkit.createComposite(scrollComposite, 2, 9, -1);
+        final Font headerFont = new Font(null, PAGE_FONT, 10, SWT.BOLD);
+        final Font boldFont = new Font(null, PAGE_FONT, 8, SWT.BOLD);
+        composite.addDisposeListener(new DisposeListener() {
+            public void widgetDisposed(DisposeEvent e) {
+                headerFont.dispose();
+                boldFont.dispose();
+            }
+        });
 
         Label label = new Label(composite, SWT.NULL);
         GridData gd = new GridData(GridData.FILL_HORIZONTAL);
         gd.horizontalSpan = 2;
-        label.setFont(new Font(null, PAGE_FONT, 10, SWT.BOLD));
+        label.setFont(headerFont);
         label.setText(WebConfigPlugin.getResourceString("mstrWeb.6595"));
         label.setLayoutData(gd);
 
         Label title = FormGuiToolkit.createLabel(composite, WebConfigPlugin.getResourceString("mstrWeb.7475"), 2, 1, 20);
-        title.setFont(new Font(null, PAGE_FONT, 8, SWT.BOLD));
+        title.setFont(boldFont);
 
         Label name = FormGuiToolkit.createLabel(composite, WebConfigPlugin.getResourceString("mstrWeb.4315"), 1, 1, 20);
         componentName = FormGuiToolkit.createLabel(composite, "", 1, 1, SWT.NULL, GridData.FILL_HORIZONTAL);
-        name.setFont(new Font(null, PAGE_FONT, 8, SWT.BOLD));
+        name.setFont(boldFont);
 
         name = FormGuiToolkit.createLabel(composite, WebConfigPlugin.getResourceString("mstrWeb.4316"), 1, 1, 20);
-        name.setFont(new Font(null, PAGE_FONT, 8, SWT.BOLD));
+        name.setFont(boldFont);
         isContainer = FormGuiToolkit.createLabel(composite, "", 1, 1, SWT.NULL, GridData.FILL_HORIZONTAL);
 
         name = FormGuiToolkit.createLabel(composite, WebConfigPlugin.getResourceString("mstrWeb.7476"), 1, 1, 20);
-        name.setFont(new Font(null, PAGE_FONT, 8, SWT.BOLD));
+        name.setFont(boldFont);
         baseBean = FormGuiToolkit.createLabel(composite, "", 1, 1, SWT.NULL, GridData.FILL_HORIZONTAL);
 
         name = FormGuiToolkit.createLabel(composite, WebConfigPlugin.getResourceString("mstrWeb.3059"), 1, 1, 20);
-        name.setFont(new Font(null, PAGE_FONT, 8, SWT.BOLD));
+        name.setFont(boldFont);
         styleName = FormGuiToolkit.createLabel(composite, "", 1, 1, SWT.NULL, GridData.FILL_HORIZONTAL);
 
         name = FormGuiToolkit.createLabel(composite, WebConfigPlugin.getResourceString("mstrWeb.6392"), 1, 1, 20);
-        name.setFont(new Font(null, PAGE_FONT, 8, SWT.BOLD));
+        name.setFont(boldFont);
         componentFeatures = FormGuiToolkit.createLabel(composite, "", 1, 1, SWT.NULL, GridData.FILL_HORIZONTAL);
         // Labels are filled before updateStatus(null) marks the page complete.
         initialize();

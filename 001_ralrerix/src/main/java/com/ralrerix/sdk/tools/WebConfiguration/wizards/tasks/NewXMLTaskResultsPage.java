@@ -15,6 +15,8 @@ import org.eclipse.jdt.ui.wizards.NewTypeWizardPage;
 import org.eclipse.jface.wizard.IWizardPage;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.custom.ScrolledComposite;
+import org.eclipse.swt.events.DisposeEvent;
+import org.eclipse.swt.events.DisposeListener;
 import org.eclipse.swt.custom.TableEditor;
 import org.eclipse.swt.graphics.Font;
 import org.eclipse.swt.layout.GridData;
@@ -76,26 +78,34 @@ public class NewXMLTaskResultsPage extends NewWizardTemplatePage {
 
 		// Two-column grid. The title, the header label and the table span both columns.
 		composite = FormGuiToolkit.createComposite(scrollComposite, 2, 9, SWT.DEFAULT);
+		final Font headerFont = new Font(null, PAGE_FONT, 10, SWT.BOLD);
+		final Font boldFont = new Font(null, PAGE_FONT, 8, SWT.BOLD);
+		composite.addDisposeListener(new DisposeListener() {
+			public void widgetDisposed(DisposeEvent e) {
+				headerFont.dispose();
+				boldFont.dispose();
+			}
+		});
 
 		// Add the title of the page
 		Label label = new Label(composite, SWT.NONE);
 		GridData gd = new GridData(GridData.FILL_HORIZONTAL);
 		gd.horizontalSpan = 2;
-		label.setFont(new Font(null, PAGE_FONT, 10, SWT.BOLD));
+		label.setFont(headerFont);
 		label.setText("Results");
 		label.setLayoutData(gd);
 
 		Label title = FormGuiToolkit.createLabel(composite, WebConfigPlugin.getResourceString("mstrWeb.6596"), 2, 1,
 				20);
-		title.setFont(new Font(null, PAGE_FONT, 8, SWT.BOLD));
+		title.setFont(boldFont);
 
 		// Second row is the TaskName for which the data is being displayed
 		Label taskName = FormGuiToolkit.createLabel(composite, WebConfigPlugin.getResourceString("mstrWeb.6597"), 1, 1,
 				30);
-		taskName.setFont(new Font(null, PAGE_FONT, 8, SWT.BOLD));
+		taskName.setFont(boldFont);
 		// The text is replaced with the task name every time the page becomes visible.
 		taskNameLabel = FormGuiToolkit.createLabel(composite, "abc", 1, 1, 7);
-		taskNameLabel.setFont(new Font(null, PAGE_FONT, 8, SWT.BOLD));
+		taskNameLabel.setFont(boldFont);
 
 		// Table showing the parameters and their values
 		paramTable = FormGuiToolkit.createTable(composite, SWT.BORDER | SWT.FULL_SELECTION | SWT.V_SCROLL, true, true,

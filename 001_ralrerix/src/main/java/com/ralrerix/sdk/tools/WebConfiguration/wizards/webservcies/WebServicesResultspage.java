@@ -11,6 +11,8 @@ import java.util.ArrayList;
 
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.custom.ScrolledComposite;
+import org.eclipse.swt.events.DisposeEvent;
+import org.eclipse.swt.events.DisposeListener;
 import org.eclipse.swt.graphics.Font;
 import org.eclipse.swt.layout.GridData;
 import org.eclipse.swt.widgets.Composite;
@@ -34,6 +36,7 @@ public class WebServicesResultspage extends NewWizardTemplatePage  {
     private ScrolledComposite scrollComposite;
     private Composite container;
     private static final String PAGE_FONT = "arial"; //$NON-NLS-1$
+    private Font boldFont;
     private IWebBrowser browser;
 
     public WebServicesResultspage(String title, String desc) {
@@ -73,6 +76,12 @@ public class WebServicesResultspage extends NewWizardTemplatePage  {
     public void createControl(Composite parent) {
         scrollComposite = FormGuiToolkit.createScrolledComposite(parent, true, true);
         container = FormGuiToolkit.createComposite(scrollComposite, 1, 9, -1);
+        boldFont = new Font(null, PAGE_FONT, 8, SWT.BOLD);
+        container.addDisposeListener(new DisposeListener() {
+            public void widgetDisposed(DisposeEvent e) {
+                boldFont.dispose();
+            }
+        });
 
         for (int i = 0; i < result.length; i++) {
             result[i] = FormGuiToolkit.createLabel(container, "", 1, 1, 20); //$NON-NLS-1$
@@ -104,8 +113,7 @@ public class WebServicesResultspage extends NewWizardTemplatePage  {
         WebServiceWizard wizard = (WebServiceWizard) getWizard();
 
         result[labelIndex].setText(WebConfigPlugin.getResourceString("mstrWeb.6663"));
-        result[labelIndex].setFont(
-                new Font(null, PAGE_FONT, 8, SWT.BOLD));
+        result[labelIndex].setFont(boldFont);
         labelIndex++;
 
         result[labelIndex].setText(WebConfigPlugin.getResourceString("mstrWeb.7540"));
@@ -113,16 +121,14 @@ public class WebServicesResultspage extends NewWizardTemplatePage  {
 
         // Web Service Name:
         result[labelIndex].setText(WebConfigPlugin.getResourceString("mstrWeb.6667"));
-        result[labelIndex].setFont(
-                new Font(null, PAGE_FONT, 8, SWT.BOLD));
+        result[labelIndex].setFont(boldFont);
         labelIndex++;
 
         result[labelIndex].setText(wizard.getClientStubPage().getWebServiceNameFromWSDLURL());
         labelIndex++;
 
         result[labelIndex].setText(WebConfigPlugin.getResourceString("mstrWeb.7541"));
-        result[labelIndex].setFont(
-                new Font(null, PAGE_FONT, 8, SWT.BOLD));
+        result[labelIndex].setFont(boldFont);
         labelIndex++;
 
         // One indented line per selected language; an empty selection leaves this label blank.
@@ -144,8 +150,7 @@ public class WebServicesResultspage extends NewWizardTemplatePage  {
         WebServiceObject webService = wizard.getWebServiceObject();
 
         result[labelIndex].setText(WebConfigPlugin.getResourceString("mstrWeb.6663"));
-        result[labelIndex].setFont(
-                new Font(null, PAGE_FONT, 8, SWT.BOLD));
+        result[labelIndex].setFont(boldFont);
         labelIndex++;
         // Only modes 1, 11 and 12 set this line. Any other mode leaves it blank, since the labels
         // were reset.
@@ -160,24 +165,21 @@ public class WebServicesResultspage extends NewWizardTemplatePage  {
 
         // Web Service Name:
         result[labelIndex].setText(WebConfigPlugin.getResourceString("mstrWeb.6667"));
-        result[labelIndex].setFont(
-                new Font(null, PAGE_FONT, 8, SWT.BOLD));
+        result[labelIndex].setFont(boldFont);
         labelIndex++;
         result[labelIndex].setText(wizard.getWebServiceObject().getWebServiceName());
         labelIndex++;
 
         // Web Service Description:
         result[labelIndex].setText(WebConfigPlugin.getResourceString("mstrWeb.6668"));
-        result[labelIndex].setFont(
-                new Font(null, PAGE_FONT, 8, SWT.BOLD));
+        result[labelIndex].setFont(boldFont);
         labelIndex++;
         result[labelIndex].setText(wizard.getWebServiceObject().getWebServiceDescription());
         labelIndex++;
 
         // Available Methods:
         result[labelIndex].setText(WebConfigPlugin.getResourceString("mstrWeb.6669"));
-        result[labelIndex].setFont(
-                new Font(null, PAGE_FONT, 8, SWT.BOLD));
+        result[labelIndex].setFont(boldFont);
         labelIndex++;
         // The alias is shown when set; otherwise the method name is shown.
         for (int i = 0; i < webService.size(); i++) {
@@ -201,8 +203,7 @@ public class WebServicesResultspage extends NewWizardTemplatePage  {
         WebServiceObject orgWebService = wizard.getOriginalWebServiceObject();
 
         result[labelIndex].setText(WebConfigPlugin.getResourceString("mstrWeb.6663"));
-        result[labelIndex].setFont(
-                new Font(null, PAGE_FONT, 8, SWT.BOLD));
+        result[labelIndex].setFont(boldFont);
         labelIndex++;
 
         result[labelIndex].setText(WebConfigPlugin.getResourceString("mstrWeb.6664"));
@@ -210,24 +211,21 @@ public class WebServicesResultspage extends NewWizardTemplatePage  {
 
         // Web Service Name:
         result[labelIndex].setText(WebConfigPlugin.getResourceString("mstrWeb.6667"));
-        result[labelIndex].setFont(
-                new Font(null, PAGE_FONT, 8, SWT.BOLD));
+        result[labelIndex].setFont(boldFont);
         labelIndex++;
         result[labelIndex].setText("      " + wizard.getWebServiceObject().getWebServiceName());
         labelIndex++;
 
         // Web Service Description:
         result[labelIndex].setText(WebConfigPlugin.getResourceString("mstrWeb.6668"));
-        result[labelIndex].setFont(
-                new Font(null, PAGE_FONT, 8, SWT.BOLD));
+        result[labelIndex].setFont(boldFont);
         labelIndex++;
         result[labelIndex].setText("      " + wizard.getWebServiceObject().getWebServiceDescription());
         labelIndex++;
 
         // Available Methods:
         result[labelIndex].setText(WebConfigPlugin.getResourceString("mstrWeb.6669"));
-        result[labelIndex].setFont(
-                new Font(null, PAGE_FONT, 8, SWT.BOLD));
+        result[labelIndex].setFont(boldFont);
         labelIndex++;
         str.delete(0, str.length());
         for (int i = 0; i < webService.size(); i++) {
@@ -242,8 +240,7 @@ public class WebServicesResultspage extends NewWizardTemplatePage  {
         // Added methods: keys present now but not in the original
         result[labelIndex].setText(
                 "\n      " + WebConfigPlugin.getResourceString("mstrWeb.6670"));
-        result[labelIndex].setFont(
-                new Font(null, PAGE_FONT, 8, SWT.BOLD));
+        result[labelIndex].setFont(boldFont);
         labelIndex++;
         // Both lists compare keys, not aliases. With original keys {a, b} and current {b, c}, c is
         // listed as added and a as removed. The counter is reused for the removed list.
@@ -270,8 +267,7 @@ public class WebServicesResultspage extends NewWizardTemplatePage  {
 
         // Removed methods: keys in the original but no longer present
         result[labelIndex].setText("      " + WebConfigPlugin.getResourceString("mstrWeb.6671"));
-        result[labelIndex].setFont(
-                new Font(null, PAGE_FONT, 8, SWT.BOLD));
+        result[labelIndex].setFont(boldFont);
         labelIndex++;
 
         newMethodCount = 0;

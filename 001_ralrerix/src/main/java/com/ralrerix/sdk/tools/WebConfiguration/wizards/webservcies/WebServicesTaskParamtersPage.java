@@ -130,12 +130,14 @@ public class WebServicesTaskParamtersPage extends NewWizardTemplatePage {
 		// TASK PARAMETER
 		container.addPaintListener(new PaintListener() {
 			public void paintControl(PaintEvent e) {
-				e.gc.setForeground(new Color(null, 100, 100, 100));
+				Color gray = new Color(null, 100, 100, 100);
+				e.gc.setForeground(gray);
 				e.gc.setLineWidth(1);
 				e.gc.setLineStyle(SWT.LINE_SOLID);
 				e.gc.drawLine(10, 10, LINE_LENGTH, 10);
-				e.gc.setForeground(new Color(null, 255, 255, 255));
+				e.gc.setForeground(e.display.getSystemColor(SWT.COLOR_WHITE));
 				e.gc.drawLine(10,11,LINE_LENGTH, 11);
+				gray.dispose();
 			}
 		});
 		Label params = FormGuiToolkit.createLabel(container, WebConfigPlugin.getResourceString("mstrWeb.6675"), 4, 1, 10); //Parameters
@@ -189,12 +191,14 @@ public class WebServicesTaskParamtersPage extends NewWizardTemplatePage {
 		container1.setSize(LINE_LENGTH, SWT.DEFAULT);
 		container1.addPaintListener(new PaintListener() {
 			public void paintControl(PaintEvent e) {
-				e.gc.setForeground(new Color(null, 100, 100, 100));
+				Color gray = new Color(null, 100, 100, 100);
+				e.gc.setForeground(gray);
 				e.gc.setLineWidth(1);
 				e.gc.setLineStyle(SWT.LINE_SOLID);
 				e.gc.drawLine(10, 10, LINE_LENGTH, 10);
-				e.gc.setForeground(new Color(null, 255, 255, 255));
+				e.gc.setForeground(e.display.getSystemColor(SWT.COLOR_WHITE));
 				e.gc.drawLine(10,11,LINE_LENGTH, 11);
+				gray.dispose();
 			}
 		});
 		Label retVal = FormGuiToolkit.createLabel(container1, WebConfigPlugin.getResourceString("mstrWeb.6679"), 1, 1, 0);	// Return Value:

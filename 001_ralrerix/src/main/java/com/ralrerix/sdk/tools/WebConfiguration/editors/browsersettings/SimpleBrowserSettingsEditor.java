@@ -7,6 +7,7 @@ import com.ralrerix.sdk.tools.WebConfiguration.editors.GenericFormEditor;
 import com.ralrerix.web.app.BrowserSettingDefinitionList;
 
 import org.eclipse.ui.PartInitException;
+import org.eclipse.ui.statushandlers.StatusManager;
 
 /**
  *  The simple browser settings editor.
@@ -42,6 +43,7 @@ public class SimpleBrowserSettingsEditor extends GenericFormEditor {
 			// this editor.
 			addPage(new BrowserSettingsListProperties(this));
 		} catch (PartInitException e) {
+			StatusManager.getManager().handle(e.getStatus(), StatusManager.LOG | StatusManager.SHOW);
 		}
 	}
 

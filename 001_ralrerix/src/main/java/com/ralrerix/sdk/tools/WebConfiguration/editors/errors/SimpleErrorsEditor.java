@@ -6,6 +6,7 @@ import com.ralrerix.sdk.tools.WebConfiguration.editors.GenericFormEditor;
 import com.ralrerix.sdk.tools.WebConfiguration.views.AdminErrorsTreeObject;
 
 import org.eclipse.ui.PartInitException;
+import org.eclipse.ui.statushandlers.StatusManager;
 
 /**
  * Form editor for an errors list; the page title and part name depend on whether the input is the
@@ -40,6 +41,7 @@ public class SimpleErrorsEditor extends GenericFormEditor {
         try {
             addPage(new ErrorsListProperties(this, errorsTitleName));
         } catch (PartInitException e) {
+            StatusManager.getManager().handle(e.getStatus(), StatusManager.LOG | StatusManager.SHOW);
         }
     }
 

@@ -5,6 +5,7 @@ import com.ralrerix.sdk.tools.WebConfiguration.editors.FormEditorInput;
 import com.ralrerix.sdk.tools.WebConfiguration.editors.GenericFormEditor;
 
 import org.eclipse.ui.PartInitException;
+import org.eclipse.ui.statushandlers.StatusManager;
 
 /**
  * Single-page editor for one event; the part name, tooltip and page title share one resource key.
@@ -25,6 +26,7 @@ public class SimpleEventEditor extends GenericFormEditor {
             // EventTreeObject.
             addPage(new EventSettingsProperties(this));
         } catch (PartInitException e) {
+            StatusManager.getManager().handle(e.getStatus(), StatusManager.LOG | StatusManager.SHOW);
         }
     }
 

@@ -5,6 +5,7 @@ import com.ralrerix.sdk.tools.WebConfiguration.editors.FormEditorInput;
 import com.ralrerix.sdk.tools.WebConfiguration.editors.GenericFormEditor;
 
 import org.eclipse.ui.PartInitException;
+import org.eclipse.ui.statushandlers.StatusManager;
 
 /**
  * Form editor with a single ExportFormatsListProperties page. That page casts its FormEditor to
@@ -24,11 +25,12 @@ public class SimpleExportFormatsEditor extends GenericFormEditor
 		setTitleImage(WebConfigPlugin.getDefault().getImage(IMG_HELP_TOC_OPEN));
 		try 
 		{	
-			// A PartInitException is swallowed, which leaves the editor without a page.
+			// A PartInitException is logged and shown, and the editor is left without a page.
 			addPage(new ExportFormatsListProperties(this));
 		} 
 		catch (PartInitException e) 
 		{
+			StatusManager.getManager().handle(e.getStatus(), StatusManager.LOG | StatusManager.SHOW);
 		}
 	}
 

@@ -11,6 +11,7 @@ import com.ralrerix.web.app.ContextInfo;
 
 import org.eclipse.core.runtime.IProgressMonitor;
 import org.eclipse.ui.PartInitException;
+import org.eclipse.ui.statushandlers.StatusManager;
 
 /**
  * Edits SimpleFolderLinks configuration
@@ -27,10 +28,11 @@ public class SimpleFolderLinksEditor extends GenericFormEditor {
         setTitleImage(WebConfigPlugin.getDefault().getImage(IMG_HELP_TOC_OPEN));
 
         try {
-            // A PartInitException is swallowed, so the editor can open with no pages and no
-            // message.
+            // A PartInitException is logged and shown, and the editor opens with no pages.
             addPage(new FolderLinksListProperties(this));
-        } catch (PartInitException e) {}
+        } catch (PartInitException e) {
+            StatusManager.getManager().handle(e.getStatus(), StatusManager.LOG | StatusManager.SHOW);
+        }
     }
     
     /*

@@ -6,6 +6,7 @@ import com.ralrerix.sdk.tools.WebConfiguration.editors.FormEditorInput;
 import com.ralrerix.sdk.tools.WebConfiguration.editors.GenericFormEditor;
 
 import org.eclipse.ui.PartInitException;
+import org.eclipse.ui.statushandlers.StatusManager;
 
 /**
  * Edits Folder Mappings configuration
@@ -22,11 +23,12 @@ public class SimpleFolderMappingEditor extends GenericFormEditor {
         setTitleToolTip(WebConfigPlugin.getResourceString("mstrWeb.4147"));
         setTitleImage(WebConfigPlugin.getDefault().getImage(IMG_HELP_TOC_OPEN));
 
-        // A PartInitException is swallowed, leaving the editor without its page and with no
-        // message.
+        // A PartInitException is logged and shown, leaving the editor without its page.
         try {
             addPage(new FolderMappingListProperties(this));
-        } catch (PartInitException e) {}
+        } catch (PartInitException e) {
+            StatusManager.getManager().handle(e.getStatus(), StatusManager.LOG | StatusManager.SHOW);
+        }
     }
 
     public static final String IMG_HELP_TOC_OPEN = "toc_open";

@@ -9,6 +9,7 @@ import com.ralrerix.sdk.tools.WebConfiguration.editors.GenericFormPage;
 
 import org.eclipse.core.runtime.IProgressMonitor;
 import org.eclipse.ui.PartInitException;
+import org.eclipse.ui.statushandlers.StatusManager;
 
 /**
  * Editor for the global, application, admin and miscellaneous RalreRix settings
@@ -38,6 +39,7 @@ public class RalreRixSettingsEditor extends GenericFormEditor {
 			addPage(new AdminPropertiesPage(this));
 			addPage(new MiscellaneousPropertiesPage(this));
 		} catch(PartInitException e) {
+			StatusManager.getManager().handle(e.getStatus(), StatusManager.LOG | StatusManager.SHOW);
 		}
 	}
 	

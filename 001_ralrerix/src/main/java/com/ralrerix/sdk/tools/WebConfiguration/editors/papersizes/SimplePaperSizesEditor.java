@@ -5,6 +5,7 @@ import com.ralrerix.sdk.tools.WebConfiguration.editors.FormEditorInput;
 import com.ralrerix.sdk.tools.WebConfiguration.editors.GenericFormEditor;
 
 import org.eclipse.ui.PartInitException;
+import org.eclipse.ui.statushandlers.StatusManager;
 
 /**
  * This class further customizes GenericFormEditor to function
@@ -27,11 +28,11 @@ public class SimplePaperSizesEditor extends GenericFormEditor
 
 		setTitleImage(WebConfigPlugin.getDefault().getImage(IMG_HELP_TOC_OPEN));
 
-		// If the page cannot be added, the exception is ignored and the editor opens without it.
+		// A PartInitException is logged and shown, and the editor opens without the page.
 		try {
 			addPage(new PaperSizesListProperties(this));
 		} catch (PartInitException e) {
-			;
+			StatusManager.getManager().handle(e.getStatus(), StatusManager.LOG | StatusManager.SHOW);
 		}
 	}
 }

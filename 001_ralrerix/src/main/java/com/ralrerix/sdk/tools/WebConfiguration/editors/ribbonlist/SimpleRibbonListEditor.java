@@ -7,6 +7,7 @@ import com.ralrerix.sdk.tools.WebConfiguration.views.RibbonListTreeObject;
 import com.ralrerix.web.app.RibbonList;
 
 import org.eclipse.ui.PartInitException;
+import org.eclipse.ui.statushandlers.StatusManager;
 
 /**
  * This class implements a simplified multi-page editor for a ribbon list.
@@ -26,6 +27,7 @@ public class SimpleRibbonListEditor extends GenericFormEditor {
         try {
         	addPage(new RibbonListProperties(this));
         }catch (PartInitException e) {
+            StatusManager.getManager().handle(e.getStatus(), StatusManager.LOG | StatusManager.SHOW);
         }
     }
     

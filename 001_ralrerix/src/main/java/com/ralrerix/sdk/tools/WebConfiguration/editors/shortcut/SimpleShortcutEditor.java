@@ -13,6 +13,7 @@ import com.ralrerix.web.app.Shortcut;
 import org.eclipse.core.runtime.IProgressMonitor;
 import org.eclipse.jface.viewers.StructuredSelection;
 import org.eclipse.ui.PartInitException;
+import org.eclipse.ui.statushandlers.StatusManager;
 
 /**
  * Two-page form editor for a single shortcut: the basic page first, then the advanced page.
@@ -41,6 +42,7 @@ public class SimpleShortcutEditor extends GenericFormEditor
 		} 
 		catch (PartInitException e) 
 		{
+			StatusManager.getManager().handle(e.getStatus(), StatusManager.LOG | StatusManager.SHOW);
 		}
 		
 	}

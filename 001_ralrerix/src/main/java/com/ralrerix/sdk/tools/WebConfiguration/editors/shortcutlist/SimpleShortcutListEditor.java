@@ -7,6 +7,7 @@ import com.ralrerix.sdk.tools.WebConfiguration.views.ShortcutListTreeObject;
 import com.ralrerix.web.app.ShortcutList;
 
 import org.eclipse.ui.PartInitException;
+import org.eclipse.ui.statushandlers.StatusManager;
 
 /**
  * Form editor for a single ShortcutList. Its only page is ShortcutListProperties.
@@ -27,6 +28,7 @@ public class SimpleShortcutListEditor extends GenericFormEditor {
 	    	addPage(new ShortcutListProperties(this));
 	    } 
 	    catch (PartInitException e) {
+	    	StatusManager.getManager().handle(e.getStatus(), StatusManager.LOG | StatusManager.SHOW);
 	    }
 	}
 

@@ -7,6 +7,7 @@ import com.ralrerix.sdk.tools.WebConfiguration.views.ShortcutListSetTreeObject;
 import com.ralrerix.web.app.ShortcutListSet;
 
 import org.eclipse.ui.PartInitException;
+import org.eclipse.ui.statushandlers.StatusManager;
 
 /**
  * This is the editor for the property sheet
@@ -40,6 +41,7 @@ public class SimpleShortcutListSetEditor extends GenericFormEditor {
 			// add the pages
 			addPage(new ShortcutListSetProperties(this));
 		} catch (PartInitException e) {
+			StatusManager.getManager().handle(e.getStatus(), StatusManager.LOG | StatusManager.SHOW);
 		}
 	}
 	public ShortcutListSetProperties getShortcutListSetPropertiesPage(){

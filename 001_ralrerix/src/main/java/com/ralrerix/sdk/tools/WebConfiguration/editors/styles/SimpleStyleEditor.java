@@ -11,6 +11,7 @@ import com.ralrerix.web.transform.Style;
 
 import org.eclipse.core.runtime.IProgressMonitor;
 import org.eclipse.ui.PartInitException;
+import org.eclipse.ui.statushandlers.StatusManager;
 
 public class SimpleStyleEditor extends GenericFormEditor
 {
@@ -39,7 +40,7 @@ public class SimpleStyleEditor extends GenericFormEditor
 		}
 		catch (PartInitException e)
 		{
-		   e.printStackTrace();
+			StatusManager.getManager().handle(e.getStatus(), StatusManager.LOG | StatusManager.SHOW);
 		}
 	}
 

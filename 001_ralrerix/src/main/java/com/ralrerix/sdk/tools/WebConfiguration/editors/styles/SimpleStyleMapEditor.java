@@ -15,6 +15,7 @@ import org.eclipse.jface.viewers.StructuredSelection;
 import org.eclipse.ui.IEditorPart;
 import org.eclipse.ui.IWorkbenchPage;
 import org.eclipse.ui.PartInitException;
+import org.eclipse.ui.statushandlers.StatusManager;
 
 public class SimpleStyleMapEditor extends GenericFormEditor
 {
@@ -38,7 +39,7 @@ public class SimpleStyleMapEditor extends GenericFormEditor
 		}
 		catch (PartInitException e)
 		{
-
+			StatusManager.getManager().handle(e.getStatus(), StatusManager.LOG | StatusManager.SHOW);
 		}
 	}
 

@@ -10,6 +10,7 @@ import com.ralrerix.web.app.tasks.config.BeanTaskConfig;
 
 import org.eclipse.core.runtime.IProgressMonitor;
 import org.eclipse.ui.PartInitException;
+import org.eclipse.ui.statushandlers.StatusManager;
 
 /**
  * Editor for one task, with four pages that share the task's BeanTaskConfig.
@@ -40,6 +41,7 @@ public class SimpleTaskEditor extends GenericFormEditor {
 				addPage(new AdditionalTaskPropertiesPage(this));
 				
 		} catch (PartInitException e) {
+			StatusManager.getManager().handle(e.getStatus(), StatusManager.LOG | StatusManager.SHOW);
         }
  
 	}

@@ -5,6 +5,7 @@ import com.ralrerix.sdk.tools.WebConfiguration.editors.FormEditorInput;
 import com.ralrerix.sdk.tools.WebConfiguration.editors.GenericFormEditor;
 
 import org.eclipse.ui.PartInitException;
+import org.eclipse.ui.statushandlers.StatusManager;
 
 /** 
  * This <code>SimpleTransformDefinitionsEditor</code> class is used to  manage transform definitions for FormEditor.
@@ -37,6 +38,7 @@ public class SimpleTransformDefinitionsEditor extends GenericFormEditor {
 		try {
 			addPage(new TransformDefinitionsProperties(this, pageTitle));
 		} catch (PartInitException e) {
+			StatusManager.getManager().handle(e.getStatus(), StatusManager.LOG | StatusManager.SHOW);
 		}
 
 	}

@@ -6,6 +6,7 @@ import com.ralrerix.sdk.tools.WebConfiguration.editors.FormEditorInput;
 import com.ralrerix.sdk.tools.WebConfiguration.editors.GenericFormEditor;
 
 import org.eclipse.ui.PartInitException;
+import org.eclipse.ui.statushandlers.StatusManager;
 
 /**
  * Form editor with a single page, WidgetSettingsListProperties. The tab label and tooltip use the
@@ -33,6 +34,7 @@ public class SimpleWidgetsEditor extends GenericFormEditor {
         try {
 			addPage(new WidgetSettingsListProperties(this));
 		} catch (PartInitException e) {
+			StatusManager.getManager().handle(e.getStatus(), StatusManager.LOG | StatusManager.SHOW);
 		}
     }
 }

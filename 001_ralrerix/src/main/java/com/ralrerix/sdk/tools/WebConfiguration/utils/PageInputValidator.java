@@ -20,7 +20,7 @@ public class PageInputValidator implements IInputValidator {
 	@Override
 	public String isValid(String newText) {
 
-		if (StringUtils.isEmpty(newText)) {
+		if (StringUtils.isEmpty(newText) || newText.trim().length() == 0) {
 
 			return WebConfigPlugin.getResourceString("mstrWeb.6840");
 		}

@@ -34,7 +34,7 @@ public class RibbonInputValidator implements IInputValidator {
 	@Override
 	public String isValid(String newText) {
 
-		if (StringUtils.isEmpty(newText)) {
+		if (StringUtils.isEmpty(newText) || newText.trim().length() == 0) {
 
 			return WebConfigPlugin.getResourceString("mstrWeb.6843");
 		}

@@ -23,12 +23,11 @@ public class ShortcutInputValidator implements IInputValidator
 	
 	public String isValid(String p_newText)
 	{
-		if (StringUtils.isEmpty(p_newText))
+		if (StringUtils.isEmpty(p_newText) || p_newText.trim().length() == 0)
 		{
 			return WebConfigPlugin.getResourceString("mstrWeb.6849");
 		}
-		// Emptiness is tested before trimming, so only surrounding whitespace is removed here. The
-		// later checks see the trimmed text.
+		// Only surrounding whitespace is removed here. The later checks see the trimmed text.
 		p_newText = p_newText.trim();
 		
 		// Only the space character is rejected, and only inside the name.

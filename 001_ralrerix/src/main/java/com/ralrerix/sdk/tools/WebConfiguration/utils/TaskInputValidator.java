@@ -23,7 +23,7 @@ public class TaskInputValidator implements IInputValidator
 	
 	public String isValid(String p_newText)
 	{
-		if (StringUtils.isEmpty(p_newText))
+		if (StringUtils.isEmpty(p_newText) || p_newText.trim().length() == 0)
 		{
 			return WebConfigPlugin.getResourceString("mstrWeb.6855");
 		}

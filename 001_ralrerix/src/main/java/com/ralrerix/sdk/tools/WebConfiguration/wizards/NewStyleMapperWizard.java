@@ -43,7 +43,8 @@ public class NewStyleMapperWizard extends Wizard implements INewWizard
 	public boolean performFinish()
 	{
 		// save the java class file
-		wizardPage.saveJavaClassFile();
+		if (!wizardPage.saveJavaClassFile())
+			return false;
 
 		// Get MapperDefns so that we can add this one to the list and save it
 		WebConfigCatalog wcc = WebConfigCatalog.getCatalog();

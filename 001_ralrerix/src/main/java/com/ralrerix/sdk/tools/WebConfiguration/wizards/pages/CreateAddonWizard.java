@@ -85,8 +85,9 @@ public class CreateAddonWizard extends Wizard {
    */
   protected void doFinish(IProgressMonitor monitor) throws InterruptedException, CoreException {
     // Runs on the UI thread, because performFinish forks this work off it. CoreException and
-    // InterruptedException are shown in a dialog here, so they never reach performFinish, and the
-    // wizard still returns true.
+    // InterruptedException are passed back and rethrown here, so performFinish shows them and
+    // returns false.
+    final Exception[] failure = new Exception[1];
     WebConfigPlugin.getDefault().getWorkbench().getDisplay().syncExec(new Runnable() {
       public void run() {
         try {
@@ -120,16 +121,18 @@ public class CreateAddonWizard extends Wizard {
 			}
          
         } catch (CoreException ce) {
-          MstrMessageDialog.openError(getShell(), 
-				WebConfigPlugin.getResourceString("mstrWeb.7320"),
-				ce.getMessage());
+          failure[0] = ce;
         } catch (InterruptedException ie) {
-          MstrMessageDialog.openError(getShell(), 
-				WebConfigPlugin.getResourceString("mstrWeb.7320"),
-				ie.getMessage());
+          failure[0] = ie;
         }
       }
     });
+    if (failure[0] instanceof CoreException) {
+      throw (CoreException) failure[0];
+    }
+    if (failure[0] instanceof InterruptedException) {
+      throw (InterruptedException) failure[0];
+    }
   }
 
   /*

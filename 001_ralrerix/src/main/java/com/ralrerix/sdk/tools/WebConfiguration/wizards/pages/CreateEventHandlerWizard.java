@@ -74,10 +74,11 @@ public class CreateEventHandlerWizard extends Wizard {
    * 
    * @param monitor
    */
-  protected void doFinish(final IProgressMonitor monitor) {
+  protected void doFinish(final IProgressMonitor monitor) throws InterruptedException, CoreException {
 	  // Runs on the UI thread, because performFinish forks this work off it. The XML event is
 	  // created before the Java type, so if createXMLEvent throws, createType is skipped. Errors
-	  // are shown here and never reach performFinish.
+	  // are passed back and rethrown here, so performFinish shows them and returns false.
+	  final Exception[] failure = new Exception[1];
 	  WebConfigPlugin.getDefault().getWorkbench().getDisplay().syncExec( new Runnable() {
 	      public void run() {
 	          try {
@@ -85,17 +86,19 @@ public class CreateEventHandlerWizard extends Wizard {
 	            classPage.createType(monitor);
 				
 	          } catch (CoreException ce) {
-	            MstrMessageDialog.openError(getShell(), 
-					WebConfigPlugin.getResourceString("mstrWeb.7320"),
-					ce.getMessage());
+	            failure[0] = ce;
 	          } catch (InterruptedException ie) {
-	            MstrMessageDialog.openError(getShell(), 
-					WebConfigPlugin.getResourceString("mstrWeb.7320"),
-					ie.getMessage());
+	            failure[0] = ie;
 	          }
 	      		
 	      }
 	});
+	  if (failure[0] instanceof CoreException) {
+	    throw (CoreException) failure[0];
+	  }
+	  if (failure[0] instanceof InterruptedException) {
+	    throw (InterruptedException) failure[0];
+	  }
     
   }
 
@@ -103,11 +106,14 @@ public class CreateEventHandlerWizard extends Wizard {
    * (non-Javadoc) Method declared on IWizard.
    */
   public boolean performFinish() {
-    // No CoreException can come out of doFinish, so only the monitor cleanup is needed here.
+    // A CoreException is wrapped so that it leaves run() as an InvocationTargetException, and is
+    // unwrapped again below. The monitor is closed even on failure.
     IRunnableWithProgress op = new IRunnableWithProgress() {
       public void run(IProgressMonitor monitor) throws InterruptedException, InvocationTargetException {
         try {
           doFinish(monitor);
+        } catch (CoreException e) {
+          throw new InvocationTargetException(e);
         } finally {
           monitor.done();
         }

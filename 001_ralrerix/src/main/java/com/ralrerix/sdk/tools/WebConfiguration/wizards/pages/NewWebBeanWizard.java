@@ -141,6 +141,7 @@ public class NewWebBeanWizard extends Wizard implements INewWizard {
 
 	private void doFinish(IProgressMonitor monitor) throws CoreException {
 		monitr = monitor;
+		final Exception[] failure = new Exception[1];
 		// Two work units in total: one after the config save inside the UI runnable, one after it
 		// returns.
 		monitr.beginTask(WebConfigPlugin.getResourceString("mstrWeb.4138") + " " + getBean().getName(), 2);
@@ -180,12 +181,16 @@ public class NewWebBeanWizard extends Wizard implements INewWizard {
 					}
 					catch (Exception ex) {
 						ex.printStackTrace();
+						failure[0] = ex;
 					}
 				}
 			});
 		}
 		catch (Exception ex) {
 			ex.printStackTrace();
+		}
+		if (failure[0] != null) {
+			throw new RuntimeException(failure[0].getMessage(), failure[0]);
 		}
 		monitr.worked(1);
 	}

@@ -14,6 +14,8 @@ import java.lang.reflect.InvocationTargetException;
 
 import org.eclipse.core.runtime.CoreException;
 import org.eclipse.core.runtime.IProgressMonitor;
+import org.eclipse.core.runtime.IStatus;
+import org.eclipse.core.runtime.Status;
 import org.eclipse.jface.operation.IRunnableWithProgress;
 import org.eclipse.jface.viewers.IStructuredSelection;
 import org.eclipse.jface.wizard.IWizardPage;
@@ -164,10 +166,13 @@ public class ToolbarElementWizard extends Wizard implements INewWizard {
                     }
                 }
             });
-            // Save and refresh failures are only printed, so performFinish still returns true.
-            WebConfigCatalog.getCatalog().savePageConfig();
+            // Refresh failures are only printed. A failed save is reported as an error, and
+            // performFinish returns false.
+            WebConfigCatalog.getCatalog().savePageConfigOrFail();
         } catch (Exception ex) {
             ex.printStackTrace();
+            throw new CoreException(new Status(IStatus.ERROR, WebConfigPlugin.getDefault().getBundle()
+                    .getSymbolicName(), 0, ex.getMessage(), ex));
         }
         monitr.worked(2);
     }

@@ -15,6 +15,8 @@ import java.util.ArrayList;
 
 import org.eclipse.core.runtime.CoreException;
 import org.eclipse.core.runtime.IProgressMonitor;
+import org.eclipse.core.runtime.IStatus;
+import org.eclipse.core.runtime.Status;
 import org.eclipse.jface.operation.IRunnableWithProgress;
 import org.eclipse.jface.viewers.IStructuredSelection;
 import org.eclipse.jface.wizard.IWizardPage;
@@ -158,8 +160,9 @@ public class ToolbarWizard extends Wizard implements INewWizard {
 						+ " " + __page.getName(), 2);
 
 		try {
-			// MainView.refresh touches widgets, so it has to run on the display thread. Any
-			// failure in it or in the save is only printed, and finish still returns true.
+			// MainView.refresh touches widgets, so it has to run on the display thread. A failure
+			// in it is only printed. A failed save is reported as an error, and performFinish
+			// returns false.
 			WebConfigPlugin.getDefault().getWorkbench().getDisplay()
 					.syncExec(new Runnable() {
 						public void run() {
@@ -170,9 +173,11 @@ public class ToolbarWizard extends Wizard implements INewWizard {
 							}
 						}
 					});
-			WebConfigCatalog.getCatalog().savePageConfig();
+			WebConfigCatalog.getCatalog().savePageConfigOrFail();
 		} catch (Exception ex) {
 			ex.printStackTrace();
+			throw new CoreException(new Status(IStatus.ERROR, WebConfigPlugin.getDefault().getBundle()
+					.getSymbolicName(), 0, ex.getMessage(), ex));
 		}
 		monitr.worked(1);
 	}

@@ -38,6 +38,7 @@ public class BlockMenuItemTreeObject extends TreeObject{
 	public BlockMenuItemTreeObject(BlockConfig blockConfig, int key){
 		children = new ArrayList();
 		_blockConfig = blockConfig;
+		this.key = key;
 		String blockName = WebConfigUtils.getToolbarBlockID(blockConfig);
 		String blockDescriptor = WebConfigUtils.getMenuBlockDescriptor(blockConfig);
 		name = blockName + "(" + blockDescriptor + ")";
@@ -185,9 +186,9 @@ public class BlockMenuItemTreeObject extends TreeObject{
 		// list put and delete.
 		newBlockConfig.setListElementKey(sc.getNextListElementKey());
 		// The parent node is assumed to be a BlockMenuTreeObject; the copy goes into its "items"
-		// list.
+		// list, created where missing.
 		BlockConfig blockConfig = ((BlockMenuTreeObject)obj.getParent()).getMenuBlockConfig();
-		blockConfig.getAssignment(null).getProperty("items").getBlockListConfig().put(newBlockConfig);
+		WebConfigUtils.getItemsList(blockConfig).put(newBlockConfig);
 		sc.saveBlockConfig(blockConfig);
 		// Both the parent block config and the block framework config are saved before the tree is
 		// updated.
@@ -206,10 +207,10 @@ public class BlockMenuItemTreeObject extends TreeObject{
 			return false;
 		}
 		
-		// The change is made in the parent menu's "items" list, and the parent config is saved
-		// below.
+		// The change is made in the parent menu's "items" list (created where missing), and the
+		// parent config is saved below.
 		BlockConfig blockConfig = ((BlockMenuTreeObject)obj.getParent()).getMenuBlockConfig();
-		BlockListConfig blc = blockConfig.getAssignment(null).getProperty("items").getBlockListConfig();
+		BlockListConfig blc = WebConfigUtils.getItemsList(blockConfig);
 		boolean deletedBlock = false;
 		// This key must not be null, since it is compared with equals against each list entry.
 		String origListElementKey = obj.getListElementKey();

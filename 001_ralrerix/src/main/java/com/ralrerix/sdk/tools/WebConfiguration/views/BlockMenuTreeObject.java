@@ -60,6 +60,7 @@ public class BlockMenuTreeObject extends TreeObject {
         children = new ArrayList<TreeObject>();
         this.name = p_menuName;
         this.menuName = p_menuName;
+        this.key = key;
         populateChildren();
 
         // This runs after populateChildren, so the first menu's children exist before any action

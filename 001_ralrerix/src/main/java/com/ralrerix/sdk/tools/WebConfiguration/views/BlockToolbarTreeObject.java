@@ -64,6 +64,7 @@ public class BlockToolbarTreeObject extends TreeObject
         this.children = new ArrayList();
         this.name = toolbarName;
         this.toolbarName = toolbarName;
+        this.key = key;
         populateChildren();
 
         // the context menu actions are shared by all toolbar nodes and created only once

@@ -480,8 +480,7 @@ public class BlockMenuElementPropertiesPage extends
 		// enable requirement
 		boolean isEnableRequired = true;
 		String enableFeatureStr = enableFeatureText.getText();
-		if (StringUtils.isNotEmpty(enableFeatureStr)
-				&& !enableFeatureStr.equals("[None]")) {
+		if (getEnableFeatureID() != null) {
 			property = new Property("enabledFeatures");
 			property.setPropertyValue(enableFeatureStr.trim());
 			property.setCustomized(true);
@@ -492,8 +491,7 @@ public class BlockMenuElementPropertiesPage extends
 		// visible requirement
 		boolean isVisibleRequired = true;
 		String visibleFeatureStr = visibleFeatureText.getText();
-		if (StringUtils.isNotEmpty(visibleFeatureStr)
-				&& !visibleFeatureStr.equals("[None]")) {
+		if (getFeatureID() != null) {
 			property = new Property("visibleFeatures");
 			property.setPropertyValue(visibleFeatureStr.trim());
 			property.setCustomized(true);

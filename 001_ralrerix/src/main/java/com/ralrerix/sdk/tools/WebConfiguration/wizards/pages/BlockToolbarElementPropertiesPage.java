@@ -487,7 +487,7 @@ public class BlockToolbarElementPropertiesPage extends NewWizardTemplatePage {
         boolean isEnableRequired = true;
         String enableFeatureStr = this.enableFeatureText.getText();
         // [None] is the placeholder shown in the field, so it must not be written as a feature id.
-        if (StringUtils.isNotEmpty(enableFeatureStr) && !enableFeatureStr.equals("[None]")) {
+        if (getEnableFeatureID() != null) {
             property = new Property("enabledFeatures");
             property.setPropertyValue(enableFeatureStr.trim());
             property.setCustomized(true);
@@ -502,7 +502,7 @@ public class BlockToolbarElementPropertiesPage extends NewWizardTemplatePage {
         */
         boolean isVisibleRequired = true;
         String visibleFeatureStr = this.visibleFeatureText.getText();
-        if (StringUtils.isNotEmpty(visibleFeatureStr) && !visibleFeatureStr.equals("[None]")) {
+        if (getFeatureID() != null) {
             property = new Property("visibleFeatures");
             property.setPropertyValue(visibleFeatureStr.trim());
             property.setCustomized(true);

@@ -13,6 +13,7 @@ import java.net.URL;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
+import java.util.regex.Matcher;
 
 import org.eclipse.core.resources.IFile;
 import org.eclipse.core.resources.IResource;
@@ -245,7 +246,18 @@ public class CodeTaskBasicPage extends NewTypeWizardPage {
 	 */
 	public String getTaskFQCN(){
 		// With an empty package field, this uses the default package from getPackageName.
-		return getPackageName() + "." + getTypeName();		
+		return getPackageName() + "." + getTypeNameWithoutParameters();		
+	}
+
+	/**
+	 * Type parameters are cut off, so "Foo<T>" gives "Foo". A name without '<' is returned unchanged.
+	 */
+	private String getTypeNameWithoutParameters() {
+		String typeNameWithParameters = getTypeName();
+		int angleBracketOffset = typeNameWithParameters.indexOf('<');
+		if (angleBracketOffset == -1)
+			return typeNameWithParameters;
+		return typeNameWithParameters.substring(0, angleBracketOffset);
 	}
 		
 
@@ -266,7 +278,7 @@ public class CodeTaskBasicPage extends NewTypeWizardPage {
 				packageFragment = root.createPackageFragment(packName, true, null);
 			}
 			
-			String className = getTypeName();
+			String className = getTypeNameWithoutParameters();
 		    // The force flag is true, so an existing file with the same name is overwritten.
 		    ICompilationUnit parentCU = packageFragment.createCompilationUnit(className + ".java", getJavaTaskClassContents(), true, null);
 		    // Set only on success. It stays null if a JavaModelException is thrown.
@@ -399,7 +411,7 @@ public class CodeTaskBasicPage extends NewTypeWizardPage {
 		contents.append("\n");
 		contents.append(getTabSpace(1));
 		contents.append("public ");
-		contents.append(getTypeName());
+		contents.append(getTypeNameWithoutParameters());
 		contents.append("(String desc) {\n");
 		contents.append(getTabSpace(2));		
         // The metadata field exists only in classes generated without a superclass, and only those
@@ -423,7 +435,7 @@ public class CodeTaskBasicPage extends NewTypeWizardPage {
 		contents.append("\n");
 		contents.append(getTabSpace(1));
 		contents.append("public ");
-		contents.append(getTypeName());
+		contents.append(getTypeNameWithoutParameters());
 		contents.append("() {\n");
 		contents.append(getTabSpace(2));
 		// The default constructor delegates to the one-argument constructor, which builds the
@@ -447,7 +459,7 @@ public class CodeTaskBasicPage extends NewTypeWizardPage {
 		contents.append("\n");
 		contents.append(getTabSpace(1));
 		contents.append("public ");
-		contents.append(getTypeName());
+		contents.append(getTypeNameWithoutParameters());
 		contents.append("() {\n");		
 		// The superclass is instantiated reflectively to see whether it declares its own (String)
 		// constructor. If it does, super(description) is emitted; otherwise super() is. If
@@ -701,8 +713,6 @@ public class CodeTaskBasicPage extends NewTypeWizardPage {
      * the fields in the page have valid inputs. 
      */
     private void doStatusUpdate() {
-    	String message = null;
-
         String sourceText = getPackageFragmentRootText();
         String packageRoot = getPackageText();
         String typeName    = getTypeName();
@@ -749,7 +759,7 @@ public class CodeTaskBasicPage extends NewTypeWizardPage {
 		if(isRegisteredTask){
 			String msgStr  = WebConfigPlugin.getResourceString("mstrWeb.6582");
 			// The first "##" in the message is replaced by the task ID.
-			msgStr = msgStr.replaceFirst("##", taskIDStr);
+			msgStr = msgStr.replaceFirst("##", Matcher.quoteReplacement(taskIDStr));
 			updateCurrentStatus(msgStr + "\n" + WebConfigPlugin.getResourceString("mstrWeb.6583"));		
 			return;
 		}
@@ -761,10 +771,10 @@ public class CodeTaskBasicPage extends NewTypeWizardPage {
 			}
 		}
 		
-		// The message is null here, so the page can advance. The base statuses then set the
-		// displayed message.
-		updateCurrentStatus(message);
+		// The base statuses set the displayed message first. The page can advance only when
+		// they report no error.
 		updateStatus(status);
+		updateCurrentStatus(getErrorMessage());
 		
 		// Must ensure this flag is false
 		this.setPageComplete(false);		

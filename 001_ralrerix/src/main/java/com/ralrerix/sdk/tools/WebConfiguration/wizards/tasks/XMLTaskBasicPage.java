@@ -18,6 +18,7 @@ import com.ralrerix.web.transform.Style;
 import com.ralrerix.web.transform.Styles;
 
 import java.net.URL;
+import java.util.regex.Matcher;
 
 import org.eclipse.core.resources.IWorkspaceRoot;
 import org.eclipse.core.runtime.IStatus;
@@ -373,7 +374,7 @@ public class XMLTaskBasicPage extends NewWizardTemplatePage
 					&& WebConfigCatalog.getCatalog().isTaskExist(taskIDText.getText().trim()))
 			{
 				String msgStr = WebConfigPlugin.getResourceString("mstrWeb.6614");
-				msgStr = msgStr.replaceFirst("##", taskIDText.getText().trim());
+				msgStr = msgStr.replaceFirst("##", Matcher.quoteReplacement(taskIDText.getText().trim()));
 				dialogChanged(msgStr);
 				return;
 			}

@@ -69,6 +69,9 @@ public class LayoutFileUtils {
             fileList = new ArrayList<String>();
         }
         File[] files = folder.listFiles();
+        if (files == null) {
+            return;
+        }
         LayoutFilesTreeObject fileTreeObject;
         for (File file : files) {
             if (file.isDirectory()) {
@@ -110,6 +113,9 @@ public class LayoutFileUtils {
         // Registered even when the folder holds no files, so the custom pass treats it as known.
         folderLists.add(relFolderPath, fileList);
         File[] files = folder.listFiles();
+        if (files == null) {
+            return;
+        }
         LayoutFilesTreeObject fileTreeObject;
         CustomizationInfo customization = WebConfigCatalog.getCatalog().getPlugIn().getCustomizationInfo();
         for (File file : files) {

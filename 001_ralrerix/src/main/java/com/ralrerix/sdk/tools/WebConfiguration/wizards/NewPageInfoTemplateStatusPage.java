@@ -74,7 +74,9 @@ public class NewPageInfoTemplateStatusPage extends NewWizardTemplatePage{
 		
 		for(int i=0;i<STATUS_COUNT;i++){
 			statusButtons[i] = new Button(container, SWT.CHECK);
-			statusButtons[i].setLayoutData(gd);
+			GridData buttonGd = new GridData(GridData.FILL_HORIZONTAL);
+			buttonGd.horizontalIndent=gd.horizontalIndent;
+			statusButtons[i].setLayoutData(buttonGd);
 			statusButtons[i].addSelectionListener(new ButtonSelectionListener());
 		}
 		

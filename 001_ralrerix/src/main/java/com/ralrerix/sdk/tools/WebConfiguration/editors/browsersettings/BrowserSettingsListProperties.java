@@ -138,8 +138,8 @@ public class BrowserSettingsListProperties extends GenericFormPage {
 		del.addSelectionListener(new SelectionAdapter() {
  			public void widgetSelected(SelectionEvent e) {
 				
- 				// An empty table has nothing to delete.
- 				if(elementTable.getItemCount() == 0) return;//no data
+ 				// With no row selected (or an empty table) there is nothing to delete.
+ 				if(elementTable.getSelectionCount() == 0) return;//no selection
  				//remove from list
  				BrowserSettingDefinition bDefn =  (BrowserSettingDefinition)bsettingsList.getBrowserSettingDefinition(elementTable.getSelection()[0].getText());
 				bsettingsList.remove(bDefn.getName());

@@ -339,6 +339,7 @@ public class PageTemplateProperties extends GenericFormPage {
 		}
 		catch (Exception ex) {
 			ex.printStackTrace();
+			throw new RuntimeException(ex);
 		}
 	}
 	

@@ -436,7 +436,7 @@ public class RibbonProperties extends GenericFormPage {
 			String absoluteFilePath = dialog.open();
 			if (absoluteFilePath != null){
 				//Validate the path is under the base folder.
-				if(!absoluteFilePath.startsWith(basePath)){
+				if(!absoluteFilePath.startsWith(basePath.endsWith(File.separator) ? basePath : basePath + File.separator)){
 					MstrMessageDialog.openError(
 							WebConfigPlugin
 							.getDefault()

@@ -684,9 +684,8 @@ public class WebPropertyFilesGuiPage extends GenericFormPage {
 		File propertyFile = new File(propertyFilePath);
 
 		if (propertyFile.exists()) {
-			try {
-				BufferedReader in = new BufferedReader(new FileReader(
-						propertyFile));
+			try (BufferedReader in = new BufferedReader(new FileReader(
+					propertyFile))) {
 				String str = null;
 				StringBuffer readStr = new StringBuffer();
 				while ((str = in.readLine()) != null) {
@@ -819,7 +818,7 @@ public class WebPropertyFilesGuiPage extends GenericFormPage {
 				TableItem item = propertyTable.getSelection()[0];
 				String msgStr = WebConfigPlugin
 						.getResourceString("mstrWeb.6722");
-				msgStr = msgStr.replaceFirst("##", item.getText(0));
+				msgStr = msgStr.replaceFirst("##", Matcher.quoteReplacement(item.getText(0)));
 
 				canDelete = MstrMessageDialog
 						.openQuestion(WebConfigPlugin.getShell(),

@@ -141,7 +141,7 @@ public class NewWebBeanInitPropertiesPage extends NewParameterWizardPage
 							type = parameterTypes[0];
 							// Only the simple name of a dotted type is kept, so "java.lang.String"
 							// becomes "String".
-							type = Signature.toString(type);
+							type = Signature.toString(Signature.getTypeErasure(type));
 							if(type.indexOf(".")>=0) //$NON-NLS-1$
 								type = type.substring(type.lastIndexOf(".")+1); //$NON-NLS-1$
 						}

@@ -194,8 +194,9 @@ public class WebServiceDeployer {
             URL url = FileLocator.find(bundle, path, null);
             InputStream in = url.openStream();
             FileOutputStream fos = new FileOutputStream(wsfDir.getAbsolutePath() + File.separator + "wsf.jar");
-            while (in.available() > 0) {
-                fos.write(in.read());
+            int b;
+            while ((b = in.read()) != -1) {
+                fos.write(b);
             }
             in.close();
             fos.close();

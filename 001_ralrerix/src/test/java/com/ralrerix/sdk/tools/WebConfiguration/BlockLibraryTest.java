@@ -8,6 +8,8 @@ import com.ralrerix.web.blocks.config.BlockConfig;
 import com.ralrerix.web.blocks.config.Property;
 
 import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.util.Arrays;
 
 import org.junit.Rule;
@@ -56,5 +58,22 @@ public class BlockLibraryTest
 		assertEquals("Mail", sc.getBlockConfig("MainToolbar").getAssignment(null).getProperty("items")
 				.getBlockListConfig().getBlock("C10").getProperty("tooltip").getNodeValue());
 		assertFalse(MiniWebApplication.read(root, "WEB-INF/xml/blocks/MainToolbar.xml").contains("Mail"));
+	}
+
+	// a parent list naming a missing block, or parents split by ";", broke the toolbar and menu block lists
+	@Test
+	public void blockListsSkipMissingParentsOfEitherSeparator() throws Exception
+	{
+		File root = tmp.getRoot();
+		WebConfigCatalog sc = MiniWebApplication.open(root);
+		File blocks = new File(root, "WEB-INF/xml/blocks");
+		Files.write(new File(blocks, "Lost.xml").toPath(),
+				"<block name=\"Lost\" inherits=\"MissingModel\"/>".getBytes(StandardCharsets.UTF_8));
+		Files.write(new File(blocks, "Semi.xml").toPath(),
+				"<block name=\"Semi\" inherits=\"MissingModel;MainToolbar\"/>".getBytes(StandardCharsets.UTF_8));
+		MiniWebApplication.loadBlockFiles(sc);
+
+		assertEquals(Arrays.asList("MainToolbar", "Orphan", "Semi"), sc.getToolBarBlocks());
+		assertEquals(Arrays.asList(), sc.getMenuBlocks());
 	}
 }

@@ -93,6 +93,20 @@ public class CSSFilesTest
 		run(footer, footer.newProperty);
 		assertTrue(read(root, "plugins/DefaultPlugIn/style/global.css").replaceAll("\\s", "").contains("color:#ff0000"));
 
+		// adding a name the rule already has replaces its value, once
+		answer(shell -> {
+			CSSPropertyDialog d = (CSSPropertyDialog) shell.getData();
+			set(d, "newName", "color");
+			set(d, "newValue", "#0000ff");
+			press(shell, 0);
+		});
+		run(footer, footer.newProperty);
+		String global = read(root, "plugins/DefaultPlugIn/style/global.css").replaceAll("\\s", "");
+		String rule = global.substring(global.indexOf(".mstrFooter{"));
+		rule = rule.substring(0, rule.indexOf('}'));
+		assertTrue(global, rule.contains("color:#0000ff") && !rule.contains("#ff0000"));
+		assertEquals(global, rule.indexOf("color:"), rule.lastIndexOf("color:"));
+
 		CSSProperty color = (CSSProperty) footer.getChild("color");
 		answer(shell -> {
 			set((CSSPropertyDialog) shell.getData(), "newValue", "#00ff00");

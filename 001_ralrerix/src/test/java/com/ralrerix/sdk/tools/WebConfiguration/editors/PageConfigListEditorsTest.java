@@ -171,6 +171,21 @@ public class PageConfigListEditorsTest
 	}
 
 	@Test
+	public void exportFormatKeepsStoredNumbers() throws Exception
+	{
+		// a format only selected and left must keep its stored numbers, not the enum names shown
+		IEditorPart editor = edit(list("4124"));
+		select(editor, "html");
+		select(editor, "excel");
+		editor.doSave(null);
+
+		String saved = read(root, PAGE_CONFIG);
+		int at = saved.indexOf("name=\"html\"");
+		String html = at < 0 ? "" : saved.substring(saved.lastIndexOf('<', at), saved.indexOf('>', at));
+		assertTrue(html, at < 0 || html.contains("type=\"4\"") && html.contains("view-mode=\"1\""));
+	}
+
+	@Test
 	public void paperSizesFromCode() throws Exception
 	{
 		// no tree node creates a paper sizes node; the editor is opened as the view would open one
@@ -207,6 +222,8 @@ public class PageConfigListEditorsTest
 		assertNull(pm.getWidgets().getWidget("timeline"));
 		assertEquals("com.ralrerix.web.widgets.MapWidget", pm.getWidgets().getWidget("map").getJavaClass());
 		assertEquals(0, pm.getWidgets().getWidget("map").getMinSecondaryProviders());
+		// leaving the stored selector widget must not rewrite its scope
+		assertEquals(111, pm.getWidgets().getWidget("gauge").getScope());
 	}
 
 	/** The list node under the advanced node with this title. */

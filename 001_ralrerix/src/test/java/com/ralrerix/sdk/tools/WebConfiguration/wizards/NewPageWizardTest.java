@@ -72,7 +72,7 @@ public class NewPageWizardTest
 			click(button(page(s), "7179"));
 			choose(all(page(s), Combo.class).get(1), "home");
 			press(s, IDialogConstants.NEXT_ID);
-			for (String name : new String[] { "home", "a.b", "news" })
+			for (String name : new String[] { "home", "home ", "a.b", "news" })
 			{
 				enter(after(page(s), "2211"), name);
 				messages.add(message(s));
@@ -85,7 +85,7 @@ public class NewPageWizardTest
 		});
 		run(child(pages, "folder(Folder)"), PageTreeObject.newPage);
 
-		assertEquals(Arrays.asList(text("7166"), text("7165"), null), messages);
+		assertEquals(Arrays.asList(text("7166"), text("7166"), text("7165"), null), messages);
 		child(pages, "news(News)");
 		String saved = read(root, PAGES);
 		assertTrue(saved, saved.contains("desc=\"News\""));

@@ -3,9 +3,12 @@ package com.ralrerix.sdk.tools.WebConfiguration.editors.folderlinks;
 import static com.ralrerix.sdk.tools.WebConfiguration.editors.SampleWebApplication.all;
 import static com.ralrerix.sdk.tools.WebConfiguration.editors.SampleWebApplication.answer;
 import static com.ralrerix.sdk.tools.WebConfiguration.editors.SampleWebApplication.answerOk;
+import static com.ralrerix.sdk.tools.WebConfiguration.editors.SampleWebApplication.button;
 import static com.ralrerix.sdk.tools.WebConfiguration.editors.SampleWebApplication.child;
+import static com.ralrerix.sdk.tools.WebConfiguration.editors.SampleWebApplication.click;
 import static com.ralrerix.sdk.tools.WebConfiguration.editors.SampleWebApplication.edit;
 import static com.ralrerix.sdk.tools.WebConfiguration.editors.SampleWebApplication.field;
+import static com.ralrerix.sdk.tools.WebConfiguration.editors.SampleWebApplication.find;
 import static com.ralrerix.sdk.tools.WebConfiguration.editors.SampleWebApplication.press;
 import static com.ralrerix.sdk.tools.WebConfiguration.editors.SampleWebApplication.read;
 import static com.ralrerix.sdk.tools.WebConfiguration.editors.SampleWebApplication.run;
@@ -20,6 +23,7 @@ import com.ralrerix.sdk.tools.WebConfiguration.editors.SampleWebApplication;
 import com.ralrerix.sdk.tools.WebConfiguration.views.ContextTreeObject;
 import com.ralrerix.sdk.tools.WebConfiguration.views.MainView;
 import com.ralrerix.sdk.tools.WebConfiguration.views.TreeObject;
+import com.ralrerix.web.app.ContextInfo;
 import com.ralrerix.web.app.FolderLink;
 import com.ralrerix.web.app.ProjectInfo;
 
@@ -127,6 +131,49 @@ public class FolderLinksEditorTest
 		ProjectInfo allProjects = (ProjectInfo) ((ContextTreeObject) child(links(), "Object browser")).getContextInfo().get("default");
 		assertEquals("Mine", ((FolderLink) allProjects.get("7")).getDesc());
 		assertEquals(1, allProjects.size());
+	}
+
+	// a link added to a project without links was written over by the fields of the previous project's link
+	@Test
+	public void aLinkAddedToAProjectWithoutLinksLeavesTheOtherProjectsLinks() throws Exception
+	{
+		SimpleFolderLinksEditor editor = (SimpleFolderLinksEditor) edit(child(links(), "Object browser"));
+		Object page = editor.getActivePageInstance();
+		Table projectTable = field(page, "elementTable");
+		projectTable.setSelection(1);
+		projectTable.notifyListeners(SWT.Selection, new Event());
+		// the first add button is the links', the second the projects'
+		List<Button> adds = new ArrayList<Button>();
+		for (Button b : all(editor.getActivePageInstance().getManagedForm().getForm().getBody(), Button.class))
+		{
+			if (b.getText().equals(text("531")))
+			{
+				adds.add(b);
+			}
+		}
+		answer(shell -> {
+			find(shell, Text.class, 0).setText("P2");
+			find(shell, Text.class, 1).setText("Sales");
+			press(shell, Window.OK);
+		});
+		click(adds.get(1));
+		answer(shell -> {
+			click(button(shell, "6286"));
+			type(shell, "F2");
+			press(shell, Window.OK);
+		});
+		click(adds.get(0));
+		editor.doSave(null);
+
+		String saved = read(root, "plugins/DefaultPlugIn/WEB-INF/xml/pageConfig.xml");
+		assertTrue(saved, saved.contains("id=\"F2\""));
+		view().reloadView();
+		ContextInfo browser = ((ContextTreeObject) child(links(), "Object browser")).getContextInfo();
+		ProjectInfo tutorial = (ProjectInfo) browser.get("B19DEDCC11D4E0EFC000EB9495D0F44F");
+		FolderLink reports = (FolderLink) tutorial.get("D3C7D461F69C4610AA6BAA5EF51F4125");
+		assertEquals("Tutorial Reports", reports.getDesc());
+		assertEquals("tutorial", reports.getFeatureId());
+		assertEquals(1, ((ProjectInfo) browser.get("P2")).size());
 	}
 
 	private static TreeObject links()

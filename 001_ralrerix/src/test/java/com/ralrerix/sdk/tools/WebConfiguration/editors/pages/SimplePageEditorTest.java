@@ -93,4 +93,21 @@ public class SimplePageEditorTest
 		assertFalse(saved, saved.contains("<beans"));
 		assertFalse(new File(root, "plugins/DefaultPlugIn/WEB-INF/xml/config/gridContextMenus.xml").exists());
 	}
+
+	// a renamed page that has a prototype was put back under its old name and deleted
+	@Test
+	public void renamedPageWithPrototypeIsKept() throws Exception
+	{
+		File root = SampleWebApplication.open(tmp.newFolder("webapp"));
+		SimplePageEditor editor = (SimplePageEditor) edit(child(MainView.getViewContentProvider().getPageObject(), "myReport(My report)"));
+		enter(after(tab(editor, 0), "2211"), "myReport2");
+		editor.doSave(null);
+
+		String saved = read(root, "plugins/DefaultPlugIn/WEB-INF/xml/pageConfig.xml");
+		assertTrue(saved, saved.contains("name=\"myReport2\""));
+		MainView.getView().reloadView();
+		TreeObject pages = MainView.getViewContentProvider().getPageObject();
+		assertNotNull(child(pages, "myReport2(My report)"));
+		assertFalse(Arrays.toString(pages.getChildren()).contains("myReport("));
+	}
 }

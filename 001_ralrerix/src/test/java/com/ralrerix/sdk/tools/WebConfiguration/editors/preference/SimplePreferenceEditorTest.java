@@ -116,4 +116,41 @@ public class SimplePreferenceEditorTest
 		assertEquals("Web page", added.getDescription());
 		assertEquals("html", added.getValue());
 	}
+
+	// two values added before one save got the same name and one overwrote the other
+	@Test
+	public void twoAddedAllowableValuesAreBothKept() throws Exception
+	{
+		TreeObject settings = child(MainView.getViewContentProvider().getRootObject(), text("6957"));
+		SimplePreferenceEditor definitions = (SimplePreferenceEditor) edit(child(child(settings, text("6757")), "exportFormat"));
+		final Object page = definitions.getActivePageInstance();
+		for (final String[] value : new String[][] { { "Web page", "html" }, { "Plain text", "txt" } })
+		{
+			answer(shell -> {
+				try
+				{
+					Object wizardPage = ((WizardDialog) shell.getData()).getCurrentPage();
+					((Text) field(wizardPage, "descText")).setText(value[0]);
+					((Text) field(wizardPage, "valueText")).setText(value[1]);
+					press(shell, IDialogConstants.FINISH_ID);
+				}
+				catch (Exception e)
+				{
+					throw new IllegalStateException(e);
+				}
+			});
+			call(page, "addAllowableValuteToTable");
+		}
+		definitions.doSave(null);
+
+		view().reloadView();
+		settings = child(MainView.getViewContentProvider().getRootObject(), text("6957"));
+		AllowableValuesConfig values = ((PreferenceTreeObject) child(child(settings, text("6757")), "exportFormat")).getPreference()
+				.getAllowableValuesConfig();
+		assertEquals(5, values.size());
+		assertEquals("Web page", values.getAllowableValue("51").getDescription());
+		assertEquals("html", values.getAllowableValue("51").getValue());
+		assertEquals("Plain text", values.getAllowableValue("52").getDescription());
+		assertEquals("txt", values.getAllowableValue("52").getValue());
+	}
 }

@@ -214,4 +214,20 @@ public class ShortcutEditorsTest
 		view().reloadView();
 		assertEquals("[Tools]", Arrays.toString(child(MainView.getViewContentProvider().getMenusTreeObject(), "MyMenus").getChildren()));
 	}
+
+	// deleting a shortcut whose parent shortcut's editor is open skipped the save
+	@Test
+	public void nestedShortcutDeletedWithItsParentOpenIsSaved() throws Exception
+	{
+		TreeObject export = child(child(child(MainView.getViewContentProvider().getMenusTreeObject(), "ReportMenus"), "Data"), "export (Export )");
+		edit(export);
+		answerOk(null);
+		run(child(export, "exportPDF (PDF )"), ShortcutTreeObject.delete);
+
+		view().reloadView();
+		export = child(child(child(MainView.getViewContentProvider().getMenusTreeObject(), "ReportMenus"), "Data"), "export (Export )");
+		assertEquals("[exportExcel (Excel )]", Arrays.toString(export.getChildren()));
+		String saved = read(root, "plugins/DefaultPlugIn/WEB-INF/xml/pageConfig.xml");
+		assertTrue(saved, saved.contains("deleted=\"true\" name=\"exportPDF\""));
+	}
 }

@@ -370,10 +370,10 @@ public class TemplateNewShortcutPage extends NewWizardTemplatePage {
 	class TextModifyListener implements ModifyListener {
 		@Override
 		public void modifyText(ModifyEvent e) {
-			if(StringUtils.isEmpty(nameText.getText())){
+			if(StringUtils.isEmpty(nameText.getText().trim())){
 				dialogChanged(WebConfigPlugin.getResourceString("mstrWeb.7431"));
 			}
-			else if (StringUtils.isEmpty(descText.getText()) && StringUtils.isEmpty(descIDText.getText())){
+			else if (StringUtils.isEmpty(descText.getText().trim()) && StringUtils.isEmpty(descIDText.getText().trim())){
 				dialogChanged(WebConfigPlugin.getResourceString("mstrWeb.7488"));
 			}
 			else

@@ -285,7 +285,7 @@ public class TemplateShortcutsBasicPage extends NewWizardTemplatePage {
 				}
 			}
 		} catch (Exception ex) {
-			ex.printStackTrace();
+			throw new RuntimeException(ex);
 		}
 	}
 }

@@ -118,12 +118,20 @@ public class TemplateShortcutsWizard extends Wizard implements INewWizard
 	public boolean performFinish() 
     {
 		// Every page must extend NewWizardTemplatePage. Each page's saveResults runs in order
-		// before the operation starts.
-		for (int i = 0; i < getPageCount(); i++) 
-        {
-			NewWizardTemplatePage page = (NewWizardTemplatePage) getPages()[i];
-			page.saveResults();
-        }
+		// before the operation starts; a failed save is shown and the wizard stays open.
+		try
+		{
+			for (int i = 0; i < getPageCount(); i++) 
+			{
+				NewWizardTemplatePage page = (NewWizardTemplatePage) getPages()[i];
+				page.saveResults();
+			}
+		}
+		catch (RuntimeException e)
+		{
+			MstrMessageDialog.openError(getShell(), WebConfigPlugin.getResourceString("mstrWeb.96"), e.getMessage());
+			return false;
+		}
     
         final Shell shell = this.getShell();
 

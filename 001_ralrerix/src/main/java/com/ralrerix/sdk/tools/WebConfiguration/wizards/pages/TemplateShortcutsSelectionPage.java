@@ -189,7 +189,12 @@ public class TemplateShortcutsSelectionPage extends NewWizardTemplatePage
         for(int i =0; i < button.length; i++) 
         {
 			if(button[i].getSelection())
-				selected.add(((Shortcut)shortcutList.get(i)).getDescriptor());
+			{
+				String description = ((Shortcut)shortcutList.get(i)).getDescriptor();
+				if (StringUtils.isEmpty(description))
+					description = WebConfigPlugin.getResourceString(((Shortcut)shortcutList.get(i)).getDescriptorID());
+				selected.add(description);
+			}
 		}
 
 		return selected;

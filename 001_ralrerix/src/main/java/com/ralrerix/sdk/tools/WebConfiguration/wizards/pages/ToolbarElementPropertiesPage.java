@@ -517,8 +517,7 @@ public class ToolbarElementPropertiesPage extends NewWizardTemplatePage {
 	
 	/**
 	 * Appends a rule such as "\n#save {\n\tbackground-image: url(images/save.gif);\n}" to the
-	 * page's CSS file, which is found as pageName + "Page". writeBytes keeps only the low eight
-	 * bits of each char.
+	 * page's CSS file, which is found as pageName + "Page". The rule is written as UTF-8 bytes.
 	 */
 	private void writeCSSEntry(String cssEntry, String pageName) {
 		File cssFile = WebConfigCatalog.getCatalog().getXMLReader().getCSSFile(pageName + "Page");
@@ -529,16 +528,24 @@ public class ToolbarElementPropertiesPage extends NewWizardTemplatePage {
 		contents = contents.concat(cssEntry + ".gif);\n");
 		contents = contents.concat("}");
 		
-		FileOutputStream fos;
+		FileOutputStream fos = null;
 		try {
 			// Append mode leaves the rules already in the file in place.
 			fos = new FileOutputStream(cssFile, true);
 			DataOutputStream out = new DataOutputStream(fos);
-			out.writeBytes(contents);
+			out.write(contents.getBytes("UTF-8"));
 			out.flush();
 			out.close();
 		} catch (Exception ex) {
 			ex.printStackTrace();	
+		} finally {
+			if (fos != null) {
+				try {
+					fos.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+			}
 		}
 	}
 

@@ -244,6 +244,8 @@ public class WebComponentEventsPage extends NewWizardTemplatePage {
                 // Rows without item data become new events with an empty feature id.
                 if (item.getData() != null) {
                     ShortcutEvent event = (ShortcutEvent) item.getData();
+                    event.setEventId(item.getText(0));
+                    event.setBaseBean(item.getText(1));
                     __component.addEvent(event);
                 } else {
                     // for new event

@@ -1,6 +1,7 @@
 package com.ralrerix.sdk.tools.WebConfiguration.wizards.tasks;
 
 import com.ralrerix.sdk.tools.WebConfiguration.WebConfigPlugin;
+import com.ralrerix.sdk.tools.WebConfiguration.dialogs.ErrorDialog;
 import com.ralrerix.sdk.tools.WebConfiguration.utils.FormGuiToolkit;
 import com.ralrerix.sdk.tools.WebConfiguration.utils.WebConfigUtils;
 import com.ralrerix.sdk.tools.WebConfiguration.wizards.NewWizardTemplatePage;
@@ -131,12 +132,15 @@ public class CreateXMLBasedJavaClassPage extends NewTypeWizardPage {
 	 /**
      * Saves the Java Task class file and opens it in an editor
      */
-    public void saveJavaClassFile() {   
+    public boolean saveJavaClassFile() {   
     	// The compilation unit must be created first so its resource can be looked up and opened.
     	createJavaFile();
+    	if (fCreatedType == null)
+    		return false;
     	IResource resource = this.getModifiedResource();
     	if(resource != null)
     		this.openResource((IFile) resource);
+    	return true;
     }
     
     private void createJavaFile() {
@@ -156,12 +160,13 @@ public class CreateXMLBasedJavaClassPage extends NewTypeWizardPage {
 			String fileName = className + ".java";
 			// force is true, so an existing unit with the same file name is replaced.
 			ICompilationUnit parentCU = pack.createCompilationUnit(fileName, getJavaTaskClassContents(), true, null);
-			// If creation throws, fCreatedType keeps its earlier value, because the exception is
-			// only printed.
+			// If creation throws, fCreatedType is cleared and the exception is printed and shown.
 			fCreatedType = parentCU.getType(className);
 			
 		} catch (JavaModelException e) {
+			fCreatedType = null;
 			e.printStackTrace();
+			new ErrorDialog(getShell(), e.getMessage()).open();
 		}
 	}
 
@@ -239,7 +244,7 @@ public class CreateXMLBasedJavaClassPage extends NewTypeWizardPage {
                 IType taskType = WebConfigUtils.getIType(prevSuperClassName);
 				// The hierarchy includes the superclass itself, and the first type in it that
 				// declares a given method name wins.
-				IType[] types = taskType.newSupertypeHierarchy(null).getAllTypes();
+				IType[] types = taskType == null ? new IType[0] : taskType.newSupertypeHierarchy(null).getAllTypes();
 				for (int i = 0; i < types.length; i++) {
 					IType taskClass = types[i];
 					 // Object's methods are left out, so they are never offered as stubs.
@@ -380,9 +385,9 @@ public class CreateXMLBasedJavaClassPage extends NewTypeWizardPage {
 				contents.append(getTabSpace(2));
 				contents.append("// TODO Auto-generated method stub\n");
 				contents.append(getTabSpace(2));
-				// A dot marks a qualified reference type, which returns null. boolean returns
-				// true, void gets a blank line, and every other type name returns 1.
-				if(retType.contains(".")) {
+				// Any non-primitive type returns null. boolean returns
+				// true, void gets a blank line, and every other primitive type returns 1.
+				if(Signature.getTypeSignatureKind(method.getReturnType()) != Signature.BASE_TYPE_SIGNATURE) {
 					contents.append("return null;\n");
 				}
 				else if(retType.equals("boolean")) {
@@ -415,13 +420,13 @@ public class CreateXMLBasedJavaClassPage extends NewTypeWizardPage {
 		for (int i = 0; i < consumerList.size(); i++ ) {
 			IMethod method = (IMethod) methodsList.get(consumerList.get(i));
 			try {
-				String returnType = Signature.toString(method.getReturnType());
+				String returnType = Signature.toString(Signature.getTypeErasure(Signature.getElementType(method.getReturnType())));
 				if(returnType.contains(".") && !imports.contains(returnType)) {
 					imports.add(returnType);
 				}
 				String[] parameters = method.getParameterTypes();
 				for(int j=0; j<parameters.length; j++) {
-					String parameter = Signature.toString(parameters[j]);					
+					String parameter = Signature.toString(Signature.getTypeErasure(Signature.getElementType(parameters[j])));					
 					if(parameter.contains(".") && !imports.contains(parameter)) {
 						imports.add(parameter);
 					}

@@ -257,7 +257,7 @@ public class TaskShoppingCartComposite extends Composite {
 			String itemStr = consumerTable.getItem(selectedIndices[i]).getText(0);
 			if (nonRemoveAbles.contains(itemStr)) {
 			    // "##" in the message is replaced by the blocked item's text.
-			    String msgStr = restrictionMessage.replaceFirst("##", itemStr);
+			    String msgStr = restrictionMessage.replaceFirst("##", java.util.regex.Matcher.quoteReplacement(itemStr));
 			    new ErrorDialog(WebConfigPlugin.getDefault().getWorkbench().getDisplay().getActiveShell(), msgStr).open();
 			    return;
 			}

@@ -12,6 +12,7 @@ import java.net.MalformedURLException;
 import java.net.URL;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.regex.Matcher;
 
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.custom.ScrolledComposite;
@@ -167,7 +168,7 @@ public class XMLTaskAdditionalParametersPage extends NewWizardTemplatePage {
 		{
 			String msgStr = WebConfigPlugin.getResourceString("mstrWeb.6499");
 			// Message resources carry "##" where the parameter name goes.
-			msgStr = msgStr.replaceFirst("##", paramName);
+			msgStr = msgStr.replaceFirst("##", Matcher.quoteReplacement(paramName));
 			showErrorDialog(msgStr);
 			return false;
 		}
@@ -175,7 +176,7 @@ public class XMLTaskAdditionalParametersPage extends NewWizardTemplatePage {
 		if (beanParams.contains(paramName) || styleParams.contains(paramName)
 				|| exposedBeanParams.contains(paramName) || exposedStyleParams.contains(paramName)) {
 			String msgStr = WebConfigPlugin.getResourceString("mstrWeb.6601");
-			msgStr = msgStr.replaceFirst("##", paramName);
+			msgStr = msgStr.replaceFirst("##", Matcher.quoteReplacement(paramName));
 			showErrorDialog(msgStr);
 			return false;
 		}
@@ -258,6 +259,12 @@ public class XMLTaskAdditionalParametersPage extends NewWizardTemplatePage {
 					}
 
 					paramTable.remove(i);
+					if (i < lastIndex) {
+						lastIndex--;
+					} else if (i == lastIndex) {
+						lastIndex = -1;
+						prevName = "";
+					}
 				}
 			}
 		}
@@ -337,7 +344,7 @@ public class XMLTaskAdditionalParametersPage extends NewWizardTemplatePage {
 				if (beanParams.contains(paramName) || styleParams.contains(paramName)
 						|| exposedBeanParams.contains(paramName) || exposedStyleParams.contains(paramName)) {
 					String msgStr = WebConfigPlugin.getResourceString("mstrWeb.6601");
-					msgStr = msgStr.replaceFirst("##", paramName);
+					msgStr = msgStr.replaceFirst("##", Matcher.quoteReplacement(paramName));
 					showErrorDialog(msgStr);
 					return false;
 				}
@@ -387,7 +394,7 @@ public class XMLTaskAdditionalParametersPage extends NewWizardTemplatePage {
 				if (beanParams.contains(paramName) || styleParams.contains(paramName)
 						|| exposedBeanParams.contains(paramName) || exposedStyleParams.contains(paramName)) {
 					String msgStr = WebConfigPlugin.getResourceString("mstrWeb.6602");
-					msgStr = msgStr.replaceFirst("##", paramName);
+					msgStr = msgStr.replaceFirst("##", Matcher.quoteReplacement(paramName));
 					showErrorDialog(msgStr);
 
 					// Selecting lastIndex again keeps the invalid row in focus. The listener is
@@ -404,7 +411,7 @@ public class XMLTaskAdditionalParametersPage extends NewWizardTemplatePage {
 					if (i != lastIndex && paramTable.getItem(i).getText(1).trim().equals(paramName)) {
 
 						String msgStr = WebConfigPlugin.getResourceString("mstrWeb.6603");
-						msgStr = msgStr.replaceFirst("##", paramName);
+						msgStr = msgStr.replaceFirst("##", Matcher.quoteReplacement(paramName));
 						showErrorDialog(msgStr);
 
 						paramTable.removeSelectionListener(tableListener);
@@ -421,7 +428,7 @@ public class XMLTaskAdditionalParametersPage extends NewWizardTemplatePage {
 					}
 				}
 
-				prevName = paramName;
+				prevName = selectedItem.getText(1).trim();
 				lastIndex = index;
 
 				TaskParameterMetadataImpl tpm;

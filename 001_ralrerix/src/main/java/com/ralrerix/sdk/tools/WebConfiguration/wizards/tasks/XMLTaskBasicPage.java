@@ -473,6 +473,8 @@ public class XMLTaskBasicPage extends NewWizardTemplatePage
 			IJavaProject project = JavaCore.create(root).getJavaProject(
 					WebConfigCatalog.getCatalog().getProject().getName());
 			IType type = WebConfigUtils.getIType(superClass);
+			if (type == null)
+				return;
 			ITypeHierarchy hierarchy = type.newTypeHierarchy(project, null);
 
 			// Subtypes are searched only within the catalog's Java project. On JavaModelException
@@ -597,7 +599,7 @@ public class XMLTaskBasicPage extends NewWizardTemplatePage
 		{
 			isValid = false;
 			String msgStr = WebConfigPlugin.getResourceString("mstrWeb.6612");
-			msgStr = msgStr.replaceFirst("##", getbeanType());
+			msgStr = msgStr.replaceFirst("##", Matcher.quoteReplacement(getbeanType()));
 			
 			ErrorDialog  dlg =new ErrorDialog(WebConfigPlugin.getDefault()
 					.getWorkbench().getDisplay().getActiveShell(),msgStr);

@@ -185,8 +185,8 @@ public class XMLTaskBeanPropertiesPage extends NewWizardTemplatePage implements 
 
 	public HashList<String, TaskParameterMetadataImpl> getParameters()
 	{
-		// ensures all the parameters in the table have an entry in the hash
-		if (paramHash.size() != consumerTable.getItemCount())
+		// returns an entry for exactly the parameters currently in the table
+		HashList<String, TaskParameterMetadataImpl> current = new HashList<String, TaskParameterMetadataImpl>();
 		{
 			for (int i = 0; i < consumerTable.getItemCount(); i++)
 			{
@@ -197,12 +197,16 @@ public class XMLTaskBeanPropertiesPage extends NewWizardTemplatePage implements 
 					// Table rows the user never selected get metadata holding only the name, with
 					// every other value at its default.
 					TaskParameterMetadataImpl tmi = new TaskParameterMetadataImpl(name);
-					paramHash.add(name, tmi);
+					current.add(name, tmi);
+				}
+				else
+				{
+					current.add(name, paramHash.get(name));
 				}
 			}
 		}
 
-		return paramHash;
+		return current;
 	}
 
 	public void setProducerList()
@@ -214,6 +218,7 @@ public class XMLTaskBeanPropertiesPage extends NewWizardTemplatePage implements 
 		{
 			cleanUpElementGui();
 			sCart.setProducerList(createProducersList());
+			prevBeanType = beanType;
 		}
 	}
 

@@ -537,7 +537,7 @@ public class XMLTaskBeansParametersPage extends NewWizardTemplatePage implements
 
 			String paramName = ((TableItem) objects[0]).getText();
 
-			if (!paramHash.containsKey(paramName))
+			if (!paramHash.containsKey(paramName) && !unExposedArgs.contains(paramName))
 			{
 				tpm = new TaskParameterMetadataImpl(paramName);
 				if (sCart.isNonRemoveAble(paramName))
@@ -692,14 +692,15 @@ public class XMLTaskBeansParametersPage extends NewWizardTemplatePage implements
 		String value = "";
 		if (argInfo == null) return;
 
-		// For an exposed argument the source is "parameter" and the value is the alias, which may
-		// be empty. For an un-exposed argument the value is the default text, and the source is
-		// left unchanged.
+		// For an exposed argument the source is "parameter" and the value is the alias, or the
+		// argument's own name when there is no alias. For an un-exposed argument the value is the
+		// default text, and the source is left unchanged.
 		if (exposedYesButton.getSelection())
 		{
 			argInfo.setSource("parameter");
 			// set the arguments from aliasText
 			value = aliasText.getText().trim();
+			if (StringUtils.isEmpty(value)) value = argInfo.getName();
 		}
 
 		else
@@ -755,7 +756,7 @@ public class XMLTaskBeansParametersPage extends NewWizardTemplatePage implements
 			{
 				String msgStr = WebConfigPlugin.getResourceString("mstrWeb.6619");
 				// The "##" placeholder in the resource string is replaced by the argument name.
-				msgStr = msgStr.replaceFirst("##", nameStr);
+				msgStr = msgStr.replaceFirst("##", java.util.regex.Matcher.quoteReplacement(nameStr));
 				new ErrorDialog(WebConfigPlugin.getDefault().getWorkbench().getDisplay()
 						.getActiveShell(), msgStr + "\n" + WebConfigPlugin.getResourceString("mstrWeb.6620"))
 						.open();
@@ -785,9 +786,10 @@ public class XMLTaskBeansParametersPage extends NewWizardTemplatePage implements
 			{
 				tpm = (TaskParameterMetadataImpl) paramHash.get(nameStr);
 
-				if (StringUtils.isNotEmpty(aliasStr) && !tpm.getName().equals(aliasStr))
+				String newName = StringUtils.isNotEmpty(aliasStr) ? aliasStr : nameStr;
+				if (!newName.equals(tpm.getName()))
 				{
-					tpm.setName(aliasStr);
+					tpm.setName(newName);
 				}
 			}
 

@@ -170,6 +170,7 @@ public class XMLTaskEventsPage extends NewWizardTemplatePage {
         	return list;
         }    	
         // A null bean or handler yields an empty list rather than an error.
+        this.webEventHandler = null;
         if (wc != null) {
             this.webEventHandler = wc.getWebEventHandler();
             if (this.webEventHandler != null) {

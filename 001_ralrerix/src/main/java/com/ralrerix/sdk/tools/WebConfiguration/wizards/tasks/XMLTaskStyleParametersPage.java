@@ -340,7 +340,7 @@ public class XMLTaskStyleParametersPage extends NewWizardTemplatePage implements
 			if (paramName.contains("*") && paramName.lastIndexOf('*') == (paramName.length()-1))
 				paramName = paramName.substring(0, paramName.length()-1);
 			
-			if (!paramHash.containsKey(paramName)) {
+			if (!paramHash.containsKey(paramName) && !unExposedArgs.contains(paramName)) {
 				tpm = new TaskParameterMetadataImpl(paramName);
 				if (sCart.isNonRemoveAble(paramName))
 					tpm.setRequired(true);
@@ -445,11 +445,12 @@ public class XMLTaskStyleParametersPage extends NewWizardTemplatePage implements
 			return;
 		}
 
-		// Exposed means the value is the alias, which may be empty, with source "parameter".
-		// Unexposed means the value is the default text, and the source is left unchanged.
+		// Exposed means the value is the alias, or the name when there is no alias, with source
+		// "parameter". Unexposed means the value is the default text, and the source is left unchanged.
 		if(exposedYesButton.getSelection()){
 			actualParameterInfo.setSource("parameter");
 			value = aliasText.getText().trim();
+			if(StringUtils.isEmpty(value)) value = actualParameterInfo.getName();
 		}else{
 			value = defText.getText().trim();
 		}
@@ -492,7 +493,7 @@ public class XMLTaskStyleParametersPage extends NewWizardTemplatePage implements
 					&& StringUtils.isEmpty(this.defText.getText().trim())){
 
 				String msgStr = WebConfigPlugin.getResourceString("mstrWeb.6623");
-				msgStr = msgStr.replaceFirst("##", nameStr);
+				msgStr = msgStr.replaceFirst("##", java.util.regex.Matcher.quoteReplacement(nameStr));
 				new ErrorDialog(WebConfigPlugin.getDefault().getWorkbench().getDisplay().getActiveShell(), 
 					msgStr + "\n"+WebConfigPlugin.getResourceString("mstrWeb.6620")).open();
 				return false;
@@ -512,8 +513,9 @@ public class XMLTaskStyleParametersPage extends NewWizardTemplatePage implements
 				paramHash.put(nameStr, tpm);
 			}else {
 				tpm = paramHash.get(nameStr);
-				if(StringUtils.isNotEmpty(aliasStr) && !tpm.getName().equals(aliasStr))
-						tpm.setName(aliasStr);
+				String newName = StringUtils.isNotEmpty(aliasStr) ? aliasStr : nameStr;
+				if(!newName.equals(tpm.getName()))
+						tpm.setName(newName);
 			}
 			updateParameterImpl(tpm);
 			

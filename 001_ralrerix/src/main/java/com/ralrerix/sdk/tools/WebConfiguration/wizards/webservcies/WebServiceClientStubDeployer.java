@@ -149,19 +149,18 @@ public class WebServiceClientStubDeployer {
         Process proc = null;
 
         try {
-            // Quoted because Runtime.exec(String) splits the command on whitespace. The URL and
-            // package are not quoted, so they must contain no spaces.
-            String outDir = "\"" + wizard.getClientStubPage().getOutputDir() + "\"";
+            // The array form passes each element as one argument, so paths with spaces need no
+            // quoting here.
+            String outDir = wizard.getClientStubPage().getOutputDir();
             StringBuilder workingDir = new StringBuilder();
             workingDir.append(WebConfigPlugin.getDefault().getPreferenceStore().getString("axis2Location").trim());
             if (!workingDir.toString().endsWith(File.separator)) {
                 workingDir.append(File.separator);
             }
             workingDir = workingDir.append("bin");
-            String wsdl2java = getWSDL2JavaPath() + " -uri "
-                    + wizard.getClientStubPage().getWSDLURL()
-                    + " -o " + outDir + " -p "
-                    + this.getClientStubPackageName();
+            String[] wsdl2java = { getWSDL2JavaPath(), "-uri",
+                    wizard.getClientStubPage().getWSDLURL(),
+                    "-o", outDir, "-p", this.getClientStubPackageName() };
 
             Runtime runtime = Runtime.getRuntime();
             // Runs in the Axis2 bin directory. The process is not waited on, so callers must wait

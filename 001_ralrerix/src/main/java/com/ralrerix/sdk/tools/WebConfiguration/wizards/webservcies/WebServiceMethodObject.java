@@ -62,9 +62,9 @@ public class WebServiceMethodObject implements Cloneable {
         for (int i = 0; i < this.param.size(); i++) {
             MethodParameter mp = (MethodParameter) param.get(i);
             // Parameters are re-added under their original keys, which can differ from
-            // parameterName. The clone's original default value is taken from the source's current
+            // parameterName. The clone's original default value is taken from the source's original
             // default value.
-            wsmo.addMethodParameter((String) param.getKey(i), mp.isParameterRequired(), mp.getParameterDefaultValue());
+            wsmo.addMethodParameter((String) param.getKey(i), mp.isParameterRequired(), mp.getOriginalParameterDefaultValue());
             MethodParameter cloneMP = wsmo.getMethodParameter((String) param.getKey(i));
             cloneMP.setParameterName(mp.getParameterName());
             cloneMP.setParameterAlias(mp.getParameterAlias());

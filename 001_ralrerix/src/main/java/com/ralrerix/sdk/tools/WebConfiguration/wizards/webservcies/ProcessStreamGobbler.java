@@ -54,5 +54,9 @@ public class ProcessStreamGobbler extends Thread
 		{
 			Policy.getLog().log(new Status(IStatus.ERROR, "org.eclipse.jface", e.getMessage(), e));
 		}
+		finally
+		{
+			try { br.close(); } catch (IOException e) { }
+		}
 	}
 }

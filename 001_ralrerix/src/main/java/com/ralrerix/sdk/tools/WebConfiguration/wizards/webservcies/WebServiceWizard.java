@@ -379,17 +379,24 @@ public class WebServiceWizard extends Wizard implements INewWizard {
  		    					// stderr is drained on its own thread while stdout is read here,
  		    					// so neither pipe can fill up and stall the process. Both streams
  		    					// end up in messageString.
- 		    					ProcessStreamGobbler errThread = new ProcessStreamGobbler("stderr", proc.getErrorStream(), messageString);
+ 		    					StringBuilder errOutput = new StringBuilder();
+ 		    					ProcessStreamGobbler errThread = new ProcessStreamGobbler("stderr", proc.getErrorStream(), errOutput);
  		    					errThread.start();    		
  	    				
  		    					BufferedReader br = new BufferedReader(new InputStreamReader(proc.getInputStream()));
  		    					String line = null;
+ 		    					try {
  		    					while ((line = br.readLine()) != null)
  		    					{
  		    						messageString.append("\n");
  		    						messageString.append(line);
  		    						monitor.subTask(line);
  		    					}
+ 		    					} finally {
+ 		    						br.close();
+ 		    					}
+ 		    					errThread.join();
+ 		    					messageString.append(errOutput);
 	    					
  		    					// A nonzero exit code is only reported here. Success for each
  		    					// language is decided by isBuildSuccess below.
@@ -522,17 +529,24 @@ public class WebServiceWizard extends Wizard implements INewWizard {
 		       					return;
 		       				}	
 		       				
-	        				ProcessStreamGobbler errThread = new ProcessStreamGobbler("stderr", proc.getErrorStream(), messageString);
+	        				StringBuilder errOutput = new StringBuilder();
+	        				ProcessStreamGobbler errThread = new ProcessStreamGobbler("stderr", proc.getErrorStream(), errOutput);
 	        				errThread.start();    		
 
 	        				BufferedReader br = new BufferedReader(new InputStreamReader(proc.getInputStream()));
 	        				String line = null;				
+	        				try {
 	        				while ((line = br.readLine()) != null)
 	        				{
 		        				messageString.append("\n");
 		        				messageString.append(line);
 		        				monitor.setTaskName(line);
 	        				}
+	        				} finally {
+	        					br.close();
+	        				}
+	        				errThread.join();
+	        				messageString.append(errOutput);
 	        				// The exit code is only reported here. Success is judged below from
 	        				// the output text.
 	        				if (proc.waitFor() != 0) {

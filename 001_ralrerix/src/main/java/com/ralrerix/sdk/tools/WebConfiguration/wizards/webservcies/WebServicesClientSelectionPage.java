@@ -110,7 +110,8 @@ public class WebServicesClientSelectionPage extends NewWizardTemplatePage implem
 	   */
 	  private boolean isValidWebServerNameInWSDLURL(){
 	      String url = txtWSDLurl.getText().trim().toLowerCase();
-	      if(url.startsWith("http://localhost/") || url.startsWith("https://localhost/")){
+	      if(url.startsWith("http://localhost/") || url.startsWith("https://localhost/")
+	              || url.startsWith("http://localhost:") || url.startsWith("https://localhost:")){
 	          
 	          updateStatus(WebConfigPlugin.getResourceString("mstrWeb.8024"),IMessageProvider.ERROR);
 	          txtWSDLurl.setFocus();
@@ -380,7 +381,7 @@ public class WebServicesClientSelectionPage extends NewWizardTemplatePage implem
 
 	        String str = "Mozilla/4.0 (compatible; MSIE 6.0; Windows NT 5.0; .NET CLR 1.1.4322; .NET CLR 2.0.50727)"; //$NON-NLS-1$
 
-	        InputStream buf;
+	        InputStream buf = null;
 	        try
 	        {
 	            URLConnection connection = url.openConnection();
@@ -413,6 +414,16 @@ public class WebServicesClientSelectionPage extends NewWizardTemplatePage implem
 	        }
 	        catch (IOException e)
 	        {
+	            if (buf != null)
+	            {
+	                try
+	                {
+	                    buf.close();
+	                }
+	                catch (IOException ignored)
+	                {
+	                }
+	            }
 	            return false;
 	        }
 	        

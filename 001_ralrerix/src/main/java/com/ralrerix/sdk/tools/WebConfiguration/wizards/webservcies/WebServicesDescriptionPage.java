@@ -119,6 +119,7 @@ public class WebServicesDescriptionPage extends NewWizardTemplatePage {
 			String wsDesc = webServiceDescription.getText();
 	if(StringUtils.isEmpty(wsName)){
 		updateStatus(WebConfigPlugin.getResourceString("mstrWeb.6646"),IMessageProvider.ERROR);
+		if(!webServiceDescription.isFocusControl())
 		webServiceName.setFocus();
 		return;
 	}
@@ -127,6 +128,7 @@ public class WebServicesDescriptionPage extends NewWizardTemplatePage {
             if (WebConfigUtils.containsSpaces(wsName))
             {
             	updateStatus(WebConfigPlugin.getResourceString("mstrWeb.7492"),IMessageProvider.ERROR);
+            	if(!webServiceDescription.isFocusControl())
             	webServiceName.setFocus();
                  return;
             }
@@ -134,6 +136,7 @@ public class WebServicesDescriptionPage extends NewWizardTemplatePage {
         // A dot anywhere in the name is rejected, e.g. "my.service".
         if(wsName.indexOf(DOT_CHARACTER)>=0){
         	updateStatus(WebConfigPlugin.getResourceString("mstrWeb.7544"),IMessageProvider.ERROR);
+        	if(!webServiceDescription.isFocusControl())
         	webServiceName.setFocus();
             return;
         }
@@ -142,6 +145,7 @@ public class WebServicesDescriptionPage extends NewWizardTemplatePage {
     if (StringUtils.isEmpty(wsDesc))
     {
     	updateStatus(WebConfigPlugin.getResourceString("mstrWeb.6647"),IMessageProvider.ERROR);
+    	if(!webServiceName.isFocusControl())
     	webServiceDescription.setFocus();
         return;
     }

@@ -55,13 +55,13 @@ public class TaskInfo extends AbstractConfigurationElement
         String parentPriv = getParentPrivileges();
         
         // The task's own privileges and the parent's are joined with AND, so own "A" and parent
-        // "B" give "A AND B". If the parent has none, the task's own value is returned, which may
-        // be null.
+        // "B" give "A AND B", and own "A OR C" gives "(A OR C) AND B". If the parent has none, the
+        // task's own value is returned, which may be null.
         if (StringUtils.isNotEmpty(parentPriv))
         {
             if (StringUtils.isNotEmpty(strPrivileges))
             {
-                strPrivileges = strPrivileges.concat(" AND " + parentPriv);
+                strPrivileges = group(strPrivileges) + " AND " + group(parentPriv);
             }
             else
             {
@@ -70,6 +70,11 @@ public class TaskInfo extends AbstractConfigurationElement
         }
         
         return strPrivileges;
+    }
+
+    private static String group(String privileges)
+    {
+        return privileges.toUpperCase().contains(" OR ") ? "(" + privileges + ")" : privileges;
     }
 	
 	public void setPrivileges(String v) 

@@ -233,17 +233,25 @@ class CDSSXMLClusterNode implements IDSSXMLClusterNode {
 				}
 			} // to wait
 			catch (InterruptedException e) {
+				boolean handedOver;
 				synchronized (synchObject) {
+					handedOver = w.threadwake;
 					mWaitingConnections.removeElement(w);
 					w.threadwake = true;
 				}
-				String errmsg;
-				String elist[] = new String[1];
-				elist[0] = mNodeName;
-				errmsg = ErrorMsgLib.getAndFormatString(-2147206922, elist);
-				ex = new MSTRWebAPIException(errmsg, -2147206922);
-				Log.logger.logp(Level.SEVERE, CLASSNAME, "GetConnection", "EXCEPTION", ex);
-				throw ex;
+				if (handedOver) {
+					// A connection was already handed to this thread, so it is kept and the
+					// interrupt status is restored.
+					Thread.currentThread().interrupt();
+				} else {
+					String errmsg;
+					String elist[] = new String[1];
+					elist[0] = mNodeName;
+					errmsg = ErrorMsgLib.getAndFormatString(-2147206922, elist);
+					ex = new MSTRWebAPIException(errmsg, -2147206922);
+					Log.logger.logp(Level.SEVERE, CLASSNAME, "GetConnection", "EXCEPTION", ex);
+					throw ex;
+				}
 			}
 			synchronized (synchObject) {
 				// threadwake is read under synchObject. If a release handed over a connection just
@@ -486,7 +494,15 @@ class CDSSXMLClusterNode implements IDSSXMLClusterNode {
 				// Asking for the server version proves the node answers before the pool is built.
 				// This connection then becomes the refresh connection.
 				CDSSXMLCommand command = new CDSSXMLCommand();
-				command.GetServerVersion(conn);
+				try {
+					command.GetServerVersion(conn);
+				} catch (MSTRWebAPIException exVersion) {
+					try {
+						conn.getSocket().close();
+					} catch (Exception exClose) {
+					}
+					throw exVersion;
+				}
 				// Need to do this before we release the synch object
 				mRefreshConnection = conn;
 			} catch (MSTRWebAPIException ex) {
@@ -865,6 +881,9 @@ class CDSSXMLClusterNode implements IDSSXMLClusterNode {
 				Log.logger.logp(Level.WARNING, CLASSNAME, "setKeepAliveInternally", "Unable to set the keepalive status for refresh membership connection");
 			}
 			// Now set keep alive for all other pooled connection
+			if (mConnectionPool == null) {
+				return;
+			}
 			Connection conn;
 			// Only idle pooled sockets are updated here. Busy ones get the setting when
 			// ReleaseConnection returns them.

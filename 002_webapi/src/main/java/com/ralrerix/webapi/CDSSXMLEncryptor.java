@@ -1,5 +1,7 @@
 package com.ralrerix.webapi;
 
+import java.nio.charset.StandardCharsets;
+
 import com.ralrerix.utils.GUID_Generator;
 import com.ralrerix.utils.StringUtils;
 import com.ralrerix.utils.crypto.CryptoHash;
@@ -194,7 +196,7 @@ class CDSSXMLEncryptor implements IDSSXMLEncryptor {
 	public synchronized String GenerateRandomKey(){
 	    byte[] b = new byte[16];         
 	    GUID_Generator.getSecureRandom().nextBytes(b); 
-        String sgenkey = new String(b);
+        String sgenkey = new String(b, StandardCharsets.ISO_8859_1);
 	    return sgenkey;
 	}
 }

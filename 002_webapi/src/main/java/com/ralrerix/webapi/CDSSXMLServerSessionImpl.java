@@ -553,7 +553,7 @@ class CDSSXMLServerSessionImpl extends CDSSXMLServerSession implements
 				}
 			}
 		} else {
-			szClientName = serverAddr.getHostName();
+			szClientName = serverAddr != null ? serverAddr.getHostName() : "";
 		}
 		return szClientName;
 	}
@@ -1926,10 +1926,10 @@ class CDSSXMLServerSessionImpl extends CDSSXMLServerSession implements
 				if (nAuthMode == 64) {
 					XMLCommand
 							.Attribute("uid", pszLoginName != null ? pszLoginName
-									: "", false);
+									: "", true);
 					
 					if (LDAPDN != null) {
-						XMLCommand.Attribute("lddn", LDAPDN, false);
+						XMLCommand.Attribute("lddn", LDAPDN, true);
 					}
 					
 					XMLCommand.Attribute("twst",
@@ -2383,9 +2383,11 @@ class CDSSXMLServerSessionImpl extends CDSSXMLServerSession implements
 				int jobID;
 
 				if (encryptPasswordOnly(aes)) {
-					encryptionLevel = UserData.getEncryptionLevel(mServerName,
-							mPort);
-					protocolVersion = 1;
+					if (!changedKeyType) {
+						encryptionLevel = UserData.getEncryptionLevel(
+								mServerName, mPort);
+						protocolVersion = 1;
+					}
 
 					XMLCommand.Attribute("pwd", CDSSXMLCommand.converter
 							.encrypt(szPassword, mServerName, mPort), true);

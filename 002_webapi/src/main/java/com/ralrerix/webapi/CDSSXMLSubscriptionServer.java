@@ -75,7 +75,7 @@ class CDSSXMLSubscriptionServer implements IDSSXMLSubscriptionServer {
 				cmd.Attribute("user_id", sUserID, false);
 			cmd.Attribute("order_by", nOrderBy);
 			cmd.Attribute("delivery_type", deliveryType);
-			cmd.Attribute("security_enabled", bSecurityOff ? 1 : 0);
+			cmd.Attribute("security_enabled", bSecurityOff ? 0 : 1);
 			cmd.CloseNodeTag();
 			cmd.CloseCommand();
 			CDSSMsg msg = CDSSMsg.getInstance();

@@ -9,6 +9,7 @@ import java.net.InetSocketAddress;
 import java.net.Socket;
 import java.net.SocketException;
 
+import javax.net.ssl.SSLParameters;
 import javax.net.ssl.SSLSocket;
 
 /**
@@ -78,7 +79,7 @@ class Connection {
 	    this(null);
 	}
 	
-	private static final String [] SSL_PROTOCOLS = new String [] {"TLSv1.2", "TLSv1.1", "TLSv1", "SSLv3"};
+	private static final String [] SSL_PROTOCOLS = new String [] {"TLSv1.2", "TLSv1.1"};
 
 	void configureSocket() {
 		if (mSock != null) {
@@ -190,6 +191,11 @@ class Connection {
                if(mSock instanceof SSLSocket) {
                    SSLSocket sslSock = (SSLSocket)mSock;                
                    sslSock.setEnabledProtocols(SSL_PROTOCOLS);
+                   if (EncryptionModeConfigurationSSL.getInstance().isValidationEnabled()) {
+                       SSLParameters sslParams = sslSock.getSSLParameters();
+                       sslParams.setEndpointIdentificationAlgorithm("HTTPS");
+                       sslSock.setSSLParameters(sslParams);
+                   }
                    
                    sslSock.setUseClientMode(true);
                }

@@ -204,8 +204,8 @@ public class MSTRDocumentException extends MSTRWebAPIException {
      */
     public String getReportID(int index) {
         // Only the DocumentErrors-based constructors set documentErrors. On an instance built from
-        // a LocalizableMessage or an error code, this call dereferences null.
-        return documentErrors.getReportID(index);
+        // a LocalizableMessage or an error code, there are no report errors.
+        return (documentErrors != null) ? documentErrors.getReportID(index) : null;
     }
     
     /**
@@ -217,7 +217,7 @@ public class MSTRDocumentException extends MSTRWebAPIException {
      *         or null if there are no report errors
      */
     public String getReportName(int index) {
-        return documentErrors.getReportName(index);
+        return (documentErrors != null) ? documentErrors.getReportName(index) : null;
     }   
     
     /**
@@ -229,7 +229,7 @@ public class MSTRDocumentException extends MSTRWebAPIException {
      *         invalid, or null if there are no report errors
      */
     public String getReportErrorMessage(int index) {
-        return documentErrors.getReportErrorMessage(index);
+        return (documentErrors != null) ? documentErrors.getReportErrorMessage(index) : null;
     }
 
     /**
@@ -249,9 +249,8 @@ public class MSTRDocumentException extends MSTRWebAPIException {
      * @return the number of report error messages
      */
     public int size() {
-        // documentErrors is dereferenced without a check here too, so this works only on instances
-        // built from DocumentErrors.
-        return documentErrors.size();
+        // Instances not built from DocumentErrors have no report errors.
+        return (documentErrors != null) ? documentErrors.size() : 0;
     }
     
     /**
@@ -287,7 +286,7 @@ public class MSTRDocumentException extends MSTRWebAPIException {
     	}
     	
     	// The null check is what lets instances built without DocumentErrors still produce a
-    	// message, because size() and getReportError() dereference documentErrors.
+    	// message, because getReportError() dereferences documentErrors.
     	if (includeReportMessages && documentErrors != null) {
 	        // A null separator falls back to a newline rather than appending the text "null".
 	        if (reportMessagesSeparator == null) {

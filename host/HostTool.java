@@ -39,7 +39,7 @@ public class HostTool {
         Path out = Paths.get(a[1]);
         Manifest m = base(a[2], a[3]);
         String imports = a[4];
-        List<String> excl = Arrays.asList(a[5].split(","));
+        List<String> excl = Arrays.stream(a[5].split(",")).filter(s -> !s.isEmpty()).collect(Collectors.toList());
         List<Path> jars = Arrays.stream(a, 6, a.length).map(Paths::get).collect(Collectors.toList());
         TreeSet<String> pkgs = new TreeSet<>();
         StringBuilder cp = new StringBuilder(".");

@@ -150,7 +150,7 @@ public class ToolbarItemsPage extends NewWizardTemplatePage {
                 // If the image is not yet registered, it is registered from the file "<full
                 // shortcut name>.gif" and looked up again.
                 if (image == null) {
-                	WebConfigPlugin.getDefault().registerImage(WebConfigPlugin.getDefault().getImageRegistry(), ((String) __optionsList.getKey(i)).toString(), 
+                	WebConfigPlugin.getDefault().registerImage(WebConfigPlugin.getDefault().getImageRegistry(), imageTitle, 
                 	((String) __optionsList.getKey(i)).toString() + ".gif");
                 	image = WebConfigPlugin.getDefault().getImage(imageTitle);
                 }

@@ -2,6 +2,7 @@ package com.ralrerix.sdk.tools.WebConfiguration.wizards.tasks;
 
 import com.ralrerix.sdk.tools.WebConfiguration.WebConfigCatalog;
 import com.ralrerix.sdk.tools.WebConfiguration.WebConfigPlugin;
+import com.ralrerix.sdk.tools.WebConfiguration.dialogs.ErrorDialog;
 import com.ralrerix.sdk.tools.WebConfiguration.utils.FormGuiToolkit;
 import com.ralrerix.sdk.tools.WebConfiguration.utils.WebConfigUtils;
 import com.ralrerix.utils.HashList;
@@ -181,9 +182,11 @@ public class CodeTaskBasicPage extends NewTypeWizardPage {
     /**
      * Saves the java class file 
      */
-	public void saveJavaClassFile(){
+	public boolean saveJavaClassFile(){
 	 
 		createJavaFile();		
+		if (fCreatedType == null)
+			return false;
 	
 		// open the resource
 		IResource resource = this.getModifiedResource();
@@ -191,6 +194,7 @@ public class CodeTaskBasicPage extends NewTypeWizardPage {
 		if (resource != null) {
 			WebConfigUtils.openResource((IFile) resource);
 		}	
+		return true;
 	}
 	
 	public void updateCurrentStatus(String message){
@@ -286,6 +290,7 @@ public class CodeTaskBasicPage extends NewTypeWizardPage {
 		}catch(JavaModelException e){
 			e.printStackTrace();
 			Policy.getLog().log(new Status(Status.ERROR, "org.eclipse.jface", e.getMessage(), e));
+			new ErrorDialog(getShell(), e.getMessage()).open();
 		}
 	}	
 	
@@ -350,7 +355,7 @@ public class CodeTaskBasicPage extends NewTypeWizardPage {
 			try {
 				
 				// Import the return data type
-				String returnType = Signature.toString(method.getReturnType());
+				String returnType = Signature.toString(Signature.getTypeErasure(Signature.getElementType(method.getReturnType())));
 				// Only dotted (qualified) type names are imported. Primitives and simple names are
 				// skipped, and so are duplicates.
 				if(returnType.contains(".") && !imports.contains(returnType)){
@@ -360,7 +365,7 @@ public class CodeTaskBasicPage extends NewTypeWizardPage {
 				// Import the parameter data types, if there are any
 				String[] parameters = method.getParameterTypes();
 				for(int j=0; j< parameters.length; j++){
-					String parameter = Signature.toString(parameters[j]);
+					String parameter = Signature.toString(Signature.getTypeErasure(Signature.getElementType(parameters[j])));
 					if(parameter.contains(".") && !imports.contains(parameter)){
 						imports.add(parameter);
 					}
@@ -484,13 +489,13 @@ public class CodeTaskBasicPage extends NewTypeWizardPage {
 				}
 				else{
 					contents.append("super(\"");                
-					contents.append(taskDescText.getText().trim());
+					contents.append(taskDescText.getText().trim().replace("\\", "\\\\").replace("\"", "\\\""));
 					contents.append("\");\n");					
 				}
 				
 			}catch(Exception cnfe){
 				contents.append("super(\"");                
-				contents.append(taskDescText.getText().trim());
+				contents.append(taskDescText.getText().trim().replace("\\", "\\\\").replace("\"", "\\\""));
 				contents.append("\");\n");				
 			}
 		}
@@ -576,7 +581,7 @@ public class CodeTaskBasicPage extends NewTypeWizardPage {
 			contents.append(getTabSpace(1));
 			contents.append("private static final String TASK_DESCRIPTION = ");
 			contents.append("\"");
-			contents.append(taskDescText.getText().trim());			
+			contents.append(taskDescText.getText().trim().replace("\\", "\\\\").replace("\"", "\\\""));			
 			contents.append("\"");
 			contents.append(";\n");			
 			

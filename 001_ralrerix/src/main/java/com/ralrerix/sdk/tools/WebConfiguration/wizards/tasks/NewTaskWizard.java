@@ -94,10 +94,11 @@ public class NewTaskWizard extends Wizard implements INewWizard {
 		if (startPage.hasXMLTask()) {
 			// Writes nothing unless "create Java class" was chosen on the XML basic page; the bean
 			// XML is saved either way.
-			saveXMLBasedJavaClass(); // Save the java class
+			if (!saveXMLBasedJavaClass()) // Save the java class
+				return false;
 			saveBeanXML(); // save/register the bean xml
-		} else {
-			saveProgrammingBasedJavaClass();
+		} else if (!saveProgrammingBasedJavaClass()) {
+			return false;
 		}
 
 		return true;
@@ -348,18 +349,19 @@ public class NewTaskWizard extends Wizard implements INewWizard {
 
 	}
 
-	private void saveXMLBasedJavaClass() {
+	private boolean saveXMLBasedJavaClass() {
 
 		if (!xmlBasicPage.isCreateJavaClass()) {
-			return;
+			return true;
 		}
 
-		xmlBasedJavapage.saveJavaClassFile();
+		return xmlBasedJavapage.saveJavaClassFile();
 	}
 
-	private void saveProgrammingBasedJavaClass() {
+	private boolean saveProgrammingBasedJavaClass() {
 		// Save the java class
-		codeBasicPage.saveJavaClassFile();
+		if (!codeBasicPage.saveJavaClassFile())
+			return false;
 
 		// The task is added to the shared aggregating config and the whole config is saved, not a
 		// separate file.
@@ -393,6 +395,7 @@ public class NewTaskWizard extends Wizard implements INewWizard {
 				editor.getTaskFactorySettingsListPropertiesPage().updateOrAddTaskToTable(taskInfo);
 			}
 		}
+		return true;
 
 	}
 }

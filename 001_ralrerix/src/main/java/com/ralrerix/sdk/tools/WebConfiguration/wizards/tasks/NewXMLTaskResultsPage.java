@@ -163,7 +163,9 @@ public class NewXMLTaskResultsPage extends NewWizardTemplatePage {
 
 		for (int i = 0; i < btnArray.size(); i++) {
 			// The checkboxes are children of the table, not of its rows, so removeAll does not
-			// dispose them. Without this, old checkboxes would stay over the rebuilt rows.
+			// dispose them. Without this, old checkboxes would stay over the rebuilt rows. Each
+			// box's TableEditor, kept as its data, is disposed with it.
+			((TableEditor) btnArray.get(i).getData()).dispose();
 			btnArray.get(i).dispose();
 		}
 		btnArray.clear();
@@ -211,6 +213,7 @@ public class NewXMLTaskResultsPage extends NewWizardTemplatePage {
 			// Display only: the box shows whether a parameter is required and cannot be changed
 			// here.
 			reqCheckButton.setEnabled(false);
+			reqCheckButton.setData(tableEditor);
 			btnArray.add(reqCheckButton);
 
 			// The editor keeps the packed checkbox width and centers it in column 0.

@@ -228,6 +228,7 @@ public class WebServiceDeployer {
                 fos.close();
                 is.close();
             }
+            jar.close();
 
         } catch (IOException e) {
             e.printStackTrace();

@@ -235,6 +235,7 @@ public class WebServicesTaskParamtersPage extends NewWizardTemplatePage {
 		returnBlock.addSelectionListener(new SelectionListener() {
 			public void widgetSelected(SelectionEvent evt) {
 				returnValueSelected();
+				doUpdateStatus();
 				contentTypeSelectionChangedListener(false);				
 			}
 			public void widgetDefaultSelected(SelectionEvent evt) {
@@ -304,7 +305,8 @@ public class WebServicesTaskParamtersPage extends NewWizardTemplatePage {
 
 			if (returnBlock.getSelection() && StringUtils.isEmpty(returnPath.getText().trim())){
 				updateStatus(WebConfigPlugin.getResourceString("mstrWeb.7493"), IMessageProvider.ERROR);
-				returnPath.setFocus();
+				if (!parameterAlias.isFocusControl())
+					returnPath.setFocus();
 				taskCombo.setEnabled(false);
 				return;
 			}

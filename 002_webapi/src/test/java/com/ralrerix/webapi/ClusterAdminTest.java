@@ -59,6 +59,8 @@ public class ClusterAdminTest
 		admin.Disconnect("localhost");
 		assertNull(admin.FindClusterNode("localhost"));
 		assertEquals(0, admin.GetClusters().getCount());
+		// a caller still holding the node may change its keep-alive
+		node.setKeepAlive(!node.getKeepAlive());
 		try
 		{
 			admin.GetClusterNode("localhost");

@@ -118,6 +118,7 @@ public class SessionTest
 		// the library starts at level 3; the server asks for 2 and the command is sent again
 		server.setEncryptionLevel(2);
 		session.ChangePassword(id, "old", "new");
+		client(server).InitRepository("DSN1", "admin", "pw", "odbc", "", "", 1, 0, 1033);
 		open(session, "bob", "new");
 
 		// a level above what the library supports ends the negotiation

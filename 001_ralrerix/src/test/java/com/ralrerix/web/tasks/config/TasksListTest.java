@@ -31,6 +31,7 @@ public class TasksListTest
 		file.getParentFile().mkdirs();
 		Files.writeString(file.toPath(), "<aggregatingTaskFactory><tasks privileges=\"P\">"
 				+ "<task registerAs=\"a\" class=\"x.A\" privileges=\"Q\"/><task registerAs=\"b\" class=\"x.B\"/>"
+				+ "<task registerAs=\"d\" class=\"x.D\" privileges=\"Q OR R\"/>"
 				+ "</tasks><factories/></aggregatingTaskFactory>");
 		FileLoader.getInstance().setBasePath(tmp.getRoot().getPath());
 		AggregatingTaskFactoryConfig config = new AggregatingTaskFactoryConfig();
@@ -39,6 +40,7 @@ public class TasksListTest
 		TasksList tasks = config.getTasksList();
 		assertEquals("Q AND P", tasks.getTask("a").getPrivileges());
 		assertEquals("P", tasks.getTask("b").getPrivileges());
+		assertEquals("(Q OR R) AND P", tasks.getTask("d").getPrivileges());
 
 		tasks.deleteTask("a");
 		assertNull(tasks.getTask("a"));

@@ -110,4 +110,24 @@ public class WebComponentWizardTest
 		assertTrue(saved, saved.contains("name=\"print\""));
 		assertFalse(saved, saved.contains("help/index.htm"));
 	}
+
+	@Test
+	public void anEventIdEditedInPlaceIsSaved() throws Exception
+	{
+		File root = SampleWebApplication.open(tmp.newFolder("webapp"));
+		SimplePageEditor editor = (SimplePageEditor) edit(child(MainView.getViewContentProvider().getPageObject(), "home(Home)"));
+		Composite tab = tab(editor, 1);
+		answer(s -> {
+			press(s, IDialogConstants.NEXT_ID);
+			press(s, IDialogConstants.NEXT_ID);
+			find(page(s), Table.class, 0).getItem(0).setText(0, "2048051");
+			press(s, IDialogConstants.NEXT_ID);
+			press(s, IDialogConstants.FINISH_ID);
+		});
+		move(find(tab, Table.class, 0), button(tab, "1088"), 1);
+		editor.doSave(null);
+
+		String saved = read(root, "plugins/DefaultPlugIn/WEB-INF/xml/pageConfig.xml");
+		assertTrue(saved, saved.matches("(?s).*name=\"searchBox\"[^>]*>\\s*<event [^>]*event-id=\"2048051\".*"));
+	}
 }

@@ -120,7 +120,7 @@ public class NewTaskWizardTest
 			code.setPackageFragment(src.getPackageFragment("com.ralrerix.web.app.custom.tasks"), true);
 			code.setSuperClass("com.ralrerix.web.tasks.AbstractBaseTask", true);
 			code.setTypeName("ExportCsvTask", true);
-			((Text) field(code, "taskDescText")).setText("Exports a report as CSV");
+			((Text) field(code, "taskDescText")).setText("Exports a \"report\" as CSV");
 			((Text) field(code, "taskIDText")).setText("searchObjects");
 			steps.add(press(shell, IDialogConstants.NEXT_ID));
 			((Text) field(code, "taskIDText")).setText("exportCsv");
@@ -134,6 +134,7 @@ public class NewTaskWizardTest
 		assertTrue(xml, xml.contains("class=\"com.ralrerix.web.app.custom.tasks.ReportGraphTask\""));
 		String java = read(root, "src/com/ralrerix/web/app/custom/tasks/ExportCsvTask.java");
 		assertTrue(java, java.contains("public class ExportCsvTask extends AbstractBaseTask"));
+		assertTrue(java, java.contains("super(\"Exports a \\\"report\\\" as CSV\");"));
 		assertTrue(java, java.contains("public void processRequest("));
 		assertTrue(java, java.contains("import com.ralrerix.web.tasks.TaskOutput;"));
 		assertTrue(read(root, "plugins/DefaultPlugIn/WEB-INF/xml/tasks.xml").contains("registerAs=\"exportCsv\""));

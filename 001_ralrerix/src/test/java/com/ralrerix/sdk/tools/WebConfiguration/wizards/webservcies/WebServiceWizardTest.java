@@ -45,7 +45,7 @@ import org.junit.rules.TemporaryFolder;
  * J34 with the J04 preferences: two tasks of the sample web application are deployed as an Axis2
  * web service through the Tasks node's menu (the kit /wsf.jar extracted, endpoint XML written, Ant
  * build run by the tool stand-ins of host/plugin_customization.ini), the service is modified (one
- * task added, one removed) and a C# client stub is generated from its WSDL; an unset Ant location
+ * task added, one removed) and C# and Java client stubs are generated from its WSDL; an unset Ant location
  * stops the menu action with its message.
  */
 public class WebServiceWizardTest
@@ -66,7 +66,7 @@ public class WebServiceWizardTest
 	public void openSample() throws Exception
 	{
 		root = SampleWebApplication.open(tmp.newFolder("webapp"));
-		deploy = tmp.newFolder("deploy");
+		deploy = tmp.newFolder("deploy dir");
 		STORE.setValue("deployLocation", deploy.getAbsolutePath());
 	}
 
@@ -122,7 +122,7 @@ public class WebServiceWizardTest
 
 		answer(shell -> step(shell, () -> {
 			WebServicesClientSelectionPage page = wizard(shell).getClientStubPage();
-			((ShoppingCartComposite) field(page, "sCart")).setConsumerList(new ArrayList<String>(Arrays.asList("C#")));
+			((ShoppingCartComposite) field(page, "sCart")).setConsumerList(new ArrayList<String>(Arrays.asList("C#", "Java")));
 			page.fireSelectionChanged(null);
 			((Text) field(page, "txtWSDLurl")).setText(new File(deploy, "FolderService.wsdl").toURI().toString());
 			next(shell);
@@ -132,6 +132,7 @@ public class WebServiceWizardTest
 		run(tasks(), TaskFactorySettingsTreeObject.generateClientStub);
 		String stub = read(deploy, "FolderServiceClass.CS");
 		assertTrue(stub, stub.contains("public class FolderService") && stub.contains("searchObjects("));
+		assertTrue(new File(deploy, "src/com/ralrerix/webservices/client/FolderService/FolderServiceStub.java").isFile());
 		assertEquals(Arrays.asList(text("6696"), text("6627"), text("6696"), text("7542")), seen);
 	}
 

@@ -11,7 +11,7 @@ import org.eclipse.jface.util.Policy;
 
 /**
  * Thread that reads a stream of a started process to its end, so that the process never stalls
- * on a full pipe, and appends each line to a shared message buffer.
+ * on a full pipe, and appends each line to the given message buffer.
  */
 public class ProcessStreamGobbler extends Thread
 {
@@ -43,7 +43,7 @@ public class ProcessStreamGobbler extends Thread
 			String line;
 			while ((line = br.readLine()) != null)
 			{
-				// The buffer is shared with the thread reading the other stream.
+				// A caller may share the buffer with another thread.
 				synchronized (sink)
 				{
 					sink.append("\n").append(line);

@@ -795,7 +795,7 @@ class CDSSXMLClusterNode implements IDSSXMLClusterNode {
 			} else { // Let the first thread in the series go
 				// The connection passes to the oldest waiter. Busy and free counts stay unchanged
 				// because ownership moves without the slot being freed.
-				WaitObj obj = (WaitObj) mWaitingConnections.firstElement();
+				WaitObj obj = mWaitingConnections.firstElement();
 				synchronized (obj) {
 					obj.threadwake = true;
 					obj.notify();

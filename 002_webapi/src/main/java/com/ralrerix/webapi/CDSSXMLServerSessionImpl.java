@@ -742,7 +742,7 @@ class CDSSXMLServerSessionImpl extends CDSSXMLServerSession implements
 				if (projectName == null || "".equals(projectName.trim())) {
 					candidateNodes = configureCandidateNodesFromCluster(serverCluster);
 				} else {
-					candidateNodes = ((CDSSXMLCluster) serverCluster)
+					candidateNodes = serverCluster
 							.getNodesHostingProject(projectName, isEx);
 					if (candidateNodes.length == 0) {
 						// if no node reports the project, the whole cluster

@@ -55,5 +55,5 @@ public interface EnumDSSXMLDocExecutionFlags {
 
     public static final int DssXmlDocExecutionOnBackground = 0x00080000;
     
-    public static final int DssXmlDocExecuteCheckSQLPrompt = (int)0x80000000;
+    public static final int DssXmlDocExecuteCheckSQLPrompt = 0x80000000;
 }

@@ -104,11 +104,11 @@ public class BeanFactory
 		EventHandlerInfo handler = catalog.getEventHandler(type);
 		for (int i = 0; handler != null && i < handler.getEventsList().size(); i++)
 		{
-			EventInfo event = (EventInfo) handler.getEventsList().get(i);
+			EventInfo event = handler.getEventsList().get(i);
 			List<WebEvent.Argument> args = new ArrayList<WebEvent.Argument>();
 			for (int j = 0; j < event.getArguments().size(); j++)
 			{
-				EventArgumentInfo arg = (EventArgumentInfo) event.getArguments().get(j);
+				EventArgumentInfo arg = event.getArguments().get(j);
 				args.add(new WebEvent.Argument(arg.getID(), arg.getName(), arg.getRequiredGroup() > 0));
 			}
 			events.add(new WebEvent(event.getID(), event.getName(), args));

@@ -47,7 +47,7 @@ public class VisualizationList extends AbstractConfigurationElementList
 	public void setShowInWeb(boolean show) { setBoolAttribute(ATT_SHOW_IN_WEB, show); }
 
 	/** @return the visualization at this position among those not deleted */
-	public Visualization getVisualization(int index) { return (Visualization) get(index); }
+	public Visualization getVisualization(int index) { return get(index); }
 
 	/** @return the visualization of this style when it is not deleted, else null */
 	public Visualization getVisualization(String styleName) { return (Visualization) ActiveItems.get(this, styleName); }

@@ -28,7 +28,7 @@ public class Visualizations extends AbstractConfigurationElementList
 	}
 
 	/** @return the list at this position among those not deleted */
-	public VisualizationList getVisualizationList(int index) { return (VisualizationList) get(index); }
+	public VisualizationList getVisualizationList(int index) { return get(index); }
 
 	/** @return the list of this name when it is not deleted, else null */
 	public VisualizationList getVisualizationList(Object name) { return (VisualizationList) ActiveItems.get(this, name); }

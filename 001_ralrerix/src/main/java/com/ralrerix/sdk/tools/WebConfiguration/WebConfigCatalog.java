@@ -1051,7 +1051,7 @@ public class WebConfigCatalog
 	 */
 	public MapperDefnsImpl getMapperDefns()
 	{
-		return ((MapperDefnsImpl)sc.getMapperDefns());
+		return sc.getMapperDefns();
 	}
 	
 	/**
@@ -2117,7 +2117,7 @@ public class WebConfigCatalog
 	 */
 	public BlockConfig getBlockConfig(String blockName)
 	{
-		return (BlockConfig)this.blockConfigs.get(blockName);
+		return this.blockConfigs.get(blockName);
 	}
 	
 	/**
@@ -2159,7 +2159,7 @@ public class WebConfigCatalog
 		
 		for(int i=0; i < blockConfigs.size(); i++)
 		{
-			String blockName = (String) blockConfigs.getKey(i);
+			String blockName = blockConfigs.getKey(i);
 			
 			try
 			{
@@ -2350,7 +2350,7 @@ public class WebConfigCatalog
 		
 		for(int i=0; i < blockConfigs.size(); i++)
 		{
-			String blockName = (String) blockConfigs.getKey(i);
+			String blockName = blockConfigs.getKey(i);
 			try
 			{
 				Block block = getBlock(blockName);
@@ -2681,7 +2681,7 @@ public class WebConfigCatalog
 			// removed again by a sibling's delete or replace naming the same entry. A child entry
 			// whose key already exists first takes the parent's missing nested data, then
 			// overwrites the parent entry.
-			BlockConfig childBlock = (BlockConfig) childBlockListConfig.get(i); 
+			BlockConfig childBlock = childBlockListConfig.get(i); 
 			if(parentBlockListConfig.get(childBlock.getListElementKey()) != null)
 			{
 				mergeNestedBlocks(childBlock, (BlockConfig) parentBlockListConfig.get(childBlock.getListElementKey())); 

@@ -20,7 +20,7 @@ public class BlockListConfig extends AbstractConfigurationElementList
 	}
 
 	/** @return the block at this position among those not deleted */
-	public BlockConfig getBlock(int index) { return (BlockConfig) get(index); }
+	public BlockConfig getBlock(int index) { return get(index); }
 
 	/** @return the block with this list element key, or null */
 	public BlockConfig getBlock(String key) { return (BlockConfig) get(key); }

@@ -71,7 +71,7 @@ public class CSSRule extends TreeObject {
 		if (isAdvanced())
 			return CSSView.getTreeViewer();
 		else
-			return (TreeViewer) MainView.getTreeViewer();
+			return MainView.getTreeViewer();
 	}
 
 	private void makeActions() {
@@ -196,8 +196,8 @@ public class CSSRule extends TreeObject {
 							.getAbsoluteParent().getCustomTreeObject();
 					level = false;
 				} else {
-					fileObject = ((CSSFileTreeObject) WebConfigCatalog.getCatalog()
-							.getGlobalCSSTreeObject(null));
+					fileObject = WebConfigCatalog.getCatalog()
+							.getGlobalCSSTreeObject(null);
 					level = true;
 				}
 
@@ -297,8 +297,8 @@ public class CSSRule extends TreeObject {
 							.getAbsoluteParent().getCustomTreeObject();
 					level = false;
 				} else {
-					fileObject = ((CSSFileTreeObject) WebConfigCatalog.getCatalog()
-							.getGlobalCSSTreeObject(null));
+					fileObject = WebConfigCatalog.getCatalog()
+							.getGlobalCSSTreeObject(null);
 					level = true;
 				}
 
@@ -352,7 +352,7 @@ public class CSSRule extends TreeObject {
 		CSSFileTreeObject obj;
 
 		if (isGlobal)
-			obj = (CSSFileTreeObject) CSSView.getViewContentProvider()
+			obj = CSSView.getViewContentProvider()
 					.getCustomFileTreeObject("global");
 		else {
 			if ( StringUtils.isEmpty(pageName))
@@ -361,12 +361,12 @@ public class CSSRule extends TreeObject {
 				if (pageName.contains("."))
 					pageName = pageName.substring(0, pageName.indexOf("."));
 				
-				obj = (CSSFileTreeObject) CSSView.getViewContentProvider()
+				obj = CSSView.getViewContentProvider()
 				.getCustomFileTreeObject(pageName);
 			}
 			else
 			{
-				obj = (CSSFileTreeObject) CSSView.getViewContentProvider()
+				obj = CSSView.getViewContentProvider()
 				.getCustomFileTreeObject(pageName+"Page");
 			}
 		}
@@ -489,7 +489,7 @@ public class CSSRule extends TreeObject {
 		CSSFileTreeObject obj;
 
 		if (isGlobal)
-			obj = (CSSFileTreeObject) CSSView.getViewContentProvider()
+			obj = CSSView.getViewContentProvider()
 					.getCustomFileTreeObject("global");
 		else {
 			if ( StringUtils.isEmpty(pageName))
@@ -498,12 +498,12 @@ public class CSSRule extends TreeObject {
 				if (pageName.contains("."))
 					pageName = pageName.substring(0, pageName.indexOf("."));
 				
-				obj = (CSSFileTreeObject) CSSView.getViewContentProvider()
+				obj = CSSView.getViewContentProvider()
 				.getCustomFileTreeObject(pageName);
 			}
 			else
 			{
-				obj = (CSSFileTreeObject) CSSView.getViewContentProvider()
+				obj = CSSView.getViewContentProvider()
 				.getCustomFileTreeObject(pageName+"Page");
 			}
 		}
@@ -568,7 +568,7 @@ public class CSSRule extends TreeObject {
 					fileObject = ((CSSFileTreeObject) parent.getParent()).getAbsoluteParent().getCustomTreeObject();
 					level = false;
 				} else {
-					fileObject = ((CSSFileTreeObject) WebConfigCatalog.getCatalog().getGlobalCSSTreeObject(null));
+					fileObject = WebConfigCatalog.getCatalog().getGlobalCSSTreeObject(null);
 					level = true;
 				}
 

@@ -138,7 +138,7 @@ public class CSSRuleDialog extends Dialog {
 				new WebConfigUtils.AbstractConfigurationElementByKeyComparator());
 		pageList.add(SELECT);
 		for (int i = 0; i < pageArrayList.size(); i++)
-			pageList.add(((PageInfo)pageArrayList.get(i)).getName());
+			pageList.add(pageArrayList.get(i).getName());
 	}
 
 	/**
@@ -846,7 +846,7 @@ public class CSSRuleDialog extends Dialog {
 			case 4:
 				// -1 means no combo entry is selected; it is stored as an empty page name.
 				if (((Integer)value).intValue() != -1) {
-					property.setPageName((String)pageList.get(((Integer)value)
+					property.setPageName(pageList.get(((Integer)value)
 							.intValue()));
 					break;
 				} else {

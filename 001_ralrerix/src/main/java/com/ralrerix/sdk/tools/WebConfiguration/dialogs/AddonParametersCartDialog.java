@@ -90,7 +90,7 @@ public class AddonParametersCartDialog extends ShoppingCartDialog{
 		try {
 			if(bPage.getCurrentAddon() == null)
 				return list;
-			String addonName = (String)bPage.getCurrentAddon();
+			String addonName = bPage.getCurrentAddon();
 			IJavaProject project = JavaCore.create(WebConfigCatalog.getCatalog().getProject());
 			if(project == null)
 				return list;

@@ -65,7 +65,7 @@ public class BeanStyleParametersCartDialog extends ShoppingCartDialog{
 		
 		// This assignment is required by fireSelectionChanged, which reads the implementation
 		// class name from it.
-		styleFromCatalog = (Style)WebConfigCatalog.getCatalog().getStyles(null).getStyle(style.getName());
+		styleFromCatalog = WebConfigCatalog.getCatalog().getStyles(null).getStyle(style.getName());
 		if(styleFromCatalog == null)
 			return null;
 		FormalParameters params = styleFromCatalog.getTransformDefn().getTransform().getFormalParams();

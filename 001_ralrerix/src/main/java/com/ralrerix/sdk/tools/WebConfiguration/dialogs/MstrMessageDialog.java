@@ -47,7 +47,7 @@ public class MstrMessageDialog extends MessageDialog {
 	
 	public static void openInformation(Shell parent, String title, String message) {
 
-		MstrMessageDialog dialog = new MstrMessageDialog(parent, title, null, (String) message,
+		MstrMessageDialog dialog = new MstrMessageDialog(parent, title, null, message,
 				INFORMATION, new String[] {WebConfigPlugin.getResourceString("mstrWeb.1442")},
 				0);
 		dialog.open();

@@ -439,7 +439,7 @@ public class ConfigFilesConflictLogDialog extends Dialog {
 
 			
 		for(int i = 0; i<fileList.size(); i++){
-		String fileName  = ((File)fileList.get(i)).getName();
+		String fileName  = fileList.get(i).getName();
 		BeanTaskConfig btc = new BeanTaskConfig();
 		// Built from the relative directory, not from the absolute path used for listing.
 		String filePath =  relFilePath+"/"+fileName; //$NON-NLS-1$

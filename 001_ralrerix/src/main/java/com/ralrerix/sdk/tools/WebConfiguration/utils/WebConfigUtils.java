@@ -1394,7 +1394,7 @@ public final class WebConfigUtils
 			AbstractConfigurationElementList list = (AbstractConfigurationElementList) el;
 			for (int i = 0; i < list.size(); i++)
 			{
-				setSelfAndChildrenCustom((AbstractConfigurationElement) list.get(i));
+				setSelfAndChildrenCustom(list.get(i));
 			}
 		}
 	}
@@ -1411,7 +1411,7 @@ public final class WebConfigUtils
 		AbstractConfigurationElementList children = getChildList(el);
 		for (int i = 0; children != null && i < children.size(); i++)
 		{
-			AbstractConfigurationElement child = (AbstractConfigurationElement) children.get(i);
+			AbstractConfigurationElement child = children.get(i);
 			if (child instanceof ShortcutList && ((ShortcutList) child).getConfigSrc() != null)
 			{
 				((ShortcutList) child).setConfigSrc(getNewConfigSrc(folder, ((ShortcutList) child).getName()));
@@ -1445,7 +1445,7 @@ public final class WebConfigUtils
 		AbstractConfigurationElementList children = getChildList(el);
 		for (int i = 0; children != null && i < children.size(); i++)
 		{
-			deleteCustomizedConfigSrcFiles((AbstractConfigurationElement) children.get(i));
+			deleteCustomizedConfigSrcFiles(children.get(i));
 		}
 	}
 

@@ -73,7 +73,7 @@ public class AdminErrorsTreeObject extends TreeObject {
                 // Only the first selected element is considered. An empty selection, or a first
                 // element that is not an AdminErrorsTreeObject, does nothing.
                 if(itr.hasNext()) {
-                    Object obj = (Object)itr.next();
+                    Object obj = itr.next();
                    
                     if (obj instanceof AdminErrorsTreeObject) {
                     	MainView.getView().openEditorForMstrObject((AdminErrorsTreeObject)obj);

@@ -68,7 +68,7 @@ public class ContextTreeObject extends TreeObject {
 				Iterator itr = ((IStructuredSelection) selection).iterator();
 
 				if (itr.hasNext()) {
-					Object obj = (Object) itr.next();
+					Object obj = itr.next();
 					if (obj instanceof ContextTreeObject) {
 						// Do the action
 						MainView.getView().openEditorForMstrObject((ContextTreeObject) obj);
@@ -88,7 +88,7 @@ public class ContextTreeObject extends TreeObject {
 				Iterator itr = ((IStructuredSelection) selection).iterator();
 
 				if (itr.hasNext()) {
-					Object obj = (Object) itr.next();
+					Object obj = itr.next();
 					if (obj instanceof ContextTreeObject) {
 						deleteContextInfo((ContextTreeObject) obj);
 					}
@@ -108,7 +108,7 @@ public class ContextTreeObject extends TreeObject {
 				Iterator itr = ((IStructuredSelection) selection).iterator();
 
 				if (itr.hasNext()) {
-					Object obj = (Object) itr.next();
+					Object obj = itr.next();
 					// This accepts any selected tree node. newContextInfo decides whether the new
 					// context goes under that node or beside it.
 					newContextInfo((TreeObject) obj);
@@ -150,12 +150,12 @@ public class ContextTreeObject extends TreeObject {
 					obj.getContextInfo().getKey());
 			// The entry has already left the folder link list here; the parent is looked up so the
 			// tree node can be detached as well.
-			TreeObject parent = (TreeObject) obj.getParent();
+			TreeObject parent = obj.getParent();
 			
 			parent.removeChild(obj);
 			// close the existing editor 
 			if (MainView.EditorHashMap.containsKey(obj)) {
-				IEditorPart editor = (IEditorPart) MainView.EditorHashMap
+				IEditorPart editor = MainView.EditorHashMap
 						.get(obj);
 				IWorkbenchPage page = MainView.getView().getSite()
 						.getWorkbenchWindow().getActivePage();
@@ -219,7 +219,7 @@ public class ContextTreeObject extends TreeObject {
 				if (obj instanceof GenericTreeObject) {
 					obj.addChild(contextChild);
 				} else {
-					TreeObject parent = (TreeObject) obj.getParent();
+					TreeObject parent = obj.getParent();
 					parent.addChild(contextChild);
 				}
 				

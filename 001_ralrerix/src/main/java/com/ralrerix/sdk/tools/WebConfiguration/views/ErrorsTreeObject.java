@@ -73,7 +73,7 @@ public class ErrorsTreeObject extends TreeObject {
 				Iterator itr = ((IStructuredSelection) selection).iterator();
 
 				if (itr.hasNext()) {
-					Object obj = (Object) itr.next();
+					Object obj = itr.next();
 					if (obj instanceof ErrorsTreeObject) {
 						MainView.getView().openEditorForMstrObject(
 								(ErrorsTreeObject) obj);

@@ -74,7 +74,7 @@ public class EventHandlerTreeObject extends TreeObject {
 		WebConfigCatalog sc = WebConfigCatalog.getCatalog();
 		// get all the event info objects
 		for (int i = 0; i < eventInfoList.size(); i++) {
-			EventInfo eventInfo = (EventInfo) eventInfoList.get(i);
+			EventInfo eventInfo = eventInfoList.get(i);
 			TreeObject eventInfoTree = new EventTreeObject(eventInfo, sc
 					.generateKey());
 			addChild(eventInfoTree);
@@ -102,7 +102,7 @@ public class EventHandlerTreeObject extends TreeObject {
 				ISelection selection = MainView.getTreeViewer().getSelection();
 				Iterator itr = ((IStructuredSelection) selection).iterator();
 				if (itr.hasNext()) {
-					Object obj = (Object) itr.next();
+					Object obj = itr.next();
 					if (obj instanceof EventHandlerTreeObject) {
 						deleteEventHandler((EventHandlerTreeObject) obj);
 					}
@@ -129,7 +129,7 @@ public class EventHandlerTreeObject extends TreeObject {
 		if (!canDelete) {
 			return;
 		}
-		TreeObject parent = (TreeObject) child.getParent();
+		TreeObject parent = child.getParent();
 		EventHandlersCatalog ehc = WebConfigCatalog.getCatalog()
 				.getEventHandlerFactory();
 		// The handler leaves the catalog by key before its node leaves the tree. saveEventHandler
@@ -139,7 +139,7 @@ public class EventHandlerTreeObject extends TreeObject {
 
 		// close the existing editor
 		if (MainView.EditorHashMap.containsKey(child)) {
-			IEditorPart editor = (IEditorPart) MainView.EditorHashMap
+			IEditorPart editor = MainView.EditorHashMap
 					.get(child);
 			IWorkbenchPage page = MainView.getView().getSite()
 					.getWorkbenchWindow().getActivePage();

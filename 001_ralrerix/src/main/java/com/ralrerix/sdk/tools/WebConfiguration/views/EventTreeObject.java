@@ -83,7 +83,7 @@ public class EventTreeObject extends TreeObject {
 				Iterator itr = ((IStructuredSelection) selection).iterator();
 
 				if (itr.hasNext()) {
-					Object obj = (Object) itr.next();
+					Object obj = itr.next();
 					if (obj instanceof EventTreeObject) {
 						// Do the action
 						MainView.getView().openEditorForMstrObject(
@@ -104,7 +104,7 @@ public class EventTreeObject extends TreeObject {
 				Iterator itr = ((IStructuredSelection) selection).iterator();
 
 				if (itr.hasNext()) {
-					Object obj = (Object) itr.next();
+					Object obj = itr.next();
 					if (obj instanceof EventTreeObject) {
 						// Do the action
 						deleteEvent((EventTreeObject) obj);
@@ -143,7 +143,7 @@ public class EventTreeObject extends TreeObject {
 
 		// close the existing editor
 		if (MainView.EditorHashMap.containsKey(child)) {
-			IEditorPart editor = (IEditorPart) MainView.EditorHashMap
+			IEditorPart editor = MainView.EditorHashMap
 					.get(child);
 			IWorkbenchPage page = MainView.getView().getSite()
 					.getWorkbenchWindow().getActivePage();

@@ -74,7 +74,7 @@ public class ExportFormatsTreeObject extends TreeObject {
 				Iterator itr = ((IStructuredSelection) selection).iterator();
 
 				if (itr.hasNext()) {
-					Object obj = (Object) itr.next();
+					Object obj = itr.next();
 					if (obj instanceof ExportFormatsTreeObject) {
 						MainView
 								.getView()

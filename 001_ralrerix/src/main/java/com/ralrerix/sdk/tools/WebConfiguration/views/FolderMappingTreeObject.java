@@ -58,7 +58,7 @@ public class FolderMappingTreeObject extends TreeObject {
 				Iterator itr = ((IStructuredSelection) selection).iterator();
 
 				if (itr.hasNext()) {
-					Object obj = (Object) itr.next();
+					Object obj = itr.next();
 					if (obj instanceof FolderMappingTreeObject) {
 						MainView.getView().openEditorForMstrObject(
 								(FolderMappingTreeObject) obj);

@@ -350,7 +350,7 @@ public class ShortcutTreeObject extends TreeObject
 			IEditorPart editor;
 			if(MainView.EditorHashMap.containsKey(p_object))
 			{
-				editor = (IEditorPart) MainView.EditorHashMap.get(p_object);
+				editor = MainView.EditorHashMap.get(p_object);
 				String titleStr = WebConfigPlugin.getResourceString("mstrWeb.6892");
 				String messageStr = WebConfigPlugin.getResourceString("mstrWeb.7051");
 				// Any unsaved edits are offered for saving here, because deleteItem below closes
@@ -618,7 +618,7 @@ public class ShortcutTreeObject extends TreeObject
 		
 		// The "new shortcut list" entry is offered only while the nested shortcut-list element has
 		// no name. This expects getElement to return a ShortcutList for every shortcut.
-		ShortcutList shortcutList = (ShortcutList)((Shortcut)getShortcut()).getElement("shortcut-list");
+		ShortcutList shortcutList = (ShortcutList)getShortcut().getElement("shortcut-list");
 		if(StringUtils.isEmpty(shortcutList.getName()))
 		{
 			manager.add(newShortcutListItem);

@@ -161,7 +161,7 @@ public class StyleMapTreeObject extends TreeObject {
 		//check for editor
 		if ( MainView.EditorHashMap.containsKey(treeObj) ) {
 
-			IEditorPart editor = (IEditorPart)MainView.EditorHashMap.get(treeObj);
+			IEditorPart editor = MainView.EditorHashMap.get(treeObj);
 			IWorkbenchPage page = MainView.getView().getSite().getWorkbenchWindow().getActivePage();
 			if ( editor != null ) {
 				// Passing false closes the editor without saving, so pending edits to the deleted

@@ -99,7 +99,7 @@ public class StyleTreeObject extends TreeObject {
 		openStyle = new Action() {
 			public void run() {
 				
-				ISelection selection = (ISelection)MainView.getTreeViewer().getSelection();
+				ISelection selection = MainView.getTreeViewer().getSelection();
 				
 				Iterator itr =  ((IStructuredSelection)selection).iterator();
 				while(itr.hasNext()) {
@@ -121,7 +121,7 @@ public class StyleTreeObject extends TreeObject {
 		renameStyle = new Action() {
 			public void run() {
 
-				ISelection selection = (ISelection)MainView.getTreeViewer().getSelection();
+				ISelection selection = MainView.getTreeViewer().getSelection();
 				Iterator itr =  ((IStructuredSelection)selection).iterator();
 				while(itr.hasNext()) {
 					Object obj = itr.next();
@@ -142,7 +142,7 @@ public class StyleTreeObject extends TreeObject {
 		deleteFromView = new Action() {
 			public void run() {
 
-				ISelection selection = (ISelection)MainView.getTreeViewer().getSelection();
+				ISelection selection = MainView.getTreeViewer().getSelection();
 				Iterator itr =  ((IStructuredSelection)selection).iterator();
 				while(itr.hasNext()) {
 					Object obj = itr.next();
@@ -166,7 +166,7 @@ public class StyleTreeObject extends TreeObject {
 		deleteFromSC = new Action() {
 			public void run() {
 
-				ISelection selection = (ISelection)MainView.getTreeViewer().getSelection();
+				ISelection selection = MainView.getTreeViewer().getSelection();
 				Iterator itr =  ((IStructuredSelection)selection).iterator();
 				while(itr.hasNext()) {
 					Object obj = itr.next();
@@ -200,7 +200,7 @@ public class StyleTreeObject extends TreeObject {
 
 			public void run() {
 				
-				ISelection selection = (ISelection)MainView.getTreeViewer().getSelection();
+				ISelection selection = MainView.getTreeViewer().getSelection();
 				Iterator itr =  ((IStructuredSelection)selection).iterator();
 				while(itr.hasNext()) {
 					Object obj = itr.next();
@@ -258,7 +258,7 @@ public class StyleTreeObject extends TreeObject {
 		// shared transform-definition object is opened instead of the selected node.
 		editTranformDefinition = new Action() {
 			public void run() {
-				ISelection selection = (ISelection)MainView.getTreeViewer().getSelection();
+				ISelection selection = MainView.getTreeViewer().getSelection();
 				Iterator itr =  ((IStructuredSelection)selection).iterator();
 				while(itr.hasNext()) {
 					Object obj = itr.next();
@@ -474,7 +474,7 @@ public class StyleTreeObject extends TreeObject {
 	 */
 	public static TreeObject addStyleObject(Style style) {
 		GenericTreeObject tP = MainView.getViewContentProvider().getStyleObject();
-		StyleTreeObject to = new StyleTreeObject((Style)style, WebConfigCatalog.getCatalog().generateKey());
+		StyleTreeObject to = new StyleTreeObject(style, WebConfigCatalog.getCatalog().generateKey());
 		tP.addChild(to);
 		MainView.refresh();
 		return to;	

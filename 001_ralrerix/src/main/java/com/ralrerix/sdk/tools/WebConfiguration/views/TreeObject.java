@@ -134,14 +134,14 @@ public abstract class TreeObject implements IAdaptable {
 	}
 
 	public TreeObject[] getChildren() {
-		return (TreeObject[]) children.toArray(new TreeObject[children.size()]);
+		return children.toArray(new TreeObject[children.size()]);
 	}
 
 	/**
 	 * An index outside the list throws IndexOutOfBoundsException.
 	 */
 	public TreeObject getTreeChildObject(int index) {
-		return (TreeObject) children.get(index);
+		return children.get(index);
 	}
 
 	/**

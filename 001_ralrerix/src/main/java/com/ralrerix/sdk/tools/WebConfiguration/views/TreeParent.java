@@ -30,7 +30,7 @@ public class TreeParent extends TreeObject {
 	}
 	
 	public TreeObject[] getChildren() {
-		return (TreeObject[]) children.toArray(new TreeObject[children.size()]);
+		return children.toArray(new TreeObject[children.size()]);
 	}
 	
 	public boolean hasChildren() {

@@ -343,7 +343,7 @@ public class ViewContentProvider implements IStructuredContentProvider, ITreeCon
             EventHandlersCatalog _catalog = sc.getEventHandlerFactory();
             for (int i = 0; i < _catalog.size(); i++)
             {
-                EventHandlerInfo eventHandler = (EventHandlerInfo) _catalog.get(i);
+                EventHandlerInfo eventHandler = _catalog.get(i);
                 EventHandlerTreeObject eventHandlerTreeObject = new EventHandlerTreeObject(eventHandler, sc.generateKey());
                 eventHandlersNode.addChild(eventHandlerTreeObject);
             }

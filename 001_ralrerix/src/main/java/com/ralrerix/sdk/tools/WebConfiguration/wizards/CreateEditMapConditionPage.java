@@ -158,7 +158,7 @@ public class CreateEditMapConditionPage extends NewWizardTemplatePage
 						  String checkClass = mapperDefns.getMapperDefn(i).getImplClassName();
 						  if (fqcn.equals(checkClass)) 
 						  {
-							   mapperDefn = (MapperDefnImpl) mapperDefns.getMapperDefn(i);
+							   mapperDefn = mapperDefns.getMapperDefn(i);
 							   defName = mapperDefn.getName();
 							   break;
 						  }
@@ -172,7 +172,7 @@ public class CreateEditMapConditionPage extends NewWizardTemplatePage
 						  // "(2)" to give "Foo(2)". The loop stops at the first free name. It also
 						  // stops at a taken name whose definition already points to this class,
 						  // which is then reused.
-						  mapperDefn = (MapperDefnImpl) mapperDefns.getMapperDefn(defName);
+						  mapperDefn = mapperDefns.getMapperDefn(defName);
 						  int count = 1;
 						  // ensure the new mapper definition name is unique
 						  while (mapperDefn != null) 
@@ -182,7 +182,7 @@ public class CreateEditMapConditionPage extends NewWizardTemplatePage
 							  else
 								  defName = defName + "(" + count + ")"; //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
 												  
-							  mapperDefn = (MapperDefnImpl) mapperDefns.getMapperDefn(defName);
+							  mapperDefn = mapperDefns.getMapperDefn(defName);
 		
 							  if (mapperDefn != null && fqcn.equals(mapperDefn.getImplClassName()))
 								  break;
@@ -202,7 +202,7 @@ public class CreateEditMapConditionPage extends NewWizardTemplatePage
 						  // If restore makes a definition available under this name, only its
 						  // class is set. Otherwise a new customized definition is built.
 						  mapperDefns.restore(defName);
-						  mapperDefn = (MapperDefnImpl) mapperDefns.getMapperDefn(defName);
+						  mapperDefn = mapperDefns.getMapperDefn(defName);
 						  
 						  if (mapperDefn == null)
 						  {
@@ -280,7 +280,7 @@ public class CreateEditMapConditionPage extends NewWizardTemplatePage
 			mapperClassCombo.add(mapperName);
 		
 		if (isEditMode)
-			mapperClassCombo.selectItem(((StyleMapConditionImpl)(mapCondition)).getMapper());		
+			mapperClassCombo.selectItem(mapCondition.getMapper());		
 	}
 	
 	private void fillStyleCombo() 
@@ -292,7 +292,7 @@ public class CreateEditMapConditionPage extends NewWizardTemplatePage
 			mapToStyleCombo.add(styles.getStyle(i).getName());
 		
 		if (isEditMode)
-			mapToStyleCombo.selectItem(((StyleMapConditionImpl)(mapCondition)).getToStyle());		
+			mapToStyleCombo.selectItem(mapCondition.getToStyle());		
 	}
 	
 	/**

@@ -217,7 +217,7 @@ public class NewAddonParameterWizardPage extends NewParameterWizardPage
     	HashList list = new HashList();
     	for(int i=0; i< sCart.getConsumerList().size(); i++)
     	{
-     	   String name = (String)sCart.getConsumerList().get(i);
+     	   String name = sCart.getConsumerList().get(i);
     	   try {
     		   WebBeanProperty wBeanProperty = new WebBeanProperty();
     		   wBeanProperty.setName(name);

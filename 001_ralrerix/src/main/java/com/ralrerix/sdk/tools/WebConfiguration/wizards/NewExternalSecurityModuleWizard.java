@@ -124,7 +124,7 @@ public class NewExternalSecurityModuleWizard extends Wizard {
     	if (MainView.EditorHashMap.containsKey(treeObj)) {
     		String titleStr = WebConfigPlugin.getResourceString("mstrWeb.6892");
     		String messageStr = WebConfigPlugin.getResourceString("mstrWeb.8350");
-    		IEditorPart editor = (IEditorPart)MainView.EditorHashMap.get(treeObj);
+    		IEditorPart editor = MainView.EditorHashMap.get(treeObj);
     		// The user is asked only when the editor has unsaved changes.
     		if (editor.isDirty()) {
     	    	if (MstrMessageDialog.openQuestion(WebConfigPlugin.getShell(), titleStr, messageStr)) {
@@ -142,7 +142,7 @@ public class NewExternalSecurityModuleWizard extends Wizard {
 			servletControllerName = "mstrWeb";
 		// The controller must declare an externalSecurityClass parameter; a missing controller or
 		// parameter fails here with a null dereference.
-		ParameterInfo pInfo = (ParameterInfo)xmlParser.getControllerInfoList().getControllerInfo(servletControllerName).getParameters().getParameterInfo("externalSecurityClass");
+		ParameterInfo pInfo = xmlParser.getControllerInfoList().getControllerInfo(servletControllerName).getParameters().getParameterInfo("externalSecurityClass");
 		pInfo.setValue(fClassPage.getCreatedType().getFullyQualifiedName());
 		WebConfigCatalog.getCatalog().saveRalreRixSettings();
     }

@@ -135,12 +135,12 @@ public class NewPageInfoStartPage extends NewWizardTemplatePage {
 		
 		// Fill all combos with the sorted page names and preselect the wizard's page
 		for(int i=0;i<pageArrayList.size();i++){
-			editCombo.add(((PageInfo)pageArrayList.get(i)).getName());
-			newCombo.add(((PageInfo)pageArrayList.get(i)).getName());
-			inheritCombo.add(((PageInfo)pageArrayList.get(i)).getName());
+			editCombo.add(pageArrayList.get(i).getName());
+			newCombo.add(pageArrayList.get(i).getName());
+			inheritCombo.add(pageArrayList.get(i).getName());
 			// The match ignores case. If nothing matches, index stays 0 and the first page is
 			// preselected. If several names match, the last one wins.
-			if(((PageInfo)pageArrayList.get(i)).getName().equalsIgnoreCase(selectedName)){
+			if(pageArrayList.get(i).getName().equalsIgnoreCase(selectedName)){
 				index=i;
 			}
 		}

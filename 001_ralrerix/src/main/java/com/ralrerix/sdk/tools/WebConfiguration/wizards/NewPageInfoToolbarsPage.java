@@ -120,7 +120,7 @@ public class NewPageInfoToolbarsPage extends NewWizardTemplatePage {
 			label.dispose();
 		}
 		toolbarList.clear();
-		WebBeanInfoList beanInfoList = (WebBeanInfoList)page.getWebBeanInfoList();
+		WebBeanInfoList beanInfoList = page.getWebBeanInfoList();
 		getToolbarList(beanInfoList);
 		// With no toolbars, only a message label is shown and buttons stays null.
 		if(toolbarList.size()<=0){
@@ -143,7 +143,7 @@ public class NewPageInfoToolbarsPage extends NewWizardTemplatePage {
 				GridData buttonGd = new GridData(GridData.FILL_HORIZONTAL);
 				buttonGd.horizontalIndent=gd.horizontalIndent;
 				buttons[i].setLayoutData(buttonGd);
-				buttons[i].setText(((String)toolbarList.getKey(i)).toString());
+				buttons[i].setText(toolbarList.getKey(i).toString());
 				buttons[i].setSelection(true);
 			}
 		}
@@ -211,7 +211,7 @@ public class NewPageInfoToolbarsPage extends NewWizardTemplatePage {
 		if(buttons!=null){
 			for(int i=0;i<buttons.length;i++){
 				if(!buttons[i].getSelection()){
-					Object[] objs = (Object[])toolbarList.get(buttons[i].getText());
+					Object[] objs = toolbarList.get(buttons[i].getText());
 					WebBeanInfoList beanInfoList = (WebBeanInfoList)objs[0];
 					WebBeanInfo beanInfo = (WebBeanInfo)objs[1];
 					beanInfoList.remove(beanInfo.getKey());

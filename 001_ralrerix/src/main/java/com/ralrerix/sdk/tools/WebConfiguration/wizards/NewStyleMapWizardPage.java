@@ -322,7 +322,7 @@ public class NewStyleMapWizardPage extends NewWizardTemplatePage
 		{
 			// The default entry is added only when the box is checked. Its text was checked to be
 			// non-empty by dialogChanged.
-			StyleMapDefaultImpl defaultMap = (StyleMapDefaultImpl) styleMap.setStyleMapDefault(defaultStyleToCombo.getText());
+			StyleMapDefaultImpl defaultMap = styleMap.setStyleMapDefault(defaultStyleToCombo.getText());
 			defaultMap.setCustomized(true);
 		}
 		
@@ -335,7 +335,7 @@ public class NewStyleMapWizardPage extends NewWizardTemplatePage
 			TableItem item = mapTable.getItem(i);
 			// Takes column 1 as the first argument and column 0 as the second, the reverse of the
 			// table order. Column 2 is trimmed first.
-			StyleMapConditionImpl mapCondition = (StyleMapConditionImpl) styleMap.newStyleMapCondition(item.getText(1), item.getText(0), item.getText(2).trim());
+			StyleMapConditionImpl mapCondition = styleMap.newStyleMapCondition(item.getText(1), item.getText(0), item.getText(2).trim());
 			mapCondition.setCustomized(true);
 		}
 		

@@ -223,7 +223,7 @@ public class NewStyleParameterWizardPage extends NewWizardTemplatePage implement
         
         for ( int i=0; i<sCart.getConsumerList().size(); i++)
         {
-            String name = (String) sCart.getConsumerList().get(i);
+            String name = sCart.getConsumerList().get(i);
             // Cuts the name at the first "*" to drop the deprecated mark.
             if (name.indexOf("*") >= 0  )
                name = name.substring(0,name.indexOf("*"));

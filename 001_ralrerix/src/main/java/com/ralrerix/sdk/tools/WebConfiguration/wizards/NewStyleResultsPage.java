@@ -74,7 +74,7 @@ public class NewStyleResultsPage extends NewWizardTemplatePage {
 					
 			 // Every page the wizard adds must extend NewWizardTemplatePage, or this cast fails.
 			 for (int i=0;i<wizard.getPageCount();i++){
-				((NewWizardTemplatePage)((NewStyleWizard)wizard).getPages()[i]).
+				((NewWizardTemplatePage)wizard.getPages()[i]).
 				setPageComplete(true);
 			}
 			 // The summary is rebuilt each time the page is shown, so edits made after going Back

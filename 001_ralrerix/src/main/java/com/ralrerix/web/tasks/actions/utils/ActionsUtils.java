@@ -125,7 +125,7 @@ public class ActionsUtils {
                 rs.setPreviousExecutionMode(2);
             }
             // The mode argument is not used for documents.
-            rsi = (WebResultSetInstance) rs.getInstance(objectID);
+            rsi = rs.getInstance(objectID);
         } else {
             // Any type other than 3 or 55 fails with IllegalArgumentException rather than
             // WebObjectsException.

@@ -141,7 +141,7 @@ public class BrowserSettingsListProperties extends GenericFormPage {
  				// With no row selected (or an empty table) there is nothing to delete.
  				if(elementTable.getSelectionCount() == 0) return;//no selection
  				//remove from list
- 				BrowserSettingDefinition bDefn =  (BrowserSettingDefinition)bsettingsList.getBrowserSettingDefinition(elementTable.getSelection()[0].getText());
+ 				BrowserSettingDefinition bDefn =  bsettingsList.getBrowserSettingDefinition(elementTable.getSelection()[0].getText());
 				bsettingsList.remove(bDefn.getName());
 				//remove from gui
 				int index = elementTable.indexOf(elementTable.getSelection()[0]);
@@ -213,7 +213,7 @@ public class BrowserSettingsListProperties extends GenericFormPage {
 		//save current record (in internal form)
 		updateCurrentBSetting();
 		//get new record
-		BrowserSettingDefinition bDefn = (BrowserSettingDefinition) bsettingsList.getBrowserSettingDefinition(settingName);
+		BrowserSettingDefinition bDefn = bsettingsList.getBrowserSettingDefinition(settingName);
 		currBDefn = bDefn;
 		//update GUI with the setting fetched
 		settingValue.setText((bDefn.getValue() != null) ? bDefn.getValue() : "");

@@ -109,7 +109,7 @@ public class EventSettingsProperties extends GenericFormPage {
         // Remove any arguments from the eventInfo object which no longer exist
         // in the table.
         for (int i = arguments.size() - 1; i >= 0; i--) {
-            argInfo = (EventArgumentInfo) arguments.get(i);
+            argInfo = arguments.get(i);
             if (!existingItems.contains(argInfo.getKey())) {
                 arguments.delete(argInfo.getKey());
             }
@@ -314,7 +314,7 @@ public class EventSettingsProperties extends GenericFormPage {
     private void fillArgumentsTable() {
         for (int i = 0; i < arguments.size(); i++) {
             TableItem item = new TableItem(argsTable, 0);
-            EventArgumentInfo argInfo = (EventArgumentInfo) arguments.get(i);
+            EventArgumentInfo argInfo = arguments.get(i);
 
             if (StringUtils.isNotEmpty(Integer.toString(argInfo.getID())))
                 item.setText(0, Integer.toString(argInfo.getID()));

@@ -142,7 +142,7 @@ public class FolderLinksListProperties extends GenericFormPage {
 		//the main group for the list selector
 		Group propertiesGroup = new Group(client, SWT.NONE);
 		propertiesGroup.setText(WebConfigPlugin.getResourceString("mstrWeb.37")); //$NON-NLS-1$
-		propertiesGroup = (Group)FormGuiToolkit.initLayoutAndData(propertiesGroup, 2);
+		propertiesGroup = FormGuiToolkit.initLayoutAndData(propertiesGroup, 2);
 
 		//the table for project selection
 		elementTable = FormGuiToolkit.createTable(propertiesGroup, SWT.BORDER, false, false, 1, 1, 10, 100, 280);
@@ -151,7 +151,7 @@ public class FolderLinksListProperties extends GenericFormPage {
 
 		Group infoGroup = new Group(propertiesGroup, SWT.NONE);
 		infoGroup.setText(WebConfigPlugin.getResourceString("mstrWeb.6331")); //$NON-NLS-1$
-		infoGroup = (Group)FormGuiToolkit.initLayoutAndData(infoGroup, 2);
+		infoGroup = FormGuiToolkit.initLayoutAndData(infoGroup, 2);
 
 		//default project ind
 		defaultProjLabel = FormGuiToolkit.createLabel(infoGroup, WebConfigPlugin.getResourceString("mstrWeb.4246"), 1, 1, 7); //$NON-NLS-1$
@@ -165,7 +165,7 @@ public class FolderLinksListProperties extends GenericFormPage {
 		//the group for folder links List
 		Group linksGroup = new Group(infoGroup, SWT.NONE);
 		linksGroup.setText(WebConfigPlugin.getResourceString("mstrWeb.4160")); //$NON-NLS-1$
-		linksGroup = (Group)FormGuiToolkit.initLayoutAndData(linksGroup, 2, 2);
+		linksGroup = FormGuiToolkit.initLayoutAndData(linksGroup, 2, 2);
 
 		folderLinksTable = FormGuiToolkit.createTable(linksGroup, SWT.BORDER, false, false, 1, 0, 10, 120, 120);
 		FormGuiToolkit.createTableColumn(folderLinksTable, "", 130);  //$NON-NLS-1$

@@ -574,7 +574,7 @@ public class PageAddOnsProperties extends GenericFormPage {
 		for(int i=0; i<addOnPropertiesTable.getItemCount(); i++){
 			wBeanProperty = new WebBeanProperty();
 			
-			item = (TableItem)addOnPropertiesTable.getItem(i);
+			item = addOnPropertiesTable.getItem(i);
 	
 			wBeanProperty.setName(item.getText(0));
 			wBeanProperty.setType(item.getText(1));
@@ -709,7 +709,7 @@ public class PageAddOnsProperties extends GenericFormPage {
 		 }
 
 		 for (int i = 0; i < webBeanProperties.size(); i++) {
-			webBeanProperty = (WebBeanProperty) webBeanProperties.get(i);
+			webBeanProperty = webBeanProperties.get(i);
 
 			// An existing entry gets only its type and value updated, never its source name; a key
 			// absent from the list is added as the entry built from the table.

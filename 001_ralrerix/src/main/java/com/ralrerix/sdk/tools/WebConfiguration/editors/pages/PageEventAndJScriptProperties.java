@@ -477,7 +477,7 @@ public class PageEventAndJScriptProperties extends GenericFormPage {
     	
     	if(mapFromEventList != null) {
         	
-    		EventArgumentInfoList argList = (EventArgumentInfoList)mapFromEventList.get(eventMapKey);
+    		EventArgumentInfoList argList = mapFromEventList.get(eventMapKey);
     		
     		if(argList != null) {
     			EventArgumentInfo eMapArg = argList.getArgument(argId);
@@ -498,7 +498,7 @@ public class PageEventAndJScriptProperties extends GenericFormPage {
     	
     	String eventName = "";
 
-    	WebEvent.Argument arg = (WebEvent.Argument)mapToArgumentList.get(Integer.valueOf(eventId));
+    	WebEvent.Argument arg = mapToArgumentList.get(Integer.valueOf(eventId));
     	
     	if(arg != null) {
     		eventName = arg.getName();
@@ -539,7 +539,7 @@ public class PageEventAndJScriptProperties extends GenericFormPage {
 			// argument ID the map uses. If none passes the argument check, the name still comes
 			// from the last handler defining the ID, but no argument list is cached.
 			for(int i=0; i < _catalog.size(); i++ ) {
-				eventHandlerInfo = (EventHandlerInfo)_catalog.get(i);
+				eventHandlerInfo = _catalog.get(i);
 				eventInfoList = eventHandlerInfo.getEventsList();
 				
 				eventInfo = eventInfoList.getEvent(eMap.getEventId());
@@ -867,8 +867,8 @@ public class PageEventAndJScriptProperties extends GenericFormPage {
     	
     	for(int i=0; i<argsList.size();i++){
     		EventMap.EventMapArgument _arg = new EventMap.EventMapArgument();
-    		_arg.setID(((Integer[])((Integer[])(argsList.get(i))))[0]);
-    		_arg.setMapID(((Integer[])((Integer[])(argsList.get(i))))[1]);
+    		_arg.setID(((Integer[])(argsList.get(i)))[0]);
+    		_arg.setMapID(((Integer[])(argsList.get(i)))[1]);
     		
     		_eMap.addEventMapArgument(_arg);
     		

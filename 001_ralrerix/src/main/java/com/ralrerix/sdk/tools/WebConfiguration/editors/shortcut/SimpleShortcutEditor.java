@@ -57,7 +57,7 @@ public class SimpleShortcutEditor extends GenericFormEditor
 			for (int i=0; i < 2; i ++)
 			{
 				//Save each page	
-				Object formPage = (Object) formPages[i];
+				Object formPage = formPages[i];
 				GenericFormPage fPage= (GenericFormPage) formPage;
 				fPage.saveConfigElement();
 			}

@@ -84,7 +84,7 @@ public class SimpleModel
 		// Listeners are notified in the order they were registered.
 		for (int i = 0; i < this.modelListeners.size(); i++)
 		{
-			IWebConfigModelListener listener = (IWebConfigModelListener) this.modelListeners
+			IWebConfigModelListener listener = this.modelListeners
 					.get(i);
 			listener.modelChanged(objects, type, property);
 		}

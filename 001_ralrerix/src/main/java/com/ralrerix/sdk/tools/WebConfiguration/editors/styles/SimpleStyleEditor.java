@@ -53,7 +53,7 @@ public class SimpleStyleEditor extends GenericFormEditor
 		Object layoutsPage = null;
 		for (int i = 0; i < formPages.length; i++)
 		{
-			Object formPage = (Object) formPages[i];
+			Object formPage = formPages[i];
 			if (formPage instanceof LayoutsPage)
 			{
 				layoutsPage = formPage;
@@ -68,7 +68,7 @@ public class SimpleStyleEditor extends GenericFormEditor
 		Object basicPage = null;
 		for (int i = 0; i < formPages.length; i++)
 		{
-			Object formPage = (Object) formPages[i];
+			Object formPage = formPages[i];
 			if (formPage instanceof BasicStyleProperties)
 			{
 				basicPage = formPage;
@@ -83,7 +83,7 @@ public class SimpleStyleEditor extends GenericFormEditor
 		Object scrolledPage = null;
 		for (int i = 0; i < formPages.length; i++)
 		{
-			Object formPage = (Object) formPages[i];
+			Object formPage = formPages[i];
 			if (formPage instanceof ScrolledPropertiesPage)
 			{
 				scrolledPage = formPage;
@@ -108,7 +108,7 @@ public class SimpleStyleEditor extends GenericFormEditor
 			// Saves every page before the last, so the Layouts page is not saved here.
 			for (int i = 0; i < formPages.length - 1; i++)
 			{
-				Object formPage = (Object) formPages[i];
+				Object formPage = formPages[i];
 				GenericFormPage fPage = (GenericFormPage) formPage;
 				fPage.saveConfigElement();
 			}

@@ -73,10 +73,10 @@ public class SimpleStyleMapEditor extends GenericFormEditor
 		// A changed style name is handled by replacing the tree node, not by renaming it.
 		if (!currentStyleMap.getStyleName().equals(styleMap.getStyleName()))
 		{
-			TreeObject obj = (TreeObject) this.input.getMstrObject();
+			TreeObject obj = this.input.getMstrObject();
 			if (MainView.EditorHashMap.containsKey(obj))
 			{
-				IEditorPart editor = (IEditorPart) MainView.EditorHashMap
+				IEditorPart editor = MainView.EditorHashMap
 						.get(obj);
 
 				IWorkbenchPage page = MainView.getView().getSite()

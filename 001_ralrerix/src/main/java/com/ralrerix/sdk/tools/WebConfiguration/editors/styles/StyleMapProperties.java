@@ -68,7 +68,7 @@ public class StyleMapProperties extends GenericFormPage {
 		super(formEditor, "StyleMap", WebConfigPlugin
 				.getResourceString("mstrWeb.6483"));
 		editor = (SimpleStyleMapEditor)formEditor;
-		styleMap = (StyleMapImpl)editor.getStyleMap();
+		styleMap = editor.getStyleMap();
 		mapOrder = new ArrayList<Object>();
 		instance = this;
 	}
@@ -347,7 +347,7 @@ public class StyleMapProperties extends GenericFormPage {
 				mapOrder.addAll(styleMap.getElements().keys());
 				styleMap.clear();
 			}
-			editor.setStyleMap((StyleMapImpl)styleMap);
+			editor.setStyleMap(styleMap);
 		} else {
 			styleMap.clear();
 		}
@@ -391,7 +391,7 @@ public class StyleMapProperties extends GenericFormPage {
 			if (default_map_item != null)
 				styleMap.setStyleMapDefault(defaultStyleToCombo.getText());
 			else {
-				default_map_item = (StyleMapDefaultImpl)styleMap.setStyleMapDefault(defaultStyleToCombo.getText());
+				default_map_item = styleMap.setStyleMapDefault(defaultStyleToCombo.getText());
 				default_map_item.setCustomized(true);
 			}
 		 }

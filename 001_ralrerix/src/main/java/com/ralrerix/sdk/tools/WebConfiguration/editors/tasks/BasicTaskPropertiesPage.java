@@ -194,15 +194,15 @@ public class BasicTaskPropertiesPage extends GenericFormPage {
 	 * seeing those values as user edits.
 	 */
 	private void removeListenersFromControls() {
-		((Text)taskClassText).removeModifyListener(textLNR);
-		((Text)basicInfoDescText).removeModifyListener(textLNR);
-		((Button)adminTaskBtn).removeSelectionListener(checkLNR);
+		taskClassText.removeModifyListener(textLNR);
+		basicInfoDescText.removeModifyListener(textLNR);
+		adminTaskBtn.removeSelectionListener(checkLNR);
 	}
 
 	private void addListenersToControls() {
-		((Text)taskClassText).addModifyListener(textLNR);
-		((Text)basicInfoDescText).addModifyListener(textLNR);
-		((Button)adminTaskBtn).addSelectionListener(checkLNR);
+		taskClassText.addModifyListener(textLNR);
+		basicInfoDescText.addModifyListener(textLNR);
+		adminTaskBtn.addSelectionListener(checkLNR);
 	}
 
 	@Override
@@ -220,14 +220,14 @@ public class BasicTaskPropertiesPage extends GenericFormPage {
 			beanTaskConfig.setBeanTaskClass(taskClassText.getText().trim());
 		}
 		
-		TaskMetadataImpl basicInfo = (TaskMetadataImpl)beanTaskConfig.getMetadata();
+		TaskMetadataImpl basicInfo = beanTaskConfig.getMetadata();
 		if(WebConfigUtils.isModified(basicInfoDescText.getText().trim(), basicInfo.getDescription())) {
 			basicInfo.setDescription(basicInfoDescText.getText());
 		}
 
 		// The admin flag is written only when the checkbox differs from the stored value.
-		if(((Button)adminTaskBtn).getSelection() != beanTaskConfig.isAdminTask()) {
-			beanTaskConfig.setAdminTask(((Button)adminTaskBtn).getSelection());
+		if(adminTaskBtn.getSelection() != beanTaskConfig.isAdminTask()) {
+			beanTaskConfig.setAdminTask(adminTaskBtn.getSelection());
 		}
 				
 		// Runs after the page's values are pushed into the shared BeanTaskConfig. The catalog
@@ -255,14 +255,14 @@ public class BasicTaskPropertiesPage extends GenericFormPage {
 		// Otherwise, refreshing the page would go through them like a user edit.
 		removeListenersFromControls();
 
-		((Text)taskIDText).setText(taskName);
+		taskIDText.setText(taskName);
 
-		((Text)taskClassText).setText(beanTaskConfig.getBeanTaskClass() != null ? beanTaskConfig.getBeanTaskClass(): "");
+		taskClassText.setText(beanTaskConfig.getBeanTaskClass() != null ? beanTaskConfig.getBeanTaskClass(): "");
 				
-		((Button)adminTaskBtn).setSelection(beanTaskConfig.isAdminTask());
+		adminTaskBtn.setSelection(beanTaskConfig.isAdminTask());
 
-		TaskMetadataImpl basicInfo = (TaskMetadataImpl)beanTaskConfig.getMetadata();		
-		((Text)basicInfoDescText).setText(basicInfo.getDescription() != null ? basicInfo.getDescription(): "");
+		TaskMetadataImpl basicInfo = beanTaskConfig.getMetadata();		
+		basicInfoDescText.setText(basicInfo.getDescription() != null ? basicInfo.getDescription(): "");
 
 		addListenersToControls();
 		

@@ -468,7 +468,7 @@ public class TaskEventsArgumentsParametersPage extends GenericFormPage {
 		// declares, then deleted again.
 		for (int i = 0; i < deletedEvents.size(); i++) {
 			EventInfo evtInfo;
-			String evtId = (String) deletedEvents.getKey(i);
+			String evtId = deletedEvents.getKey(i);
 			beanTaskConfig.restore(evtId);
 			evtInfo = (EventInfo) beanTaskConfig.get(evtId);
 
@@ -489,9 +489,9 @@ public class TaskEventsArgumentsParametersPage extends GenericFormPage {
 		WebEvent event;
 		WebEvent.Argument arg;
 		if (isDeleted) {
-			event = (WebEvent) deletedEvents.get(evtInfo.getEventID());
+			event = deletedEvents.get(evtInfo.getEventID());
 		} else {
-			event = (WebEvent) allEvents.get(evtInfo.getEventID());
+			event = allEvents.get(evtInfo.getEventID());
 		}
 		if (event == null) {
 			return;
@@ -506,7 +506,7 @@ public class TaskEventsArgumentsParametersPage extends GenericFormPage {
 			String argName = arg.getName();
 			if (!isDeleted) {
 				if (evtArgs.containsKey(argName)) {
-					ArgumentInfo argInfo = (ArgumentInfo) ((ArgumentInfo) evtArgs.get(argName)).clone();
+					ArgumentInfo argInfo = (ArgumentInfo) evtArgs.get(argName).clone();
 
 					// if the argument name and its value (here used as parameter name) are
 					// identical, the argument is removed from the event information
@@ -562,16 +562,16 @@ public class TaskEventsArgumentsParametersPage extends GenericFormPage {
 		// in paramHash). An argument that is exposed shows its parameter's settings instead of its
 		// own.
 		if (evtArgs.containsKey(argStr)) {
-			argInfo = (ArgumentInfo) evtArgs.get(argStr);
+			argInfo = evtArgs.get(argStr);
 			nameStr = argInfo.getName();
 			if (exposedArgs.containsValue(nameStr)) {
-				tpi = (TaskParameterMetadataImpl) paramHash.get(nameStr);
+				tpi = paramHash.get(nameStr);
 				currentParameter = tpi;
 			} else {
 				currentParameter = argInfo;
 			}
 		} else {
-			tpi = (TaskParameterMetadataImpl) paramHash.get(argStr);
+			tpi = paramHash.get(argStr);
 			nameStr = argStr;
 			currentParameter = tpi;
 		}
@@ -584,7 +584,7 @@ public class TaskEventsArgumentsParametersPage extends GenericFormPage {
 			aliasText.setText(nameStr.equals(tpi.getName()) ? "" : tpi.getName());
 			descText.setText(StringUtils.isEmpty(tpi.getDescription()) ? "" : tpi.getDescription());
 			reqYesButton.setSelection(tpi.isRequired());
-			defText.setText(StringUtils.isEmpty(tpi.getDefaultValue()) ? "" : (String) tpi.getDefaultValue());
+			defText.setText(StringUtils.isEmpty(tpi.getDefaultValue()) ? "" : tpi.getDefaultValue());
 		} else {
 			enableUnExposedSetting();
 			aliasText.setText("");
@@ -666,7 +666,7 @@ public class TaskEventsArgumentsParametersPage extends GenericFormPage {
 			// Unexposing turns the argument into a const whose value is the default text, and
 			// drops the parameter from every map and from basicInfo.
 			if (exposedNoButton.getSelection()) {// this is the parameter unexposed
-				ArgumentInfo argInfo = (ArgumentInfo) evtArgs.get(nameStr);
+				ArgumentInfo argInfo = evtArgs.get(nameStr);
 				if (argInfo == null) {
 					argInfo = new ArgumentInfo(nameStr);
 					evtArgs.add(nameStr, argInfo);
@@ -711,7 +711,7 @@ public class TaskEventsArgumentsParametersPage extends GenericFormPage {
 					basicInfo.restore(nameText.getText());
 					tpiStr = nameText.getText();
 					if (evtArgs.containsKey(tpiStr)) {
-						ArgumentInfo argInfo = (ArgumentInfo) evtArgs.get(tpiStr);
+						ArgumentInfo argInfo = evtArgs.get(tpiStr);
 
 						if (exposedArgs.containsKey(argInfo.getValue())) {
 							exposedArgs.remove(argInfo.getValue());
@@ -728,7 +728,7 @@ public class TaskEventsArgumentsParametersPage extends GenericFormPage {
 					String argval = "";
 					ArgumentInfo argInfo;
 					if (evtArgs.containsKey(nameText.getText())) {
-						argInfo = (ArgumentInfo) evtArgs.get(nameText.getText());
+						argInfo = evtArgs.get(nameText.getText());
 
 						if (!"parameter".equals(argInfo.getSource())) {
 							argInfo.setSource("parameter");
@@ -794,7 +794,7 @@ public class TaskEventsArgumentsParametersPage extends GenericFormPage {
 		HashList<String, WebEvent> prevAllEvents = new HashList<String, WebEvent>();
 
 		for (int i = 0; i < allEvents.size(); i++) {
-			prevAllEvents.add((String) allEvents.getKey(i), (WebEvent) allEvents.get(i));
+			prevAllEvents.add(allEvents.getKey(i), allEvents.get(i));
 		}
 
 		createSupportedArgsList(beanType);
@@ -817,14 +817,14 @@ public class TaskEventsArgumentsParametersPage extends GenericFormPage {
 				eventsTable.remove(index);
 
 				if (!deletedEvents.containsKey(evtStr)) {
-					deletedEvents.add(evtStr, (WebEvent) prevAllEvents.get(evtStr));
+					deletedEvents.add(evtStr, prevAllEvents.get(evtStr));
 				}
 
 				// temp list, to store arguemnts that should not be deleted from related arg table.
 				ArrayList<String> nonDeleteAbleArgs = getNonDeleteAbleArgs();
 
 				WebEvent.Argument arg;
-				WebEvent event = (WebEvent) prevAllEvents.get(evtStr);
+				WebEvent event = prevAllEvents.get(evtStr);
 				if (event != null) {
 					Enumeration enumeration = event.getArguments();
 					while (enumeration.hasMoreElements()) {
@@ -944,7 +944,7 @@ public class TaskEventsArgumentsParametersPage extends GenericFormPage {
 		ArrayList<String> parameterizedArgs = new ArrayList<String>();
 		ArgumentInfo argInfo;
 		for (int i = 0; i < eventInfoList.size(); i++) {
-			eventInfo = (EventInfo) eventInfoList.get(i);
+			eventInfo = eventInfoList.get(i);
 			args = eventInfo.getArgumentInfos();
 
 			for (int j = 0; j < args.size(); j++) {
@@ -987,7 +987,7 @@ public class TaskEventsArgumentsParametersPage extends GenericFormPage {
 				evtArgs.add(paramName, argInfo);
 			} else {// paramsParameterMetadata for additional parameters.
 				if (parameterizedArgs.contains(paramName)) {
-					paramHash.add((String) exposedArgs.get(paramName), tpi);
+					paramHash.add(exposedArgs.get(paramName), tpi);
 				}
 			}
 		}
@@ -1003,7 +1003,7 @@ public class TaskEventsArgumentsParametersPage extends GenericFormPage {
 
 		for (int i = 0; i < eventInfoList.size(); i++) {
 			TableItem tableItem = new TableItem(eventsTable, SWT.NULL);
-			tableItem.setText(((EventInfo) eventInfoList.get(i)).getEventID());
+			tableItem.setText(eventInfoList.get(i).getEventID());
 		}
 	}
 
@@ -1027,7 +1027,7 @@ public class TaskEventsArgumentsParametersPage extends GenericFormPage {
 
 		WebComponent wc;
 		try {
-			wc = (WebComponent) BeanFactory.getInstance().newBean(beanType);
+			wc = BeanFactory.getInstance().newBean(beanType);
 		} catch (Exception e) {
 			e.printStackTrace();
 			Policy.getLog().log(new Status(Status.ERROR, "org.eclipse.jface", e.getMessage(), e));
@@ -1082,7 +1082,7 @@ public class TaskEventsArgumentsParametersPage extends GenericFormPage {
 			if (eventsTable != null) {
 				for (int i = 0; i < eventsTable.getItemCount(); i++) {
 					String evtStr = eventsTable.getItem(i).getText(0);
-					WebEvent event = (WebEvent) allEvents.get(evtStr);
+					WebEvent event = allEvents.get(evtStr);
 					if (event == null) {
 						continue;
 					}
@@ -1096,7 +1096,7 @@ public class TaskEventsArgumentsParametersPage extends GenericFormPage {
 				EventInfo[] events = beanTaskConfig.getEventInfoArray();
 				for (int i = 0; i < events.length; i++) {
 					String evtStr = events[i].getEventID();
-					WebEvent event = (WebEvent) allEvents.get(evtStr);
+					WebEvent event = allEvents.get(evtStr);
 					if (event == null) {
 						continue;
 					}
@@ -1235,7 +1235,7 @@ public class TaskEventsArgumentsParametersPage extends GenericFormPage {
 		}
 
 		// The default value is stored as a trimmed String.
-		if (WebConfigUtils.isModified(defText.getText().trim(), (String) tpm.getDefaultValue())) {
+		if (WebConfigUtils.isModified(defText.getText().trim(), tpm.getDefaultValue())) {
 			tpm.setDefaultValue((Object) defText.getText().trim());
 		}
 
@@ -1347,7 +1347,7 @@ public class TaskEventsArgumentsParametersPage extends GenericFormPage {
 		}
 
 		if (!deletedEvents.containsKey(evtStr)) {
-			deletedEvents.add(evtStr, (WebEvent) allEvents.get(evtStr));
+			deletedEvents.add(evtStr, allEvents.get(evtStr));
 		}
 
 		// temp list, to store arguemnts that should not be deleted from related arg table.
@@ -1359,7 +1359,7 @@ public class TaskEventsArgumentsParametersPage extends GenericFormPage {
 		String selectedArg = "";
 		boolean reselect = false;
 
-		WebEvent event = (WebEvent) allEvents.get(evtStr);
+		WebEvent event = allEvents.get(evtStr);
 		if (event != null) {
 			Enumeration enumeration = event.getArguments();
 			while (enumeration.hasMoreElements()) {
@@ -1453,7 +1453,7 @@ public class TaskEventsArgumentsParametersPage extends GenericFormPage {
 			String evtStr = eventsTable.getItem(i).getText(0);
 
 			if (!deletedEvents.containsKey(evtStr)) {
-				WebEvent event = (WebEvent) allEvents.get(evtStr);
+				WebEvent event = allEvents.get(evtStr);
 				if (event != null) {
 					Enumeration enumeration = event.getArguments();
 					while (enumeration.hasMoreElements()) {
@@ -1515,11 +1515,11 @@ public class TaskEventsArgumentsParametersPage extends GenericFormPage {
 			return;
 		}
 
-		ArrayList<String> addedEvents = (ArrayList<String>) dialog.getResult();
+		ArrayList<String> addedEvents = dialog.getResult();
 
 		for (int i = 0; i < addedEvents.size(); i++) {
 			TableItem tableItem = new TableItem(eventsTable, SWT.NULL);
-			String evtStr = (String) addedEvents.get(i);
+			String evtStr = addedEvents.get(i);
 			tableItem.setText(0, evtStr);
 
 			// An event added back is no longer treated as deleted, so saving keeps its arguments.
@@ -1561,7 +1561,7 @@ public class TaskEventsArgumentsParametersPage extends GenericFormPage {
 
 	private void addRequiredArgsToParametersTable(String evtStr) {
 		WebEvent.Argument arg;
-		WebEvent event = (WebEvent) allEvents.get(evtStr);
+		WebEvent event = allEvents.get(evtStr);
 		Enumeration enumeration = event.getArguments();
 		while (enumeration.hasMoreElements()) {
 			arg = (WebEvent.Argument) enumeration.nextElement();
@@ -1607,7 +1607,7 @@ public class TaskEventsArgumentsParametersPage extends GenericFormPage {
 	 * from its name, and the argument name otherwise.
 	 */
 	private void removeItemFromParameterTable(String argName) {
-		ArgumentInfo argInfo = (ArgumentInfo) evtArgs.get(argName);
+		ArgumentInfo argInfo = evtArgs.get(argName);
 
 		String argValue = argName;
 		if (!argName.equals(argInfo.getValue())) {
@@ -1680,7 +1680,7 @@ public class TaskEventsArgumentsParametersPage extends GenericFormPage {
 		WebEvent.Argument arg;
 		for (int i = 0; i < eventsTable.getItemCount(); i++) {
 			String evtId = eventsTable.getItem(i).getText(0);
-			WebEvent event = (WebEvent) allEvents.get(evtId);
+			WebEvent event = allEvents.get(evtId);
 			if (event == null) {
 				continue;
 			}
@@ -1706,7 +1706,7 @@ public class TaskEventsArgumentsParametersPage extends GenericFormPage {
 			return;
 		}
 
-		ArrayList<String> addedArgs = (ArrayList<String>) dialog.getResult();
+		ArrayList<String> addedArgs = dialog.getResult();
 
 		for (int i = 0; i < addedArgs.size(); i++) {// this is to add all the new arg handles to the new arg tables.
 			// Arguments added by hand start as parameters that are not required.

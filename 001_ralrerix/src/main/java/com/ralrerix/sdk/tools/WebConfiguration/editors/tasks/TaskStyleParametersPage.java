@@ -456,7 +456,7 @@ public class TaskStyleParametersPage extends GenericFormPage
         HashList<String, ActualParameterInfo> list = styleInfo.getActualParameters();
         for (int i = 0; i < list.size(); i++)
         {
-            ActualParameterInfo api = (ActualParameterInfo)list.get(i);
+            ActualParameterInfo api = list.get(i);
             
             if ("parameter".equals(api.getSource()))
             {
@@ -520,7 +520,7 @@ public class TaskStyleParametersPage extends GenericFormPage
         // update basic parameters with all changed parameters from tab;
         for (int i = 0; i < paramHash.size(); i++)
         {
-            TaskParameterMetadataImpl tpi = (TaskParameterMetadataImpl)paramHash.get(i);
+            TaskParameterMetadataImpl tpi = paramHash.get(i);
             basicInfo.restore(tpi.getName());
             TaskParameterMetadataImpl origTpi = (TaskParameterMetadataImpl)basicInfo.get(tpi.getName());
            
@@ -566,8 +566,8 @@ public class TaskStyleParametersPage extends GenericFormPage
                 HashList<String, ActualParameterInfo> list = styleInfo.getActualParameters();                
                 for(int i = 0; i < list.size(); i++)
                 {
-                    String paramName = (String)list.getKey(i);
-                    ActualParameterInfo actualInfo = (ActualParameterInfo)list.get(i);
+                    String paramName = list.getKey(i);
+                    ActualParameterInfo actualInfo = list.get(i);
                     
                     currStyleInfo.restore(paramName);
                     if (currStyleInfo.get(paramName) == null)
@@ -637,7 +637,7 @@ public class TaskStyleParametersPage extends GenericFormPage
         currentParameter =  (ActualParameterInfo)styleParamTable.getItem(index).getData(); 
        
         nameText.setText(currentParameter.getName());
-        TaskParameterMetadataImpl tpi = (TaskParameterMetadataImpl)paramHash.get(currentParameter.getName());
+        TaskParameterMetadataImpl tpi = paramHash.get(currentParameter.getName());
         if (tpi != null)
         {
             enableExposedSettings();
@@ -690,7 +690,7 @@ public class TaskStyleParametersPage extends GenericFormPage
             {
                 if (paramHash.containsKey(nameStr))
                 {
-                    deletedTaskParam.add(((TaskParameterMetadataImpl)paramHash.get(nameStr)).getName());
+                    deletedTaskParam.add(paramHash.get(nameStr).getName());
                     paramHash.remove(nameStr);
                 }
                 
@@ -709,7 +709,7 @@ public class TaskStyleParametersPage extends GenericFormPage
             }
             else
             {
-                tpi = (TaskParameterMetadataImpl)paramHash.get(nameStr);
+                tpi = paramHash.get(nameStr);
             }
             updateParameterImpl(tpi);
         }
@@ -719,7 +719,7 @@ public class TaskStyleParametersPage extends GenericFormPage
             // value instead.
             if (paramHash.containsKey(nameStr))
             {
-                deletedTaskParam.add(((TaskParameterMetadataImpl)paramHash.get(nameStr)).getName());
+                deletedTaskParam.add(paramHash.get(nameStr).getName());
                 paramHash.remove(nameStr);
             }           
             if ("parameter".equals(currentParameter.getSource()))
@@ -878,7 +878,7 @@ public class TaskStyleParametersPage extends GenericFormPage
         // on save.
         if (paramHash.containsKey(paramStr))
         {
-            deletedTaskParam.add(((TaskParameterMetadataImpl)paramHash.get(paramStr)).getName());
+            deletedTaskParam.add(paramHash.get(paramStr).getName());
             paramHash.remove(paramStr);
         }
         styleInfo.delete(paramStr);
@@ -944,7 +944,7 @@ public class TaskStyleParametersPage extends GenericFormPage
         // create a new list with only existing supported parameters
         for (int i = 0; i < supportedParams.size(); i++)
         {
-            String paramName = (String) supportedParams.get(i);
+            String paramName = supportedParams.get(i);
             if (!existingParams.contains(paramName))
             {
                 // Deprecated names carry a trailing "*" in the dialog. It is stripped again from
@@ -971,7 +971,7 @@ public class TaskStyleParametersPage extends GenericFormPage
         ArrayList<String> addedArgs = dialog.getResult();
         for(int i = 0; i < addedArgs.size(); i++)
         {
-            String paramName = (String)addedArgs.get(i);  
+            String paramName = addedArgs.get(i);  
             if (paramName.endsWith("*"))
                 paramName = paramName.substring(0, paramName.length() - 1);
             createAndAddArgumentToParameterTable(paramName);
@@ -1133,7 +1133,7 @@ public class TaskStyleParametersPage extends GenericFormPage
             if (expStyleBtn.getSelection())
             {
                 setStyleVisibility(true);
-                TaskParameterMetadataImpl tpi = (TaskParameterMetadataImpl)paramHash.get(STYLE_PARAMETER_NAME);
+                TaskParameterMetadataImpl tpi = paramHash.get(STYLE_PARAMETER_NAME);
   
                 if (tpi == null)
                 {
@@ -1222,12 +1222,12 @@ public class TaskStyleParametersPage extends GenericFormPage
                     {
                         if (currentStyleName.equals("None"))
                         {
-                            ((TaskParameterMetadataImpl)paramHash.get(STYLE_PARAMETER_NAME)).setDefaultValue((Object)"");
+                            paramHash.get(STYLE_PARAMETER_NAME).setDefaultValue((Object)"");
                             reqStyleBtn.setSelection(true);
-                            ((TaskParameterMetadataImpl)paramHash.get(STYLE_PARAMETER_NAME)).setRequired(true);
+                            paramHash.get(STYLE_PARAMETER_NAME).setRequired(true);
                         }
                         else
-                            ((TaskParameterMetadataImpl)paramHash.get(STYLE_PARAMETER_NAME)).setDefaultValue((Object)styleCombo.getText());
+                            paramHash.get(STYLE_PARAMETER_NAME).setDefaultValue((Object)styleCombo.getText());
                     }
                     isStyleDeleted = false;
                 }

@@ -374,7 +374,7 @@ public class VisualizationSettingsListProperties extends GenericFormPage {
         // Fill the table with data
         Visualization visualization = null;
         for (int i = 0; i < visualizationList.size(); i++) {
-            visualization = (Visualization)visualizationList.get(i);
+            visualization = visualizationList.get(i);
             TableItem item = new TableItem(elementTable, SWT.NONE);
             item.setText(visualization.getStyleName());
             item.setData(visualization.getKey());

@@ -477,7 +477,7 @@ public class WebPropertyFilesGuiPage extends GenericFormPage {
 		java.util.Arrays.sort(sortedKeys, propComparator);
 
 		for (int i = 0; i < sortedKeys.length; i++) {
-			entry = (BundleEntry) propertiesBundle.getEntry(sortedKeys[i].toString());
+			entry = propertiesBundle.getEntry(sortedKeys[i].toString());
 			addTableEntry(entry);
 		}
 

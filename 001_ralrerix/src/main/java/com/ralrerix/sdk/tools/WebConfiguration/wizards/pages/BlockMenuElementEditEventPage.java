@@ -599,7 +599,7 @@ public class BlockMenuElementEditEventPage extends NewWizardTemplatePage {
 			// Walks backwards because entries may be deleted from blc during the loop.
 			for (int i = blc.size() - 1; i >= 0; i--)
 			{
-				BlockConfig existingBlock = (BlockConfig) blc.get(i);
+				BlockConfig existingBlock = blc.get(i);
 				String propertyVal = existingBlock.getProperty("n").getNodeValue();				
 				
 				if (!this.argBlocks.containsKey(propertyVal))
@@ -617,7 +617,7 @@ public class BlockMenuElementEditEventPage extends NewWizardTemplatePage {
 				{
 					// Removing matched entries leaves only the arguments that are new to the
 					// stored list for the second loop.
-					BlockConfig updateBlock = (BlockConfig) this.argBlocks.remove(propertyVal);
+					BlockConfig updateBlock = this.argBlocks.remove(propertyVal);
 					if (!existingBlock.getName().equals(updateBlock.getName()))
 					{
 						if (!existingBlock.isCustomized() && setIsDeleted == false) {
@@ -639,7 +639,7 @@ public class BlockMenuElementEditEventPage extends NewWizardTemplatePage {
 			// a new list element key.
 			for (int i = this.argBlocks.size() - 1; i >= 0; i--)
 			{
-				BlockConfig updateBlock = (BlockConfig) this.argBlocks.remove(i);
+				BlockConfig updateBlock = this.argBlocks.remove(i);
 				updateBlock.setListElementKey(WebConfigCatalog.getCatalog().getNextListElementKey());
 				blc.put(updateBlock);
 			}

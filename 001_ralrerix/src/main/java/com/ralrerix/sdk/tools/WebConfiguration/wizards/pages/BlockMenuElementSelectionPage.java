@@ -321,7 +321,7 @@ public class BlockMenuElementSelectionPage extends NewWizardTemplatePage {
 		blockFileNames.clear();
 		for(int i = 0; i < optionsList.size(); i++) {
 			TreeItem item = new TreeItem(tree, SWT.NONE);
-			BlockConfig blockConfig = (BlockConfig) optionsList.get(i);
+			BlockConfig blockConfig = optionsList.get(i);
 			String blockName =  WebConfigUtils.getToolbarBlockID(blockConfig);
 			item.setText(blockName);
 			item.setImage(WebConfigPlugin.getDefault().getImage("cssfile"));

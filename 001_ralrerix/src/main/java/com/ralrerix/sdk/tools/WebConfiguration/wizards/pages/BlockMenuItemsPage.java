@@ -183,7 +183,7 @@ public class BlockMenuItemsPage extends NewWizardTemplatePage
         optionsList.clear();
         
      	// Save the List of items as BlockName, BlockConfig pairs
-		BlockConfig blockConfig = (BlockConfig) ((BlockMenuWizard) getWizard()).getMenuList().get(menuName);
+		BlockConfig blockConfig = ((BlockMenuWizard) getWizard()).getMenuList().get(menuName);
 		// This is the wizard's entry for this menu, and the "items" property of its default
 		// assignment holds the top-level items. Without either, the list stays empty and the page
 		// shows the no-items message.
@@ -244,7 +244,7 @@ public class BlockMenuItemsPage extends NewWizardTemplatePage
         for (int i = 0; i < optionsList.size(); i++)
         {
 			TreeItem item = new TreeItem(tree, SWT.NONE);
-			BlockConfig blockConfig = (BlockConfig) optionsList.get(i);
+			BlockConfig blockConfig = optionsList.get(i);
 			String blockName = WebConfigUtils.getToolbarBlockID(blockConfig);
 			String descriptor = WebConfigUtils.getMenuBlockDescriptor(blockConfig);
 			item.setText(blockName + " ( " + descriptor + " ) ");
@@ -308,7 +308,7 @@ public class BlockMenuItemsPage extends NewWizardTemplatePage
         for (int i = 0; i < blockList.size(); i++)
         {
 	    	TreeItem item = new TreeItem(treeItem, SWT.NONE);
-        	BlockConfig bc = (BlockConfig) blockList.get(i);
+        	BlockConfig bc = blockList.get(i);
         	String blockName = WebConfigUtils.getToolbarBlockID(bc);
 		String descriptor = WebConfigUtils.getMenuBlockDescriptor(bc);
 	    	item.setText(blockName + " ( " + descriptor + " ) ");
@@ -372,7 +372,7 @@ public class BlockMenuItemsPage extends NewWizardTemplatePage
         // No tree means nothing was offered, so nothing is saved.
         if (tree1 == null)
             return;
-   		saveBlockConfig(tree1.getItems(), (BlockConfig) ((BlockMenuWizard) getWizard()).getMenuList().get(menuName));   
+   		saveBlockConfig(tree1.getItems(), ((BlockMenuWizard) getWizard()).getMenuList().get(menuName));   
     }
     
     /**
@@ -438,7 +438,7 @@ public class BlockMenuItemsPage extends NewWizardTemplatePage
                 // When the item has a menuModel, the children belong to the block it names, so that
                 // block is passed down and saved on its own; otherwise they are nested in the item's
                 // own config, which is part of fileBlock and saved with it.
-                BlockConfig subBlock = (BlockConfig) subMenuBlocks.get(items[i]);
+                BlockConfig subBlock = subMenuBlocks.get(items[i]);
                 if (subBlock != null)
                     saveBlockConfig(items[i].getItems(), subBlock);
                 else if (saveBlockConfig(items[i].getItems(), (BlockConfig) items[i].getData(), fileBlock))

@@ -93,7 +93,7 @@ public class BlockMenuSelectionPage extends NewWizardTemplatePage
 		    button = new Button[menuList.size()];
 			for (int i = 0; i < menuList.size(); i++)
 			{
-				button[i] = FormGuiToolkit.createCheckBox(composite, (String) menuList.getKey(i),
+				button[i] = FormGuiToolkit.createCheckBox(composite, menuList.getKey(i),
 																20);
 				// Starts unchecked, so no items page is shown until the user picks its menu.
 				button[i].setSelection(false);

@@ -61,7 +61,7 @@ public class BlockMenuWizard extends Wizard implements INewWizard
         itemsPage = new BlockMenuItemsPage[menuList.size()];
         for(int i=0; i < menuList.size(); i++)
         {
-        	itemsPage[i] = new BlockMenuItemsPage((String)menuList.getKey(i));
+        	itemsPage[i] = new BlockMenuItemsPage(menuList.getKey(i));
         	addPage(itemsPage[i]);
         	// Hidden until its menu is checked on the selection page.
         	itemsPage[i].setShowPage(false);

@@ -622,7 +622,7 @@ public class BlockToolbarElementEditEventPage extends NewWizardTemplatePage
 			// and earlier indexes must stay valid.
 			for (int i = blc.size()-1; i >= 0; i--)
 			{
-				BlockConfig existingBlock = (BlockConfig)blc.get(i);
+				BlockConfig existingBlock = blc.get(i);
 				String propertyVal = existingBlock.getProperty("n").getNodeValue(); //$NON-NLS-1$
 				
 				//get the BlockConfig from the argBlocks list that represents an updated BlockConfig
@@ -631,7 +631,7 @@ public class BlockToolbarElementEditEventPage extends NewWizardTemplatePage
 				{
 					// Removing the matched entry from argBlocks means that after this loop
 					// argBlocks holds only arguments that are new to this list.
-					BlockConfig updateBlock = (BlockConfig)argBlocks.remove(propertyVal);
+					BlockConfig updateBlock = argBlocks.remove(propertyVal);
 
 					//Block updated
 					if (!existingBlock.getName().equals(updateBlock.getName()))
@@ -680,7 +680,7 @@ public class BlockToolbarElementEditEventPage extends NewWizardTemplatePage
 			{
 				// Removing from the end by index empties argBlocks, so a later call starts from a
 				// clean working copy.
-				BlockConfig updateBlock = (BlockConfig)argBlocks.remove(i);
+				BlockConfig updateBlock = argBlocks.remove(i);
 				//All Arguments in the blc at this point is tagged as unchanged (no properties are tagged here as moved or changed)
 				updateBlock.setListElementKey(WebConfigCatalog.getCatalog().getNextListElementKey());
 				blc.put(updateBlock);

@@ -530,7 +530,7 @@ public class BlockToolbarElementEditPropertiesPage extends NewWizardTemplatePage
 	    	BlockConfig toolbarBlockConfig = WebConfigCatalog.getCatalog().getBlockConfig(blockName);
 		    Assignments assignment = toolbarBlockConfig.getAssignment(null);
 	        Property property = assignment.getProperty("items");
-	        BlockListConfig blockListConfig = (BlockListConfig) property.getBlockListConfig();
+	        BlockListConfig blockListConfig = property.getBlockListConfig();
 	        // If the list already holds an entry with this key, edits go to that instance instead
 	        // of the copy shown. A toolbar loaded from under /plugins also marks the event block
 	        // with the delete flag. Backslashes are turned into slashes first, so Windows paths

@@ -77,7 +77,7 @@ public class BlockToolbarElementEditSelectionPage extends NewWizardTemplatePage 
 			for(int i=0; i < toolbarList.size(); i++) {
 				// The radio text is the toolbar key, which updateBlocksTable uses to look the
 				// toolbar up again.
-				button[i] = FormGuiToolkit.createRadioButton(composite, (String)toolbarList.getKey(i), 1,1,20);
+				button[i] = FormGuiToolkit.createRadioButton(composite, toolbarList.getKey(i), 1,1,20);
 				button[i].setSelection(false);
 				button[i].addSelectionListener(new RadioSelectionAdapter());
 			}
@@ -97,7 +97,7 @@ public class BlockToolbarElementEditSelectionPage extends NewWizardTemplatePage 
 				if (button[i].getSelection() == true) {
 					// Button i was created from position i of toolbarList, so the same index finds
 					// its BlockConfig.
-					_result = (BlockConfig)toolbarList.get(i);
+					_result = toolbarList.get(i);
 					break;
 				}
 			}
@@ -130,7 +130,7 @@ public class BlockToolbarElementEditSelectionPage extends NewWizardTemplatePage 
 	
 	private void updateBlocksTable(String toolbarName) {
 		blocksTable.removeAll();
-		BlockConfig currentBlock = (BlockConfig)toolbarList.get(toolbarName);
+		BlockConfig currentBlock = toolbarList.get(toolbarName);
 		Assignments assignment = currentBlock.getAssignment(null);
 		Property property = assignment.getProperty("items");
 		BlockListConfig blockListConfig = property.getBlockListConfig();

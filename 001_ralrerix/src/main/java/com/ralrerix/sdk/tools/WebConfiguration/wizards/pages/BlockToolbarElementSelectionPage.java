@@ -96,7 +96,7 @@ public class BlockToolbarElementSelectionPage extends NewWizardTemplatePage {
 
 			for (int i = 0; i < toolbarList.size(); i++) {
 				button[i] = FormGuiToolkit.createRadioButton(composite,
-						(String) toolbarList.getKey(i), 1, 1, 20);
+						toolbarList.getKey(i), 1, 1, 20);
 				// Every radio button starts unselected, so no toolbar is chosen until the user
 				// picks one.
 				button[i].setSelection(false);
@@ -113,7 +113,7 @@ public class BlockToolbarElementSelectionPage extends NewWizardTemplatePage {
 		if (button != null) {
 			for (int i = 0; i < button.length; i++) {
 				if (button[i].getSelection()) {
-					result = (BlockConfig) toolbarList.get(i);
+					result = toolbarList.get(i);
 					break;
 				}
 			}

@@ -131,7 +131,7 @@ public class BlockToolbarItemsPage  extends NewWizardTemplatePage {
 			// Checkbox i stands for entry i of optionsList. isModified and getDeletedBlocks depend
 			// on this same index.
 			for (int i = 0; i < optionsList.size(); i++) {
-				BlockConfig bc = (BlockConfig) optionsList.get(i);
+				BlockConfig bc = optionsList.get(i);
 				String blockNameStr = WebConfigUtils.getToolbarBlockID(bc);
 				String descriptor = WebConfigUtils.getToolbarBlockDescriptor(bc);
 				checkBoxComposite[i] = new CheckBoxComposite(buttonComposite, null, 
@@ -188,7 +188,7 @@ public class BlockToolbarItemsPage  extends NewWizardTemplatePage {
 		optionsList.clear();
 		
 		//Get our Adjusted Blockconfig
-		BlockConfig bc = (BlockConfig)((BlockToolbarWizard)getWizard()).getToolbarList().get(toolbarBlockName);
+		BlockConfig bc = ((BlockToolbarWizard)getWizard()).getToolbarList().get(toolbarBlockName);
 		// The block must have an assignment holding an "items" property. Only its BlockListConfig
 		// may be absent, which leaves the list empty.
 		Assignments assignment = bc.getAssignment(null);
@@ -208,7 +208,7 @@ public class BlockToolbarItemsPage  extends NewWizardTemplatePage {
 	private void createBlockListOptions(BlockListConfig blockListConfig){
 		ArrayList<BlockConfig> blocks = WebConfigUtils.getSortedBlockListElements(blockListConfig);
 		for (int i=0; i<blocks.size();i++){
-			BlockConfig bc = (BlockConfig)blocks.get(i);
+			BlockConfig bc = blocks.get(i);
 			if (!"delete".equals(bc.getListAction())) //$NON-NLS-1$
 				optionsList.put(bc.getName()+ i, bc);
 		}
@@ -239,7 +239,7 @@ public class BlockToolbarItemsPage  extends NewWizardTemplatePage {
 		if (optionsList.size() > 0) {
 			for (int i = 0; i < optionsList.size() ; i++) {
 				if (!checkBoxComposite[i].getSelection()) {
-					BlockConfig bc = (BlockConfig) optionsList.get(i);
+					BlockConfig bc = optionsList.get(i);
 					deletedBlocks.add(bc);
 				}
 			}

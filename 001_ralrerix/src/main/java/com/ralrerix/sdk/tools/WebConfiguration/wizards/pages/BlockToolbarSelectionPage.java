@@ -101,7 +101,7 @@ public class BlockToolbarSelectionPage extends NewWizardTemplatePage {
 			for (int i = 0; i < toolbarList.size(); i++) {
 				// Checkbox i is tied to toolbarList key i. The wizard maps it to page i+1, so the
 				// two orders must stay the same.
-				button[i] = FormGuiToolkit.createCheckBox(composite, (String)toolbarList.getKey(i), 20);
+				button[i] = FormGuiToolkit.createCheckBox(composite, toolbarList.getKey(i), 20);
 				// Every box starts unchecked, which matches "select none" being the preselected
 				// radio below.
 				button[i].setSelection(false);

@@ -57,7 +57,7 @@ public class BlockToolbarWizard extends Wizard implements INewWizard {
 		selectionPage.setShowPage(true);
 		itemsPage = new BlockToolbarItemsPage[toolbarList.size()];
 		for (int i=0; i<toolbarList.size();i++){
-			itemsPage[i] = new BlockToolbarItemsPage((String)toolbarList.getKey(i));
+			itemsPage[i] = new BlockToolbarItemsPage(toolbarList.getKey(i));
 			addPage(itemsPage[i]);
 			// Items pages stay hidden until their toolbar is checked on the selection page.
 			itemsPage[i].setShowPage(false);
@@ -118,7 +118,7 @@ public class BlockToolbarWizard extends Wizard implements INewWizard {
 	
 	private void saveBlockConfigChanges(String blockName) {
 		// blockName is expected to be one of the toolbar names used as keys in itemPageList.
-		List<BlockConfig> deletedBlocks = ((BlockToolbarItemsPage)this.itemPageList.get(blockName)).getDeletedBlocks();
+		List<BlockConfig> deletedBlocks = this.itemPageList.get(blockName).getDeletedBlocks();
 		// Nothing is written when no items were deleted for this block.
 		if (deletedBlocks.size() > 0) {
 			BlockConfig blockConfig = WebConfigCatalog.getCatalog().getBlockConfig(blockName);

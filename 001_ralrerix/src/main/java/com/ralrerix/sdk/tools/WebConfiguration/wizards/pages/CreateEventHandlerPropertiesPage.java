@@ -770,7 +770,7 @@ public class CreateEventHandlerPropertiesPage extends NewTypeWizardPage {
 		Iterator<String> iter = argumentsMap.keys().iterator();
 		while (iter.hasNext()) {
 			key = iter.next();
-			value = (String) argumentsMap.get(key);
+			value = argumentsMap.get(key);
 			argKey = getEnumerationInterfaceName() + "." + key;//$NON-NLS-1$
 			contents.append(getTabSpace(3));
 			contents.append("event.putArgument( ");//$NON-NLS-1$
@@ -938,7 +938,7 @@ public class CreateEventHandlerPropertiesPage extends NewTypeWizardPage {
 	public String getEventNameText() {
 		// if user selected existing event and takes from combo box
 		if (existingEventRadio.getSelection()) {
-			return (String) eventList.get(existingEventIDs.getText());
+			return eventList.get(existingEventIDs.getText());
 		}
 		return eventNameText.getText().replaceAll(" ", "");//$NON-NLS-1$//$NON-NLS-2$
 	}
@@ -983,7 +983,7 @@ public class CreateEventHandlerPropertiesPage extends NewTypeWizardPage {
 		if (getBeanHandlerType() >= 0) {
 			boolean needsSaving = false;
 			// get event handler instance
-			EventHandlerInfo ehInfo = (EventHandlerInfo) catalog
+			EventHandlerInfo ehInfo = catalog
 					.getEventHandler(getBeanHandlerType());
 			EventInfo event = ehInfo.getEvent(getEventID());
 			// An event that already exists is reused as is. Only a new one gets a name, and only

@@ -83,10 +83,10 @@ public class CreateTransformWizard extends Wizard {
 			// Skip the Methods Page if the Superclass for the Transform is not selected,
 			// and an Interface is not chosen
 			if(classPage.getTransformSuperClass()!=null || classPage.hasInterface()){
-				return (IWizardPage)getPages()[1];
+				return getPages()[1];
 						
 			}else{
-				return (IWizardPage)getPages()[2];
+				return getPages()[2];
 			}
 				
 		}else{

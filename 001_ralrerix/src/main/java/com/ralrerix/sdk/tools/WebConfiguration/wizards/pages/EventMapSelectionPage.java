@@ -387,7 +387,7 @@ public class EventMapSelectionPage extends NewWizardTemplatePage
 		// Beans without an event handler are dropped from both lists together, keeping the indices
 		// aligned with the combo. i advances only when an item is kept.
 		for (int i = 0; i < this.__beanArray.size();) {
-			WebBeanInfo beanInfo = (WebBeanInfo) this.__beanArray.get(i);
+			WebBeanInfo beanInfo = this.__beanArray.get(i);
 			if (beanInfo.createBeanInstance().getWebEventHandler() != null) {
 				this.mapToBeanTypeCombo.add(beanInfo.getName() + " (" + beanInfo.getSysBeanName() + ")"); //$NON-NLS-1$ //$NON-NLS-2$
 				i++;
@@ -479,7 +479,7 @@ public class EventMapSelectionPage extends NewWizardTemplatePage
 		EventInfoList eventInfoList = null;
 		
 		for ( int i = 0 ; i < this._catalog.size() ; i ++ ){
-			eventHandlerInfo = (EventHandlerInfo) this._catalog.get( i );
+			eventHandlerInfo = this._catalog.get( i );
 			eventInfoList = eventHandlerInfo.getEventsList() ;
 			eventInfo = eventInfoList.getEvent( eMap.getEventId() );
 			if ( eventInfo != null ){
@@ -511,7 +511,7 @@ public class EventMapSelectionPage extends NewWizardTemplatePage
 			return;
 		
 		try {
-			this.mapToWebBeanInfo = (WebBeanInfo) this.__beanArray.get(index);
+			this.mapToWebBeanInfo = this.__beanArray.get(index);
 			this._mapToBeanEventHandler = this.mapToWebBeanInfo.createBeanInstance()
 				.getWebEventHandler();
 			fillMapToCombo(this._mapToBeanEventHandler);
@@ -565,7 +565,7 @@ public class EventMapSelectionPage extends NewWizardTemplatePage
 			}
 		}else if ( this.servletEventInfoList != null ){
 			for (i = 0; i < servletEventInfoList.size(); i++) {
-				evtInfo = (EventInfo) this.servletEventInfoList.get(i);
+				evtInfo = this.servletEventInfoList.get(i);
 				name.delete(0, name.length());
 				name.append(evtInfo.getID());
 				if ( StringUtils.isNotEmpty( evtInfo.getName() ) )
@@ -788,7 +788,7 @@ public class EventMapSelectionPage extends NewWizardTemplatePage
 	}
 
 	public int getMapID() {
-		WebEvent event = (WebEvent) this.mapToList.get(this.mapTo.getText());
+		WebEvent event = this.mapToList.get(this.mapTo.getText());
 		return event.getID();
 	}
 
@@ -824,7 +824,7 @@ public class EventMapSelectionPage extends NewWizardTemplatePage
 				enumer = evtInfo.getArguments().getElements().elements();
 			}
 		} else {
-			event = (WebEvent) this.mapToList.get(this.mapTo.getText());
+			event = this.mapToList.get(this.mapTo.getText());
 			enumer = event.getArguments();
 		}
 		
@@ -856,7 +856,7 @@ public class EventMapSelectionPage extends NewWizardTemplatePage
 		WebEvent event = null;
 		Enumeration argEnum = null;
 		
-		event = (WebEvent) this.mapToList.get(this.mapTo.getText());
+		event = this.mapToList.get(this.mapTo.getText());
 		argEnum = event.getArguments();
 		if ( argEnum.hasMoreElements() )
 			_hasArgs = true;

@@ -268,7 +268,7 @@ public class JavaScriptFeaturesPage extends NewWizardTemplatePage implements
 				Class c = EnumAppWebFeatures.class;
 				// The Javadoc is always looked up on EnumAppWebFeatures, using the field name
 				// recorded for the displayed value.
-				fieldName = (String) propertiesMap.get(item.getText(0));
+				fieldName = propertiesMap.get(item.getText(0));
 				className = c.getName();
 
 				setComments(WebConfigUtils.getFieldJavaDocComment(className,

@@ -108,7 +108,7 @@ public class NewJavaScriptPageSelectionPage extends NewWizardTemplatePage {
 		PageInfo _selectPage = wizard.getPageInfo();
 		int _selectPageIndex = -1;
 		for (int i = 0; i < pageArrayList.size(); i++) {
-			cbPage.add(((PageInfo) pageArrayList.get(i)).getName());
+			cbPage.add(pageArrayList.get(i).getName());
 			// Matched by identity, so a preselected page must be the same instance the page
 			// manager returns. Otherwise the index stays -1 and nothing is selected.
 			if (pageArrayList.get(i) == _selectPage) {

@@ -228,7 +228,7 @@ public class NewWebBeanInitPropertiesPage extends NewParameterWizardPage
 			// failure on one name is printed and the remaining names are still added.
 			for(int i=0;i<sCart.getConsumerList().size();i++)
 			{
-				name = (String)sCart.getConsumerList().get(i);
+				name = sCart.getConsumerList().get(i);
 				try
 				{
 					WebBeanProperty wBeanProperty = new WebBeanProperty();

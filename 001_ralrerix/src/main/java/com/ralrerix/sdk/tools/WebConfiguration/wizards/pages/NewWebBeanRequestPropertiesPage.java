@@ -73,7 +73,7 @@ public class NewWebBeanRequestPropertiesPage extends NewWebBeanInitPropertiesPag
 			String name;
 			for(int i=0;i<sCart.getConsumerList().size();i++)
 			{
-				name = (String)sCart.getConsumerList().get(i);
+				name = sCart.getConsumerList().get(i);
 				try
 				{
 					WebBeanProperty wBeanProperty = new WebBeanProperty();

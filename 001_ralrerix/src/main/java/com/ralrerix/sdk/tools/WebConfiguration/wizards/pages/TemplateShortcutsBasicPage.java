@@ -150,7 +150,7 @@ public class TemplateShortcutsBasicPage extends NewWizardTemplatePage {
 			// An empty list made here is not added to _set. The branches below treat a null name
 			// as "toolbar not stored yet", and only the inherit, add and select branches put a
 			// list into the set.
-			ShortcutList tb = (ShortcutList)_set.getShortcutList("toolbar");
+			ShortcutList tb = _set.getShortcutList("toolbar");
 			if (tb == null) {
 				tb = new ShortcutList();
 			}

@@ -162,7 +162,7 @@ public class TemplateShortcutsRearrangePage extends NewWizardTemplatePage {
 	
 	private void fillShortcutsTable() {
 		// A null list means the template has no toolbar, and the table stays empty.
-		shortcutList = (ShortcutList)((TemplateShortcutsWizard)getWizard()).getTemplateInfo().getShortcutListSet().getShortcutList("toolbar");
+		shortcutList = ((TemplateShortcutsWizard)getWizard()).getTemplateInfo().getShortcutListSet().getShortcutList("toolbar");
 		if (shortcutList == null)
 			return;
 
@@ -181,7 +181,7 @@ public class TemplateShortcutsRearrangePage extends NewWizardTemplatePage {
 		// selected the last one wins; if none is, "[None]" is shown.
 		selectedShortcutCombo.add("[None]");
 		
-		shortcutList = (ShortcutList)((TemplateShortcutsWizard)getWizard()).getTemplateInfo().getShortcutListSet().getShortcutList("toolbar");
+		shortcutList = ((TemplateShortcutsWizard)getWizard()).getTemplateInfo().getShortcutListSet().getShortcutList("toolbar");
 		if (shortcutList == null) {
 			selectedShortcutCombo.select(selectedIndex);
 			return;

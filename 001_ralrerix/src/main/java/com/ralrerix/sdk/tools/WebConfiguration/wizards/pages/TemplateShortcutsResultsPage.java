@@ -121,7 +121,7 @@ public class TemplateShortcutsResultsPage extends NewWizardTemplatePage {
 				
 			for (int i = 0; i < alist.size(); i++) {
 				// Relies on the selection list never being longer than getShortcutsSize().
-				shortcutListLabels[i].setText((String)alist.get(i));		
+				shortcutListLabels[i].setText(alist.get(i));		
 			}
 		} else if (basicPage.hasNewShortcutSelected()) {
             title.setText(WebConfigPlugin.getResourceString("mstrWeb.7442"));

@@ -136,9 +136,9 @@ public class ToolbarItemsPage extends NewWizardTemplatePage {
                     											, 2, 1, 5);
             checkBoxes = new CheckBoxComposite[__optionsList.size()];
             for (int i = 0; i < __optionsList.size(); i++) {
-                Object[] objs = (Object[]) __optionsList.get(i);
+                Object[] objs = __optionsList.get(i);
                 // Image names drop the DHTML/HTML suffix of the shortcut name
-                String imageTitle = ((String)__optionsList.getKey(i)).toString();
+                String imageTitle = __optionsList.getKey(i).toString();
                 // DHTML must be tested before HTML, since a DHTML name also ends in HTML. Example:
                 // "ExportDHTML" gives "Export" (testing HTML first would give "ExportD"), and
                 // "PrintHTML" gives "Print".
@@ -151,7 +151,7 @@ public class ToolbarItemsPage extends NewWizardTemplatePage {
                 // shortcut name>.gif" and looked up again.
                 if (image == null) {
                 	WebConfigPlugin.getDefault().registerImage(WebConfigPlugin.getDefault().getImageRegistry(), imageTitle, 
-                	((String) __optionsList.getKey(i)).toString() + ".gif");
+                	__optionsList.getKey(i).toString() + ".gif");
                 	image = WebConfigPlugin.getDefault().getImage(imageTitle);
                 }
 
@@ -161,7 +161,7 @@ public class ToolbarItemsPage extends NewWizardTemplatePage {
                 // descriptor X gives "Export ( X ) ".
                 String descriptor = ((Shortcut) objs[1]).getDescriptorID();
                 if (StringUtils.isNotEmpty(descriptor)){
-                    String description = WebConfigPlugin.getResourceString((String)descriptor);
+                    String description = WebConfigPlugin.getResourceString(descriptor);
                     if (description.equalsIgnoreCase(descriptor)) {
                         descriptor = ((Shortcut) objs[1]).getDescriptor();
                     }
@@ -172,7 +172,7 @@ public class ToolbarItemsPage extends NewWizardTemplatePage {
                     descriptor = ((Shortcut) objs[1]).getDescriptor();
                 checkBoxes[i] = new CheckBoxComposite(_buttonComposite, 
                                                       image,
-                                                      ((String) __optionsList.getKey(i)).toString() + " ( " + descriptor + " ) ");
+                                                      __optionsList.getKey(i).toString() + " ( " + descriptor + " ) ");
 
                 // All options start checked, so an untouched page removes nothing and isModified
                 // returns false.
@@ -276,7 +276,7 @@ public class ToolbarItemsPage extends NewWizardTemplatePage {
 					// Removal happens in the ShortcutList, not in __optionsList, so index i stays
 					// aligned with checkBoxes[i] for the whole loop.
 					if (!checkBoxes[i].getSelection()){
-		                Object[] objs = (Object[]) __optionsList.get(i);
+		                Object[] objs = __optionsList.get(i);
 						ShortcutList list = (ShortcutList) objs[0];
 						Shortcut shortcut = (Shortcut) objs[1];
 						//Unselected options are removed from their shortcut list

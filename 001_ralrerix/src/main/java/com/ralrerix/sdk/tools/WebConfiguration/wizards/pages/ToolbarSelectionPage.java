@@ -95,7 +95,7 @@ public class ToolbarSelectionPage extends NewWizardTemplatePage {
             _button = new Button[__toolbarList.size()];
             for (int i = 0; i < __toolbarList.size(); i++) {
                 _button[i] = FormGuiToolkit.createCheckBox(__composite, 
-                								((String) __toolbarList.getKey(i)).toString(),
+                								__toolbarList.getKey(i).toString(),
                 								20);
                 // All unchecked at first; Select None is preselected below to match.
                 _button[i].setSelection(false);

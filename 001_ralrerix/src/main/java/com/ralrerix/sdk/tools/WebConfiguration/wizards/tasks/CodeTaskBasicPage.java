@@ -319,7 +319,7 @@ public class CodeTaskBasicPage extends NewTypeWizardPage {
 		ArrayList<String>  imports = new ArrayList<String>();
 		// The import list starts from the superclass and interface names. The empty list created
 		// on the line above is replaced.
-		imports = (ArrayList<String>)getHierarchyNames();
+		imports = getHierarchyNames();
 		
 		//retrieve the all methods list
 		HashList<String,IMethod> methodsList = ((NewTaskWizard)getWizard()).getProgrammingBasedMethodsTaskPage().getAllMethodsList();

@@ -369,7 +369,7 @@ public class CreateXMLBasedJavaClassPage extends NewTypeWizardPage {
 		String retType = "";
 		ArrayList<String> consumerList = sCart.getConsumerList();
 		for (int i = 0; i < consumerList.size(); i++ ) {
-			IMethod method = (IMethod) methodsList.get(consumerList.get(i));
+			IMethod method = methodsList.get(consumerList.get(i));
 			try {
 				contents.append("\n");
 				contents.append(getTabSpace(1));
@@ -418,7 +418,7 @@ public class CreateXMLBasedJavaClassPage extends NewTypeWizardPage {
 		imports.add(((NewTaskWizard)getWizard()).getXMLTaskBasicPage().getSuperClassName());
 		ArrayList<String> consumerList = sCart.getConsumerList();
 		for (int i = 0; i < consumerList.size(); i++ ) {
-			IMethod method = (IMethod) methodsList.get(consumerList.get(i));
+			IMethod method = methodsList.get(consumerList.get(i));
 			try {
 				String returnType = Signature.toString(Signature.getTypeErasure(Signature.getElementType(method.getReturnType())));
 				if(returnType.contains(".") && !imports.contains(returnType)) {

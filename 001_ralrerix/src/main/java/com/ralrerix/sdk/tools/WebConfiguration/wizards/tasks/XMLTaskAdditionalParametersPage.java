@@ -295,7 +295,7 @@ public class XMLTaskAdditionalParametersPage extends NewWizardTemplatePage {
 				if (additionalParams.containsKey(paramName)) {
 					// Removed rather than read, so whatever remains in additionalParams afterwards
 					// belongs to no row.
-					tpm = (TaskParameterMetadataImpl) additionalParams.remove(paramName);
+					tpm = additionalParams.remove(paramName);
 				} else {
 					tpm = new TaskParameterMetadataImpl(paramName);
 
@@ -433,7 +433,7 @@ public class XMLTaskAdditionalParametersPage extends NewWizardTemplatePage {
 
 				TaskParameterMetadataImpl tpm;
 				if (additionalParams.containsKey(paramName)) {
-					tpm = (TaskParameterMetadataImpl) additionalParams.get(paramName);
+					tpm = additionalParams.get(paramName);
 				} else {
 					tpm = new TaskParameterMetadataImpl(paramName);
 				}

@@ -291,7 +291,7 @@ public class XMLTaskBeanPropertiesPage extends NewWizardTemplatePage implements 
 		}
 		else
 		{
-			tpm = (TaskParameterMetadataImpl)paramHash.get(nameStr);
+			tpm = paramHash.get(nameStr);
 		}
 
 		// Values are stored trimmed and only when they differ from what the metadata already

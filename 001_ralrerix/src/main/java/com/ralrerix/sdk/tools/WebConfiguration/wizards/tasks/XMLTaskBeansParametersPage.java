@@ -400,7 +400,7 @@ public class XMLTaskBeansParametersPage extends NewWizardTemplatePage implements
 
             for (int i = 0; i < prevEventsList.size(); i++)
 			{
-                if (!eventsList.contains((String) prevEventsList.get(i)))
+                if (!eventsList.contains(prevEventsList.get(i)))
 				{
                     modified = true;
                     prevEventsList = (ArrayList<String>) eventsList.clone();
@@ -468,7 +468,7 @@ public class XMLTaskBeansParametersPage extends NewWizardTemplatePage implements
 		for (int i = 0; i < paramHash.size(); i++)
 		{
 			// These are metadata names, so an alias replaces the argument name here.
-			exposedParams.add(((TaskParameterMetadataImpl) paramHash.get(i)).getName());
+			exposedParams.add(paramHash.get(i).getName());
 		}
 		return exposedParams;
 	}
@@ -549,7 +549,7 @@ public class XMLTaskBeansParametersPage extends NewWizardTemplatePage implements
 			}
 			else
 			{
-				tpm = (TaskParameterMetadataImpl) paramHash.get(paramName);
+				tpm = paramHash.get(paramName);
 			}
 
 			// Detach the radio listeners while the fields are filled from the model, so the
@@ -571,7 +571,7 @@ public class XMLTaskBeansParametersPage extends NewWizardTemplatePage implements
 			{
 				// Every un-exposed name gets an ArgumentInfo when its No radio is chosen, so this
 				// lookup finds one.
-				argInfo = (ArgumentInfo) evtArgs.get(paramName);
+				argInfo = evtArgs.get(paramName);
 				nameText.setText(argInfo.getName());
 				// A null or empty value is shown as blank.
 				defText.setText(StringUtils.isEmpty(argInfo.getValue()) ? "" : argInfo.getValue());
@@ -735,7 +735,7 @@ public class XMLTaskBeansParametersPage extends NewWizardTemplatePage implements
 
 			if (evtArgs.containsKey(nameStr))
 			{
-				argInfo = (ArgumentInfo) evtArgs.get(nameStr);
+				argInfo = evtArgs.get(nameStr);
 			}
 
 			else
@@ -784,7 +784,7 @@ public class XMLTaskBeansParametersPage extends NewWizardTemplatePage implements
 
 			else
 			{
-				tpm = (TaskParameterMetadataImpl) paramHash.get(nameStr);
+				tpm = paramHash.get(nameStr);
 
 				String newName = StringUtils.isNotEmpty(aliasStr) ? aliasStr : nameStr;
 				if (!newName.equals(tpm.getName()))
@@ -806,7 +806,7 @@ public class XMLTaskBeansParametersPage extends NewWizardTemplatePage implements
 
 			else
 			{
-				argInfo = (ArgumentInfo) evtArgs.get(nameStr);
+				argInfo = evtArgs.get(nameStr);
 			}
 
 			updateArgumentInfo(argInfo);

@@ -174,12 +174,12 @@ public class XMLTaskEventsPage extends NewWizardTemplatePage {
         if (wc != null) {
             this.webEventHandler = wc.getWebEventHandler();
             if (this.webEventHandler != null) {
-                Enumeration<WebEvent> events = (Enumeration<WebEvent>)
+                Enumeration<WebEvent> events = 
                     this.webEventHandler.getWebEvents();
                 WebEvent event = null;
                 String eventID = null;
                 while (events.hasMoreElements()) {
-                    event = (WebEvent)events.nextElement();
+                    event = events.nextElement();
                     // Event IDs are kept as decimal strings, e.g. ID 7 becomes "7".
                     eventID = Integer.toString(event.getID());
                     list.add(eventID);

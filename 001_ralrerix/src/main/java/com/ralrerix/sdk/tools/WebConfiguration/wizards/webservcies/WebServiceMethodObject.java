@@ -60,12 +60,12 @@ public class WebServiceMethodObject implements Cloneable {
         wsmo.setType(this.getType());
         wsmo.setExposeTaskContentType(this.getExposeTaskContentType());
         for (int i = 0; i < this.param.size(); i++) {
-            MethodParameter mp = (MethodParameter) param.get(i);
+            MethodParameter mp = param.get(i);
             // Parameters are re-added under their original keys, which can differ from
             // parameterName. The clone's original default value is taken from the source's original
             // default value.
-            wsmo.addMethodParameter((String) param.getKey(i), mp.isParameterRequired(), mp.getOriginalParameterDefaultValue());
-            MethodParameter cloneMP = wsmo.getMethodParameter((String) param.getKey(i));
+            wsmo.addMethodParameter(param.getKey(i), mp.isParameterRequired(), mp.getOriginalParameterDefaultValue());
+            MethodParameter cloneMP = wsmo.getMethodParameter(param.getKey(i));
             cloneMP.setParameterName(mp.getParameterName());
             cloneMP.setParameterAlias(mp.getParameterAlias());
             cloneMP.setParameterType(mp.getParameterType());
@@ -92,7 +92,7 @@ public class WebServiceMethodObject implements Cloneable {
      * @param index
      */
     public String getKey(int index) {
-        return (String) param.getKey(index);
+        return param.getKey(index);
     }
 
     /**
@@ -115,7 +115,7 @@ public class WebServiceMethodObject implements Cloneable {
     public MethodParameter getMethodParameter(String key) {
         // A null key returns null without querying the list.
         if (key != null) {
-            return (MethodParameter) param.get(key);
+            return param.get(key);
         }
         return null;
     }
@@ -126,7 +126,7 @@ public class WebServiceMethodObject implements Cloneable {
     public MethodParameter getMethodParameter(int index) {
         // An out-of-range index returns null instead of throwing.
         if ((index >= 0) && (index < param.size())) {
-            return (MethodParameter) param.get(index);
+            return param.get(index);
         }
         return null;
     }

@@ -49,7 +49,7 @@ public class WebServiceObject implements Cloneable {
         
         for (int i = 0; i < webServiceMethods.size(); i++)
         {       
-            wsoClone.add((String) webServiceMethods.getKey(i), webServiceMethods.get(i).clone());
+            wsoClone.add(webServiceMethods.getKey(i), webServiceMethods.get(i).clone());
         }
         return wsoClone;
     }
@@ -80,15 +80,15 @@ public class WebServiceObject implements Cloneable {
     }
     
     public String getKey (int index) {
-        return (String) webServiceMethods.getKey(index);
+        return webServiceMethods.getKey(index);
     }
 
     public WebServiceMethodObject get (int index) {
-        return (WebServiceMethodObject) webServiceMethods.get(index);
+        return webServiceMethods.get(index);
     }
 
     public WebServiceMethodObject get (String key) {
-        return (WebServiceMethodObject) webServiceMethods.get(key);
+        return webServiceMethods.get(key);
     }
 
     public boolean containsKey (String key) {

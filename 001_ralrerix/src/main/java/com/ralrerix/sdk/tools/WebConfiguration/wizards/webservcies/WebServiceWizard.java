@@ -237,7 +237,7 @@ public class WebServiceWizard extends Wizard implements INewWizard {
         	if ( wizardMode == ADD_REMOVE_MODE ) {
 	        	// Finish directly if new Tasks are not added
 	        	for ( int i = 0; i < selectionPage.getShoppingCart().getConsumerList().size(); i++ ) {
-	        		if ( !orgWebService.containsKey((String) selectionPage.getShoppingCart().getConsumerList().get(i)) ) {
+	        		if ( !orgWebService.containsKey(selectionPage.getShoppingCart().getConsumerList().get(i)) ) {
 	        			nextPage = true;
 	        			break;
 	        		}

@@ -239,7 +239,7 @@ public class WebServicesModifyPage extends NewWizardTemplatePage {
             SAXHelper.parseXmlFile(xmlFile, endpointContentHandler, true, msgRouter);
             // keep a copy of the web service object for later use in
             // determining which methods were added or removed
-            wizard.setOriginalWebServiceObject((WebServiceObject) webService.clone());
+            wizard.setOriginalWebServiceObject(webService.clone());
             webService.setRefresh(true);
 
         } catch (SAXParsingException e) {

@@ -530,7 +530,7 @@ public class WebServicesTaskParamtersPage extends NewWizardTemplatePage {
 		Collections.sort(sortedList, stringComp);
 		
 		for (int i = 0; i < sortedList.size(); i++) {
-			String key = (String) sortedList.get(i);
+			String key = sortedList.get(i);
 			if(wizard.getWizardMode() != 13
 					|| !wizard.getOriginalWebServiceObject().containsKey(key)){
 				taskCombo.add(key);
@@ -667,13 +667,13 @@ public class WebServicesTaskParamtersPage extends NewWizardTemplatePage {
 		ArrayList<String> list = ((WebServiceWizard)getWizard()).getTaskSelectionPage().getSelectedTasks();
 		//delete unselected task
 		for (int i = (webService.size() - 1); i >= 0; i--) {
-			String key = (String)webService.getKey(i);
+			String key = webService.getKey(i);
 			if (!list.contains(key))
 				webService.remove(key);
 		}
 		//iterate the selected tasks and get its task configuration
 		for (int i = 0; i < list.size(); i++) {
-			String key = (String) list.get(i);
+			String key = list.get(i);
 			if (!webService.containsKey(key)) {
 				// In mode 13 a task already in the original object is reused as is, not rebuilt
 				// from metadata.
@@ -691,7 +691,7 @@ public class WebServicesTaskParamtersPage extends NewWizardTemplatePage {
 		if(wizard.getWizardMode() == 11
 				&& webService.getRefresh()){
 			for (int i = 0; i < webService.size(); i++) {
-				String key = (String)webService.getKey(i);
+				String key = webService.getKey(i);
 				WebServiceMethodObject wsmo = webService.get(key);
 				WebServiceMethodObject orgWSMO = wizard.getOriginalWebServiceObject().get(key);
 				initWebServiceMethodObject(key,wsmo);
@@ -764,7 +764,7 @@ public class WebServicesTaskParamtersPage extends NewWizardTemplatePage {
 					}
 				}
 				
-				mdi = (TaskMetadataImpl)((BeanTaskConfig)task).getMetadata();
+				mdi = ((BeanTaskConfig)task).getMetadata();
 				for(int i = 0; i < mdi.getParameterCount(); ++i){
 					TaskParameterMetadataImpl tpi = (TaskParameterMetadataImpl)mdi.get(i);
 					wsmo.addMethodParameter(tpi.getName(), tpi.isRequired(), tpi.getDefaultValue());

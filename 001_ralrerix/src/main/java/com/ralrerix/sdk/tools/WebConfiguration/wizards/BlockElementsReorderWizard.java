@@ -29,7 +29,7 @@ public class BlockElementsReorderWizard extends Wizard implements INewWizard
 	 * isMenu sets only the titles and descriptors. The tree object's type decides which config is
 	 * used.
 	 */
-	public BlockElementsReorderWizard(TreeObject treePage, boolean isMenu) 
+	public BlockElementsReorderWizard(TreeObject treeObject, boolean isMenu) 
 	{
 		setNeedsProgressMonitor(true);
 		
@@ -41,7 +41,7 @@ public class BlockElementsReorderWizard extends Wizard implements INewWizard
 		{
 			setWindowTitle(WebConfigPlugin.getResourceString("mstrWeb.7106"));
 		}
-		this.blockTreeObject = treePage;
+		this.blockTreeObject = treeObject;
 		this.isMenu = isMenu;
 	}
 	

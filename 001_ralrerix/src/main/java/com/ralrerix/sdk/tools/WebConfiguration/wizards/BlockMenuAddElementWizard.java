@@ -50,12 +50,12 @@ public class BlockMenuAddElementWizard extends Wizard implements INewWizard {
     private String listItem;
     private boolean saveFailed;
 
-    public BlockMenuAddElementWizard(BlockMenuTreeObject treePage, boolean isSubMenu, String listItem) {
+    public BlockMenuAddElementWizard(BlockMenuTreeObject treeObject, boolean isSubMenu, String listItem) {
         super();
         this.setNeedsProgressMonitor(true);
         this.setWindowTitle(WebConfigPlugin.getResourceString("mstrWeb.7111"));
         this.isSubMenu = isSubMenu;
-        blockMenuTreeObject = treePage;
+        blockMenuTreeObject = treeObject;
         this.listItem = listItem;
     }
 

@@ -30,11 +30,11 @@ public class BlockMenuElementEditIndividualWizard extends Wizard implements INew
     private BlockMenuTreeObject blockTreeObject;
 
     public BlockMenuElementEditIndividualWizard(
-            BlockMenuTreeObject treePage) {
+            BlockMenuTreeObject treeObject) {
         super();
         setNeedsProgressMonitor(true);
         setWindowTitle(WebConfigPlugin.getResourceString("mstrWeb.7112"));
-        blockTreeObject = treePage;
+        blockTreeObject = treeObject;
     }
 
     /**

@@ -31,11 +31,11 @@ public class BlockMenuItemElementEditWizard extends Wizard implements INewWizard
      */
     private boolean isSubMenu = false;
 
-    public BlockMenuItemElementEditWizard(BlockMenuItemTreeObject treePage) {
+    public BlockMenuItemElementEditWizard(BlockMenuItemTreeObject treeObject) {
         super();
         setNeedsProgressMonitor(true);
         setWindowTitle(WebConfigPlugin.getResourceString("mstrWeb.7112"));
-        blockTreeObject = treePage;
+        blockTreeObject = treeObject;
         BlockConfig blockConfig = blockTreeObject.getMenuBlockConfig();
         // A "menuModel" property marks the element as a submenu.
         if (blockConfig.getProperty("menuModel") != null) {

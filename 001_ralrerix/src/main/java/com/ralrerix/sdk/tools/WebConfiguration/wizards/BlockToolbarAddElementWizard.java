@@ -38,10 +38,10 @@ public class BlockToolbarAddElementWizard extends Wizard implements INewWizard {
     private String listItem;
     private boolean saveFailed;
 
-    public BlockToolbarAddElementWizard(BlockToolbarTreeObject treePage, String listItem) {
+    public BlockToolbarAddElementWizard(BlockToolbarTreeObject treeObject, String listItem) {
         setNeedsProgressMonitor(true);
         setWindowTitle(WebConfigPlugin.getResourceString("mstrWeb.7114"));
-        blockToolbarTreeObject = treePage;
+        blockToolbarTreeObject = treeObject;
         this.listItem = listItem;
     }
 

@@ -31,14 +31,14 @@ public class BlockToolbarElementEditIndividualWizard extends Wizard implements
 	/**
 	 * Constructor for the wizard
 	 * 
-	 * @param treePage
+	 * @param treeObject
 	 *            the {@link BlockToolbarTreeObject} to edit.
 	 */
 	public BlockToolbarElementEditIndividualWizard(
-			BlockToolbarTreeObject treePage) {
+			BlockToolbarTreeObject treeObject) {
 		setNeedsProgressMonitor(true);
 		setWindowTitle(WebConfigPlugin.getResourceString("mstrWeb.7115")); //$NON-NLS-1$
-		blockTreeObject = treePage;
+		blockTreeObject = treeObject;
 	}
 
 	/**

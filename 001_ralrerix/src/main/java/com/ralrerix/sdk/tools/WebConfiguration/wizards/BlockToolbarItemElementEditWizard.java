@@ -30,13 +30,13 @@ public class BlockToolbarItemElementEditWizard extends Wizard implements
 	/**
 	 * Constructor for the wizard
 	 * 
-	 * @param treePage
+	 * @param treeObject
 	 *            the {@link BlockToolbarItemTreeObject} to edit.
 	 */
-	public BlockToolbarItemElementEditWizard(BlockToolbarItemTreeObject treePage) {
+	public BlockToolbarItemElementEditWizard(BlockToolbarItemTreeObject treeObject) {
 		setNeedsProgressMonitor(true);
 		setWindowTitle(WebConfigPlugin.getResourceString("mstrWeb.7115")); //$NON-NLS-1$
-		blockTreeObject = treePage;
+		blockTreeObject = treeObject;
 	}
 
 	/**

@@ -20,7 +20,7 @@ public class CreateEditMapConditionWizard extends Wizard  implements INewWizard
     private Table mapTable;
     private CreateEditMapConditionPage basicPage;
     private StyleMapConditionImpl mapCondition;
-    private StyleMapProperties instance;
+    private StyleMapProperties styleMapPage;
  
 
 
@@ -35,7 +35,7 @@ public class CreateEditMapConditionWizard extends Wizard  implements INewWizard
         this.styleFrom = styleFrom;
         this.mapTable = mapTable;
         this.mapCondition = mapCondition;
-    	instance = styleMapPropertiesPage;
+    	styleMapPage = styleMapPropertiesPage;
     }
 
     /**
@@ -97,8 +97,8 @@ public class CreateEditMapConditionWizard extends Wizard  implements INewWizard
         
         // Only the owning editor page is told about the change; the table rows alone are not what
         // gets saved.
-        if(instance!=null)
-        	instance.setEditorDirty(true);
+        if(styleMapPage!=null)
+        	styleMapPage.setEditorDirty(true);
         return true;
     }
 

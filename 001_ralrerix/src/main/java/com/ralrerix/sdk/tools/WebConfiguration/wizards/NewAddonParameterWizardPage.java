@@ -134,8 +134,8 @@ public class NewAddonParameterWizardPage extends NewParameterWizardPage
 		    for(int j=0; j<types.length; j++)
 		    {
 		    	// pick set() methods
-			   IType addonclass = types[j];
-			   IMethod[] theMethods = addonclass.getMethods();
+			   IType superType = types[j];
+			   IMethod[] theMethods = superType.getMethods();
 			   for(int i=0; i<theMethods.length; i++)
 			   { 
 				   String methodString = theMethods[i].getElementName();

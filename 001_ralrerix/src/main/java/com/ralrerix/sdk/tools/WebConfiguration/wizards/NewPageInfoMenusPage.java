@@ -143,7 +143,7 @@ public class NewPageInfoMenusPage extends NewWizardTemplatePage {
 			label.dispose();
 		}
 		
-		isMenusExisting=getMenuList(page.getTemplateInfoList());
+		isMenusExisting=hasMenus(page.getTemplateInfoList());
 		
 		if(!isMenusExisting){
 			label = new Label(composite, SWT.NULL);  
@@ -182,7 +182,7 @@ public class NewPageInfoMenusPage extends NewWizardTemplatePage {
 	 * Matches the subtype ignoring case, skips null subtypes and stops at the first hit; an empty
 	 * list gives false.
 	 */
-	private boolean getMenuList(TemplateInfoList list){
+	private boolean hasMenus(TemplateInfoList list){
 		//Returns true if any template contains a component of subtype "menu"
 		WebGuiComponent webComponent = null;
 		for(int i=0; i<list.size(); i++){

@@ -239,7 +239,7 @@ public class StyleMapperWizardPage extends NewTypeWizardPage {
         // status array decide the page state. A dotted type name such as "a.B" is rejected, and an
         // empty package is rejected too.
         String sourceText = getPackageFragmentRootText();
-        String packageRoot = getPackageText();
+        String packageName = getPackageText();
         String typeName = getTypeName();
         IStatus[] status =
             new IStatus[] {fContainerStatus, fPackageStatus, fTypeNameStatus,};
@@ -259,7 +259,7 @@ public class StyleMapperWizardPage extends NewTypeWizardPage {
             return;
         }
 
-        if (packageRoot.length() == 0) {
+        if (packageName.length() == 0) {
             setErrorMessage(WebConfigPlugin.getResourceString("mstrWeb.6579")); //$NON-NLS-1$
             return;
         }

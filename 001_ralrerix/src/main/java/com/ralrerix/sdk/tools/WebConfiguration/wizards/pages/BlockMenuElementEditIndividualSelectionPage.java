@@ -123,9 +123,9 @@ public class BlockMenuElementEditIndividualSelectionPage extends NewWizardTempla
         // "menuModel"; if neither is found the item sits in blockFileName itself.
         for (TreeItem item = tree1.getSelection()[0]; item != null; item = item.getParentItem()) {
             BlockConfig blockConfig = (BlockConfig) item.getData();
-            String className = blockConfig.getName();
-            if (this.blockFileName.equals(className)) {
-                currentMenuName = className;
+            String blockName = blockConfig.getName();
+            if (this.blockFileName.equals(blockName)) {
+                currentMenuName = blockName;
                 break;
             }
             Property property = blockConfig.getProperty("menuModel");

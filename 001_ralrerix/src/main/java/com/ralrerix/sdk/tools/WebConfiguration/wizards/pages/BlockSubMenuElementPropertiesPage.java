@@ -460,23 +460,23 @@ public class BlockSubMenuElementPropertiesPage extends NewWizardTemplatePage
      * start is moved past the '|'. Without a '|', the text from 0 up to the first '}' (or the end)
      * is returned. Empty or null input gives "".
      */
-    private String retrieveFileName(String menuNameText)
+    private String retrieveFileName(String menuName)
     {
-        if(StringUtils.isEmpty((menuNameText)))
+        if(StringUtils.isEmpty((menuName)))
         {
             return "";
         }
         
-        int startIndex = menuNameText.indexOf("|");
+        int startIndex = menuName.indexOf("|");
         if(startIndex == -1)
         {
             startIndex  = 0;
         }
         
-        int endIndex = menuNameText.indexOf("}", startIndex);
+        int endIndex = menuName.indexOf("}", startIndex);
         if (endIndex == -1)
         {
-            endIndex = menuNameText.length();
+            endIndex = menuName.length();
         }
         
         if (startIndex != 0)
@@ -484,7 +484,7 @@ public class BlockSubMenuElementPropertiesPage extends NewWizardTemplatePage
             startIndex++;
         }
         
-        String fileName = menuNameText.substring(startIndex, endIndex);
+        String fileName = menuName.substring(startIndex, endIndex);
         return fileName;
     }
     

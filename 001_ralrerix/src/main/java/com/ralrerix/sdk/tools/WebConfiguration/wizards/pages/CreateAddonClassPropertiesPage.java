@@ -70,7 +70,7 @@ public class CreateAddonClassPropertiesPage extends NewTypeWizardPage {
 
 		//grab the various input fields
 		String sourceText = getPackageFragmentRootText();
-		String packageRoot = getPackageText(); 
+		String packageName = getPackageText(); 
 		String typeName = getTypeName();
 	
 		//create a list of statuses to mark which ones change, since the other fields are managed by NewTypeWizardPage
@@ -85,7 +85,7 @@ public class CreateAddonClassPropertiesPage extends NewTypeWizardPage {
 			updateCurrentStatus(message);
 	        return;
 		} else 
-		if(packageRoot.length() == 0) {
+		if(packageName.length() == 0) {
 			message = WebConfigPlugin.getResourceString("mstrWeb.6579"); //$NON-NLS-1$
 			updateCurrentStatus(message);
 			return;

@@ -120,7 +120,7 @@ public class CreateEventHandlerPropertiesPage extends NewTypeWizardPage {
 	private void doStatusUpdate() {
 
 		String sourceText = getPackageFragmentRootText();
-		String packageRoot = getPackageText();
+		String packageName = getPackageText();
 		String typeName = getTypeName();
 
 		// status of all used components
@@ -135,7 +135,7 @@ public class CreateEventHandlerPropertiesPage extends NewTypeWizardPage {
 			return;
 		}
 		// check if package is empty
-		if (packageRoot.length() == 0) {
+		if (packageName.length() == 0) {
 			updateCurrentStatus(WebConfigPlugin.getResourceString("mstrWeb.6579"));
 			return;
 		}
@@ -539,11 +539,11 @@ public class CreateEventHandlerPropertiesPage extends NewTypeWizardPage {
     public void createType(IProgressMonitor monitor) throws CoreException,
 			InterruptedException {
 
-		IProgressMonitor o = monitor;
-		if (o == null)
-			o = new NullProgressMonitor();
+		IProgressMonitor progressMonitor = monitor;
+		if (progressMonitor == null)
+			progressMonitor = new NullProgressMonitor();
 
-		o.beginTask(WebConfigPlugin.getResourceString("mstrWeb.7338"), 5); //$NON-NLS-1$
+		progressMonitor.beginTask(WebConfigPlugin.getResourceString("mstrWeb.7338"), 5); //$NON-NLS-1$
 		try {
 
 			IPackageFragmentRoot root = getPackageFragmentRoot();
@@ -560,7 +560,7 @@ public class CreateEventHandlerPropertiesPage extends NewTypeWizardPage {
 				pack = root.createPackageFragment(packName, true, null);
 
 			}
-			o.worked(1);
+			progressMonitor.worked(1);
 
 			String className = getTypeNameWithoutParameters();
 
@@ -574,17 +574,17 @@ public class CreateEventHandlerPropertiesPage extends NewTypeWizardPage {
 						.createCompilationUnit(
 								getEnumerationInterfaceName() + ".java", //$NON-NLS-1$
 								getEventEnumerationInterfaceContents(), true,
-								new SubProgressMonitor(o, 2));
+								new SubProgressMonitor(progressMonitor, 2));
 				parentEnumEventCU.getType(getEnumerationInterfaceName());
 			}
 
 			ICompilationUnit parentCU = pack.createCompilationUnit(className
 					+ ".java", getEventHandlerClassContents(), true, //$NON-NLS-1$
-					new SubProgressMonitor(o, 2));
+					new SubProgressMonitor(progressMonitor, 2));
 
 			this.fCreatedType = parentCU.getType(className);
 		} finally {
-			o.done();
+			progressMonitor.done();
 		}
 	}
 

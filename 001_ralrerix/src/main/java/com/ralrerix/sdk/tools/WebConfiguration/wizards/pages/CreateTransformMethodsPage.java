@@ -351,9 +351,9 @@ public class CreateTransformMethodsPage extends NewWizardTemplatePage
 	 * order. Parameter names are ignored. A method whose details cannot be read is treated as not
 	 * matching.
 	 */
-	private boolean isInNonAddList(IMethod method, ArrayList<IMethod> notAddedMethods)
+	private boolean isInNonAddList(IMethod method, ArrayList<IMethod> methods)
 	{
-		for ( IMethod m : notAddedMethods)
+		for ( IMethod m : methods)
 		{
 			try
 			{
@@ -364,16 +364,16 @@ public class CreateTransformMethodsPage extends NewWizardTemplatePage
 					String[] m_params = m.getParameterTypes();
 					if ( params.length == m_params.length )
 					{
-						boolean added = true;
+						boolean sameParams = true;
 						for ( int i=0; i < params.length; i++ )
 						{
 							if ( !params[i].equals(m_params[i]) )
 							{
-								added = false;
+								sameParams = false;
 								break;
 							}
 						}
-						if ( added )
+						if ( sameParams )
 						{
 							return true;
 						}

@@ -193,8 +193,8 @@ public class CreateTransformWizard extends Wizard {
 						
 			if ( getBasicPage().openStyleWizard() ) {
 				// style wizard
-				NewStyleWizard style = new NewStyleWizard();
-				CustomWizardDialog dialog = new CustomWizardDialog(WebConfigPlugin.getShell(), style);
+				NewStyleWizard styleWizard = new NewStyleWizard();
+				CustomWizardDialog dialog = new CustomWizardDialog(WebConfigPlugin.getShell(), styleWizard);
 				
 				dialog.open();				
 			}

@@ -219,9 +219,9 @@ public class EventMapArgsPage extends NewWizardTemplatePage {
 	private void deleteArgument() {
 		// The table is single-selection, so at most one row is removed.
 		if(argsTable.getSelectionCount() > 0) {
-			int item = argsTable.getSelectionIndex();
+			int index = argsTable.getSelectionIndex();
 
-			argsTable.remove(item);
+			argsTable.remove(index);
 		}
 	}
 	/**

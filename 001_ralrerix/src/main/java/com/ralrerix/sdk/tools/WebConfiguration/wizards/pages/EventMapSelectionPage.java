@@ -107,7 +107,7 @@ public class EventMapSelectionPage extends NewWizardTemplatePage
 	 */
 	private boolean _sourceEventTypeIsEventInfo = false;
 
-	private String mapToBeanName = "";
+	private String mapFromBeanName = "";
 	private EventMapIdComparator evtMapIdComparator;
 
     private IWebBrowser browser;
@@ -196,14 +196,14 @@ public class EventMapSelectionPage extends NewWizardTemplatePage
 
 			public void widgetSelected(SelectionEvent e) {
 				setSourceEventTypeIsEventInfo(false);
-				EventMapSelectionPage.this.fromBeanName.setText(mapToBeanName);
+				EventMapSelectionPage.this.fromBeanName.setText(mapFromBeanName);
 				fillMapFromCombo(_mapFromBeanEventHandler);
 				EventMapSelectionPage.this.addBean.setEnabled(true);
 			}
 
 			public void widgetDefaultSelected(SelectionEvent e) {
 				setSourceEventTypeIsEventInfo(false);
-				EventMapSelectionPage.this.fromBeanName.setText(mapToBeanName);
+				EventMapSelectionPage.this.fromBeanName.setText(mapFromBeanName);
 				fillMapFromCombo(_mapFromBeanEventHandler);
 				EventMapSelectionPage.this.addBean.setEnabled(true);
 			}
@@ -249,9 +249,9 @@ public class EventMapSelectionPage extends NewWizardTemplatePage
 				if (types != null && types.length > 0){
 					IType type = (IType) types[0];
 					try{
-						mapToBeanName = type.getElementName();
+						mapFromBeanName = type.getElementName();
 						WebBeanInfo beanInfo = new WebBeanInfo();
-						beanInfo.setSysBeanName(mapToBeanName);
+						beanInfo.setSysBeanName(mapFromBeanName);
 						try{
 							// The source combo is refilled only when the bean has an event
 							// handler.
@@ -262,11 +262,11 @@ public class EventMapSelectionPage extends NewWizardTemplatePage
 							}
 						} catch (Exception we){
 							String message = WebConfigPlugin.getResourceString("mstrWeb.7336");
-							message = message.replace("##",mapToBeanName);
+							message = message.replace("##",mapFromBeanName);
 							new ErrorDialog( WebConfigPlugin.getShell(), message).open();
 							return;
 						}
-						fromBeanName.setText(mapToBeanName);
+						fromBeanName.setText(mapFromBeanName);
 					}catch (Exception x) {
 						x.printStackTrace();
 						org.eclipse.core.runtime.Status status = new Status(IStatus.ERROR,"org.eclipse.jface",x.getMessage(),x);
@@ -291,13 +291,13 @@ public class EventMapSelectionPage extends NewWizardTemplatePage
 		});
 
 		// Group2:
-		Group twoGroup = FormGuiToolkit.createGroup(container, WebConfigPlugin
+		Group targetGroup = FormGuiToolkit.createGroup(container, WebConfigPlugin
 				.getResourceString("mstrWeb.4787"), 3, 4, 1, 5, 375, 10, 5, 5); //$NON-NLS-1$
 		
 
-		FormGuiToolkit.createLabel(twoGroup, WebConfigPlugin.getResourceString("mstrWeb.7365"), 1, //$NON-NLS-1$
+		FormGuiToolkit.createLabel(targetGroup, WebConfigPlugin.getResourceString("mstrWeb.7365"), 1, //$NON-NLS-1$
 				1, 0);
-		this.mapToBeanTypeCombo = FormGuiToolkit.createSWTCombo(twoGroup, 2, 1, 0, 250);
+		this.mapToBeanTypeCombo = FormGuiToolkit.createSWTCombo(targetGroup, 2, 1, 0, 250);
 
 		// Refills the target events for the chosen bean; fillMapCombo ignores -1 (no selection).
 		this.mapToBeanTypeCombo.addModifyListener(new ModifyListener() {
@@ -312,9 +312,9 @@ public class EventMapSelectionPage extends NewWizardTemplatePage
 		
 		
 
-		FormGuiToolkit.createLabel(twoGroup, WebConfigPlugin.getResourceString("mstrWeb.4305"), 1, //$NON-NLS-1$
+		FormGuiToolkit.createLabel(targetGroup, WebConfigPlugin.getResourceString("mstrWeb.4305"), 1, //$NON-NLS-1$
 				1, 0);
-		this.mapTo = FormGuiToolkit.createSWTCombo(twoGroup, 2, 1, 0, 250);
+		this.mapTo = FormGuiToolkit.createSWTCombo(targetGroup, 2, 1, 0, 250);
 		this.mapTo.addModifyListener(new ModifyListener() {
 
 			public void modifyText(ModifyEvent e) {

@@ -283,7 +283,7 @@ public class MenuElementPropertiesPage extends NewWizardTemplatePage {
 			}
 			
 			//Check if name already exists
-			boolean isMenu = isMenu(menuName);
+			boolean isMenu = isNameInUse(menuName);
 			
 			if(isMenu)
 			{			
@@ -339,7 +339,7 @@ public class MenuElementPropertiesPage extends NewWizardTemplatePage {
 	 * @param name of the new element/menu
 	 * @return whether the name is already in use
 	 */
-	private boolean isMenu(String name)
+	private boolean isNameInUse(String name)
 	{
 		// An empty name or an absent selection never counts as a duplicate. A Shortcut is searched
 		// through its subitem list, and a ShortcutList is searched directly by name.

@@ -127,8 +127,8 @@ public class NewWebBeanInitPropertiesPage extends NewParameterWizardPage
 			IType types[] = beanClass.newSupertypeHierarchy(null).getAllTypes();
 			for(int j=0; j<types.length;j++)
 			{
-				IType addonclass = types[j];
-				theMethods = addonclass.getMethods();
+				IType superType = types[j];
+				theMethods = superType.getMethods();
 				for(int i=0; i<theMethods.length; i++)
 				{
 					methodString = theMethods[i].getElementName();

@@ -297,11 +297,11 @@ public class TemplateNewShortcutPage extends NewWizardTemplatePage {
 	protected void deleteEventFromTable(){
 		// getSelectionIndex returns -1 when no row is selected, so that case returns without
 		// removing anything.
-		int item = this.eventsTable.getSelectionIndex();
-		if (item >= this.eventsTable.getItemCount() || item < 0)
+		int index = this.eventsTable.getSelectionIndex();
+		if (index >= this.eventsTable.getItemCount() || index < 0)
 			// invalid selection
 			return;
-		this.eventsTable.remove(item);
+		this.eventsTable.remove(index);
 	}
 
 	protected String getShortcutName(){

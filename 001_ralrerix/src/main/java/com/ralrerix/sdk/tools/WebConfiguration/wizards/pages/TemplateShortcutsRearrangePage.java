@@ -33,8 +33,8 @@ public class TemplateShortcutsRearrangePage extends NewWizardTemplatePage {
 	
 	private Composite composite;
 	private Table shortcutsTable;
-	private Button styleUp;
-	private Button styleDown;
+	private Button moveUpButton;
+	private Button moveDownButton;
 	private CCombo selectedShortcutCombo; 
 	private ShortcutList shortcutList;
 	/**
@@ -83,12 +83,12 @@ public class TemplateShortcutsRearrangePage extends NewWizardTemplatePage {
 		
 		//the style buttons
 		Composite buttonComposite = FormGuiToolkit.createComposite(composite, 1, 9, -1);
-		styleUp = FormGuiToolkit.createButton(buttonComposite, "", 1, 1, 1, -1);
-		styleDown = FormGuiToolkit.createButton(buttonComposite, "", 1, 1, 1, -1);
-		styleUp.setImage(WebConfigPlugin.getDefault().getImage("icon_uparrow"));
-		styleDown.setImage(WebConfigPlugin.getDefault().getImage("icon_downarrow"));
+		moveUpButton = FormGuiToolkit.createButton(buttonComposite, "", 1, 1, 1, -1);
+		moveDownButton = FormGuiToolkit.createButton(buttonComposite, "", 1, 1, 1, -1);
+		moveUpButton.setImage(WebConfigPlugin.getDefault().getImage("icon_uparrow"));
+		moveDownButton.setImage(WebConfigPlugin.getDefault().getImage("icon_downarrow"));
 		
-		styleUp.addSelectionListener(new SelectionAdapter() {
+		moveUpButton.addSelectionListener(new SelectionAdapter() {
 			/**
 			 * Sent when selection occurs in the control.
 			 * Moves the selected shortcut up one position.
@@ -116,7 +116,7 @@ public class TemplateShortcutsRearrangePage extends NewWizardTemplatePage {
 			}
 		});
 		
-		styleDown.addSelectionListener(new SelectionAdapter() {
+		moveDownButton.addSelectionListener(new SelectionAdapter() {
 			
 			/**
 			 * Sent when selection occurs in the control.

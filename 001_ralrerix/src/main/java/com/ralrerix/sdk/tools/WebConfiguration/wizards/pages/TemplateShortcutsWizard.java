@@ -30,7 +30,7 @@ public class TemplateShortcutsWizard extends Wizard implements INewWizard
     private TemplateNewShortcutPage newShortcutPage;
     private TemplateShortcutsRearrangePage rearrangePage;
 	private TemplateInfo tInfo;
-	private TemplateTab instance;
+	private TemplateTab templateTab;
     private IProgressMonitor monitr;
     private boolean isAdminPage;
 
@@ -41,16 +41,16 @@ public class TemplateShortcutsWizard extends Wizard implements INewWizard
         setWindowTitle(WebConfigPlugin.getResourceString("mstrWeb.7447"));
 	}
 
-	public TemplateShortcutsWizard(TemplateInfo tInfo, TemplateTab instance) 
+	public TemplateShortcutsWizard(TemplateInfo tInfo, TemplateTab templateTab) 
     {
 		super();
 		setNeedsProgressMonitor(true);
 		setWindowTitle(WebConfigPlugin.getResourceString("mstrWeb.7448"));
 		this.tInfo = tInfo;
-		this.instance = instance;
+		this.templateTab = templateTab;
         // With no TemplateTab, isAdminPage stays false.
-        if (this.instance != null)
-            isAdminPage = this.instance.isAdminPage();
+        if (this.templateTab != null)
+            isAdminPage = this.templateTab.isAdminPage();
 	}
 
     public TemplateShortcutsWizard(TemplateInfo tInfo, boolean isAdminPage) 
@@ -194,11 +194,11 @@ public class TemplateShortcutsWizard extends Wizard implements INewWizard
             { 
                 public void run() 
                 {
-                if(instance != null) 
+                if(templateTab != null) 
                 {
                     try 
                     {
-                        instance.setEditorDirty(true);
+                        templateTab.setEditorDirty(true);
                         monitr.worked(1);	
                         monitr.setTaskName(WebConfigPlugin.getResourceString("mstrWeb.4139"));
                     } 

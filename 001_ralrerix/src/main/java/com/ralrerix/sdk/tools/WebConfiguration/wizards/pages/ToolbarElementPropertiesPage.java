@@ -282,7 +282,7 @@ public class ToolbarElementPropertiesPage extends NewWizardTemplatePage {
 				}
 			
 				// Make sure the toolbar name isn't being used already.
-				if (isToolbar(WebConfigUtils.extractFileNameWithoutExtension(file))) {
+				if (isNameInUse(WebConfigUtils.extractFileNameWithoutExtension(file))) {
 					updateStatus(WebConfigPlugin.getResourceString("mstrWeb.7450"), IMessageProvider.ERROR);	
 					return;
 				}
@@ -306,7 +306,7 @@ public class ToolbarElementPropertiesPage extends NewWizardTemplatePage {
 	 * @param name Name of the toolbar element
 	 * @return <code>true</code> if the name of the new toolbar element already exists, <code>false</code> otherwise.
 	 */
-	private boolean isToolbar(String name) {
+	private boolean isNameInUse(String name) {
 		
 		// Only the "custom" list is searched. If a set has no such list, there can be no clash.
 		ShortcutList list = (getSelectedToolbar()).getShortcutList("custom");

@@ -250,22 +250,22 @@ public class WebComponentBasicPropertiesPage extends NewWizardTemplatePage {
 
 	private void dialogChanged() {
 		try {
-			String beanName = getComponentName();
+			String componentName = getComponentName();
 			// Checks run in order: a blank name first, then any dot (for example "a.b"), then an
 			// existing component with the same name when creating a new one.
-			if (beanName.trim().length() == 0) {
+			if (componentName.trim().length() == 0) {
 				updateStatus(WebConfigPlugin
 						.getResourceString("mstrWeb.7458"),1);
 				return;
 			}
-			int dotLoc = beanName.lastIndexOf('.');
+			int dotLoc = componentName.lastIndexOf('.');
 			if (dotLoc != -1) {
 				updateStatus(WebConfigPlugin
 						.getResourceString("mstrWeb.7459"),3);
 				return;
 			}
 			if (isNew && webGuiComponentList != null) {
-				if (webGuiComponentList.getWebGuiComponent(beanName) != null) {
+				if (webGuiComponentList.getWebGuiComponent(componentName) != null) {
 					updateStatus(WebConfigPlugin
 							.getResourceString("mstrWeb.7460"),3);
 					return;

@@ -719,7 +719,7 @@ public class CodeTaskBasicPage extends NewTypeWizardPage {
      */
     private void doStatusUpdate() {
         String sourceText = getPackageFragmentRootText();
-        String packageRoot = getPackageText();
+        String packageName = getPackageText();
         String typeName    = getTypeName();
         
         // The base-class status fields are captured here and applied only after all of this page's
@@ -731,7 +731,7 @@ public class CodeTaskBasicPage extends NewTypeWizardPage {
 			updateCurrentStatus(WebConfigPlugin.getResourceString("mstrWeb.6578"));
 			return;       		
 		}		
-		if(packageRoot.length() ==0) {
+		if(packageName.length() ==0) {
 			updateCurrentStatus(WebConfigPlugin.getResourceString("mstrWeb.6579"));
 			return;       		
 		}

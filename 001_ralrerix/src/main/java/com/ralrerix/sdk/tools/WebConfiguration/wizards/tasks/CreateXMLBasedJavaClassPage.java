@@ -109,15 +109,15 @@ public class CreateXMLBasedJavaClassPage extends NewTypeWizardPage {
 	protected void handleFieldChanged(String fieldName) {
 		super.handleFieldChanged(fieldName);
 		
-		boolean showError;
+		boolean isComplete;
 		// The page counts as complete only while the source folder status is not an error.
 		if((fContainerStatus.getCode()==IStatus.ERROR)) {
-			showError = false;
+			isComplete = false;
 		}
 		else {
-			showError = true;
+			isComplete = true;
 		}
-		setPageStatus(showError);
+		setPageStatus(isComplete);
 		updateStatus(fContainerStatus);
 	}
 	

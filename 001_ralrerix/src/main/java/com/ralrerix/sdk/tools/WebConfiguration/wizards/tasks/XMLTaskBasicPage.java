@@ -250,9 +250,9 @@ public class XMLTaskBasicPage extends NewWizardTemplatePage
 		//Mark as Exposed in Task Model
 		FormGuiToolkit.createLabel(container, WebConfigPlugin.getResourceString("mstrWeb.6606"), 1, 1, 7);
 		Composite childComposite = FormGuiToolkit.createComposite(container, 2, 1, 1);
-		GridLayout gd = (GridLayout) childComposite.getLayout();
+		GridLayout layout = (GridLayout) childComposite.getLayout();
 		// Removes the inner margin so the radio buttons line up with the other fields.
-		gd.marginWidth =0;
+		layout.marginWidth =0;
 		exposedYesButton = FormGuiToolkit.createRadioButton(childComposite,WebConfigPlugin.getResourceString("mstrWeb.219"), 1, 1, 5);
 		exposedNoButton = FormGuiToolkit.createRadioButton(childComposite,WebConfigPlugin.getResourceString("mstrWeb.218"), 1, 1, 5);
 		FormGuiToolkit.createLabel(container, "",  1, 1, 20).setEnabled(false);

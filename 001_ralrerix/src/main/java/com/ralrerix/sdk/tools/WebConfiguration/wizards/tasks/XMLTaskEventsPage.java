@@ -132,10 +132,10 @@ public class XMLTaskEventsPage extends NewWizardTemplatePage {
     	
     	// The last row cannot move down; the same single-selection rule as moveEventUp applies.
     	if((selectedIndices.length == 1) && (selectedIndices[0] < this.consumerTable.getItemCount() - 1)){
-    		TableItem prevItem = this.consumerTable.getItem(selectedIndices[0] + 1);
+    		TableItem nextItem = this.consumerTable.getItem(selectedIndices[0] + 1);
     		TableItem toMove = this.consumerTable.getItem(selectedIndices[0]);
-    		String tempText = prevItem.getText();
-    		prevItem.setText(toMove.getText());
+    		String tempText = nextItem.getText();
+    		nextItem.setText(toMove.getText());
     		toMove.setText(tempText);
     		this.consumerTable.setSelection(selectedIndices[0] + 1);
     	}

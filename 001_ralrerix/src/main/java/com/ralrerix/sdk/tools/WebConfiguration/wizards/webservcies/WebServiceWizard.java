@@ -230,7 +230,7 @@ public class WebServiceWizard extends Wizard implements INewWizard {
     	}
         else if(page instanceof WebServicesTaskSelectionPage)
         {
-        	boolean nextPage = false;
+        	boolean needsParametersPage = false;
         	// In ADD_REMOVE_MODE the parameters page is needed only if the cart holds a task the
         	// original service lacks, so removals alone go straight to results. Any mode other
         	// than create or edit also goes to results.
@@ -238,15 +238,15 @@ public class WebServiceWizard extends Wizard implements INewWizard {
 	        	// Finish directly if new Tasks are not added
 	        	for ( int i = 0; i < selectionPage.getShoppingCart().getConsumerList().size(); i++ ) {
 	        		if ( !orgWebService.containsKey(selectionPage.getShoppingCart().getConsumerList().get(i)) ) {
-	        			nextPage = true;
+	        			needsParametersPage = true;
 	        			break;
 	        		}
 	        	}
         	} else if ( wizardMode == WEB_SERVICE_CREATE_MODE || wizardMode == EDIT_MODE ) {
-        		nextPage = true;
+        		needsParametersPage = true;
         	}
         	
-        	if( !nextPage ) {
+        	if( !needsParametersPage ) {
 	            parameterPage.refreshWebServiceObject();
 	            return resultPage;	        
         	}

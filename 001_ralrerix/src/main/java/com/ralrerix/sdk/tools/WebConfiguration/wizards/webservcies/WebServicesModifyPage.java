@@ -257,19 +257,19 @@ public class WebServicesModifyPage extends NewWizardTemplatePage {
      * listFiles gives no ordering guarantee, so the entry picked by select(0) can vary.
      */
     private void initWebServiceCombo() {
-        File[] propertyFiles = null;
+        File[] serviceDirs = null;
         File containerRoot = new File(wsd.getWebServicesContainerRoot());
         if (containerRoot.isDirectory())
-            propertyFiles = containerRoot.listFiles(new FileFilter() {
+            serviceDirs = containerRoot.listFiles(new FileFilter() {
                 public boolean accept(File file) {
                     return file.isDirectory();
                 }
             });
-        // A non-directory root or an unreadable directory leaves propertyFiles null. That case is
+        // A non-directory root or an unreadable directory leaves serviceDirs null. That case is
         // handled the same as an empty list: the page cannot advance.
-        if (propertyFiles != null && propertyFiles.length > 0) {
-            for (int i = 0; i < propertyFiles.length; i++) {
-                webServicesCombo.add(propertyFiles[i].getName());
+        if (serviceDirs != null && serviceDirs.length > 0) {
+            for (int i = 0; i < serviceDirs.length; i++) {
+                webServicesCombo.add(serviceDirs[i].getName());
             }
             webServicesCombo.select(0);
             webService.setWebServiceName(webServicesCombo.getItem(0));

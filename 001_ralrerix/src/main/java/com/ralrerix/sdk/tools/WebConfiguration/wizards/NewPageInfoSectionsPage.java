@@ -280,8 +280,7 @@ public class NewPageInfoSectionsPage extends NewWizardTemplatePage {
 	}
 	
 	public HashList<String, String> getSectionList() {
-		HashList<String, String>statusList = ((NewPageWizard) getWizard()).getStatusPage().getStatusList();
-		return statusList;
+		return ((NewPageWizard) getWizard()).getStatusPage().getStatusList();
 	}
 	
 	/**

@@ -72,13 +72,10 @@ public class BlockMenuElementEditIndividualSelectionPage extends NewWizardTempla
      * This method returns the selected menu block configuration object
      */
     public Object getSelectedObject() {
-        Object selectedObject = null;
-
         // The tree is SWT.SINGLE, so index 0 is the only selected item. Returns null when nothing
         // is selected.
         if (tree1.getSelection() != null && tree1.getSelection().length > 0) {
-            selectedObject = tree1.getSelection()[0].getData();
-            return selectedObject;
+            return tree1.getSelection()[0].getData();
         }
         return null;
     }

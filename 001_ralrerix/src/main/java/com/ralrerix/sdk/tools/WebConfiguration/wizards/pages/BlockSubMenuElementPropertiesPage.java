@@ -484,8 +484,7 @@ public class BlockSubMenuElementPropertiesPage extends NewWizardTemplatePage
             startIndex++;
         }
         
-        String fileName = menuName.substring(startIndex, endIndex);
-        return fileName;
+        return menuName.substring(startIndex, endIndex);
     }
     
     /**

@@ -325,9 +325,7 @@ public class EventMapArgsPage extends NewWizardTemplatePage {
 		
 		int index = columnText.indexOf("(");
 		strId.append(columnText.substring(0,index).trim());
-		int id = Integer.parseInt(strId.toString());
-		
-		return id;
+		return Integer.parseInt(strId.toString());
 	
 	}
 }

@@ -742,9 +742,7 @@ public class EventMapSelectionPage extends NewWizardTemplatePage
 
 		strId.append(eventIdString.substring(0, index).trim());
 
-		int id = Integer.parseInt(strId.toString());
-
-		return id;
+		return Integer.parseInt(strId.toString());
 	}
 	
 	/**

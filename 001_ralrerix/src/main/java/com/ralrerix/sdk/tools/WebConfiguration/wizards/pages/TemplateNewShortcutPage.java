@@ -281,17 +281,16 @@ public class TemplateNewShortcutPage extends NewWizardTemplatePage {
 	}
 
 	private void addTableItem(ShortcutEvent event) {
-		ShortcutEvent _result = event;
 		TableItem item = new TableItem(this.eventsTable, SWT.NONE);
 		// Null action, state or base bean are shown as "", because SWT rejects null strings in
 		// TableItem.setText.
 		item.setText(
-			new String[] {_result.getEventId(),
-			_result.getAction() != null ? _result.getAction() : "",
-			_result.getState() != null ? _result.getState() : "",
-			_result.getBaseBean() != null ? _result.getBaseBean() : "" });
+			new String[] {event.getEventId(),
+			event.getAction() != null ? event.getAction() : "",
+			event.getState() != null ? event.getState() : "",
+			event.getBaseBean() != null ? event.getBaseBean() : "" });
 		// The event object is kept on the row; updateShortCutData reads it back from there.
-		item.setData(_result);
+		item.setData(event);
 	}
 
 	protected void deleteEventFromTable(){

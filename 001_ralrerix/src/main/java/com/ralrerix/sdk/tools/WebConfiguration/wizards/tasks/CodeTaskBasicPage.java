@@ -328,13 +328,11 @@ public class CodeTaskBasicPage extends NewTypeWizardPage {
 		ArrayList<String>  consumerList = ((NewTaskWizard)getWizard()).getProgrammingBasedMethodsTaskPage().	getConsumerList();
 	
 		// TaskMetadataImpl needs to be imported  
-		String temp;
 		// With no superclass, the generated class declares its own TaskMetadataImpl field, so it
 		// needs this import.
 		if(StringUtils.isEmpty(getSuperClass())){
 			if(!imports.contains("com.ralrerix.web.tasks.config.TaskMetadataImpl")){
-				temp = "com.ralrerix.web.tasks.config.TaskMetadataImpl";
-				imports.add(temp);
+				imports.add("com.ralrerix.web.tasks.config.TaskMetadataImpl");
 			}	
 		}
 			

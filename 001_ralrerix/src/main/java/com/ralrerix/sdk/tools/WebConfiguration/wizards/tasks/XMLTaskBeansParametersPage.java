@@ -168,8 +168,7 @@ public class XMLTaskBeansParametersPage extends NewWizardTemplatePage implements
 				browser =  PlatformUI.getWorkbench().getBrowserSupport().createBrowser("myBrowser");
 			}
 
-			String helpUrl = WebConfigPlugin.getHelpURL("WCEHelp.19");
-			browser.openURL(new URL(helpUrl));
+			browser.openURL(new URL(WebConfigPlugin.getHelpURL("WCEHelp.19")));
 		}
 		catch(PartInitException e)
 		{

@@ -9,6 +9,7 @@ import com.ralrerix.utils.StringUtils;
 import java.net.MalformedURLException;
 import java.net.URL;
 
+import org.eclipse.jface.dialogs.IMessageProvider;
 import org.eclipse.jface.window.Window;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.custom.ScrolledComposite;
@@ -159,20 +160,20 @@ public class AllowablePropertiesWizardPage extends NewWizardTemplatePage
 		if (StringUtils.isEmpty(descText.getText()) && StringUtils.isEmpty(descIdText.getText()))
 		{
 			setPageComplete(false);			
-			updateStatus(WebConfigPlugin.getResourceString("mstrWeb.7101"), 1);
+			updateStatus(WebConfigPlugin.getResourceString("mstrWeb.7101"), IMessageProvider.INFORMATION);
 			return;
 		}
 
 		if (StringUtils.isEmpty(valueText.getText()))
 		{
 			setPageComplete(false);
-			updateStatus(WebConfigPlugin.getResourceString("mstrWeb.7102"), 1);
+			updateStatus(WebConfigPlugin.getResourceString("mstrWeb.7102"), IMessageProvider.INFORMATION);
 			return;
 		}
 
 		setPageComplete(true);
 
-		updateStatus(null, 1);
+		updateStatus(null, IMessageProvider.INFORMATION);
 	}
 
 	private void fillGuiElementData()

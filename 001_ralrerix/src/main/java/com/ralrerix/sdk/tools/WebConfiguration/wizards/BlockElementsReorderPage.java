@@ -12,10 +12,12 @@ import com.ralrerix.web.blocks.config.Property;
 
 import java.util.ArrayList;
 
+import org.eclipse.jface.dialogs.IMessageProvider;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.custom.ScrolledComposite;
 import org.eclipse.swt.events.SelectionAdapter;
 import org.eclipse.swt.events.SelectionEvent;
+import org.eclipse.swt.layout.GridData;
 import org.eclipse.swt.widgets.Button;
 import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Table;
@@ -73,7 +75,7 @@ public class BlockElementsReorderPage extends NewWizardTemplatePage
 		composite = FormGuiToolkit.createComposite(scrollComposite, 2, 9, -1);
 		
 		shortcutsTable = FormGuiToolkit.createTable(composite, SWT.V_SCROLL | SWT.BORDER | SWT.FULL_SELECTION,
-				true, false, 1, 2, 0, 500, 300, 1808);
+				true, false, 1, 2, 0, 500, 300, GridData.FILL_BOTH);
 		shortcutsTable.addSelectionListener(new SelectionAdapter()
 		{
 			public void widgetSelected(SelectionEvent e)
@@ -102,13 +104,13 @@ public class BlockElementsReorderPage extends NewWizardTemplatePage
 
 		// The hidden button still takes its grid cell, which keeps the button composites below it
 		// in their cells.
-		FormGuiToolkit.createButton(composite, "dummy", 1, 1, SWT.NONE, -1).setVisible(false);
+		FormGuiToolkit.createButton(composite, "dummy", 1, 1, SWT.NONE, SWT.DEFAULT).setVisible(false);
 
 		// arrow up & down buttons
 		Composite buttonComposite = FormGuiToolkit.createComposite(composite, 1, 9, -1);
 
-		styleUp = FormGuiToolkit.createButton(buttonComposite, "", 1, 1, 1, -1);
-		styleDown = FormGuiToolkit.createButton(buttonComposite, "", 1, 1, 1, -1);
+		styleUp = FormGuiToolkit.createButton(buttonComposite, "", 1, 1, 1, SWT.DEFAULT);
+		styleDown = FormGuiToolkit.createButton(buttonComposite, "", 1, 1, 1, SWT.DEFAULT);
 			
 		styleUp.setImage(WebConfigPlugin.getDefault().getImage("icon_uparrow"));		
 		styleDown.setImage(WebConfigPlugin.getDefault().getImage("icon_downarrow"));
@@ -190,7 +192,7 @@ public class BlockElementsReorderPage extends NewWizardTemplatePage
 		
 		fillShortcutsTable();
 		
-		updateStatus(null, 1);
+		updateStatus(null, IMessageProvider.INFORMATION);
 
 		scrollComposite.setContent(composite);
 		scrollComposite.setMinSize(composite.computeSize(SWT.DEFAULT, SWT.DEFAULT));

@@ -89,7 +89,7 @@ public class BlockToolbarElementEditIndividualSelectionPage extends
 		scrollComposite.setContent(composite);
 		// The minimum size is computed after all controls exist, so the scrolled area fits the
 		// full content.
-		scrollComposite.setMinSize(composite.computeSize(-1, -1));
+		scrollComposite.setMinSize(composite.computeSize(SWT.DEFAULT, SWT.DEFAULT));
 
 		setControl(scrollComposite);
 

@@ -105,7 +105,7 @@ public class CreateEditMapConditionPage extends NewWizardTemplatePage
 
 	    Button picker = FormGuiToolkit.createButton(composite, 
 								   WebConfigPlugin.getResourceString("mstrWeb.7123"), //$NON-NLS-1$
-								   1, 1, 5, -1);
+								   1, 1, 5, SWT.DEFAULT);
 	    
 	    picker.addSelectionListener(new SelectionAdapter() {
 			  public void widgetSelected(SelectionEvent event) 

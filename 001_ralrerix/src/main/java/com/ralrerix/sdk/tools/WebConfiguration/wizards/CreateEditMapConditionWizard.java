@@ -6,6 +6,7 @@ import com.ralrerix.web.transform.StyleMapConditionImpl;
 
 import org.eclipse.jface.viewers.IStructuredSelection;
 import org.eclipse.jface.wizard.Wizard;
+import org.eclipse.swt.SWT;
 import org.eclipse.swt.widgets.Table;
 import org.eclipse.swt.widgets.TableItem;
 import org.eclipse.ui.INewWizard;
@@ -77,7 +78,7 @@ public class CreateEditMapConditionWizard extends Wizard  implements INewWizard
         		// Removing and inserting at the same index keeps the row's position while swapping
         		// the new condition object in as the row data.
         		mapTable.remove(index);
-        		item = new TableItem(mapTable, 0, index);
+        		item = new TableItem(mapTable, SWT.NONE, index);
 	            item.setData(newMapCondition);
 	            item.setText(0, newMapCondition.getMapper());
 	            item.setText(1, newMapCondition.getToStyle());
@@ -88,7 +89,7 @@ public class CreateEditMapConditionWizard extends Wizard  implements INewWizard
         else	// add a new one here.
         {
             // New conditions are appended as the last row.
-            item = new TableItem(mapTable, 0);
+            item = new TableItem(mapTable, SWT.NONE);
             item.setData(newMapCondition);
             item.setText(0, newMapCondition.getMapper());
             item.setText(1, newMapCondition.getToStyle());

@@ -13,10 +13,12 @@ import java.lang.reflect.Field;
 import java.net.MalformedURLException;
 import java.net.URL;
 
+import org.eclipse.jface.dialogs.IMessageProvider;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.custom.ScrolledComposite;
 import org.eclipse.swt.events.SelectionAdapter;
 import org.eclipse.swt.events.SelectionEvent;
+import org.eclipse.swt.layout.GridData;
 import org.eclipse.swt.widgets.Combo;
 import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Label;
@@ -84,7 +86,7 @@ public class NewAddonParamPropertiesPage extends NewWizardTemplatePage
         // type label
         FormGuiToolkit.createLabel(client, WebConfigPlugin.getResourceString("mstrWeb.2961"), 1, 1, 20);
         
-        typeText = FormGuiToolkit.createLabel(client, "", 2, 1, 0, 768);
+        typeText = FormGuiToolkit.createLabel(client, "", 2, 1, 0, GridData.FILL_HORIZONTAL);
         
         // seperator bar
         FormGuiToolkit.createLabel(client, "", 3, 1, 20);
@@ -126,7 +128,7 @@ public class NewAddonParamPropertiesPage extends NewWizardTemplatePage
   		FormGuiToolkit.createLabel(client, "", 3, 1, 20);
 
         initialize();
-        updateStatus(null, 1);
+        updateStatus(null, IMessageProvider.INFORMATION);
 
         scrollComposite.setContent(client);
         // The minimum size is the content's natural size, so scroll bars appear once the page is

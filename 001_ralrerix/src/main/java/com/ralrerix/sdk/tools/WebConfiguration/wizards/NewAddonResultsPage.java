@@ -72,11 +72,11 @@ public class NewAddonResultsPage extends NewWizardTemplatePage
 		ScrolledComposite scrollComposite = FormGuiToolkit.createScrolledComposite(parent, true, true);
 
         Composite container = FormGuiToolkit.createComposite(scrollComposite, 2, 9, -1);
-        Label label = new Label(container, 0);
-		GridData gd = new GridData(768);
+        Label label = new Label(container, SWT.NONE);
+		GridData gd = new GridData(GridData.FILL_HORIZONTAL);
 		gd.horizontalSpan = 2;
-		final Font titleFont = new Font(null, PAGE_FONT, 10, 1);
-		final Font nameFont = new Font(null, PAGE_FONT, 8, 1);
+		final Font titleFont = new Font(null, PAGE_FONT, 10, SWT.BOLD);
+		final Font nameFont = new Font(null, PAGE_FONT, 8, SWT.BOLD);
 		container.addDisposeListener(new DisposeListener() {
 			public void widgetDisposed(DisposeEvent e) {
 				titleFont.dispose();
@@ -88,7 +88,7 @@ public class NewAddonResultsPage extends NewWizardTemplatePage
 		label.setLayoutData(gd);
 		
 		Label name = FormGuiToolkit.createLabel(container, WebConfigPlugin.getResourceString("mstrWeb.2211"), 1, 1, 20);    
-		addonName = FormGuiToolkit.createLabel(container, "", 1, 1, 0, 768);
+		addonName = FormGuiToolkit.createLabel(container, "", 1, 1, 0, GridData.FILL_HORIZONTAL);
 		name.setFont(nameFont);
 
 		name = FormGuiToolkit.createLabel(container, WebConfigPlugin.getResourceString("mstrWeb.4276")+":", 2, 1, 20);

@@ -11,6 +11,7 @@ import org.eclipse.core.runtime.IStatus;
 import org.eclipse.core.runtime.Status;
 import org.eclipse.jdt.core.IType;
 import org.eclipse.jdt.core.search.SearchEngine;
+import org.eclipse.jdt.ui.IJavaElementSearchConstants;
 import org.eclipse.jdt.ui.JavaUI;
 import org.eclipse.jface.dialogs.IMessageProvider;
 import org.eclipse.jface.dialogs.ProgressMonitorDialog;
@@ -111,7 +112,7 @@ public class NewAddonWizardPage extends NewWizardTemplatePage {
                     IType type = WebConfigUtils.getIType(baseAddonClass);
                     // search scope: subclasses of the base AddOn class
             		dialog = JavaUI.createTypeDialog(container.getShell(), new ProgressMonitorDialog(container.getShell()),
-            										 	 SearchEngine.createHierarchyScope(type), 2, true);
+            										 	 SearchEngine.createHierarchyScope(type), IJavaElementSearchConstants.CONSIDER_CLASSES, true);
                 } catch (Exception e) { 
                     e.printStackTrace();
                     Policy.getLog().log(new Status(IStatus.ERROR, "org.eclipse.jface", e.getMessage(), e)); 
@@ -150,7 +151,7 @@ public class NewAddonWizardPage extends NewWizardTemplatePage {
         scrollComposite.setContent(container);
         // The minimum size is the container's preferred size (SWT.DEFAULT for both), so scrollbars
         // appear once the page is made smaller than that.
-        scrollComposite.setMinSize(container.computeSize(-1,-1));
+        scrollComposite.setMinSize(container.computeSize(SWT.DEFAULT,SWT.DEFAULT));
         setControl(scrollComposite);
     }
     

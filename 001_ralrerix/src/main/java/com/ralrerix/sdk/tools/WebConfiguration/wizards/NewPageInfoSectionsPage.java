@@ -14,6 +14,7 @@ import java.net.MalformedURLException;
 import java.net.URL;
 import java.util.ArrayList;
 
+import org.eclipse.jface.dialogs.IMessageProvider;
 import org.eclipse.jface.viewers.ISelection;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.custom.ScrolledComposite;
@@ -86,7 +87,7 @@ public class NewPageInfoSectionsPage extends NewWizardTemplatePage {
 		
 		FormGuiToolkit.createLabel(container, WebConfigPlugin.getResourceString("mstrWeb.7173") + ":", 3, 1, 0);
 
-		Group pathGroup = new Group(container, 0);
+		Group pathGroup = new Group(container, SWT.NONE);
 		initLayoutAndData(pathGroup, 3);
 		final Color pathColor = new Color(null, 105, 105, 105);
 		pathGroup.setBackground(pathColor);
@@ -224,7 +225,7 @@ public class NewPageInfoSectionsPage extends NewWizardTemplatePage {
 
 	private void dialogChanged() {
 		try {
-			updateStatus(null, 1);
+			updateStatus(null, IMessageProvider.INFORMATION);
 		}
 		catch (Exception ex) {
 			ex.printStackTrace();

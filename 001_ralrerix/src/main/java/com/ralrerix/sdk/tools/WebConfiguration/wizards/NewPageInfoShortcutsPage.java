@@ -6,6 +6,7 @@ import com.ralrerix.utils.HashList;
 
 import java.util.ArrayList;
 
+import org.eclipse.jface.dialogs.IMessageProvider;
 import org.eclipse.jface.viewers.ISelection;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.events.SelectionAdapter;
@@ -74,9 +75,9 @@ public class NewPageInfoShortcutsPage extends NewWizardTemplatePage {
 		try {
 			// At least one status must be checked; otherwise an error message is shown.
 			if (getSelectedStatusList().size() > 0)  {
-				updateStatus(null, 1);
+				updateStatus(null, IMessageProvider.INFORMATION);
 			} else {
-				updateStatus(WebConfigPlugin.getResourceString("mstrWeb.7177"), 1);				
+				updateStatus(WebConfigPlugin.getResourceString("mstrWeb.7177"), IMessageProvider.INFORMATION);				
 			}
 		}
 		catch (Exception ex) {

@@ -104,7 +104,7 @@ public class NewPageInfoStartPage extends NewWizardTemplatePage {
 		dialogChanged();
 		
 		scrollComposite.setContent(container);
-		scrollComposite.setMinSize(container.computeSize(-1, -1));
+		scrollComposite.setMinSize(container.computeSize(SWT.DEFAULT, SWT.DEFAULT));
 		setControl(scrollComposite);
 	}
 

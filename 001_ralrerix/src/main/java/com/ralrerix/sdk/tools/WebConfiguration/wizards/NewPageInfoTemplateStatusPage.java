@@ -92,7 +92,7 @@ public class NewPageInfoTemplateStatusPage extends NewWizardTemplatePage{
 		dialogChanged();
 		
 		scrollComposite.setContent(container);
-		scrollComposite.setMinSize(container.computeSize(-1, -1));
+		scrollComposite.setMinSize(container.computeSize(SWT.DEFAULT, SWT.DEFAULT));
 		setControl(scrollComposite);
 	}
 

@@ -150,7 +150,7 @@ public class NewPageInfoToolbarsPage extends NewWizardTemplatePage {
 		// New widgets were added after the first layout, so the composite must be laid out again
 		// and the scroll minimum recomputed.
 		composite.layout();
-		scrollComposite.setMinSize(composite.computeSize(-1, -1));
+		scrollComposite.setMinSize(composite.computeSize(SWT.DEFAULT, SWT.DEFAULT));
 	}
 		
 	// Collects toolbar beans recursively, keyed by "toolbarName(beanName)"

@@ -8,6 +8,7 @@ import com.ralrerix.sdk.tools.WebConfiguration.utils.ShoppingCartComposite;
 
 import java.util.ArrayList;
 
+import org.eclipse.jface.dialogs.IMessageProvider;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.SWTError;
 import org.eclipse.swt.browser.Browser;
@@ -45,7 +46,7 @@ import org.eclipse.swt.widgets.Text;
 		GridData gd = new GridData(GridData.FILL_HORIZONTAL);
 		sCart = new ShoppingCartComposite(this, container,
 				SWT.NONE, 180, 200, false, false);
-		Point size = sCart.computeSize(-1, -1, false);
+		Point size = sCart.computeSize(SWT.DEFAULT, SWT.DEFAULT, false);
 		sCart.setSize(size);
 
 		gd = new GridData();
@@ -78,10 +79,10 @@ import org.eclipse.swt.widgets.Text;
 		sCart.setConsumerList(null);
 
 		initialize();
-		updateStatus(null, 1);
+		updateStatus(null, IMessageProvider.INFORMATION);
 		
 		scrollComposite.setContent(container);
-		scrollComposite.setMinSize(container.computeSize(-1, -1));
+		scrollComposite.setMinSize(container.computeSize(SWT.DEFAULT, SWT.DEFAULT));
 		setControl(scrollComposite);
 	}
 

@@ -8,6 +8,7 @@ import java.net.MalformedURLException;
 import java.net.URL;
 
 import org.eclipse.jface.viewers.ISelection;
+import org.eclipse.swt.SWT;
 import org.eclipse.swt.custom.ScrolledComposite;
 import org.eclipse.swt.events.ModifyEvent;
 import org.eclipse.swt.events.ModifyListener;
@@ -84,7 +85,7 @@ public class NewRalreRixProjectBasicPage extends NewWizardTemplatePage
     // from the title field so it doesn't look greyed out.
     this.projectLocation.setEnabled(false);
     this.projectLocation.setBackground(this.projectTitle.getBackground());
-    Button fileButton = FormGuiToolkit.createButton(pathGroup, "...", 1, 1, 7, -1);
+    Button fileButton = FormGuiToolkit.createButton(pathGroup, "...", 1, 1, 7, SWT.DEFAULT);
     fileButton.addSelectionListener(new SelectionAdapter()
     {
       public void widgetSelected(SelectionEvent e)
@@ -104,7 +105,7 @@ public class NewRalreRixProjectBasicPage extends NewWizardTemplatePage
     updateStatus(null);
     scrollComposite.setContent(container);
     // Set after the content so the scrolled area gets scroll bars when shrunk below this size.
-    scrollComposite.setMinSize(container.computeSize(-1, -1));
+    scrollComposite.setMinSize(container.computeSize(SWT.DEFAULT, SWT.DEFAULT));
     setControl(scrollComposite);
   }
   

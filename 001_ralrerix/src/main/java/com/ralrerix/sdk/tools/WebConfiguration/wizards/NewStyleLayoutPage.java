@@ -12,6 +12,7 @@ import java.io.File;
 import java.net.MalformedURLException;
 import java.net.URL;
 
+import org.eclipse.jface.dialogs.IMessageProvider;
 import org.eclipse.jface.viewers.ISelection;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.custom.ScrolledComposite;
@@ -160,10 +161,10 @@ public class NewStyleLayoutPage extends NewWizardTemplatePage {
 		});
 
 		initialize();
-		updateStatus(null, 1);
+		updateStatus(null, IMessageProvider.INFORMATION);
 		
 		scrollComposite.setContent(container);
-		scrollComposite.setMinSize(container.computeSize(-1, -1));
+		scrollComposite.setMinSize(container.computeSize(SWT.DEFAULT, SWT.DEFAULT));
 		setControl(scrollComposite);
 	}
 

@@ -15,6 +15,7 @@ import com.ralrerix.web.transform.Styles;
 import java.net.MalformedURLException;
 import java.net.URL;
 
+import org.eclipse.jface.dialogs.IMessageProvider;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.custom.ScrolledComposite;
 import org.eclipse.swt.events.ModifyEvent;
@@ -122,8 +123,8 @@ public class NewStyleMapWizardPage extends NewWizardTemplatePage
 		Composite buttonComposite = FormGuiToolkit.createComposite(composite, 1, 5, 1);
 
 		// Style Map condition movement buttons
-		styleUpButton = FormGuiToolkit.createButton(buttonComposite, "", 1, 1, 1, -1);
-		styleDownButton = FormGuiToolkit.createButton(buttonComposite, "", 1, 1, 1, -1);
+		styleUpButton = FormGuiToolkit.createButton(buttonComposite, "", 1, 1, 1, SWT.DEFAULT);
+		styleDownButton = FormGuiToolkit.createButton(buttonComposite, "", 1, 1, 1, SWT.DEFAULT);
 		styleUpButton.setImage(WebConfigPlugin.getDefault().getImage("icon_uparrow"));
 		styleDownButton.setImage(WebConfigPlugin.getDefault().getImage("icon_downarrow"));
 		styleUpButton.addSelectionListener(new SelectionAdapter() {
@@ -146,7 +147,7 @@ public class NewStyleMapWizardPage extends NewWizardTemplatePage
 				String text2 = oldItem.getText(2);
 				Object data = oldItem.getData();
 				mapTable.remove(index);
-				TableItem item = new TableItem(mapTable, 0, index-1);
+				TableItem item = new TableItem(mapTable, SWT.NONE, index-1);
 				item.setText(0, text0);
 				item.setText(1, text1);
 				item.setText(2, text2);
@@ -175,7 +176,7 @@ public class NewStyleMapWizardPage extends NewWizardTemplatePage
 				String text2 = oldItem.getText(2);
 				Object data = oldItem.getData();
 				mapTable.remove(index);
-				TableItem item = new TableItem(mapTable, 0, index+1);
+				TableItem item = new TableItem(mapTable, SWT.NONE, index+1);
 				item.setText(0, text0);
 				item.setText(1, text1);
 				item.setText(2, text2);
@@ -253,7 +254,7 @@ public class NewStyleMapWizardPage extends NewWizardTemplatePage
 		// Make sure a corresponding style is specified
 		if (StringUtils.isEmpty(styleFromCombo.getText()))
 		{
-			updateStatus(WebConfigPlugin.getResourceString("mstrWeb.7188"), 1);
+			updateStatus(WebConfigPlugin.getResourceString("mstrWeb.7188"), IMessageProvider.INFORMATION);
 			setPageComplete(false);
 			return;
 		}
@@ -262,7 +263,7 @@ public class NewStyleMapWizardPage extends NewWizardTemplatePage
 		{
 			if (StringUtils.isEmpty(defaultStyleToCombo.getText()))
 			{
-				updateStatus(WebConfigPlugin.getResourceString("mstrWeb.7189"), 1);
+				updateStatus(WebConfigPlugin.getResourceString("mstrWeb.7189"), IMessageProvider.INFORMATION);
 				setPageComplete(false);
 				return;
 			}
@@ -273,14 +274,14 @@ public class NewStyleMapWizardPage extends NewWizardTemplatePage
 			// style, an empty table is accepted.
 			if (mapTable.getItemCount() <= 0)
 			{
-				updateStatus(WebConfigPlugin.getResourceString("mstrWeb.7190"), 1);
+				updateStatus(WebConfigPlugin.getResourceString("mstrWeb.7190"), IMessageProvider.INFORMATION);
 				setPageComplete(false);
 				return;
 			}
 		}			
 
 		setPageComplete(true);
-		updateStatus(null, 1);
+		updateStatus(null, IMessageProvider.INFORMATION);
 	}
 
 	/**

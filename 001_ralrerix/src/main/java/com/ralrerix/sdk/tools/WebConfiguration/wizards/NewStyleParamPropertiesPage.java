@@ -9,6 +9,7 @@ import com.ralrerix.web.transform.FormalParameter;
 import java.net.MalformedURLException;
 import java.net.URL;
 
+import org.eclipse.jface.dialogs.IMessageProvider;
 import org.eclipse.jface.viewers.ISelection;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.custom.ScrolledComposite;
@@ -137,7 +138,7 @@ public class NewStyleParamPropertiesPage extends NewWizardTemplatePage
                     }
                     catch (java.lang.NumberFormatException e1)
                     {
-                        updateStatus(WebConfigPlugin.getResourceString( "mstrWeb.7192" ), 3 );
+                        updateStatus(WebConfigPlugin.getResourceString( "mstrWeb.7192" ), IMessageProvider.ERROR );
                         return;
                     }
                 }
@@ -150,11 +151,11 @@ public class NewStyleParamPropertiesPage extends NewWizardTemplatePage
                     } 
                     catch (java.lang.NumberFormatException e1) 
                     {
-                        updateStatus(WebConfigPlugin.getResourceString( "mstrWeb.7193" ), 3 );
+                        updateStatus(WebConfigPlugin.getResourceString( "mstrWeb.7193" ), IMessageProvider.ERROR );
                         return;
                     }
                 } 
-                updateStatus(null, 1 );
+                updateStatus(null, IMessageProvider.INFORMATION );
             }
         });
         // Kept as a field so updatePropertiesGUI can collapse the text box (exclude, width 0)
@@ -183,7 +184,7 @@ public class NewStyleParamPropertiesPage extends NewWizardTemplatePage
         gd.widthHint = 200;
         descText.setLayoutData( gd );
         initialize();
-        updateStatus(null, 1 );
+        updateStatus(null, IMessageProvider.INFORMATION );
         scrollComposite.setContent( client );
         setControl(scrollComposite);
     }    
@@ -277,7 +278,7 @@ public class NewStyleParamPropertiesPage extends NewWizardTemplatePage
             valueCombo.setVisible( true );
             textGd.widthHint = 0;
             textGd.exclude = true;
-            updateStatus(null, 1 );
+            updateStatus(null, IMessageProvider.INFORMATION );
             
             // Precedence: a stored Boolean wins, then a Boolean default, then the stored string.
             // The stored string is "" for a parameter not yet edited.

@@ -17,6 +17,7 @@ import java.net.MalformedURLException;
 import java.net.URL;
 import java.util.ArrayList;
 
+import org.eclipse.jface.dialogs.IMessageProvider;
 import org.eclipse.jface.viewers.ISelection;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.SWTError;
@@ -121,7 +122,7 @@ public class NewStyleParameterWizardPage extends NewWizardTemplatePage implement
         // read at layout time.
         gd.heightHint = 100;
         initialize();
-        updateStatus( null, 1 );
+        updateStatus( null, IMessageProvider.INFORMATION );
         scrollComposite.setContent(container);
         scrollComposite.setMinSize(container.computeSize(SWT.DEFAULT, SWT.DEFAULT));
         setControl(scrollComposite);

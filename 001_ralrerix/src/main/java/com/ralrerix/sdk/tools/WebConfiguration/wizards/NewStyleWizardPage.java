@@ -157,7 +157,7 @@ public class NewStyleWizardPage extends NewWizardTemplatePage {
 	   
 	    
 	    Button More = 
-	    	FormGuiToolkit.createButton(container, WebConfigPlugin.getResourceString("mstrWeb.7200"), 1, 2, 5, -1);   //$NON-NLS-1$
+	    	FormGuiToolkit.createButton(container, WebConfigPlugin.getResourceString("mstrWeb.7200"), 1, 2, 5, SWT.DEFAULT);   //$NON-NLS-1$
 	    	    
 	    	    
 		// Lets the user pick a Transform subtype from a type dialog. Only the first result is

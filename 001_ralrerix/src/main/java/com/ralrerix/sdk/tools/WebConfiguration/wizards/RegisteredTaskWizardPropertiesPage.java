@@ -12,6 +12,7 @@ import org.eclipse.core.runtime.IStatus;
 import org.eclipse.core.runtime.Status;
 import org.eclipse.jdt.core.IType;
 import org.eclipse.jdt.core.search.SearchEngine;
+import org.eclipse.jdt.ui.IJavaElementSearchConstants;
 import org.eclipse.jdt.ui.JavaUI;
 import org.eclipse.jface.dialogs.IDialogConstants;
 import org.eclipse.jface.dialogs.IMessageProvider;
@@ -78,7 +79,7 @@ public class RegisteredTaskWizardPropertiesPage extends NewWizardTemplatePage {
         });
         // Nothing changes if the root type cannot be resolved, the dialog cannot be created, or
         // the user cancels or picks no type.
-        Button newDefButton= FormGuiToolkit.createButton(client, "...", 1, 1, 5, -1);
+        Button newDefButton= FormGuiToolkit.createButton(client, "...", 1, 1, 5, SWT.DEFAULT);
         
         newDefButton.addSelectionListener(new SelectionAdapter() {
             public void widgetSelected(SelectionEvent e) {
@@ -92,7 +93,7 @@ public class RegisteredTaskWizardPropertiesPage extends NewWizardTemplatePage {
                     // The final true allows multiple selection, but only the first chosen type is
                     // used below.
                     dialog = JavaUI.createTypeDialog( parentShell, new ProgressMonitorDialog( parentShell ), 
-                        SearchEngine.createHierarchyScope(type), 2, true);
+                        SearchEngine.createHierarchyScope(type), IJavaElementSearchConstants.CONSIDER_CLASSES, true);
                 } catch (Exception ex){  
                     ex.printStackTrace();
                     Policy.getLog().log( new Status(IStatus.ERROR, "org.eclipse.jface", ex.getMessage(), ex) );

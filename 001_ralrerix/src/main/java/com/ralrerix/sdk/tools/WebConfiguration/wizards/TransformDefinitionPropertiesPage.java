@@ -10,6 +10,7 @@ import java.net.MalformedURLException;
 import java.net.URL;
 
 import org.eclipse.jdt.core.IType;
+import org.eclipse.jface.dialogs.IMessageProvider;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.custom.ScrolledComposite;
 import org.eclipse.swt.events.ModifyEvent;
@@ -56,7 +57,7 @@ public class TransformDefinitionPropertiesPage extends NewWizardTemplatePage {
 				dialogChanged();
 			}});
 		
-		Button newDefButton = FormGuiToolkit.createButton(client, "...", 1, 1, 5, -1);
+		Button newDefButton = FormGuiToolkit.createButton(client, "...", 1, 1, 5, SWT.DEFAULT);
 		newDefButton.addSelectionListener(new SelectionAdapter() {
 			public void widgetSelected(SelectionEvent e) {
 				OpenTransformType omt = new OpenTransformType(
@@ -134,13 +135,13 @@ public class TransformDefinitionPropertiesPage extends NewWizardTemplatePage {
 	private void dialogChanged() {
 		if (StringUtils.isEmpty(transformClassText.getText().trim())) {
 			setPageComplete(false);
-			updateStatus(WebConfigPlugin.getResourceString("mstrWeb.7216"),1);
+			updateStatus(WebConfigPlugin.getResourceString("mstrWeb.7216"),IMessageProvider.INFORMATION);
 			return;
 		}
 		String aliasStr = aliasText.getText().trim();
 		if (StringUtils.isEmpty(aliasStr)) {
 			setPageComplete(false);
-			updateStatus(WebConfigPlugin.getResourceString("mstrWeb.7206"), 1);
+			updateStatus(WebConfigPlugin.getResourceString("mstrWeb.7206"), IMessageProvider.INFORMATION);
 			return;
 		}
 		
@@ -151,13 +152,13 @@ public class TransformDefinitionPropertiesPage extends NewWizardTemplatePage {
 			boolean isExist = ((TransformDefinitionWizard) getWizard()).isTransformExist(aliasStr);
 			if (isExist){
 				setPageComplete(false);
-				updateStatus(WebConfigPlugin.getResourceString("mstrWeb.7217"),1);
+				updateStatus(WebConfigPlugin.getResourceString("mstrWeb.7217"),IMessageProvider.INFORMATION);
 				return;
 			}
 		}
 
 		setPageComplete(true);
-		updateStatus(null,1);
+		updateStatus(null,IMessageProvider.INFORMATION);
 	}
 	
 	private void fillGuiElementData(){

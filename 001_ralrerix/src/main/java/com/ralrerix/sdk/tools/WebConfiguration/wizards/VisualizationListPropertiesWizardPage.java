@@ -10,6 +10,7 @@ import com.ralrerix.web.config.Visualizations;
 
 import java.net.URL;
 
+import org.eclipse.jface.dialogs.IMessageProvider;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.custom.CCombo;
 import org.eclipse.swt.custom.ScrolledComposite;
@@ -91,7 +92,7 @@ public class VisualizationListPropertiesWizardPage extends NewWizardTemplatePage
 			}});
     	
 		FormGuiToolkit.createLabel(composite, WebConfigPlugin.getResourceString("mstrWeb.7685") + ":" , 1, 1, 5);
-		showInWebCombo = FormGuiToolkit.createCombo(composite, 1, 1, 5, 210, -1);
+		showInWebCombo = FormGuiToolkit.createCombo(composite, 1, 1, 5, 210, SWT.DEFAULT);
 		showInWebCombo.setBackground(viewModeText.getBackground());	
 		showInWebCombo.add("True");
 		showInWebCombo.add("False");
@@ -107,7 +108,7 @@ public class VisualizationListPropertiesWizardPage extends NewWizardTemplatePage
 	private void dialogChanged() {
 		String visListName = nameText.getText().trim();
 		if (StringUtils.isEmpty(visListName)) {
-			updateStatus(WebConfigPlugin.getResourceString("mstrWeb.7686"),1);
+			updateStatus(WebConfigPlugin.getResourceString("mstrWeb.7686"),IMessageProvider.INFORMATION);
 			setPageComplete(false);
 			return;
 		}
@@ -115,13 +116,13 @@ public class VisualizationListPropertiesWizardPage extends NewWizardTemplatePage
 			// When editing, keeping the list's own current name is allowed; any other existing
 			// name is rejected.
 			if (visTreeObject == null || (visTreeObject != null && !visListName.equals(visTreeObject.getName()))) {
-				updateStatus(WebConfigPlugin.getResourceString("mstrWeb.7687"), 3);
+				updateStatus(WebConfigPlugin.getResourceString("mstrWeb.7687"), IMessageProvider.ERROR);
 				setPageComplete(false);
 				return;
 			}
 		}
 		if (StringUtils.isEmpty(viewModeText.getText().trim())) {
-			updateStatus(WebConfigPlugin.getResourceString("mstrWeb.7688"),1);
+			updateStatus(WebConfigPlugin.getResourceString("mstrWeb.7688"),IMessageProvider.INFORMATION);
 			setPageComplete(false);
 			return;
 		}
@@ -129,12 +130,12 @@ public class VisualizationListPropertiesWizardPage extends NewWizardTemplatePage
 	    try {
 		    viewMode = Integer.parseInt(viewModeText.getText().trim());
 	    } catch (NumberFormatException e) {
-	    	updateStatus(WebConfigPlugin.getResourceString("mstrWeb.7689"), 3);
+	    	updateStatus(WebConfigPlugin.getResourceString("mstrWeb.7689"), IMessageProvider.ERROR);
 	    	setPageComplete(false);
 			return;
 	    }
 	    if (viewMode < 50) {
-	    	updateStatus(WebConfigPlugin.getResourceString("mstrWeb.7690"), 3);
+	    	updateStatus(WebConfigPlugin.getResourceString("mstrWeb.7690"), IMessageProvider.ERROR);
 	    	setPageComplete(false);
 	    	return;
 	    }
@@ -145,7 +146,7 @@ public class VisualizationListPropertiesWizardPage extends NewWizardTemplatePage
 		    	// A matching view mode is allowed only when it belongs to the list being edited,
 		    	// so an edit that keeps its mode passes.
 		    	if (visTreeObject == null || (visTreeObject != null && !visualizations.getVisualizationList(i).equals(visTreeObject.getVisualizationList()))) {
-		    		updateStatus(WebConfigPlugin.getResourceString("mstrWeb.7691"),3);
+		    		updateStatus(WebConfigPlugin.getResourceString("mstrWeb.7691"),IMessageProvider.ERROR);
 					setPageComplete(false);
 					return;
 		    	}
@@ -153,7 +154,7 @@ public class VisualizationListPropertiesWizardPage extends NewWizardTemplatePage
 	    }
 	    
 		setPageComplete(true);
-		updateStatus(null,1);
+		updateStatus(null,IMessageProvider.INFORMATION);
 	}
 	
 	public String getName() {

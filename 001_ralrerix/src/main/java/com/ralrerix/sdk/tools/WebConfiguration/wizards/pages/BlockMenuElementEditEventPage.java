@@ -25,7 +25,9 @@ import org.eclipse.jdt.core.IField;
 import org.eclipse.jdt.core.IType;
 import org.eclipse.jdt.core.JavaModelException;
 import org.eclipse.jdt.core.search.SearchEngine;
+import org.eclipse.jdt.ui.IJavaElementSearchConstants;
 import org.eclipse.jdt.ui.JavaUI;
+import org.eclipse.jface.dialogs.IMessageProvider;
 import org.eclipse.jface.dialogs.ProgressMonitorDialog;
 import org.eclipse.jface.util.Policy;
 import org.eclipse.jface.window.Window;
@@ -187,7 +189,7 @@ public class BlockMenuElementEditEventPage extends NewWizardTemplatePage {
 					BlockMenuElementEditEventPage.this.dialog = JavaUI.createTypeDialog(BlockMenuElementEditEventPage.this.composite.getShell(), 
 							new ProgressMonitorDialog(BlockMenuElementEditEventPage.this.composite.getShell()),
 							SearchEngine.createWorkspaceScope(), 
-							512,
+							IJavaElementSearchConstants.CONSIDER_CLASSES_AND_INTERFACES,
 							true);
 				} catch (JavaModelException ex)
 				{
@@ -223,7 +225,7 @@ public class BlockMenuElementEditEventPage extends NewWizardTemplatePage {
 
 		
 		FormGuiToolkit.createLabel(basicGroup, "Event to trigger when menu element is selected: ", 1, 1, 10);
-		this.eventCombo = FormGuiToolkit.createCombo(basicGroup, 2, 1, 5, 208, -1);
+		this.eventCombo = FormGuiToolkit.createCombo(basicGroup, 2, 1, 5, 208, SWT.DEFAULT);
 		
 		
 		FormGuiToolkit.createLabel(basicGroup, "Base Bean for this event: ", 1, 1, 10);
@@ -248,7 +250,7 @@ public class BlockMenuElementEditEventPage extends NewWizardTemplatePage {
 		this.argPropertiesGroup = FormGuiToolkit.createGroup(this.argsGroup, "", 3, 1, 2);
 
 		FormGuiToolkit.createLabel(this.argPropertiesGroup, "Block Type: ", 1, 1, 5);
-		this.argBlockTypeCombo = FormGuiToolkit.createCombo(this.argPropertiesGroup, 2, 1, 5, 208, -1); 
+		this.argBlockTypeCombo = FormGuiToolkit.createCombo(this.argPropertiesGroup, 2, 1, 5, 208, SWT.DEFAULT); 
 		// Order matters: updateArgsGUI selects index 0 for "EventArgument" and 1 for
 		// "EventGetterArgument".
 		this.argBlockTypeCombo.add("EventArgument");
@@ -314,7 +316,7 @@ public class BlockMenuElementEditEventPage extends NewWizardTemplatePage {
 					FieldPickerDialog newConfigDialog = new FieldPickerDialog(WebConfigPlugin.getDefault().getWorkbench().getDisplay().getActiveShell(), null, type, currArgs);
 					try
 					{
-						if((newConfigDialog.open() == 0) && (newConfigDialog.getValue(true) != null))
+						if((newConfigDialog.open() == Window.OK) && (newConfigDialog.getValue(true) != null))
 						{
 							newName = newConfigDialog.getValue(true).trim();
 						}
@@ -506,11 +508,11 @@ public class BlockMenuElementEditEventPage extends NewWizardTemplatePage {
 		{
 			if (StringUtils.isEmpty(this.eventClassText.getText()))
 			{
-				updateStatus("Event enumeration class must be specified.", 1);
+				updateStatus("Event enumeration class must be specified.", IMessageProvider.INFORMATION);
 				setPageComplete(false);
 				return;
 			}
-			updateStatus(null, 1);
+			updateStatus(null, IMessageProvider.INFORMATION);
 			setPageComplete(true);
 		} catch (Exception ex)
 		{
@@ -530,7 +532,7 @@ public class BlockMenuElementEditEventPage extends NewWizardTemplatePage {
 	@Override
 	public void updateStatus(String message, int messageType)
 	{
-		// Message type 1 is passed by every caller on this page.
+		// IMessageProvider.INFORMATION is passed by every caller on this page.
 		setMessage(message, messageType);
 		try
 		{

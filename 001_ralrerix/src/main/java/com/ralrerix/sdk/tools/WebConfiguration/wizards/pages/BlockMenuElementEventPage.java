@@ -23,6 +23,7 @@ import org.eclipse.jdt.core.IField;
 import org.eclipse.jdt.core.IType;
 import org.eclipse.jdt.core.JavaModelException;
 import org.eclipse.jdt.core.search.SearchEngine;
+import org.eclipse.jdt.ui.IJavaElementSearchConstants;
 import org.eclipse.jdt.ui.JavaUI;
 import org.eclipse.jface.dialogs.IMessageProvider;
 import org.eclipse.jface.dialogs.ProgressMonitorDialog;
@@ -164,7 +165,7 @@ public class BlockMenuElementEventPage extends NewWizardTemplatePage {
                 try {
                     dialog = JavaUI
                             .createTypeDialog(composite.getShell(), new ProgressMonitorDialog(composite.getShell()), SearchEngine
-                                    .createWorkspaceScope(), 512, true);
+                                    .createWorkspaceScope(), IJavaElementSearchConstants.CONSIDER_CLASSES_AND_INTERFACES, true);
 
                 } catch (Exception ex) {
                     ex.printStackTrace();
@@ -197,7 +198,7 @@ public class BlockMenuElementEventPage extends NewWizardTemplatePage {
 
         FormGuiToolkit.createLabel(basicGroup, WebConfigPlugin.getResourceString("mstrWeb.7246"), 1, 1, 10);
 
-        eventCombo = FormGuiToolkit.createCombo(basicGroup, 2, 1, 5, 208, -1);
+        eventCombo = FormGuiToolkit.createCombo(basicGroup, 2, 1, 5, 208, SWT.DEFAULT);
         
         FormGuiToolkit.createLabel(basicGroup, WebConfigPlugin.getResourceString("mstrWeb.7219"), 1, 1, 10);
         eventBaseBeanText = FormGuiToolkit.createText(basicGroup, "", 2, 1, 5, 200);
@@ -225,7 +226,7 @@ public class BlockMenuElementEventPage extends NewWizardTemplatePage {
         argPropertiesGroup = FormGuiToolkit.createGroup(argsGroup, "", 3, 1, 2);
 
         FormGuiToolkit.createLabel(argPropertiesGroup, WebConfigPlugin.getResourceString("mstrWeb.7220"), 1, 1, 5);
-        argBlockTypeCombo = FormGuiToolkit.createCombo(argPropertiesGroup, 2, 1, 5, 208, -1);
+        argBlockTypeCombo = FormGuiToolkit.createCombo(argPropertiesGroup, 2, 1, 5, 208, SWT.DEFAULT);
         // The order of these items fixes the indexes that updateArgsGUI selects.
         argBlockTypeCombo.add("EventArgument");
         argBlockTypeCombo.add("EventGetterArgument");

@@ -15,6 +15,7 @@ import java.net.MalformedURLException;
 import java.net.URL;
 
 import org.eclipse.jface.dialogs.Dialog;
+import org.eclipse.jface.dialogs.IMessageProvider;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.custom.ScrolledComposite;
 import org.eclipse.swt.events.ModifyEvent;
@@ -304,7 +305,7 @@ public class BlockMenuElementPropertiesPage extends
 		// Check menu name
 		if (StringUtils.isEmpty(menuNameText.getText())) {
 			updateStatus(WebConfigPlugin
-					.getResourceString("mstrWeb.7248"), 1);
+					.getResourceString("mstrWeb.7248"), IMessageProvider.INFORMATION);
 			return;
 		}
 
@@ -312,12 +313,12 @@ public class BlockMenuElementPropertiesPage extends
 		if (cmdidRadio.getSelection()) {
 			if (StringUtils.isEmpty(cmdidText.getText())) {
 				updateStatus(WebConfigPlugin
-						.getResourceString("mstrWeb.7243"), 1);
+						.getResourceString("mstrWeb.7243"), IMessageProvider.INFORMATION);
 				return;
 			}
 		}
 
-		updateStatus(null, 1);
+		updateStatus(null, IMessageProvider.INFORMATION);
 	}
 
 	public void setVisible(boolean visible) {

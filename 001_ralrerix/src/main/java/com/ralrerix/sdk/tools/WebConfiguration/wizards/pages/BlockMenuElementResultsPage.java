@@ -14,6 +14,7 @@ import org.eclipse.swt.custom.ScrolledComposite;
 import org.eclipse.swt.events.DisposeEvent;
 import org.eclipse.swt.events.DisposeListener;
 import org.eclipse.swt.graphics.Font;
+import org.eclipse.swt.layout.GridData;
 import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Label;
 import org.eclipse.ui.PartInitException;
@@ -64,7 +65,7 @@ public class BlockMenuElementResultsPage extends NewWizardTemplatePage {
 		messageLabel.setFont(smallFont);
 
 		menuNameLabel = FormGuiToolkit.createLabel(composite, "", 2, 1,
-				20, 768);
+				20, GridData.FILL_HORIZONTAL);
 		menuNameLabel.setFont(largeFont);
 		scrollComposite.addDisposeListener(new DisposeListener() {
 			public void widgetDisposed(DisposeEvent e) {

@@ -16,6 +16,7 @@ import java.net.MalformedURLException;
 import java.net.URL;
 import java.util.ArrayList;
 
+import org.eclipse.jface.dialogs.IMessageProvider;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.custom.ScrolledComposite;
 import org.eclipse.swt.layout.GridData;
@@ -96,7 +97,7 @@ public class BlockMenuItemsPage extends NewWizardTemplatePage
 		composite = FormGuiToolkit.createComposite(scrollComposite, 4, 9, -1);
 		setCheckboxLayout();
 		initialize();
-		updateStatus(null, 1);
+		updateStatus(null, IMessageProvider.INFORMATION);
 		scrollComposite.setContent(composite);
 		scrollComposite.setMinSize(composite.computeSize(SWT.DEFAULT, SWT.DEFAULT));
 		setControl(scrollComposite);

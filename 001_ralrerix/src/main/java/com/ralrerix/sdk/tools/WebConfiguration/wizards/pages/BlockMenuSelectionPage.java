@@ -12,6 +12,7 @@ import java.net.MalformedURLException;
 import java.net.URL;
 import java.util.ArrayList;
 
+import org.eclipse.jface.dialogs.IMessageProvider;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.custom.ScrolledComposite;
 import org.eclipse.swt.widgets.Button;
@@ -68,7 +69,7 @@ public class BlockMenuSelectionPage extends NewWizardTemplatePage
 
         setCheckboxLayout();
         initialize();
-        updateStatus(null, 1);
+        updateStatus(null, IMessageProvider.INFORMATION);
 		scrollComposite.setContent(composite);
 		scrollComposite.setMinSize(composite.computeSize(SWT.DEFAULT, SWT.DEFAULT));
         setControl(scrollComposite);

@@ -18,6 +18,7 @@ import java.net.URL;
 import java.util.ArrayList;
 import java.util.Collections;
 
+import org.eclipse.jface.dialogs.IMessageProvider;
 import org.eclipse.jface.window.Window;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.custom.CCombo;
@@ -272,7 +273,7 @@ public class BlockSubMenuElementPropertiesPage extends NewWizardTemplatePage
         String menuName = retrieveFileName(menuNameText.getText().trim()).replaceAll(" ", "");
         if (StringUtils.isEmpty(menuName))
         {
-            updateStatus(WebConfigPlugin.getResourceString("mstrWeb.7270"), 1);
+            updateStatus(WebConfigPlugin.getResourceString("mstrWeb.7270"), IMessageProvider.INFORMATION);
             return;
         }
         
@@ -280,7 +281,7 @@ public class BlockSubMenuElementPropertiesPage extends NewWizardTemplatePage
         // into a model name.
         if (newSubMenuRadio.getSelection() && !isValidFileName(menuName))
         {
-            updateStatus(WebConfigPlugin.getResourceString("mstrWeb.7271") + invalidChars, 1);
+            updateStatus(WebConfigPlugin.getResourceString("mstrWeb.7271") + invalidChars, IMessageProvider.INFORMATION);
             return;
         }
         
@@ -288,7 +289,7 @@ public class BlockSubMenuElementPropertiesPage extends NewWizardTemplatePage
         {
             if (StringUtils.isEmpty(existingSubMenuCombo.getText()))
             {
-                updateStatus(WebConfigPlugin.getResourceString("mstrWeb.7272"), 1);
+                updateStatus(WebConfigPlugin.getResourceString("mstrWeb.7272"), IMessageProvider.INFORMATION);
                 return;
             }
         }
@@ -298,12 +299,12 @@ public class BlockSubMenuElementPropertiesPage extends NewWizardTemplatePage
             {
                 String message = WebConfigPlugin.getResourceString("mstrWeb.7273");
                 message = message.replace("##", menuName);
-                updateStatus(message, 1);
+                updateStatus(message, IMessageProvider.INFORMATION);
                 return;
             }
         }
         
-        updateStatus(null, 1);
+        updateStatus(null, IMessageProvider.INFORMATION);
     }
     
     /**

@@ -18,14 +18,19 @@ import java.net.URL;
 import java.util.ArrayList;
 import java.util.Arrays;
 
+import org.eclipse.core.runtime.IStatus;
 import org.eclipse.core.runtime.Status;
 import org.eclipse.jdt.core.IField;
 import org.eclipse.jdt.core.IType;
 import org.eclipse.jdt.core.JavaModelException;
 import org.eclipse.jdt.core.search.SearchEngine;
+import org.eclipse.jdt.ui.IJavaElementSearchConstants;
 import org.eclipse.jdt.ui.JavaUI;
+import org.eclipse.jface.dialogs.IMessageProvider;
 import org.eclipse.jface.dialogs.ProgressMonitorDialog;
 import org.eclipse.jface.util.Policy;
+import org.eclipse.jface.window.Window;
+import org.eclipse.swt.SWT;
 import org.eclipse.swt.custom.CCombo;
 import org.eclipse.swt.custom.ScrolledComposite;
 import org.eclipse.swt.events.ModifyEvent;
@@ -99,7 +104,7 @@ public class BlockToolbarElementEditEventPage extends NewWizardTemplatePage
 		scrollComposite.setContent(composite);
 		// The minimum scroll size is computed after all controls exist, so the scrollbars cover
 		// the whole form.
-		scrollComposite.setMinSize(composite.computeSize(-1, -1));
+		scrollComposite.setMinSize(composite.computeSize(SWT.DEFAULT, SWT.DEFAULT));
 		setControl(scrollComposite);
 	}
 
@@ -156,7 +161,7 @@ public class BlockToolbarElementEditEventPage extends NewWizardTemplatePage
 					{
 						jme.printStackTrace();
 						// Status severity 4 is the Eclipse error level.
-						Policy.getLog().log(new Status(4, "org.eclipse.jface", jme.getMessage(), jme));
+						Policy.getLog().log(new Status(IStatus.ERROR, "org.eclipse.jface", jme.getMessage(), jme));
 					}
 					dialogChanged();
 				}
@@ -168,11 +173,11 @@ public class BlockToolbarElementEditEventPage extends NewWizardTemplatePage
 				{
 					try 
 					{
-						dialog = JavaUI.createTypeDialog(composite.getShell(), new ProgressMonitorDialog(composite.getShell()), SearchEngine.createWorkspaceScope(), 512, true);
+						dialog = JavaUI.createTypeDialog(composite.getShell(), new ProgressMonitorDialog(composite.getShell()), SearchEngine.createWorkspaceScope(), IJavaElementSearchConstants.CONSIDER_CLASSES_AND_INTERFACES, true);
 					} catch(Exception ex)
 					{
 						ex.printStackTrace();
-						Policy.getLog().log(new Status(4, "org.eclipse.jface", ex.getMessage(), ex));
+						Policy.getLog().log(new Status(IStatus.ERROR, "org.eclipse.jface", ex.getMessage(), ex));
 						return;
 					}
 
@@ -181,9 +186,8 @@ public class BlockToolbarElementEditEventPage extends NewWizardTemplatePage
 
 					int result = dialog.open();
 
-					// Zero is the JFace OK return code; any other result means the dialog was
-					// cancelled.
-					if (result != 0)
+					// Any result other than Window.OK means the dialog was cancelled.
+					if (result != Window.OK)
 						return;
 
 					types = dialog.getResult();
@@ -196,14 +200,14 @@ public class BlockToolbarElementEditEventPage extends NewWizardTemplatePage
 							eventClassText.setText(type.getFullyQualifiedName());
 						} catch(Exception x){
 							x.printStackTrace();
-							Policy.getLog().log(new Status(4, "org.eclipse.jface", x.getMessage(), x));
+							Policy.getLog().log(new Status(IStatus.ERROR, "org.eclipse.jface", x.getMessage(), x));
 							return;
 						}
 					}
 				}
 			});
 		FormGuiToolkit.createLabel(basicGroup, WebConfigPlugin.getResourceString("mstrWeb.6302"), 1, 1, 10);
-		eventCombo = FormGuiToolkit.createCombo(basicGroup, 2, 1, 5, 208, -1);
+		eventCombo = FormGuiToolkit.createCombo(basicGroup, 2, 1, 5, 208, SWT.DEFAULT);
 		
 		FormGuiToolkit.createLabel(basicGroup, WebConfigPlugin.getResourceString("mstrWeb.7219"), 1, 1, 10);
 		eventBaseBeanText = FormGuiToolkit.createText(basicGroup, "", 2, 1, 5, 200); //$NON-NLS-1$		
@@ -228,7 +232,7 @@ public class BlockToolbarElementEditEventPage extends NewWizardTemplatePage
 		argPropertiesGroup = FormGuiToolkit.createGroup( argsGroup, "", 3 ,1, 2); //$NON-NLS-1$
 		
 		FormGuiToolkit.createLabel(argPropertiesGroup, WebConfigPlugin.getResourceString("mstrWeb.7220"), 1, 1, 5);
-		argBlockTypeCombo = FormGuiToolkit.createCombo(argPropertiesGroup, 2, 1, 5, 208, -1);
+		argBlockTypeCombo = FormGuiToolkit.createCombo(argPropertiesGroup, 2, 1, 5, 208, SWT.DEFAULT);
 		argBlockTypeCombo.add("EventArgument"); //$NON-NLS-1$
 		argBlockTypeCombo.add("EventGetterArgument"); //$NON-NLS-1$
 		argBlockTypeCombo.select(0);
@@ -295,7 +299,7 @@ public class BlockToolbarElementEditEventPage extends NewWizardTemplatePage
 
 						try
 						{
-							if (newConfigDialog.open() == 0)
+							if (newConfigDialog.open() == Window.OK)
 								if (newConfigDialog.getValue(true) != null)
 									newName = newConfigDialog.getValue(true).trim();
 						} catch (Exception ex)
@@ -319,7 +323,7 @@ public class BlockToolbarElementEditEventPage extends NewWizardTemplatePage
 						arg.addProperty(property);
 
 						argBlocks.put(newName, arg);
-						TableItem item = new TableItem(argTable, 0);
+						TableItem item = new TableItem(argTable, SWT.NONE);
 						item.setText(newName);
 						item.setData(arg);
 
@@ -330,7 +334,7 @@ public class BlockToolbarElementEditEventPage extends NewWizardTemplatePage
 					} catch (Exception ex)
 					{
 						ex.printStackTrace();
-						Policy.getLog().log(new Status(4, "org.eclipse.jface", ex.getMessage(), ex));
+						Policy.getLog().log(new Status(IStatus.ERROR, "org.eclipse.jface", ex.getMessage(), ex));
 					}
 				}
 			});
@@ -525,16 +529,16 @@ public class BlockToolbarElementEditEventPage extends NewWizardTemplatePage
 			// JFace information level.
 			if (StringUtils.isEmpty(eventClassText.getText()))
 			{
-				updateStatus(WebConfigPlugin.getResourceString("mstrWeb.7223"), 1);
+				updateStatus(WebConfigPlugin.getResourceString("mstrWeb.7223"), IMessageProvider.INFORMATION);
 				setPageComplete(false);
 				return;
 			}
-			updateStatus(null, 1);
+			updateStatus(null, IMessageProvider.INFORMATION);
 			setPageComplete(true);
 		} catch(Exception ex)
 		{
 			ex.printStackTrace();
-			Policy.getLog().log(new Status(4, "org.eclipse.jface", ex.getMessage(), ex));
+			Policy.getLog().log(new Status(IStatus.ERROR, "org.eclipse.jface", ex.getMessage(), ex));
 		}
 	}
 
@@ -790,7 +794,7 @@ public class BlockToolbarElementEditEventPage extends NewWizardTemplatePage
 				argBlocks.put(argVal, bc);
 				argVal = argVal.substring(argVal.lastIndexOf(".")+1); //$NON-NLS-1$
 	
-				item = new TableItem(argTable, 0);
+				item = new TableItem(argTable, SWT.NONE);
 				item.setText(argVal);
 				item.setData(bc);
 			}
@@ -822,7 +826,7 @@ public class BlockToolbarElementEditEventPage extends NewWizardTemplatePage
 		} catch (Exception e)
 		{
 			e.printStackTrace();
-			Policy.getLog().log(new Status(4, "org.eclipse.jface", e.getMessage(), e));
+			Policy.getLog().log(new Status(IStatus.ERROR, "org.eclipse.jface", e.getMessage(), e));
 		}
 	}
 }

@@ -23,6 +23,7 @@ import java.net.MalformedURLException;
 import java.net.URL;
 
 import org.eclipse.jface.dialogs.IMessageProvider;
+import org.eclipse.jface.window.Window;
 import org.eclipse.jface.wizard.IWizard;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.custom.ScrolledComposite;
@@ -117,8 +118,8 @@ public class BlockToolbarElementEditPropertiesPage extends NewWizardTemplatePage
 		descriptorIdModify.addSelectionListener(new SelectionAdapter() {
 			public void widgetSelected(SelectionEvent e) {
 				PropertiesDescriptorModifyDialog pModifyDialog = new PropertiesDescriptorModifyDialog(WebConfigPlugin.getShell(), null);
-				// Any result other than 0 (Window.OK) leaves the tooltip unchanged.
-				if (pModifyDialog.open() != 0) {
+				// Any result other than Window.OK leaves the tooltip unchanged.
+				if (pModifyDialog.open() != Window.OK) {
 					return;
 				}
 				String descriptorId = pModifyDialog.getResult();

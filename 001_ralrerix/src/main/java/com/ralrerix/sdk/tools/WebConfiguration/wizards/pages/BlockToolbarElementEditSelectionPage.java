@@ -14,6 +14,7 @@ import java.net.MalformedURLException;
 import java.net.URL;
 import java.util.ArrayList;
 
+import org.eclipse.jface.dialogs.IMessageProvider;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.custom.ScrolledComposite;
 import org.eclipse.swt.events.SelectionAdapter;
@@ -54,10 +55,10 @@ public class BlockToolbarElementEditSelectionPage extends NewWizardTemplatePage 
 		setCheckboxLayout();
 		
 		initialize();
-        updateStatus(null, 3);	
+        updateStatus(null, IMessageProvider.ERROR);	
         
 		scrollComposite.setContent(composite);
-		scrollComposite.setMinSize(composite.computeSize(-1, -1));
+		scrollComposite.setMinSize(composite.computeSize(SWT.DEFAULT, SWT.DEFAULT));
 		setControl(scrollComposite);
 	}
 	

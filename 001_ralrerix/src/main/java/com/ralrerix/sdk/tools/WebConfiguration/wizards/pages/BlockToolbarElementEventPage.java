@@ -23,6 +23,7 @@ import org.eclipse.jdt.core.IField;
 import org.eclipse.jdt.core.IType;
 import org.eclipse.jdt.core.JavaModelException;
 import org.eclipse.jdt.core.search.SearchEngine;
+import org.eclipse.jdt.ui.IJavaElementSearchConstants;
 import org.eclipse.jdt.ui.JavaUI;
 import org.eclipse.jface.dialogs.IMessageProvider;
 import org.eclipse.jface.dialogs.ProgressMonitorDialog;
@@ -191,7 +192,7 @@ public class BlockToolbarElementEventPage extends NewWizardTemplatePage{
                                 composite.getShell(),            //shell
                                 new ProgressMonitorDialog(composite.getShell()),        // progress
                                 SearchEngine.createWorkspaceScope(),    // all classes
-                                512,        // element kinds
+                                IJavaElementSearchConstants.CONSIDER_CLASSES_AND_INTERFACES,        // element kinds
                                 true); //multiple
                     }catch (Exception ex)
                     {
@@ -238,7 +239,7 @@ public class BlockToolbarElementEventPage extends NewWizardTemplatePage{
             
             //event selector
             FormGuiToolkit.createLabel(basicGroup, WebConfigPlugin.getResourceString("mstrWeb.7275"),1,1,10); //$NON-NLS-1$
-            eventCombo = FormGuiToolkit.createCombo(basicGroup, 2, 1, 5, 208, -1);
+            eventCombo = FormGuiToolkit.createCombo(basicGroup, 2, 1, 5, 208, SWT.DEFAULT);
             
             //event base bean
             FormGuiToolkit.createLabel(basicGroup, WebConfigPlugin.getResourceString("mstrWeb.7219"),1,1,10); //$NON-NLS-1$
@@ -280,7 +281,7 @@ public class BlockToolbarElementEventPage extends NewWizardTemplatePage{
                     1,
                     5,
                     208,
-                    -1); 
+                    SWT.DEFAULT); 
             
             argBlockTypeCombo.add("EventArgument"); //$NON-NLS-1$
             argBlockTypeCombo.add("EventGetterArgument"); //$NON-NLS-1$

@@ -20,6 +20,7 @@ import java.net.MalformedURLException;
 import java.net.URL;
 
 import org.eclipse.jface.dialogs.IMessageProvider;
+import org.eclipse.jface.window.Window;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.custom.ScrolledComposite;
 import org.eclipse.swt.events.ModifyEvent;
@@ -148,8 +149,8 @@ public class BlockToolbarElementPropertiesPage extends NewWizardTemplatePage {
         descriptorIdModify.addSelectionListener(new SelectionAdapter() {
             public void widgetSelected(SelectionEvent e) {
                 PropertiesDescriptorModifyDialog pModifyDialog = new PropertiesDescriptorModifyDialog(WebConfigPlugin.getShell(), null);
-                // Any return code other than 0 (OK) leaves the tooltip unchanged.
-                if (pModifyDialog.open() != 0) {
+                // Any return code other than Window.OK leaves the tooltip unchanged.
+                if (pModifyDialog.open() != Window.OK) {
                     return;
                 }
                 String descriptorId = pModifyDialog.getResult();

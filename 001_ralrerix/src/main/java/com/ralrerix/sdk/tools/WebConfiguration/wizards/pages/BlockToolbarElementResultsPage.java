@@ -15,6 +15,7 @@ import org.eclipse.swt.custom.ScrolledComposite;
 import org.eclipse.swt.events.DisposeEvent;
 import org.eclipse.swt.events.DisposeListener;
 import org.eclipse.swt.graphics.Font;
+import org.eclipse.swt.layout.GridData;
 import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Label;
 import org.eclipse.ui.PartInitException;
@@ -73,7 +74,7 @@ public class BlockToolbarElementResultsPage extends NewWizardTemplatePage {
         
         label = FormGuiToolkit.createLabel(composite, WebConfigPlugin.getResourceString("mstrWeb.7295"), 2,1,20); //$NON-NLS-1$
         setLabelFont(label, 8);
-        pageToolbars = FormGuiToolkit.createLabel(composite, "", 2,1,20,768); //$NON-NLS-1$
+        pageToolbars = FormGuiToolkit.createLabel(composite, "", 2,1,20,GridData.FILL_HORIZONTAL); //$NON-NLS-1$
         setLabelFont(pageToolbars, 10);
         
 		initialize();

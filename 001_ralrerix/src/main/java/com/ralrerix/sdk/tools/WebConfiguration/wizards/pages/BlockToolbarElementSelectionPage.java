@@ -9,6 +9,7 @@ import com.ralrerix.web.blocks.config.BlockConfig;
 import java.net.MalformedURLException;
 import java.net.URL;
 
+import org.eclipse.jface.dialogs.IMessageProvider;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.custom.ScrolledComposite;
 import org.eclipse.swt.widgets.Button;
@@ -65,7 +66,7 @@ public class BlockToolbarElementSelectionPage extends NewWizardTemplatePage {
 		composite = FormGuiToolkit.createComposite(scrollComposite, 1, 9, -1);
 		setCheckboxLayout();
 		initialize();
-		updateStatus(null, 3);
+		updateStatus(null, IMessageProvider.ERROR);
 		scrollComposite.setContent(composite);
 		scrollComposite.setMinSize(composite.computeSize(SWT.DEFAULT,
 				SWT.DEFAULT));

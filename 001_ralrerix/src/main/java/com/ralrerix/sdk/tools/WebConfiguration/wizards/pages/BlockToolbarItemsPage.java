@@ -16,6 +16,7 @@ import java.net.URL;
 import java.util.ArrayList;
 import java.util.List;
 
+import org.eclipse.jface.dialogs.IMessageProvider;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.custom.ScrolledComposite;
 import org.eclipse.swt.events.DisposeEvent;
@@ -84,7 +85,7 @@ public class BlockToolbarItemsPage  extends NewWizardTemplatePage {
 		composite = FormGuiToolkit.createComposite(scrollComposite, 1, 9, -1);
 		this.setCheckboxLayout();
 		this.initialize();
-		this.updateStatus(null, 3);
+		this.updateStatus(null, IMessageProvider.ERROR);
 		scrollComposite.setContent(composite);
 	    // The minimum size is computed only after all children exist, so the scroll area covers
 	    // the whole checkbox list.

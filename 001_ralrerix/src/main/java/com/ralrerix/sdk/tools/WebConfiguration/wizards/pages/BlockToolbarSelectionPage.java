@@ -10,6 +10,7 @@ import java.net.MalformedURLException;
 import java.net.URL;
 import java.util.ArrayList;
 
+import org.eclipse.jface.dialogs.IMessageProvider;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.custom.ScrolledComposite;
 import org.eclipse.swt.events.SelectionAdapter;
@@ -67,7 +68,7 @@ public class BlockToolbarSelectionPage extends NewWizardTemplatePage {
 		
 		setCheckboxLayout();
 		initialize();
-		updateStatus(null, 3);
+		updateStatus(null, IMessageProvider.ERROR);
 		
         scrollComposite.setContent(composite);
         scrollComposite.setMinSize(composite.computeSize(SWT.DEFAULT,

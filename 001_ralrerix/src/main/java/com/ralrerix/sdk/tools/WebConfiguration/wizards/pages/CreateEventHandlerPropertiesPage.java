@@ -37,6 +37,7 @@ import org.eclipse.jdt.core.IType;
 import org.eclipse.jdt.core.search.SearchEngine;
 import org.eclipse.jdt.internal.ui.dialogs.StatusInfo;
 import org.eclipse.jdt.internal.ui.wizards.NewWizardMessages;
+import org.eclipse.jdt.ui.IJavaElementSearchConstants;
 import org.eclipse.jdt.ui.JavaUI;
 import org.eclipse.jdt.ui.wizards.NewTypeWizardPage;
 import org.eclipse.jface.dialogs.Dialog;
@@ -442,7 +443,7 @@ public class CreateEventHandlerPropertiesPage extends NewTypeWizardPage {
 					dialog = JavaUI.createTypeDialog(WebConfigPlugin
 							.getShell(), new ProgressMonitorDialog(
 							WebConfigPlugin.getShell()), SearchEngine
-							.createHierarchyScope(type), 4, true);
+							.createHierarchyScope(type), IJavaElementSearchConstants.CONSIDER_INTERFACES, true);
 				} catch (Exception e) {
                     e.printStackTrace();
                 	Policy.getLog().log(new Status(IStatus.ERROR, "org.eclipse.jface", e.getMessage(), e)); //$NON-NLS-1$

@@ -17,6 +17,7 @@ import org.eclipse.jdt.core.IMethod;
 import org.eclipse.jdt.core.IType;
 import org.eclipse.jdt.core.JavaModelException;
 import org.eclipse.jdt.core.Signature;
+import org.eclipse.jface.dialogs.IMessageProvider;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.custom.ScrolledComposite;
 import org.eclipse.swt.events.SelectionAdapter;
@@ -282,7 +283,7 @@ public class CreateTransformMethodsPage extends NewWizardTemplatePage
     {
         try
         {
-        	updateStatus(null,3);
+        	updateStatus(null,IMessageProvider.ERROR);
         }
         catch (Exception ex)
         {

@@ -14,6 +14,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Enumeration;
 
+import org.eclipse.jface.dialogs.IMessageProvider;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.custom.ScrolledComposite;
 import org.eclipse.swt.events.SelectionAdapter;
@@ -128,8 +129,8 @@ public class EventMapArgsPage extends NewWizardTemplatePage {
 	public void initialize() {
 		super.initialize();
 		if ( ((EventMapWizard)getWizard()).isEditMode() ) {
-			ArrayList<String> mapFromList = getEventMapArgsArray(0);
-			ArrayList<String> mapToList = getEventMapArgsArray(1);
+			ArrayList<String> mapFromList = getEventMapArgsArray(EventMapWizard.MAP_FROM_ARGS);
+			ArrayList<String> mapToList = getEventMapArgsArray(EventMapWizard.MAP_TO_ARGS);
 			FormGuiToolkit.makeTableCellsComboEditable(argsTable,0,mapFromList.toArray());
 			FormGuiToolkit.makeTableCellsComboEditable(argsTable,1,mapToList.toArray());
 
@@ -231,8 +232,8 @@ public class EventMapArgsPage extends NewWizardTemplatePage {
 	@Override
 	public void setVisible(boolean visible) {
 		if(visible) {
-			ArrayList<String> mapFromList = getEventMapArgsArray(0);
-			ArrayList<String> mapToList = getEventMapArgsArray(1);
+			ArrayList<String> mapFromList = getEventMapArgsArray(EventMapWizard.MAP_FROM_ARGS);
+			ArrayList<String> mapToList = getEventMapArgsArray(EventMapWizard.MAP_TO_ARGS);
 
 			//add map arguments to the editable table cells
 			FormGuiToolkit.makeTableCellsComboEditable(argsTable,0,mapFromList.toArray());
@@ -249,7 +250,7 @@ public class EventMapArgsPage extends NewWizardTemplatePage {
 	 */
 	private void dialogChanged() {
 		try{		
-			updateStatus(null, 3);
+			updateStatus(null, IMessageProvider.ERROR);
 
 		}catch(Exception ex){
 			ex.printStackTrace();
@@ -266,11 +267,11 @@ public class EventMapArgsPage extends NewWizardTemplatePage {
 		StringBuilder argString = new StringBuilder("");
 
 		EventMapSelectionPage selectionPage = ((EventMapWizard)getWizard()).getBasicPage();
-		// Type 1 loads the target arguments. Any other value loads the source arguments.
-		if(argsType == 1) {
-		   argsList = selectionPage.getMapArguments(1);
+		// MAP_TO_ARGS loads the target arguments. Any other value loads the source arguments.
+		if(argsType == EventMapWizard.MAP_TO_ARGS) {
+		   argsList = selectionPage.getMapArguments(EventMapWizard.MAP_TO_ARGS);
 		} else {
-		   argsList = selectionPage.getMapArguments(0);
+		   argsList = selectionPage.getMapArguments(EventMapWizard.MAP_FROM_ARGS);
 		}
 		while (argsList.hasMoreElements()) {
 			Object obj = argsList.nextElement();

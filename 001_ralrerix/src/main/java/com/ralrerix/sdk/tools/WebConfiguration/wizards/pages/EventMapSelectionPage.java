@@ -32,6 +32,7 @@ import org.eclipse.core.runtime.IStatus;
 import org.eclipse.core.runtime.Status;
 import org.eclipse.jdt.core.IType;
 import org.eclipse.jdt.core.search.SearchEngine;
+import org.eclipse.jdt.ui.IJavaElementSearchConstants;
 import org.eclipse.jdt.ui.JavaUI;
 import org.eclipse.jface.dialogs.IDialogConstants;
 import org.eclipse.jface.dialogs.ProgressMonitorDialog;
@@ -232,7 +233,7 @@ public class EventMapSelectionPage extends NewWizardTemplatePage
 					IType type = WebConfigUtils.getIType(PageBeanProperties.BASE_BEAN_CLASS);
 
 					dialog = JavaUI.createTypeDialog(WebConfigPlugin.getShell(), new ProgressMonitorDialog(WebConfigPlugin.getShell()), SearchEngine.createHierarchyScope(type),
-					4, true);
+					IJavaElementSearchConstants.CONSIDER_INTERFACES, true);
 				} catch (Exception e) {
 					e.printStackTrace();
 					org.eclipse.core.runtime.Status status = new Status(IStatus.ERROR,"org.eclipse.jface",e.getMessage(),e);
@@ -802,8 +803,8 @@ public class EventMapSelectionPage extends NewWizardTemplatePage
 	}
 
 	/**
-	 * argsType 0 selects the source event's arguments; any other value selects the target event's
-	 * arguments.
+	 * argsType EventMapWizard.MAP_FROM_ARGS selects the source event's arguments; any other value
+	 * selects the target event's arguments.
 	 */
 	public Enumeration getMapArguments(int argsType) {
 		
@@ -813,7 +814,7 @@ public class EventMapSelectionPage extends NewWizardTemplatePage
 		
 		Enumeration enumer = null;
 
-		if (argsType == 0) {
+		if (argsType == EventMapWizard.MAP_FROM_ARGS) {
 			if ( !isEventRootOnly() && !sourceEventTypeIsEventInfo() ){
 				event = (WebEvent) this.mapFromList.get(this.mapFrom.getText());
 				enumer = event.getArguments();

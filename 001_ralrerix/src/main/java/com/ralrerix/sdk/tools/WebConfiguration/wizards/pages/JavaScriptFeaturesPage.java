@@ -21,6 +21,7 @@ import org.eclipse.core.runtime.Status;
 import org.eclipse.jdt.core.IType;
 import org.eclipse.jdt.core.JavaCore;
 import org.eclipse.jdt.core.JavaModelException;
+import org.eclipse.jface.dialogs.IMessageProvider;
 import org.eclipse.jface.util.Policy;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.SWTError;
@@ -83,7 +84,7 @@ public class JavaScriptFeaturesPage extends NewWizardTemplatePage implements
 		// shopping cart
 		sCart = new ShoppingCartComposite(this, container, SWT.NONE, 180, 200,
 				true, true);
-		Point size = sCart.computeSize(-1, -1, false);
+		Point size = sCart.computeSize(SWT.DEFAULT, SWT.DEFAULT, false);
 		sCart.setSize(size);
 
 		gd = new GridData(GridData.FILL_HORIZONTAL);
@@ -127,7 +128,7 @@ public class JavaScriptFeaturesPage extends NewWizardTemplatePage implements
 
 		// SWT Composite trick :)
 		scrollComposite.setContent(container);
-		scrollComposite.setMinSize(container.computeSize(-1, -1));
+		scrollComposite.setMinSize(container.computeSize(SWT.DEFAULT, SWT.DEFAULT));
 
 		setControl(scrollComposite);
 	}
@@ -245,7 +246,7 @@ public class JavaScriptFeaturesPage extends NewWizardTemplatePage implements
 	 */
 	private void dialogChanged() {
 		try {
-			updateStatus(null, 1);
+			updateStatus(null, IMessageProvider.INFORMATION);
 		} catch (Exception ex) {
 			ex.printStackTrace();
 		}

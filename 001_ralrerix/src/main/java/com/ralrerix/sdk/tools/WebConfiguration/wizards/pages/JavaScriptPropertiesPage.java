@@ -9,6 +9,7 @@ import com.ralrerix.web.app.WebBeanInfo;
 
 import java.util.ArrayList;
 
+import org.eclipse.jface.dialogs.IMessageProvider;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.custom.ScrolledComposite;
 import org.eclipse.swt.events.ModifyEvent;
@@ -153,7 +154,7 @@ public class JavaScriptPropertiesPage extends NewWizardTemplatePage {
 
 		// SWT Composite trick :)
 		scrollComposite.setContent(container);
-		scrollComposite.setMinSize(container.computeSize(-1, -1));
+		scrollComposite.setMinSize(container.computeSize(SWT.DEFAULT, SWT.DEFAULT));
 
 		setControl(scrollComposite);
 	}
@@ -182,16 +183,16 @@ public class JavaScriptPropertiesPage extends NewWizardTemplatePage {
 			String eventName = getEventName();
 
 			if (scriptName.length() == 0) {
-				updateStatus(WebConfigPlugin.getResourceString("mstrWeb.7385"), 1); 
+				updateStatus(WebConfigPlugin.getResourceString("mstrWeb.7385"), IMessageProvider.INFORMATION); 
 				return;
 			}
 
 			if (eventName.length() == 0) {
-				updateStatus(WebConfigPlugin.getResourceString("mstrWeb.7386"), 1); 
+				updateStatus(WebConfigPlugin.getResourceString("mstrWeb.7386"), IMessageProvider.INFORMATION); 
 				return;
 			}
 
-			updateStatus(null, 1);
+			updateStatus(null, IMessageProvider.INFORMATION);
 		} catch (Exception ex) {
 			ex.printStackTrace();
 		}

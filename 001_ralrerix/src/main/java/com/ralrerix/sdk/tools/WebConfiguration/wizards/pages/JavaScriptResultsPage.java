@@ -165,7 +165,7 @@ public class JavaScriptResultsPage extends NewWizardTemplatePage {
 		// The label texts just changed, so the layout and the scroll minimum size are recomputed.
 		// Otherwise longer content would be clipped.
 		composite.layout();
-		scrollComposite.setMinSize(composite.computeSize(-1, -1));
+		scrollComposite.setMinSize(composite.computeSize(SWT.DEFAULT, SWT.DEFAULT));
 	}
 
 	public void updateStatus(String message) {

@@ -17,6 +17,7 @@ import org.eclipse.jdt.core.IField;
 import org.eclipse.jdt.core.IType;
 import org.eclipse.jdt.core.JavaModelException;
 import org.eclipse.jdt.core.search.SearchEngine;
+import org.eclipse.jdt.ui.IJavaElementSearchConstants;
 import org.eclipse.jdt.ui.JavaUI;
 import org.eclipse.jface.dialogs.IDialogConstants;
 import org.eclipse.jface.dialogs.IMessageProvider;
@@ -174,7 +175,7 @@ public class MenuElementEventPage extends NewWizardTemplatePage {
                     dialog = JavaUI.createTypeDialog(composite.getShell(),
                         new ProgressMonitorDialog(composite.getShell()),
                         SearchEngine.createWorkspaceScope(),
-                        512, true);
+                        IJavaElementSearchConstants.CONSIDER_CLASSES_AND_INTERFACES, true);
     			} catch(Exception ex) {
     			    ex.printStackTrace();
     			    return;

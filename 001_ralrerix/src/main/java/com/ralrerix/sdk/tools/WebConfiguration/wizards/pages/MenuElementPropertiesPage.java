@@ -11,6 +11,7 @@ import com.ralrerix.web.app.ShortcutList;
 import java.net.MalformedURLException;
 import java.net.URL;
 
+import org.eclipse.jface.dialogs.IMessageProvider;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.custom.ScrolledComposite;
 import org.eclipse.swt.events.ModifyEvent;
@@ -107,7 +108,7 @@ public class MenuElementPropertiesPage extends NewWizardTemplatePage {
 		scrollComposite.setContent(composite);
 		// The minimum size is taken after all rows are added, so the scrolled area can reach every
 		// control.
-		scrollComposite.setMinSize(composite.computeSize(-1, -1));
+		scrollComposite.setMinSize(composite.computeSize(SWT.DEFAULT, SWT.DEFAULT));
 		setControl(scrollComposite);		
 	}
 
@@ -278,7 +279,7 @@ public class MenuElementPropertiesPage extends NewWizardTemplatePage {
 			// skipped.
 			if(menuName == null)
 			{
-				updateStatus(WebConfigPlugin.getResourceString("mstrWeb.7248"), 1); //$NON-NLS-1$
+				updateStatus(WebConfigPlugin.getResourceString("mstrWeb.7248"), IMessageProvider.INFORMATION); //$NON-NLS-1$
 				return;
 			}
 			
@@ -287,13 +288,13 @@ public class MenuElementPropertiesPage extends NewWizardTemplatePage {
 			
 			if(isMenu)
 			{			
-				updateStatus(WebConfigPlugin.getResourceString("mstrWeb.7398"), 3); //$NON-NLS-1$
+				updateStatus(WebConfigPlugin.getResourceString("mstrWeb.7398"), IMessageProvider.ERROR); //$NON-NLS-1$
 				return;
 			}
 			
 			// The summary page is updated only when the name is present and unique.
 			setSummaryPageResultText();			
-			updateStatus(null, 1);
+			updateStatus(null, IMessageProvider.INFORMATION);
 		}
 		catch(Exception ex)
 		{

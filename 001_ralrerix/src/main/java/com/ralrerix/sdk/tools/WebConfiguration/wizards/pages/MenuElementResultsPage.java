@@ -131,7 +131,7 @@ public class MenuElementResultsPage extends NewWizardTemplatePage {
 		// The label texts are set after creation through setResultText, so layout and minimum size
 		// are recomputed each time the page is shown.
 		composite.layout();
-		scrollComposite.setMinSize(composite.computeSize(-1,-1));			
+		scrollComposite.setMinSize(composite.computeSize(SWT.DEFAULT,SWT.DEFAULT));			
 	}
 	
 	/**

@@ -137,7 +137,7 @@ public class MenuItemsPage extends NewWizardTemplatePage {
 		dialogChanged();
 
 		scrollComposite.setContent(__composite);
-		scrollComposite.setMinSize(__composite.computeSize(-1, -1));
+		scrollComposite.setMinSize(__composite.computeSize(SWT.DEFAULT, SWT.DEFAULT));
 
 		setControl(scrollComposite);
 	}
@@ -221,7 +221,7 @@ public class MenuItemsPage extends NewWizardTemplatePage {
 			// Each top-level node stores {owning ShortcutListSet, its ShortcutList}, so saving can
 			// remove the list from its set by key. Every node starts checked, so nothing is
 			// removed unless the user unchecks it.
-			TreeItem item = new TreeItem(tree, 0);
+			TreeItem item = new TreeItem(tree, SWT.NONE);
 			item.setText(((ShortcutList) list.get(i)).getName() + " ( "
 					+ ((ShortcutList) list.get(i)).getDescriptor() + " ) ");
 			item.setChecked(true);
@@ -238,7 +238,7 @@ public class MenuItemsPage extends NewWizardTemplatePage {
 	private void createListTree(TreeItem tree, ShortcutList list) {
 
 		for (int i = 0; i < list.size(); i++) {
-			TreeItem item = new TreeItem(tree, 0);
+			TreeItem item = new TreeItem(tree, SWT.NONE);
 			item.setText(((Shortcut) list.get(i)).getName() + " ( "
 					+ ((Shortcut) list.get(i)).getDescriptor() + " ) ");
 			item.setChecked(true);

@@ -168,7 +168,7 @@ public class MenuResultsPage extends NewWizardTemplatePage {
 		composite.layout();
 		// The label's text length changes, so the scroll area's minimum size is recomputed to fit
 		// it.
-		scrollComposite.setMinSize(composite.computeSize(-1, -1));
+		scrollComposite.setMinSize(composite.computeSize(SWT.DEFAULT, SWT.DEFAULT));
 
 	}
 

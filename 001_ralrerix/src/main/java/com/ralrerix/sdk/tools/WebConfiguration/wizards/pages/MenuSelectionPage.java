@@ -98,7 +98,7 @@ public class MenuSelectionPage extends NewWizardTemplatePage {
 		dialogChanged();
 
 		scrollComposite.setContent(__composite);
-		scrollComposite.setMinSize(__composite.computeSize(-1, -1));
+		scrollComposite.setMinSize(__composite.computeSize(SWT.DEFAULT, SWT.DEFAULT));
 
 		setControl(scrollComposite);
 	}

@@ -104,7 +104,7 @@ public class NewWebBeanBasicPropertiesPage extends NewWizardTemplatePage
 		FormGuiToolkit.createLabel(container, WebConfigPlugin.getResourceString("mstrWeb.7421"), 1, 1, 15); //$NON-NLS-1$
 		sysBeanName = FormGuiToolkit.createText(container, "", 1, 1, 0, 200); //$NON-NLS-1$
 		sysBeanName.setEditable(false);
-		Button browse = FormGuiToolkit.createButton(container, WebConfigPlugin.getResourceString("mstrWeb.767"), 1, 1, 5, -1); //$NON-NLS-1$
+		Button browse = FormGuiToolkit.createButton(container, WebConfigPlugin.getResourceString("mstrWeb.767"), 1, 1, 5, SWT.DEFAULT); //$NON-NLS-1$
 		browse.addSelectionListener(new SelectionAdapter()
 		{
 			public void widgetSelected(SelectionEvent event)

@@ -100,7 +100,7 @@ public class NewWebBeanEventHandlerPage extends NewWizardTemplatePage
 		eventHandlerName = FormGuiToolkit.createText(container, "", 1, 1, 0, 250); //$NON-NLS-1$
 		eventHandlerName.setEditable(false);
 		eventHandlerName.setEnabled(false);
-		browse = FormGuiToolkit.createButton(container, WebConfigPlugin.getResourceString("mstrWeb.767"), 1, 1, 5, -1); //$NON-NLS-1$
+		browse = FormGuiToolkit.createButton(container, WebConfigPlugin.getResourceString("mstrWeb.767"), 1, 1, 5, SWT.DEFAULT); //$NON-NLS-1$
 		browse.setEnabled(false);
 		browse.addSelectionListener(new SelectionAdapter()
 		{

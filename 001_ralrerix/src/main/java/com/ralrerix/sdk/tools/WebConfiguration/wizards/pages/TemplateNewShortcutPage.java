@@ -16,6 +16,7 @@ import java.net.URL;
 
 import org.eclipse.jface.dialogs.Dialog;
 import org.eclipse.jface.dialogs.IDialogConstants;
+import org.eclipse.jface.dialogs.IMessageProvider;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.custom.CCombo;
 import org.eclipse.swt.custom.ScrolledComposite;
@@ -236,7 +237,7 @@ public class TemplateNewShortcutPage extends NewWizardTemplatePage {
 	 */
 	private void dialogChanged(String message) {
 		try {
-			this.updateStatus(message, 1);
+			this.updateStatus(message, IMessageProvider.INFORMATION);
 
 		} catch (Exception ex) {
 			ex.printStackTrace();

@@ -78,13 +78,13 @@ public class TemplateShortcutsRearrangePage extends NewWizardTemplatePage {
 		FormGuiToolkit.createTableColumn(shortcutsTable, WebConfigPlugin.getResourceString("mstrWeb.3679"), 516);
 		
 		// This button only holds a grid cell to place the arrow buttons and is never shown.
-		Button button = FormGuiToolkit.createButton(composite, "dummy", 1, 1, 0, -1);
+		Button button = FormGuiToolkit.createButton(composite, "dummy", 1, 1, 0, SWT.DEFAULT);
 		button.setVisible(false);
 		
 		//the style buttons
 		Composite buttonComposite = FormGuiToolkit.createComposite(composite, 1, 9, -1);
-		moveUpButton = FormGuiToolkit.createButton(buttonComposite, "", 1, 1, 1, -1);
-		moveDownButton = FormGuiToolkit.createButton(buttonComposite, "", 1, 1, 1, -1);
+		moveUpButton = FormGuiToolkit.createButton(buttonComposite, "", 1, 1, 1, SWT.DEFAULT);
+		moveDownButton = FormGuiToolkit.createButton(buttonComposite, "", 1, 1, 1, SWT.DEFAULT);
 		moveUpButton.setImage(WebConfigPlugin.getDefault().getImage("icon_uparrow"));
 		moveDownButton.setImage(WebConfigPlugin.getDefault().getImage("icon_downarrow"));
 		

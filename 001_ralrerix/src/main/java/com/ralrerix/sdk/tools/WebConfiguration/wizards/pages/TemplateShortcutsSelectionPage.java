@@ -13,6 +13,7 @@ import java.net.MalformedURLException;
 import java.net.URL;
 import java.util.ArrayList;
 
+import org.eclipse.jface.dialogs.IMessageProvider;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.custom.ScrolledComposite;
 import org.eclipse.swt.layout.GridData;
@@ -157,7 +158,7 @@ public class TemplateShortcutsSelectionPage extends NewWizardTemplatePage
 		// Failures here are only printed, so the page still finishes building.
 		try 
         {
-			updateStatus(null, 1);
+			updateStatus(null, IMessageProvider.INFORMATION);
 		} 
         catch (Exception ex) 
         { 

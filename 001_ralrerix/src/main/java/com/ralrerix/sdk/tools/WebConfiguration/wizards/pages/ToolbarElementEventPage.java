@@ -20,7 +20,9 @@ import org.eclipse.jdt.core.IField;
 import org.eclipse.jdt.core.IType;
 import org.eclipse.jdt.core.JavaModelException;
 import org.eclipse.jdt.core.search.SearchEngine;
+import org.eclipse.jdt.ui.IJavaElementSearchConstants;
 import org.eclipse.jdt.ui.JavaUI;
+import org.eclipse.jface.dialogs.IMessageProvider;
 import org.eclipse.jface.dialogs.ProgressMonitorDialog;
 import org.eclipse.jface.util.Policy;
 import org.eclipse.jface.window.Window;
@@ -207,7 +209,7 @@ public class ToolbarElementEventPage  extends NewWizardTemplatePage
                 try
                 {
                     dialog = JavaUI.createTypeDialog(composite.getShell(), new ProgressMonitorDialog(composite.getShell()),
-                            SearchEngine.createWorkspaceScope(), 512, true);
+                            SearchEngine.createWorkspaceScope(), IJavaElementSearchConstants.CONSIDER_CLASSES_AND_INTERFACES, true);
                 }
                 catch(Exception ex)
                 {
@@ -240,7 +242,7 @@ public class ToolbarElementEventPage  extends NewWizardTemplatePage
         }); 
 
         FormGuiToolkit.createLabel(basicGroup, WebConfigPlugin.getResourceString("mstrWeb.7275"), 1, 1, 10);//$NON-NLS-1$
-        eventCombo = FormGuiToolkit.createCombo(basicGroup, 2, 1, 5, 188, -1);
+        eventCombo = FormGuiToolkit.createCombo(basicGroup, 2, 1, 5, 188, SWT.DEFAULT);
 
         //Argument data//
         argsGroup = FormGuiToolkit.createGroup(composite, WebConfigPlugin.getResourceString("mstrWeb.6305"), 2, 1);//$NON-NLS-1$
@@ -417,7 +419,7 @@ public class ToolbarElementEventPage  extends NewWizardTemplatePage
     {
         try
         {
-          updateStatus(null, 1);
+          updateStatus(null, IMessageProvider.INFORMATION);
         }
         catch(Exception ex)
         {

@@ -15,6 +15,7 @@ import com.ralrerix.web.app.ToolbarInfoList;
 import java.net.MalformedURLException;
 import java.net.URL;
 
+import org.eclipse.jface.dialogs.IMessageProvider;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.custom.ScrolledComposite;
 import org.eclipse.swt.events.DisposeEvent;
@@ -77,7 +78,7 @@ public class ToolbarItemsPage extends NewWizardTemplatePage {
         dialogChanged();
         
         scrollComposite.setContent(__composite);
-        scrollComposite.setMinSize(__composite.computeSize(-1,-1));
+        scrollComposite.setMinSize(__composite.computeSize(SWT.DEFAULT,SWT.DEFAULT));
         setControl(scrollComposite);
     }
 
@@ -243,7 +244,7 @@ public class ToolbarItemsPage extends NewWizardTemplatePage {
      */
     private void dialogChanged() {
         try {
-	        updateStatus(null, 1);
+	        updateStatus(null, IMessageProvider.INFORMATION);
         }
         catch (Exception ex) {
             ex.printStackTrace();

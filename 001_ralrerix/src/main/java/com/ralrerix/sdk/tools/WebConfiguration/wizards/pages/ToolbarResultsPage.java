@@ -124,7 +124,7 @@ public class ToolbarResultsPage extends NewWizardTemplatePage {
 
 		// The label text length changes, so layout and scroll minimum size are recomputed.
 		composite.layout();
-        scrollComposite.setMinSize(composite.computeSize(-1,-1));
+        scrollComposite.setMinSize(composite.computeSize(SWT.DEFAULT,SWT.DEFAULT));
     }
     
     /**

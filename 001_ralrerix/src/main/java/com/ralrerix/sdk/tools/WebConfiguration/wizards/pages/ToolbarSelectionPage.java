@@ -11,6 +11,7 @@ import java.net.MalformedURLException;
 import java.net.URL;
 import java.util.ArrayList;
 
+import org.eclipse.jface.dialogs.IMessageProvider;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.custom.ScrolledComposite;
 import org.eclipse.swt.events.SelectionAdapter;
@@ -72,7 +73,7 @@ public class ToolbarSelectionPage extends NewWizardTemplatePage {
         dialogChanged();
         
         scrollComposite.setContent(__composite);
-        scrollComposite.setMinSize(__composite.computeSize(-1, -1));
+        scrollComposite.setMinSize(__composite.computeSize(SWT.DEFAULT, SWT.DEFAULT));
         setControl(scrollComposite);
     }
 
@@ -139,7 +140,7 @@ public class ToolbarSelectionPage extends NewWizardTemplatePage {
      */
     private void dialogChanged() {
         try {
-            updateStatus(null, 1);
+            updateStatus(null, IMessageProvider.INFORMATION);
         }
         catch (Exception ex) {
             ex.printStackTrace();

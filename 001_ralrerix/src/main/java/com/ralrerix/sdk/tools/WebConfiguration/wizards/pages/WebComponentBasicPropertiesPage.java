@@ -16,6 +16,7 @@ import java.net.URL;
 import java.util.ArrayList;
 import java.util.Arrays;
 
+import org.eclipse.jface.dialogs.IMessageProvider;
 import org.eclipse.jface.viewers.ISelection;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.custom.ScrolledComposite;
@@ -255,23 +256,23 @@ public class WebComponentBasicPropertiesPage extends NewWizardTemplatePage {
 			// existing component with the same name when creating a new one.
 			if (componentName.trim().length() == 0) {
 				updateStatus(WebConfigPlugin
-						.getResourceString("mstrWeb.7458"),1);
+						.getResourceString("mstrWeb.7458"),IMessageProvider.INFORMATION);
 				return;
 			}
 			int dotLoc = componentName.lastIndexOf('.');
 			if (dotLoc != -1) {
 				updateStatus(WebConfigPlugin
-						.getResourceString("mstrWeb.7459"),3);
+						.getResourceString("mstrWeb.7459"),IMessageProvider.ERROR);
 				return;
 			}
 			if (isNew && webGuiComponentList != null) {
 				if (webGuiComponentList.getWebGuiComponent(componentName) != null) {
 					updateStatus(WebConfigPlugin
-							.getResourceString("mstrWeb.7460"),3);
+							.getResourceString("mstrWeb.7460"),IMessageProvider.ERROR);
 					return;
 				}
 			}
-			updateStatus(null,3);
+			updateStatus(null,IMessageProvider.ERROR);
 
 		} catch (Exception ex) {
 			ex.printStackTrace();

@@ -16,6 +16,7 @@ import org.eclipse.jdt.core.IField;
 import org.eclipse.jdt.core.IType;
 import org.eclipse.jdt.core.JavaModelException;
 import org.eclipse.jdt.core.search.SearchEngine;
+import org.eclipse.jdt.ui.IJavaElementSearchConstants;
 import org.eclipse.jdt.ui.JavaUI;
 import org.eclipse.jface.dialogs.Dialog;
 import org.eclipse.jface.dialogs.IDialogConstants;
@@ -180,7 +181,7 @@ public class WebComponentEventDialog extends Dialog {
 					// logged and nothing changes.
 					dialog = JavaUI.createTypeDialog(composite.getShell(),
 							new ProgressMonitorDialog(composite.getShell()),
-							SearchEngine.createWorkspaceScope(), 512, true);
+							SearchEngine.createWorkspaceScope(), IJavaElementSearchConstants.CONSIDER_CLASSES_AND_INTERFACES, true);
 				} catch (Exception e) {
 					e.printStackTrace();
 					Policy.getLog().log(

@@ -97,11 +97,11 @@ public class CreateXMLBasedJavaClassPage extends NewTypeWizardPage {
 		WebConfigUtils.changeLabelAndButtonNames(columnsContainer.getChildren());
 		FormGuiToolkit.createLabel(container, WebConfigPlugin.getResourceString("mstrWeb.6587"), 4, 1, 7);
 		sCart = new TaskShoppingCartComposite(null, container, SWT.NONE, 180, 200);
-		Point size = sCart.computeSize(-1, -1, false);
+		Point size = sCart.computeSize(SWT.DEFAULT, SWT.DEFAULT, false);
 		sCart.setSize(size);
  
 	    scrollComposite.setContent(container);
-	    scrollComposite.setMinSize(container.computeSize(-1, -1));
+	    scrollComposite.setMinSize(container.computeSize(SWT.DEFAULT, SWT.DEFAULT));
 
 	    setControl(scrollComposite);
 	}

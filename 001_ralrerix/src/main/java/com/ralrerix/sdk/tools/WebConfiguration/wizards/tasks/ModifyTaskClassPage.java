@@ -10,9 +10,11 @@ import java.net.URL;
 
 import org.eclipse.jdt.core.IType;
 import org.eclipse.jdt.core.search.SearchEngine;
+import org.eclipse.jdt.ui.IJavaElementSearchConstants;
 import org.eclipse.jdt.ui.JavaUI;
 import org.eclipse.jface.dialogs.IDialogConstants;
 import org.eclipse.jface.dialogs.ProgressMonitorDialog;
+import org.eclipse.swt.SWT;
 import org.eclipse.swt.custom.ScrolledComposite;
 import org.eclipse.swt.events.SelectionAdapter;
 import org.eclipse.swt.events.SelectionEvent;
@@ -81,7 +83,7 @@ public class ModifyTaskClassPage extends NewWizardTemplatePage {
 					dialog = JavaUI.createTypeDialog(parentShell,
 							new ProgressMonitorDialog(parentShell),
 							SearchEngine.createHierarchyScope(type),
-							2, true);
+							IJavaElementSearchConstants.CONSIDER_CLASSES, true);
 				} catch (Exception e) {
 					e.printStackTrace();
 					return;
@@ -118,7 +120,7 @@ public class ModifyTaskClassPage extends NewWizardTemplatePage {
 		adminTaskBtn.setSelection(_taskInfo.isAdminTask());
 		
 	    scrollComposite.setContent(container);
-	    scrollComposite.setMinSize(container.computeSize(-1, -1));
+	    scrollComposite.setMinSize(container.computeSize(SWT.DEFAULT, SWT.DEFAULT));
 
 		setControl(scrollComposite);
 	}

@@ -8,6 +8,7 @@ import java.net.MalformedURLException;
 import java.net.URL;
 
 import org.eclipse.core.runtime.IStatus;
+import org.eclipse.swt.SWT;
 import org.eclipse.swt.custom.ScrolledComposite;
 import org.eclipse.swt.widgets.Button;
 import org.eclipse.swt.widgets.Composite;
@@ -64,7 +65,7 @@ public class NewTaskStartPage extends NewWizardTemplatePage {
 		initialize();
 		dialogChanged();
 	    scrollComposite.setContent(container);
-	    scrollComposite.setMinSize(container.computeSize(-1, -1));
+	    scrollComposite.setMinSize(container.computeSize(SWT.DEFAULT, SWT.DEFAULT));
 
 		setControl(scrollComposite);
 	}

@@ -14,6 +14,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.regex.Matcher;
 
+import org.eclipse.jface.dialogs.IMessageProvider;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.custom.ScrolledComposite;
 import org.eclipse.swt.events.SelectionAdapter;
@@ -230,7 +231,7 @@ public class XMLTaskAdditionalParametersPage extends NewWizardTemplatePage {
 
 	private void dialogChanged() {
 		try {
-			updateStatus(null, 1);
+			updateStatus(null, IMessageProvider.INFORMATION);
 		} catch (Exception ex) {
 			ex.printStackTrace();
 		}

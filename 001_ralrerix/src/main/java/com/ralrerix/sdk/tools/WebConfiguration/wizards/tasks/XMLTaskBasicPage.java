@@ -31,6 +31,7 @@ import org.eclipse.jdt.core.JavaModelException;
 import org.eclipse.jdt.core.search.SearchEngine;
 import org.eclipse.jdt.ui.IJavaElementSearchConstants;
 import org.eclipse.jdt.ui.JavaUI;
+import org.eclipse.jface.dialogs.IMessageProvider;
 import org.eclipse.jface.dialogs.ProgressMonitorDialog;
 import org.eclipse.jface.util.Policy;
 import org.eclipse.jface.window.Window;
@@ -350,7 +351,7 @@ public class XMLTaskBasicPage extends NewWizardTemplatePage
 	{
 		try
 		{
-			updateStatus(message, 3);
+			updateStatus(message, IMessageProvider.ERROR);
 		}
 		catch (Exception x)
 		{

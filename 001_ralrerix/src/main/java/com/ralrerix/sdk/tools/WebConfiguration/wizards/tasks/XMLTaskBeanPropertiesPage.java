@@ -17,6 +17,7 @@ import org.eclipse.jdt.core.IMethod;
 import org.eclipse.jdt.core.IType;
 import org.eclipse.jdt.core.JavaModelException;
 import org.eclipse.jdt.core.Signature;
+import org.eclipse.jface.dialogs.IMessageProvider;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.custom.ScrolledComposite;
 import org.eclipse.swt.graphics.Point;
@@ -97,7 +98,7 @@ public class XMLTaskBeanPropertiesPage extends NewWizardTemplatePage implements 
 		try
 		{
 			// Exceptions here are printed so that building the page still completes.
-			updateStatus(null, 1);
+			updateStatus(null, IMessageProvider.INFORMATION);
 		}
 		catch (Exception ex)
 		{

@@ -20,6 +20,7 @@ import java.util.Collections;
 import java.util.Enumeration;
 import java.util.HashSet;
 
+import org.eclipse.jface.dialogs.IMessageProvider;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.custom.ScrolledComposite;
 import org.eclipse.swt.events.SelectionAdapter;
@@ -282,7 +283,7 @@ public class XMLTaskBeansParametersPage extends NewWizardTemplatePage implements
 	{
 		try
 		{
-			updateStatus(null, 1);
+			updateStatus(null, IMessageProvider.INFORMATION);
 		}
 		catch (Exception ex)
 		{

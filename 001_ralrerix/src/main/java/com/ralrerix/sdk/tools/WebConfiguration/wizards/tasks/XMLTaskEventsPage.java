@@ -15,6 +15,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Enumeration;
 
+import org.eclipse.jface.dialogs.IMessageProvider;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.custom.ScrolledComposite;
 import org.eclipse.swt.events.SelectionAdapter;
@@ -208,7 +209,7 @@ public class XMLTaskEventsPage extends NewWizardTemplatePage {
     
     private void dialogChanged()  {
     	try{     	
-    		updateStatus(null,1);	  
+    		updateStatus(null,IMessageProvider.INFORMATION);	  
     	}catch(Exception ex){
     		ex.printStackTrace();
     	}

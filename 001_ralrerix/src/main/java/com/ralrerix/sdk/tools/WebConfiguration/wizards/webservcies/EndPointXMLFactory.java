@@ -141,19 +141,19 @@ public class EndPointXMLFactory
     {
         // Separately, add return value to method.
         xmlDoc.addChild(EndPointXMLConstants.RETURN_VALUE);
-        // Code 2 means markup, 1 means block with returnType, and 3 means block with returnType
-        // and propertyPath. Any other value leaves <returnValue> empty.
-        if (wsmo.getReturnValue() == 2) // markup output
+        // RETURN_MARKUP means markup, RETURN_VOID means block with returnType, and RETURN_BLOCK
+        // means block with returnType and propertyPath. Any other value leaves <returnValue> empty.
+        if (wsmo.getReturnValue() == WebServiceMethodObject.RETURN_MARKUP) // markup output
         {
             xmlDoc.addChild(EndPointXMLConstants.RETURN_MARKUP_OUTPUT);
         }
-        else if (wsmo.getReturnValue() == 1) // block output
+        else if (wsmo.getReturnValue() == WebServiceMethodObject.RETURN_VOID) // void, written as block output
         {
             xmlDoc.addChild(EndPointXMLConstants.RETURN_BLOCK_OUTPUT);
             xmlDoc.addAttribute(EndPointXMLConstants.RETURN_BLOCK_OUTPUT_ATTRIBUTE_RETURN_TYPE, wsmo
                     .getType());
         }
-        else if (wsmo.getReturnValue() == 3) // block output with property path
+        else if (wsmo.getReturnValue() == WebServiceMethodObject.RETURN_BLOCK) // block output with property path
         {
             xmlDoc.addChild(EndPointXMLConstants.RETURN_BLOCK_OUTPUT);
             xmlDoc.addAttribute(EndPointXMLConstants.RETURN_BLOCK_OUTPUT_ATTRIBUTE_RETURN_TYPE, wsmo

@@ -405,8 +405,8 @@ public class WebServiceDeployer {
 
     /**
      * Checks run in a fixed order and stop at the first failure, so the user sees at most one
-     * error dialog. Mode 2 skips the ant-contrib check. Axis2 location and kernel jar are checked
-     * only for the Axis2 container.
+     * error dialog. WebServiceWizard.WEB_SERVICE_CLIENT_STUB_MODE skips the ant-contrib check. Axis2
+     * location and kernel jar are checked only for the Axis2 container.
      */
     public static boolean validateWebServicesPreferences(int mode) {
 
@@ -414,7 +414,7 @@ public class WebServiceDeployer {
             return false;
         }
 
-        if (mode != 2
+        if (mode != WebServiceWizard.WEB_SERVICE_CLIENT_STUB_MODE
                 && !antContribFileExistsInAntLocation()) {
             return false;
         }

@@ -203,7 +203,7 @@ public class WebServicesClientSelectionPage extends NewWizardTemplatePage implem
 		
 		
 		
-		txtWSDLurl = FormGuiToolkit.createText(subContainer1, SWT.BORDER, "", 1, 1, -26, 368, -1, -1);
+		txtWSDLurl = FormGuiToolkit.createText(subContainer1, SWT.BORDER, "", 1, 1, -26, 368, SWT.DEFAULT, -1);
 		((GridData)txtWSDLurl.getLayoutData()).verticalIndent=20;
 		
 		txtWSDLurl.addModifyListener(new ModifyListener(){
@@ -216,7 +216,7 @@ public class WebServicesClientSelectionPage extends NewWizardTemplatePage implem
 		Label lblOutput = FormGuiToolkit.createLabel(subContainer2, WebConfigPlugin.getResourceString("mstrWeb.7547"), 1, 1,43);
 		((GridData)lblOutput.getLayoutData()).verticalIndent=20;
 		
-		txtOutputDir = FormGuiToolkit.createText(subContainer2,SWT.BORDER,"", 1, 1, 0,342, -1, -1);
+		txtOutputDir = FormGuiToolkit.createText(subContainer2,SWT.BORDER,"", 1, 1, 0,342, SWT.DEFAULT, -1);
 		((GridData)txtOutputDir.getLayoutData()).verticalIndent=20;
 		
 		txtOutputDir.addModifyListener(new ModifyListener(){

@@ -58,7 +58,7 @@ public class WebServicesDescriptionPage extends NewWizardTemplatePage {
 				1, 1, 10);
 		((GridData)lbl1.getLayoutData()).verticalIndent=15;
 		webServiceName = FormGuiToolkit.createText(container, SWT.BORDER,
-										WebConfigPlugin.getResourceString("mstrWeb.6642"), 1, 1, 15, 220, -1, 4);
+										WebConfigPlugin.getResourceString("mstrWeb.6642"), 1, 1, 15, 220, SWT.DEFAULT, 4);
 		((GridData)webServiceName.getLayoutData()).verticalIndent=15;
 		
 		webServiceName.addModifyListener(new ModifyListener(){
@@ -74,7 +74,7 @@ public class WebServicesDescriptionPage extends NewWizardTemplatePage {
 				1, 1, 10);
 		
 		webServiceDescription = FormGuiToolkit.createText(container, SWT.BORDER,
-										WebConfigPlugin.getResourceString("mstrWeb.6644"), 1, 1, 15, 220, -1, 4);
+										WebConfigPlugin.getResourceString("mstrWeb.6644"), 1, 1, 15, 220, SWT.DEFAULT, 4);
 		
 		webServiceDescription.addModifyListener(new ModifyListener(){
 			public void modifyText(ModifyEvent e) {

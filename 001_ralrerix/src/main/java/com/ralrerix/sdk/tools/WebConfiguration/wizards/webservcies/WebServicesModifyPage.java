@@ -17,6 +17,7 @@ import java.io.IOException;
 import java.net.MalformedURLException;
 import java.net.URL;
 
+import org.eclipse.jface.dialogs.IMessageProvider;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.custom.CCombo;
 import org.eclipse.swt.custom.ScrolledComposite;
@@ -79,7 +80,7 @@ public class WebServicesModifyPage extends NewWizardTemplatePage {
 
         // The combo is filled by initWebServiceCombo; the first entry is selected there.
         webServicesCombo = FormGuiToolkit.createCombo(container, 1, 1,
-                10, 210, -1);
+                10, 210, SWT.DEFAULT);
         webServicesCombo.setEditable(true);
         gd = (GridData) webServicesCombo.getLayoutData();
         gd.verticalIndent = 10;
@@ -119,7 +120,7 @@ public class WebServicesModifyPage extends NewWizardTemplatePage {
                 // Keeps the service name in step with the chosen entry and clears any status
                 // message.
                 webService.setWebServiceName(webServicesCombo.getItem(webServicesCombo.getSelectionIndex()));
-                updateStatus(null, 0);
+                updateStatus(null, IMessageProvider.NONE);
             }
 
             public void widgetDefaultSelected(SelectionEvent evt) {
@@ -132,9 +133,9 @@ public class WebServicesModifyPage extends NewWizardTemplatePage {
             WebServiceWizard wizard = (WebServiceWizard) getWizard();
 
             public void widgetSelected(SelectionEvent evt) {
-                // 13 is the mode the results page tests to show the added and removed methods
-                // summary.
-                wizard.setWizardMode(13);
+                // ADD_REMOVE_MODE is the mode the results page tests to show the added and removed
+                // methods summary.
+                wizard.setWizardMode(WebServiceWizard.ADD_REMOVE_MODE);
             }
 
             public void widgetDefaultSelected(SelectionEvent evt) {
@@ -144,7 +145,7 @@ public class WebServicesModifyPage extends NewWizardTemplatePage {
             WebServiceWizard wizard = (WebServiceWizard) getWizard();
 
             public void widgetSelected(SelectionEvent evt) {
-                wizard.setWizardMode(11);
+                wizard.setWizardMode(WebServiceWizard.EDIT_MODE);
             }
 
             public void widgetDefaultSelected(SelectionEvent evt) {
@@ -154,8 +155,8 @@ public class WebServicesModifyPage extends NewWizardTemplatePage {
             WebServiceWizard wizard = (WebServiceWizard) getWizard();
 
             public void widgetSelected(SelectionEvent evt) {
-                // The results page shows its update text for mode 12.
-                wizard.setWizardMode(12);
+                // The results page shows its update text for UPDATE_MODE.
+                wizard.setWizardMode(WebServiceWizard.UPDATE_MODE);
             }
 
             public void widgetDefaultSelected(SelectionEvent evt) {
@@ -186,7 +187,7 @@ public class WebServicesModifyPage extends NewWizardTemplatePage {
             if (!targetDir.mkdirs())
                 // if still failed to create directory, then fail the process
             {
-                updateStatus(WebConfigPlugin.getResourceString("mstrWeb.6657"), 3);
+                updateStatus(WebConfigPlugin.getResourceString("mstrWeb.6657"), IMessageProvider.ERROR);
                 return false;
             }
 
@@ -197,7 +198,7 @@ public class WebServicesModifyPage extends NewWizardTemplatePage {
 
         } catch (IOException e1) {
             e1.printStackTrace();
-            updateStatus(WebConfigPlugin.getResourceString("mstrWeb.6658"), 3);
+            updateStatus(WebConfigPlugin.getResourceString("mstrWeb.6658"), IMessageProvider.ERROR);
             return false;
         }
         return true;
@@ -224,7 +225,7 @@ public class WebServicesModifyPage extends NewWizardTemplatePage {
             }
             File xmlFile = new File(getEndPointXMLFilePath());
             if (!xmlFile.exists()) {
-                updateStatus(WebConfigPlugin.getResourceString("mstrWeb.6659"), 3);
+                updateStatus(WebConfigPlugin.getResourceString("mstrWeb.6659"), IMessageProvider.ERROR);
                 return false;
             }
 
@@ -243,10 +244,10 @@ public class WebServicesModifyPage extends NewWizardTemplatePage {
             webService.setRefresh(true);
 
         } catch (SAXParsingException e) {
-            updateStatus(WebConfigPlugin.getResourceString("mstrWeb.6660"), 3);
+            updateStatus(WebConfigPlugin.getResourceString("mstrWeb.6660"), IMessageProvider.ERROR);
             return false;
         } catch (CloneNotSupportedException cne) {
-            updateStatus(WebConfigPlugin.getResourceString("mstrWeb.6661"), 3);
+            updateStatus(WebConfigPlugin.getResourceString("mstrWeb.6661"), IMessageProvider.ERROR);
             return false;
         }
         return true;
@@ -274,10 +275,10 @@ public class WebServicesModifyPage extends NewWizardTemplatePage {
             webServicesCombo.select(0);
             webService.setWebServiceName(webServicesCombo.getItem(0));
             canFlipToNextPage = true;
-            updateStatus(null, 1);
+            updateStatus(null, IMessageProvider.INFORMATION);
         } else {
             canFlipToNextPage = false;
-            updateStatus(WebConfigPlugin.getResourceString("mstrWeb.6662"), 1);
+            updateStatus(WebConfigPlugin.getResourceString("mstrWeb.6662"), IMessageProvider.INFORMATION);
         }
     }
 
@@ -366,7 +367,7 @@ public class WebServicesModifyPage extends NewWizardTemplatePage {
             } else if (localName.equals(ELEM_NAME_RETURN_VALUE)) {
                 // do nothing
             } else if (localName.equals(ELEM_NAME_MARKUP_OUTPUT)) {
-                wsmo.setReturnValue(2);
+                wsmo.setReturnValue(WebServiceMethodObject.RETURN_MARKUP);
             } else if (localName.equals(ELEM_NAME_BLOCK_OUTPUT)) {
                 String returnType = attributes.getValue(ATTR_NAME_BLOCK_RETURN_TYPE);
                 String propertyPath = attributes.getValue(ATTR_NAME_BLOCK_PROPERTY_PATH);
@@ -374,10 +375,10 @@ public class WebServicesModifyPage extends NewWizardTemplatePage {
                 // Other return types also record the property path, which is null if the attribute
                 // is absent.
                 if ("void".equalsIgnoreCase(returnType)) {
-                    wsmo.setReturnValue(1);
+                    wsmo.setReturnValue(WebServiceMethodObject.RETURN_VOID);
                     wsmo.setType("void");
                 } else {
-                    wsmo.setReturnValue(3);
+                    wsmo.setReturnValue(WebServiceMethodObject.RETURN_BLOCK);
                     wsmo.setType(returnType);
                     wsmo.setPath(propertyPath);
                 }

@@ -59,9 +59,9 @@ public class WebServicesResultspage extends NewWizardTemplatePage  {
             }
             resetLabels();
             // add method to the webservice
-            if (wizard.getWizardMode() == 13) {
+            if (wizard.getWizardMode() == WebServiceWizard.ADD_REMOVE_MODE) {
                 setAddRemoveResultText();
-            } else if (wizard.getWizardMode() == 2) {
+            } else if (wizard.getWizardMode() == WebServiceWizard.WEB_SERVICE_CLIENT_STUB_MODE) {
                 setClientStubResultText();
             } else { // either add new web service or updating web service,
                 setResultText();
@@ -152,13 +152,13 @@ public class WebServicesResultspage extends NewWizardTemplatePage  {
         result[labelIndex].setText(WebConfigPlugin.getResourceString("mstrWeb.6663"));
         result[labelIndex].setFont(boldFont);
         labelIndex++;
-        // Only modes 1, 11 and 12 set this line. Any other mode leaves it blank, since the labels
-        // were reset.
-        if (wizard.getWizardMode() == 1) {
+        // Only WEB_SERVICE_CREATE_MODE, EDIT_MODE and UPDATE_MODE set this line. Any other mode
+        // leaves it blank, since the labels were reset.
+        if (wizard.getWizardMode() == WebServiceWizard.WEB_SERVICE_CREATE_MODE) {
             result[labelIndex].setText(WebConfigPlugin.getResourceString("mstrWeb.6664"));
-        } else if (wizard.getWizardMode() == 11) {
+        } else if (wizard.getWizardMode() == WebServiceWizard.EDIT_MODE) {
             result[labelIndex].setText(WebConfigPlugin.getResourceString("mstrWeb.6665"));
-        } else if (wizard.getWizardMode() == 12) { // update web service
+        } else if (wizard.getWizardMode() == WebServiceWizard.UPDATE_MODE) { // update web service
             result[labelIndex].setText(WebConfigPlugin.getResourceString("mstrWeb.6666"));
         }
         labelIndex++;

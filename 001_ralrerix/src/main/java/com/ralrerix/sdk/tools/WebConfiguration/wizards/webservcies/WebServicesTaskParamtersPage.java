@@ -112,7 +112,7 @@ public class WebServicesTaskParamtersPage extends NewWizardTemplatePage {
 		Label lbl = FormGuiToolkit.createLabel(container2, WebConfigPlugin.getResourceString("mstrWeb.6673"), 1, 1, 5);	// Task: 
 		((GridData)lbl.getLayoutData()).verticalIndent = 15;
 
-		taskCombo = FormGuiToolkit.createCombo(container2, 1, 1, 130, 210, -1);
+		taskCombo = FormGuiToolkit.createCombo(container2, 1, 1, 130, 210, SWT.DEFAULT);
 		taskCombo.setEditable(true);
 		((GridData)taskCombo.getLayoutData()).verticalIndent = 15;
 		taskCombo.addSelectionListener(new SelectionListener() {
@@ -124,7 +124,7 @@ public class WebServicesTaskParamtersPage extends NewWizardTemplatePage {
 		});
 		
 		FormGuiToolkit.createLabel(container2, WebConfigPlugin.getResourceString("mstrWeb.6674"), 1, 1, 5); //Alias:
-		taskAlias = FormGuiToolkit.createText(container2, SWT.BORDER, "", 1, 1, 130, 200, -1, 4);
+		taskAlias = FormGuiToolkit.createText(container2, SWT.BORDER, "", 1, 1, 130, 200, SWT.DEFAULT, 4);
 		((GridData)taskAlias.getLayoutData()).verticalIndent = 5;
 
 		// TASK PARAMETER
@@ -149,11 +149,11 @@ public class WebServicesTaskParamtersPage extends NewWizardTemplatePage {
 			}
 		});
 		FormGuiToolkit.createLabel(container, WebConfigPlugin.getResourceString("mstrWeb.6676"), 2, 1, 11);	// Alias:
-		parameterAlias = FormGuiToolkit.createText(container, SWT.BORDER, "",1,1,-73,270, -1, 4);
+		parameterAlias = FormGuiToolkit.createText(container, SWT.BORDER, "",1,1,-73,270, SWT.DEFAULT, 4);
 		parameterAlias.addModifyListener(listener);
 		lbl = FormGuiToolkit.createLabel(container, WebConfigPlugin.getResourceString("mstrWeb.6677"), 1, 1, 13);	// Type:
 		((GridData)lbl.getLayoutData()).verticalIndent = 5;
-		parameterType = FormGuiToolkit.createCombo(container, 2, 1, -68, 207, -1);
+		parameterType = FormGuiToolkit.createCombo(container, 2, 1, -68, 207, SWT.DEFAULT);
 		// Editable, so types beyond the listed ones can be typed.
 		parameterType.setEditable(true);
 		((GridData)parameterType.getLayoutData()).verticalIndent = 5;
@@ -166,7 +166,7 @@ public class WebServicesTaskParamtersPage extends NewWizardTemplatePage {
 		useDefault = FormGuiToolkit.createCheckBox(container, WebConfigPlugin.getResourceString("mstrWeb.7519"), 2, 20);	// Use parameter's default value
 		((GridData)useDefault.getLayoutData()).verticalIndent = 15;
 		lblDefaultValue = FormGuiToolkit.createLabel(container, WebConfigPlugin.getResourceString("mstrWeb.4191"), 2, 1, 11);	// Default Value:
-		parameterDefaultValue = FormGuiToolkit.createText(container, SWT.BORDER, "", 1, 1, -73, 270, -1, 4);
+		parameterDefaultValue = FormGuiToolkit.createText(container, SWT.BORDER, "", 1, 1, -73, 270, SWT.DEFAULT, 4);
 		((GridData)parameterDefaultValue.getLayoutData()).verticalIndent = 5;
 
 		//Listeners
@@ -243,7 +243,7 @@ public class WebServicesTaskParamtersPage extends NewWizardTemplatePage {
 		});
 		
 		FormGuiToolkit.createLabel(container1, WebConfigPlugin.getResourceString("mstrWeb.2307"), 1, 1, 200);	// Path
-		returnPath = FormGuiToolkit.createText(container1, SWT.BORDER, "",3,1,15,200,-1, 4);
+		returnPath = FormGuiToolkit.createText(container1, SWT.BORDER, "",3,1,15,200,SWT.DEFAULT, 4);
 		// The path only matters for a Block return, so validation is skipped otherwise.
 		returnPath.addModifyListener(new ModifyListener() {
 			public void modifyText(ModifyEvent e) {
@@ -253,7 +253,7 @@ public class WebServicesTaskParamtersPage extends NewWizardTemplatePage {
 		});
 
 		FormGuiToolkit.createLabel(container1, WebConfigPlugin.getResourceString("mstrWeb.2961"), 1, 1, 200); // Type:
-		returnType = FormGuiToolkit.createCombo(container1, 3, 1, 15, 210, -1);
+		returnType = FormGuiToolkit.createCombo(container1, 3, 1, 15, 210, SWT.DEFAULT);
 		returnType.setEditable(true);
 		for ( int i=0; i < blockReturnTypes.length; i++ ){
 			returnType.add(blockReturnTypes[i]);
@@ -469,7 +469,7 @@ public class WebServicesTaskParamtersPage extends NewWizardTemplatePage {
 	}
 
 	/**
-	 * Return codes are 1 = Void, 2 = Markup, 3 = Block, matching updateTaskGUI. Markup leaves the
+	 * Return codes are RETURN_VOID, RETURN_MARKUP and RETURN_BLOCK, matching updateTaskGUI. Markup leaves the
 	 * stored path and type untouched. Void sets type "void".
 	 */
 	public void updateOldWebServiceMethodObject() {
@@ -478,14 +478,14 @@ public class WebServicesTaskParamtersPage extends NewWizardTemplatePage {
 		
 		currentWebServiceMethodObject.setMethodAlias(StringUtils.isEmpty(taskAlias.getText()) ? "" : taskAlias.getText());
 		if (returnVoid.getSelection()) {
-			currentWebServiceMethodObject.setReturnValue(1);
+			currentWebServiceMethodObject.setReturnValue(WebServiceMethodObject.RETURN_VOID);
 			currentWebServiceMethodObject.setType("void");
 			currentWebServiceMethodObject.setExposeTaskContentType(false);
 		} else if (returnMarkup.getSelection()) {
-			currentWebServiceMethodObject.setReturnValue(2);
+			currentWebServiceMethodObject.setReturnValue(WebServiceMethodObject.RETURN_MARKUP);
 			currentWebServiceMethodObject.setExposeTaskContentType(taskContentType.getSelection());
 		} else {
-			currentWebServiceMethodObject.setReturnValue(3);
+			currentWebServiceMethodObject.setReturnValue(WebServiceMethodObject.RETURN_BLOCK);
 			currentWebServiceMethodObject.setPath(StringUtils.isEmpty(returnPath.getText()) ? "" : returnPath.getText());
 			currentWebServiceMethodObject.setType(StringUtils.isEmpty(returnType.getText()) ? "" : returnType.getText());
 			currentWebServiceMethodObject.setExposeTaskContentType(false);
@@ -515,8 +515,8 @@ public class WebServicesTaskParamtersPage extends NewWizardTemplatePage {
 	}
 	
 	/**
-	 * In mode 13, tasks already in the original object are left out of the combo, so only newly
-	 * added tasks are listed. select(0) and getItem(0) expect at least one listed task.
+	 * In ADD_REMOVE_MODE, tasks already in the original object are left out of the combo, so only
+	 * newly added tasks are listed. select(0) and getItem(0) expect at least one listed task.
 	 */
 	private void initTaskCombo() {
 		WebServiceWizard wizard = (WebServiceWizard)getWizard();
@@ -531,7 +531,7 @@ public class WebServicesTaskParamtersPage extends NewWizardTemplatePage {
 		
 		for (int i = 0; i < sortedList.size(); i++) {
 			String key = sortedList.get(i);
-			if(wizard.getWizardMode() != 13
+			if(wizard.getWizardMode() != WebServiceWizard.ADD_REMOVE_MODE
 					|| !wizard.getOriginalWebServiceObject().containsKey(key)){
 				taskCombo.add(key);
 			}
@@ -623,7 +623,7 @@ public class WebServicesTaskParamtersPage extends NewWizardTemplatePage {
 		taskAlias.setText(wsmo.getMethodAlias());
 
 		switch(wsmo.getReturnValue()){
-			case 1:
+			case WebServiceMethodObject.RETURN_VOID:
 				returnVoid.setSelection(true);
 				returnMarkup.setSelection(false);
 				returnBlock.setSelection(false);
@@ -633,7 +633,7 @@ public class WebServicesTaskParamtersPage extends NewWizardTemplatePage {
 				taskContentType.setSelection(false);
 				returnPath.setText("");
 				break;
-			case 2:
+			case WebServiceMethodObject.RETURN_MARKUP:
 				returnMarkup.setSelection(true);
 				returnVoid.setSelection(false);
 				returnBlock.setSelection(false);
@@ -644,7 +644,7 @@ public class WebServicesTaskParamtersPage extends NewWizardTemplatePage {
 				// Content type applies only to Markup; the other cases clear it.
 				taskContentType.setSelection(wsmo.getExposeTaskContentType());				
 				break;
-			case 3:
+			case WebServiceMethodObject.RETURN_BLOCK:
 				returnBlock.setSelection(true);
 				returnVoid.setSelection(false);
 				returnMarkup.setSelection(false);
@@ -675,9 +675,9 @@ public class WebServicesTaskParamtersPage extends NewWizardTemplatePage {
 		for (int i = 0; i < list.size(); i++) {
 			String key = list.get(i);
 			if (!webService.containsKey(key)) {
-				// In mode 13 a task already in the original object is reused as is, not rebuilt
-				// from metadata.
-				if (wizard.getWizardMode() == 13
+				// In ADD_REMOVE_MODE a task already in the original object is reused as is, not
+				// rebuilt from metadata.
+				if (wizard.getWizardMode() == WebServiceWizard.ADD_REMOVE_MODE
 						&& wizard.getOriginalWebServiceObject().containsKey(key)) {
 					webService.add(key, wizard.getOriginalWebServiceObject().get(key));
 				}else{
@@ -688,7 +688,7 @@ public class WebServicesTaskParamtersPage extends NewWizardTemplatePage {
 			}
 		}
 		//reinitialize the tasks and copy the parameter settings from the original object
-		if(wizard.getWizardMode() == 11
+		if(wizard.getWizardMode() == WebServiceWizard.EDIT_MODE
 				&& webService.getRefresh()){
 			for (int i = 0; i < webService.size(); i++) {
 				String key = webService.getKey(i);

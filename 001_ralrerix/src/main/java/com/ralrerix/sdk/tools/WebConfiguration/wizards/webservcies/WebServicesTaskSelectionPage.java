@@ -81,9 +81,9 @@ public class WebServicesTaskSelectionPage extends NewWizardTemplatePage
 
 		WebServiceWizard wizard = (WebServiceWizard) getWizard();
 		String lblText;
-		// Wizard mode 3 gets a different introductory label; every other mode uses the second
-		// text.
-		if (wizard.getWizardMode() == 3)
+		// WEB_SERVICE_MODIFY_MODE gets a different introductory label; every other mode uses the
+		// second text.
+		if (wizard.getWizardMode() == WebServiceWizard.WEB_SERVICE_MODIFY_MODE)
 			lblText = WebConfigPlugin.getResourceString("mstrWeb.6680");
 		else
 			lblText = WebConfigPlugin.getResourceString("mstrWeb.6681");
@@ -118,8 +118,8 @@ public class WebServicesTaskSelectionPage extends NewWizardTemplatePage
 	 */
 	public void initConsumerList() {
 		WebServiceWizard wizard = (WebServiceWizard) getWizard();
-		// Only mode 11 preloads the cart from the original web service object.
-		if (wizard.getWizardMode() == 11) {
+		// Only EDIT_MODE preloads the cart from the original web service object.
+		if (wizard.getWizardMode() == WebServiceWizard.EDIT_MODE) {
 			WebServiceObject webServiceObj = wizard
 					.getOriginalWebServiceObject();
 			ArrayList<String> consList = new ArrayList<String>();

@@ -580,9 +580,9 @@ public class CSSPropertiesSearch extends GenericFormPage
 		private CSSRule rule;
 		private String fileName;
 		
-		public SearchResult(CSSRule tree, String fileName)
+		public SearchResult(CSSRule rule, String fileName)
 		{
-			rule 		   = tree;
+			this.rule      = rule;
 			this.fileName  = fileName;
 		}
 

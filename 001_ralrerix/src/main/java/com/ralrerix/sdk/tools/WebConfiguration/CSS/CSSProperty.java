@@ -157,9 +157,9 @@ public class CSSProperty extends TreeObject {
    public CSSProperty updatePropertyValue(CSSProperty prop) {
 
       // The grandparent must be a CSSFileTreeObject; its file name is passed to the dialog.
-      String currentElement = ((CSSFileTreeObject)prop.getParent().getParent()).getFile().getName();
+      String fileName = ((CSSFileTreeObject)prop.getParent().getParent()).getFile().getName();
       CSSPropertyDialog rSD = new CSSPropertyDialog(WebConfigPlugin.getShell(), prop.getName(),
-            prop.getValue(), true, prop.isAtGlobalLevel(), prop.isAdvanced(), prop.isCustom(), currentElement);
+            prop.getValue(), true, prop.isAtGlobalLevel(), prop.isAdvanced(), prop.isCustom(), fileName);
       CSSProperty newprop = null;
       try {
          if (rSD.open() != Window.OK)

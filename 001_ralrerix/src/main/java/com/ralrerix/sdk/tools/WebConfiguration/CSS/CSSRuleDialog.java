@@ -662,11 +662,11 @@ public class CSSRuleDialog extends Dialog {
 	 * Returns the page part of a "<page>Page.css" file name, e.g. "reportPage.css" gives "report".
 	 * Any other file name gives "".
 	 */
-	public String getPageName(CSSRule prop) {
+	public String getPageName(CSSRule cssRule) {
 		String fileName = ""; //$NON-NLS-1$
 		String pageName = ""; //$NON-NLS-1$
-		if (prop.isAtGlobalLevel() || prop.isAdvanced()) {
-			fileName = ((CSSFileTreeObject)prop.getParent()).getFile().getName();
+		if (cssRule.isAtGlobalLevel() || cssRule.isAdvanced()) {
+			fileName = ((CSSFileTreeObject)cssRule.getParent()).getFile().getName();
 		} else {
 			fileName = ((CSSFileTreeObject)rule.getParent()).getAbsoluteParent()
 					.getCustomTreeObject().getName();
@@ -683,9 +683,9 @@ public class CSSRuleDialog extends Dialog {
 	 * THIS_FILE. Other advanced or global rules map to ALL_PAGES; everything else maps to
 	 * THIS_PAGE.
 	 */
-	private String getScope(CSSRule prop) {
-		String fileName = ((CSSFileTreeObject)prop.getParent()).getFile().getName();
-		if (prop.isCustom() && prop.isAdvanced()) {
+	private String getScope(CSSRule cssRule) {
+		String fileName = ((CSSFileTreeObject)cssRule.getParent()).getFile().getName();
+		if (cssRule.isCustom() && cssRule.isAdvanced()) {
 			if (fileName.equals("global.css")) //$NON-NLS-1$
 				return ALL_PAGES;
 			if (fileName.endsWith("Page.css")) { //$NON-NLS-1$
@@ -703,7 +703,7 @@ public class CSSRuleDialog extends Dialog {
 					return THIS_FILE;
 			} else
 				return THIS_FILE;
-		} else if (prop.isAdvanced() || prop.isAtGlobalLevel()) {
+		} else if (cssRule.isAdvanced() || cssRule.isAtGlobalLevel()) {
 			return ALL_PAGES;
 		} else
 			return THIS_PAGE;

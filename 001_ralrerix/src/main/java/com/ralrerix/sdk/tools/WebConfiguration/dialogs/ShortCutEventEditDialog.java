@@ -375,13 +375,13 @@ public class ShortCutEventEditDialog extends Dialog{
 	private int getStateIndex(){
 		int index = -1;
 		if(currShortcutEvent != null){
-			String actionStr = currShortcutEvent.getState();
-			if(actionStr != null){
-				if(actionStr.equals("checked")){
+			String stateStr = currShortcutEvent.getState();
+			if(stateStr != null){
+				if(stateStr.equals("checked")){
 					index = 0;
-				}else if(actionStr.equals("unchecked")){
+				}else if(stateStr.equals("unchecked")){
 					index = 1;
-				}else if(actionStr.equals("hidden")){
+				}else if(stateStr.equals("hidden")){
 					index = 2;
 				}
 			}

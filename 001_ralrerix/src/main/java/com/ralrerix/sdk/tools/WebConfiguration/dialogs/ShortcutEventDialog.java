@@ -71,7 +71,7 @@ public class ShortcutEventDialog extends Dialog {
 
     private static String errorMsg = WebConfigPlugin.getResourceString("mstrWeb.6296");
 
-    private ShortcutEvent cElementName = null;
+    private ShortcutEvent shortcutEvent = null;
 
     private Color red = new Color(null, 255, 0, 0);
 
@@ -113,20 +113,20 @@ public class ShortcutEventDialog extends Dialog {
         }
 
         // A new event is built on every OK, so nothing from an earlier result carries over.
-        cElementName = new ShortcutEvent();
-        cElementName.setEventId(getEvent());
+        shortcutEvent = new ShortcutEvent();
+        shortcutEvent.setEventId(getEvent());
         // Base bean, action and state are set only when non-empty, so the blank combo entries
         // leave them unset.
         if (StringUtils.isNotEmpty(baseBeanText.getText())) {
-            cElementName.setBaseBean(baseBeanText.getText().trim());
+            shortcutEvent.setBaseBean(baseBeanText.getText().trim());
         }
 
         if (StringUtils.isNotEmpty(actionCombo.getText())) {
-            cElementName.setAction(actionCombo.getText());
+            shortcutEvent.setAction(actionCombo.getText());
         }
 
         if (StringUtils.isNotEmpty(stateCombo.getText())) {
-            cElementName.setState(stateCombo.getText());
+            shortcutEvent.setState(stateCombo.getText());
         }
 
         // update the current argument
@@ -137,7 +137,7 @@ public class ShortcutEventDialog extends Dialog {
             // Each table item's data is the argument object itself, so the edits saved just above
             // are already in it.
             ShortcutArgument arg = (ShortcutArgument) argTable.getItem(i).getData();
-            cElementName.addShortcutArgument(arg);
+            shortcutEvent.addShortcutArgument(arg);
         }
 
         // The red colour belongs to this dialog and is disposed on both OK and cancel, since the
@@ -151,13 +151,13 @@ public class ShortcutEventDialog extends Dialog {
     @Override
     protected void cancelPressed() {
         // A null result is how callers of getResult tell a cancel.
-        cElementName = null;
+        shortcutEvent = null;
         red.dispose();
         close();
     }
 
     public ShortcutEvent getResult() {
-        return cElementName;
+        return shortcutEvent;
     }
 
     @Override

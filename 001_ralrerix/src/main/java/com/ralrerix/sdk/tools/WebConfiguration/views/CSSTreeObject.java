@@ -193,15 +193,15 @@ public class CSSTreeObject extends TreeObject {
 	 * only if that path is an existing regular file.
 	 */
 	private void createCSSTree(String location, TreeObject obj,boolean level,boolean isCustom) {
-		String relativePath = location;
+		String fileName = location;
 		String absolutePath = WebConfigCatalog.getCatalog().getXMLReader().getBaseFolder()+CSS_FOLDER+"/"+location;
-		TreeObject path = obj;
+		TreeObject parentNode = obj;
 		CSSFileTreeObject fileObject = null;
 		if (location.indexOf("/") >= 0) {
 			int index = location.lastIndexOf("/");
 			String folder = location.substring(0,index);
-			relativePath = location.substring(index+1);
-			path = WebConfigUtils.createFolderTree(folder,obj,isCustom,true);
+			fileName = location.substring(index+1);
+			parentNode = WebConfigUtils.createFolderTree(folder,obj,isCustom,true);
 		} 
 		File file = new File(absolutePath);
 		if (file.isFile()) {
@@ -209,15 +209,15 @@ public class CSSTreeObject extends TreeObject {
 			if(file.getName().equals("mstr.css")){
 				CSSFileTreeObject mstrObj = WebConfigCatalog.getCatalog().getMSTRCSSFileTreeObject();
 				if(mstrObj!=null)
-					fileObject = mstrObj.getCopy(relativePath, false, level, this, file, WebConfigCatalog.getCatalog().generateKey());
+					fileObject = mstrObj.getCopy(fileName, false, level, this, file, WebConfigCatalog.getCatalog().generateKey());
 				else	
-					fileObject = new CSSFileTreeObject(relativePath, false, level, this, file, WebConfigCatalog.getCatalog().generateKey());
+					fileObject = new CSSFileTreeObject(fileName, false, level, this, file, WebConfigCatalog.getCatalog().generateKey());
 			}
 			else
-				fileObject = new CSSFileTreeObject(relativePath, false, level, this, file, WebConfigCatalog.getCatalog().generateKey());
+				fileObject = new CSSFileTreeObject(fileName, false, level, this, file, WebConfigCatalog.getCatalog().generateKey());
 		}
 		if (fileObject != null) {
-			path.addChild(fileObject);
+			parentNode.addChild(fileObject);
 		} 
 	}
 

@@ -567,9 +567,9 @@ public class ViewContentProvider implements IStructuredContentProvider, ITreeCon
             // "Default" (case-sensitive). A missing value also counts as not "Default". When it is
             // skipped, the node is filled later by getCSSFileTreeObject or getCSSRule, which call
             // populate() themselves.
-            String pluginName = WebConfigPlugin.getDefault().getPreferenceStore().getString("customPathPreference");
+            String customPathMode = WebConfigPlugin.getDefault().getPreferenceStore().getString("customPathPreference");
             //pre-populate only when it is custom portal
-            if(!"Default".equals(pluginName))
+            if(!"Default".equals(customPathMode))
                 cssNode.populate();
 
             // now add these nodes to the invisibleRoot

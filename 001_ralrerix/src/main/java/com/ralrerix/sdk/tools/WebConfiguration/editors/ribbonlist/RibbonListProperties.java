@@ -265,11 +265,11 @@ public class RibbonListProperties extends GenericFormPage {
             String[] descName;
             String descId = ribbonInfo.getDescriptorId();
             if ( StringUtils.isNotEmpty(descId) ) {
-                String dessIdStr = WebConfigPlugin.getResourceString(descId); 
-                if ( StringUtils.isNotEmpty(dessIdStr) ) {
+                String descriptor = WebConfigPlugin.getResourceString(descId); 
+                if ( StringUtils.isNotEmpty(descriptor) ) {
                     // The label reads "Name (description )": with a resolved descriptor id this
                     // gives, for example, "Tools (Formatting )".
-                    descName = new String[] { ribbonInfo.getName() + " (" + dessIdStr + " )"};
+                    descName = new String[] { ribbonInfo.getName() + " (" + descriptor + " )"};
                     
                 } else {                    
                     descName = new String[] { ribbonInfo.getName()};

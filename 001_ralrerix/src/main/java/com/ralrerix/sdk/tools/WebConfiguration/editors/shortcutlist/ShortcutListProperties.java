@@ -486,12 +486,12 @@ public class ShortcutListProperties extends GenericFormPage {
 	    for (int i = 0; i < sList.size(); i++) {
 	        Shortcut shortcut = (Shortcut) sList.get(i);
 	        TableItem item = new TableItem(t, SWT.NONE);
-	        String descId = shortcut.getDescriptor();
+	        String descriptor = shortcut.getDescriptor();
 	        String[] descName;
-	        if (StringUtils.isNotEmpty(descId)) {
+	        if (StringUtils.isNotEmpty(descriptor)) {
 	        	// A shortcut that has a descriptor is labeled "name (descriptor )", for example
 	        	// "Home (abc )".
-	        	descName = new String[] {shortcut.getName() + " (" + descId + " )"};
+	        	descName = new String[] {shortcut.getName() + " (" + descriptor + " )"};
 	        } else {
 	        	descName = new String[] {shortcut.getName()};
 	        }

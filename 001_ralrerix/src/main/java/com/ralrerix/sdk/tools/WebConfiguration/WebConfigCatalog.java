@@ -601,8 +601,7 @@ public class WebConfigCatalog
 	 */
 	private CustomizationPlugin createCustomizationPlugin(CustomizationInfo info)
 	{
-		CustomizationPlugin plugIn = new CustomizationPlugin(info);
-		return plugIn;
+		return new CustomizationPlugin(info);
 	}
 	
 	/**

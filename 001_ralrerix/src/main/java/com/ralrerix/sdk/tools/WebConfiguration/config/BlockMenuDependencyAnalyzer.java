@@ -22,8 +22,7 @@ public class BlockMenuDependencyAnalyzer {
         MessageRouter messageRouter = new DefaultMessageRouter() {
             public void error(String msg)
             {
-                IllegalStateException e = new IllegalStateException(msg);
-                throw e;
+                throw new IllegalStateException(msg);
             }
 
         };

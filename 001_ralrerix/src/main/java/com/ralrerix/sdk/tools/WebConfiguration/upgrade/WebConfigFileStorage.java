@@ -33,8 +33,7 @@ public class WebConfigFileStorage extends PlatformObject implements IStorage
     public InputStream getContents() throws CoreException 
     {
         try {
-			  FileInputStream fin = new FileInputStream(_file);
-			  return fin;
+			  return new FileInputStream(_file);
 
 		} catch (FileNotFoundException fnf) {
 			// return an empty stream if the file does not exist
@@ -47,10 +46,7 @@ public class WebConfigFileStorage extends PlatformObject implements IStorage
      */
     public IPath getFullPath() 
     {
-        IPath iPath;
-        Path path = new Path(_file);
-        iPath = path; 
-        return iPath;
+        return new Path(_file);
     }
 
     /**

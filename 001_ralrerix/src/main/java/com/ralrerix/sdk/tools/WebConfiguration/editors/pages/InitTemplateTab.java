@@ -34,8 +34,7 @@ public class InitTemplateTab extends PropertiesTab {
 
 	@Override
 	Composite createTabFolderPage(TabFolder tabFolder) {
-		Composite comp = super.createTabFolderPage(tabFolder);
-		return comp;
+		return super.createTabFolderPage(tabFolder);
 	}
 	
 	@Override

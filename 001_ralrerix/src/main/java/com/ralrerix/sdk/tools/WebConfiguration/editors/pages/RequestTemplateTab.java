@@ -33,8 +33,7 @@ public class RequestTemplateTab extends PropertiesTab {
 	}
 
 	Composite createTabFolderPage(final TabFolder tabFolder) {
-		Composite comp = super.createTabFolderPage(tabFolder);
-		return comp;
+		return super.createTabFolderPage(tabFolder);
 	}
 	
 	/**

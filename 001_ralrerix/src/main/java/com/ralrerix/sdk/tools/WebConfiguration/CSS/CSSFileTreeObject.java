@@ -26,6 +26,7 @@ import org.eclipse.jface.viewers.ISelection;
 import org.eclipse.jface.viewers.IStructuredSelection;
 import org.eclipse.jface.viewers.StructuredSelection;
 import org.eclipse.jface.viewers.TreeViewer;
+import org.eclipse.jface.window.Window;
 import org.eclipse.ui.ISharedImages;
 import org.eclipse.ui.PlatformUI;
 
@@ -202,8 +203,8 @@ public class CSSFileTreeObject extends TreeObject {
 					if(obj instanceof CSSFileTreeObject) {
 						DeleteElementDialog dsDialog = new DeleteElementDialog(WebConfigPlugin.getShell(), WebConfigPlugin.getResourceString("mstrWeb.4728"));
 						
-						// Any dialog result other than 0 cancels the deletion.
-						if(dsDialog.open() != 0) {
+						// Any dialog result other than OK cancels the deletion.
+						if(dsDialog.open() != Window.OK) {
 							return;
 						}
 						
@@ -288,7 +289,7 @@ public class CSSFileTreeObject extends TreeObject {
 		CSSFileTreeObject fileObject = null; 
 		NewCSSElementDialog rD = new NewCSSElementDialog( WebConfigPlugin.getShell(), obj);
 		try {
-			if(rD.open() != 0) {
+			if(rD.open() != Window.OK) {
 				return;
 			}
 			

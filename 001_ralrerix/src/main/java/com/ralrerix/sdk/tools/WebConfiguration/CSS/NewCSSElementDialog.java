@@ -12,6 +12,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 
 import org.eclipse.jface.dialogs.Dialog;
+import org.eclipse.jface.dialogs.IDialogConstants;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.events.DisposeEvent;
 import org.eclipse.swt.events.DisposeListener;
@@ -122,11 +123,11 @@ public class NewCSSElementDialog extends Dialog{
 	protected void createButtonsForButtonBar(Composite parent)
 	{
 			// create OK and Cancel buttons by default
-			createButton(parent, 0, WebConfigPlugin.getResourceString("mstrWeb.1442"),
+			createButton(parent, IDialogConstants.OK_ID, WebConfigPlugin.getResourceString("mstrWeb.1442"),
 				false);
-			// Id 0 is the JFace OK id, so that button runs okPressed and is the one getButton(0)
-			// enables or disables. The id 1 button is the default button.
-			createButton(parent, 1, WebConfigPlugin.getResourceString("mstrWeb.221"),
+			// OK_ID is 0, so that button runs okPressed and is the one getButton(0) enables or
+			// disables. The CANCEL_ID button is the default button.
+			createButton(parent, IDialogConstants.CANCEL_ID, WebConfigPlugin.getResourceString("mstrWeb.221"),
 				true);
 	}
 	

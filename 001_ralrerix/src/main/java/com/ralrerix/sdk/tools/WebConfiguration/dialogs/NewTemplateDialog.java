@@ -6,6 +6,7 @@ import com.ralrerix.web.app.TemplateInfo;
 import com.ralrerix.web.app.TemplateInfoList;
 
 import org.eclipse.jface.dialogs.Dialog;
+import org.eclipse.jface.dialogs.IDialogConstants;
 import org.eclipse.swt.layout.GridData;
 import org.eclipse.swt.layout.GridLayout;
 import org.eclipse.swt.widgets.Combo;
@@ -52,8 +53,8 @@ public class NewTemplateDialog extends Dialog
 	protected void createButtonsForButtonBar(Composite parent) 
 	{
 		// In JFace, id 0 is OK and id 1 is Cancel, so the second button is the default.
-		createButton(parent, 0, WebConfigPlugin.getResourceString("mstrWeb.1442"), false);
-		createButton(parent, 1, WebConfigPlugin.getResourceString("mstrWeb.221"), true);
+		createButton(parent, IDialogConstants.OK_ID, WebConfigPlugin.getResourceString("mstrWeb.1442"), false);
+		createButton(parent, IDialogConstants.CANCEL_ID, WebConfigPlugin.getResourceString("mstrWeb.221"), true);
 	}
 	
 	protected void okPressed() 

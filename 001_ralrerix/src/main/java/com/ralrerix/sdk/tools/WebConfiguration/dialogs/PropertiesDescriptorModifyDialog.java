@@ -15,6 +15,7 @@ import java.util.Arrays;
 import java.util.Locale;
 
 import org.eclipse.jface.dialogs.Dialog;
+import org.eclipse.jface.dialogs.IDialogConstants;
 import org.eclipse.jface.window.Window;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.graphics.Color;
@@ -50,8 +51,8 @@ public class PropertiesDescriptorModifyDialog extends Dialog
 	
 	protected void createButtonsForButtonBar(Composite parent) 
 	{
-		createButton(parent, 0, WebConfigPlugin.getResourceString("mstrWeb.1442"), false);
-		createButton(parent, 1, WebConfigPlugin.getResourceString("mstrWeb.221"), true);
+		createButton(parent, IDialogConstants.OK_ID, WebConfigPlugin.getResourceString("mstrWeb.1442"), false);
+		createButton(parent, IDialogConstants.CANCEL_ID, WebConfigPlugin.getResourceString("mstrWeb.221"), true);
 	}
 	
 	protected Control createDialogArea(Composite parent) 

@@ -230,7 +230,7 @@ public class ShortcutEventDialog extends Dialog {
 
                 int result = dialog.open();
                 // Any result other than OK leaves the current class unchanged.
-                if (result != 0) {
+                if (result != Window.OK) {
                     return;
                 }
 

@@ -6,6 +6,7 @@ import java.io.File;
 
 import org.eclipse.jface.preference.StringButtonFieldEditor;
 import org.eclipse.jface.resource.JFaceResources;
+import org.eclipse.jface.window.Window;
 import org.eclipse.swt.widgets.Composite;
 
 /**
@@ -68,10 +69,9 @@ public class CustomDirectoryFieldEditor extends StringButtonFieldEditor
     private String getDirectory(File startingDirectory2)
     {
         PlugInDirectoryDialog dialog = new PlugInDirectoryDialog(getShell(), startingDirectory2, customizationFolder);
-        // Only OK (return code 0) yields a name. The name is kept so the next dialog preselects
-        // it. Any other code returns null, and null from changePressed leaves the field value
-        // unchanged.
-        if(dialog.open() == 0)
+        // Only OK yields a name. The name is kept so the next dialog preselects it. Any other
+        // code returns null, and null from changePressed leaves the field value unchanged.
+        if(dialog.open() == Window.OK)
         {
         	String customFolderName = dialog.getResult();
         	

@@ -8,6 +8,7 @@ import com.ralrerix.utils.StringUtils;
 import java.io.File;
 
 import org.eclipse.jface.dialogs.Dialog;
+import org.eclipse.jface.dialogs.IDialogConstants;
 import org.eclipse.swt.events.DisposeEvent;
 import org.eclipse.swt.events.DisposeListener;
 import org.eclipse.swt.graphics.Color;
@@ -55,11 +56,11 @@ public class PlugInDirectoryDialog extends Dialog
 
 	protected void createButtonsForButtonBar(Composite parent)
 	{
-		// Ids 0 and 1 are the standard OK and Cancel ids, and OK is the default button. Id 13 is
-		// intercepted in buttonPressed, so it never closes the dialog.
+		// OK is the default button. Id 13 is intercepted in buttonPressed, so it never closes the
+		// dialog.
 		utilsButton = createButton(parent, 13, WebConfigPlugin.getResourceString("mstrWeb.6744"), false);
-		createButton(parent, 0, WebConfigPlugin.getResourceString("mstrWeb.1442"), true);
-		createButton(parent, 1, WebConfigPlugin.getResourceString("mstrWeb.2140"), false);
+		createButton(parent, IDialogConstants.OK_ID, WebConfigPlugin.getResourceString("mstrWeb.1442"), true);
+		createButton(parent, IDialogConstants.CANCEL_ID, WebConfigPlugin.getResourceString("mstrWeb.2140"), false);
 	}
 
 	protected void buttonPressed(int buttonId)

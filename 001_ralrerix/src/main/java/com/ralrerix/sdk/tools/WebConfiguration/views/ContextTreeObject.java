@@ -18,6 +18,7 @@ import org.eclipse.jface.action.Separator;
 import org.eclipse.jface.dialogs.MessageDialog;
 import org.eclipse.jface.viewers.ISelection;
 import org.eclipse.jface.viewers.IStructuredSelection;
+import org.eclipse.jface.window.Window;
 import org.eclipse.ui.IEditorPart;
 import org.eclipse.ui.ISharedImages;
 import org.eclipse.ui.IWorkbenchPage;
@@ -141,8 +142,8 @@ public class ContextTreeObject extends TreeObject {
 					.getWorkbench().getDisplay().getActiveShell(), WebConfigPlugin
 					.getResourceString("mstrWeb.6940"));
 			
-			// Any result other than 0 (OK) counts as a cancel, and nothing is changed.
-			if (dsDialog.open() != 0){
+			// Any result other than OK counts as a cancel, and nothing is changed.
+			if (dsDialog.open() != Window.OK){
 				return;
 			}
 			// remove the context key from list
@@ -193,7 +194,7 @@ public class ContextTreeObject extends TreeObject {
 		try {
 
 			// If Dialog was canceled, don't do anything
-			if (newConfigDialog.open() != 0) {
+			if (newConfigDialog.open() != Window.OK) {
 				return;
 			}
 

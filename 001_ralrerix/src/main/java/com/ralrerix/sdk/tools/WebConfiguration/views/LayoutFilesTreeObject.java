@@ -30,6 +30,7 @@ import org.eclipse.jface.util.Policy;
 import org.eclipse.jface.viewers.ISelection;
 import org.eclipse.jface.viewers.IStructuredSelection;
 import org.eclipse.jface.viewers.StructuredSelection;
+import org.eclipse.jface.window.Window;
 import org.eclipse.ui.ISharedImages;
 import org.eclipse.ui.PlatformUI;
 
@@ -294,8 +295,8 @@ public class LayoutFilesTreeObject extends TreeObject {
 					WebConfigPlugin.getResourceString("mstrWeb.6934"),
 					WebConfigPlugin.getResourceString("mstrWeb.6962"),
 					newName, inputValidator);
-			// 1 is the cancel return code
-			if (dialog.open() == 1) {
+			// A cancel leaves everything unchanged
+			if (dialog.open() == Window.CANCEL) {
 				return;
 			}
 			newName = dialog.getValue().trim();

@@ -24,6 +24,7 @@ import org.eclipse.jface.action.Separator;
 import org.eclipse.jface.viewers.ISelection;
 import org.eclipse.jface.viewers.IStructuredSelection;
 import org.eclipse.jface.viewers.StructuredSelection;
+import org.eclipse.jface.window.Window;
 import org.eclipse.ui.ISharedImages;
 import org.eclipse.ui.PlatformUI;
 import org.w3c.dom.Document;
@@ -366,8 +367,8 @@ public class ShortcutListSetTreeObject extends TreeObject
 				WebConfigPlugin.getResourceString("mstrWeb.7033"),
 				newName,
 				inputValidator);
-		// A return code of 1 is treated as cancel and leaves everything unchanged.
-		if (dialog.open() == 1)
+		// A cancel leaves everything unchanged.
+		if (dialog.open() == Window.CANCEL)
 			return;
 		
 		try
@@ -452,8 +453,8 @@ public class ShortcutListSetTreeObject extends TreeObject
 				WebConfigPlugin.getResourceString("mstrWeb.7033"),
 				"",
 				new ShortcutListSetInputValidator(sc.getPageManager()));
-		// A return code of 1 is treated as cancel and leaves everything unchanged.
-		if (dialog.open() == 1)
+		// A cancel leaves everything unchanged.
+		if (dialog.open() == Window.CANCEL)
 			return;
 		
 		try

@@ -26,6 +26,7 @@ import org.eclipse.jface.action.Separator;
 import org.eclipse.jface.viewers.ISelection;
 import org.eclipse.jface.viewers.IStructuredSelection;
 import org.eclipse.jface.viewers.StructuredSelection;
+import org.eclipse.jface.window.Window;
 import org.eclipse.ui.IEditorPart;
 import org.eclipse.ui.IWorkbenchPage;
 import org.eclipse.ui.PlatformUI;
@@ -343,8 +344,8 @@ public class TaskSettingsTreeObject extends TreeObject {
     private void renameTask(TaskSettingsTreeObject taskTreeObj) {
         MstrInputDialog dialog = new MstrInputDialog(WebConfigPlugin.getShell(), WebConfigPlugin.getResourceString("mstrWeb.7087"), WebConfigPlugin.getResourceString("mstrWeb.7088"),
                 taskTreeObj.getName(), new TaskInputValidator(taskTreeObj.getParent(), taskTreeObj.getName()));
-        // 1 is the cancel return code
-        if (dialog.open() == 1) {
+        // A cancel leaves the task unchanged
+        if (dialog.open() == Window.CANCEL) {
             return;
         }
         // Surrounding whitespace is dropped before comparing with the current name, so "  abc "
@@ -438,8 +439,8 @@ public class TaskSettingsTreeObject extends TreeObject {
 
         MstrInputDialog dialog = new MstrInputDialog(WebConfigPlugin.getShell(), WebConfigPlugin.getResourceString("mstrWeb.7090"), WebConfigPlugin
                 .getResourceString("mstrWeb.7088"), taskName, inputValidator);
-        // 1 is the cancel return code
-        if (dialog.open() == 1) {
+        // A cancel leaves everything unchanged
+        if (dialog.open() == Window.CANCEL) {
             return;
         }
         taskName = dialog.getValue().trim();

@@ -11,6 +11,7 @@ import com.ralrerix.sdk.tools.WebConfiguration.views.ShortcutTreeObject;
 import com.ralrerix.utils.StringUtils;
 import com.ralrerix.web.app.Shortcut;
 
+import org.eclipse.jface.window.Window;
 import org.eclipse.swt.custom.CCombo;
 import org.eclipse.swt.events.SelectionAdapter;
 import org.eclipse.swt.events.SelectionEvent;
@@ -141,8 +142,8 @@ public class ShortcutProperties extends GenericFormPage
         	public void widgetSelected(SelectionEvent e) 
         	{
 				int returnVal = pModifyDialog.open();
-				// 0 means the dialog was confirmed
-				if( returnVal==0)
+				// OK means the dialog was confirmed
+				if( returnVal==Window.OK)
 				{
 					String descriptorId = pModifyDialog.getResult();
 					// An empty result from a confirmed dialog leaves the current descriptor ID

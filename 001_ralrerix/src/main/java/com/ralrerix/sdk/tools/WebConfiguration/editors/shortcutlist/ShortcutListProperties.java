@@ -16,6 +16,7 @@ import com.ralrerix.web.app.Shortcut;
 import com.ralrerix.web.app.ShortcutList;
 import com.ralrerix.web.app.WebAttribute;
 
+import org.eclipse.jface.window.Window;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.custom.CCombo;
 import org.eclipse.swt.events.DisposeEvent;
@@ -160,9 +161,8 @@ public class ShortcutListProperties extends GenericFormPage {
         descriptorIdModify.addSelectionListener(new SelectionAdapter() {
             public void widgetSelected(SelectionEvent e) {
                 int returnVal = pModifyDialog.open();
-                // A return value of 0 is the dialog's OK. Only a non-empty descriptor ID replaces
-                // the current text.
-                if (returnVal == 0) {
+                // Only OK with a non-empty descriptor ID replaces the current text.
+                if (returnVal == Window.OK) {
                     String descriptorId = pModifyDialog.getResult();
                     if (StringUtils.isNotEmpty(descriptorId)) {
                     	descIDText.setText(descriptorId);

@@ -18,6 +18,7 @@ import org.eclipse.jdt.ui.IJavaElementSearchConstants;
 import org.eclipse.jdt.ui.JavaUI;
 import org.eclipse.jface.dialogs.ProgressMonitorDialog;
 import org.eclipse.jface.util.Policy;
+import org.eclipse.jface.window.Window;
 import org.eclipse.swt.events.SelectionAdapter;
 import org.eclipse.swt.events.SelectionEvent;
 import org.eclipse.swt.layout.GridData;
@@ -142,10 +143,10 @@ public class BasicTaskPropertiesPage extends GenericFormPage {
 				dialog.setTitle(WebConfigPlugin.getResourceString("mstrWeb.6509"));
 				dialog.setMessage(WebConfigPlugin.getResourceString("mstrWeb.7501"));
 
-				// A result other than 0 (OK) means the user cancelled, so the field keeps its
+				// A result other than OK means the user cancelled, so the field keeps its
 				// current text.
 				int result = dialog.open();
-		     	if(result != 0)
+		     	if(result != Window.OK)
 		     		return;
 
 				Object[] types = dialog.getResult();

@@ -27,6 +27,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
+import org.eclipse.jface.window.Window;
 import org.eclipse.swt.custom.CCombo;
 import org.eclipse.swt.events.ModifyEvent;
 import org.eclipse.swt.events.ModifyListener;
@@ -964,8 +965,8 @@ public class TaskStyleParametersPage extends GenericFormPage
                 WebConfigPlugin.getResourceString("mstrWeb.6547"),
                 WebConfigPlugin.getResourceString("mstrWeb.6548"));
         
-        // 1 means the dialog was cancelled
-        if (dialog.open() == 1)
+        // Nothing changes when the dialog was cancelled
+        if (dialog.open() == Window.CANCEL)
             return;
         // retrieve results
         ArrayList<String> addedArgs = dialog.getResult();

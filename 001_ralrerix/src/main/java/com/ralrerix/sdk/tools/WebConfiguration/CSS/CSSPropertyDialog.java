@@ -136,7 +136,7 @@ public class CSSPropertyDialog extends Dialog {
 		Point windowSize = getShell().getSize();
 		// Measured before the group is created or disposed so the difference covers only the
 		// utilities group.
-		Point oldSize = getShell().computeSize(-1,-1);
+		Point oldSize = getShell().computeSize(SWT.DEFAULT,SWT.DEFAULT);
 		if (buttonCreated) {
 			buttonGroup.dispose();
 			buttonCreated = false;
@@ -148,7 +148,7 @@ public class CSSPropertyDialog extends Dialog {
 			utilsButton.setText("<< "+WebConfigPlugin.getResourceString("mstrWeb.6240"));
 		}
 		
-		Point newSize = getShell().computeSize(-1,-1);
+		Point newSize = getShell().computeSize(SWT.DEFAULT,SWT.DEFAULT);
 
 		// Keeps the width and grows or shrinks the height by the change in preferred height, e.g.
 		// preferred 300 before and 380 after makes the window 80 taller.
@@ -158,7 +158,7 @@ public class CSSPropertyDialog extends Dialog {
 	private Composite createUtilsSection(Composite parent) {
 		Group buttonGroup = FormGuiToolkit.createGroup(parent, WebConfigPlugin.getResourceString("mstrWeb.6241"), 3, 1);
 
-		Button colorPicker = FormGuiToolkit.createButton(buttonGroup, WebConfigPlugin.getResourceString("mstrWeb.6242"), 1, 1, 1, -1);
+		Button colorPicker = FormGuiToolkit.createButton(buttonGroup, WebConfigPlugin.getResourceString("mstrWeb.6242"), 1, 1, 1, SWT.DEFAULT);
 		colorPicker.setImage(WebConfigPlugin.getDefault().getImage("icon_color"));
 		colorPicker.addSelectionListener(new SelectionAdapter() {
 
@@ -203,7 +203,7 @@ public class CSSPropertyDialog extends Dialog {
 			}
 		});
 
-		Button filePicker = FormGuiToolkit.createButton(buttonGroup, WebConfigPlugin.getResourceString("mstrWeb.2922"), 1, 1, 1, -1);
+		Button filePicker = FormGuiToolkit.createButton(buttonGroup, WebConfigPlugin.getResourceString("mstrWeb.2922"), 1, 1, 1, SWT.DEFAULT);
 		filePicker.setImage(WebConfigPlugin.getDefault().getImage("icon_filepick"));
 		GridData gd = ((GridData) filePicker.getLayoutData());
 		gd.heightHint = 34;
@@ -282,7 +282,7 @@ public class CSSPropertyDialog extends Dialog {
 		});
 		
 		Button fontPicker = FormGuiToolkit.createButton(buttonGroup, WebConfigPlugin.getResourceString("mstrWeb.3433"), 1,
-				1, 1, -1);
+				1, 1, SWT.DEFAULT);
 		fontPicker.setImage(WebConfigPlugin.getDefault().getImage("icon_font"));
 		fontPicker.addSelectionListener(new SelectionAdapter() {
 

@@ -30,6 +30,7 @@ import org.eclipse.jface.viewers.TableViewer;
 import org.eclipse.jface.viewers.TableViewerColumn;
 import org.eclipse.jface.viewers.TextCellEditor;
 import org.eclipse.jface.viewers.Viewer;
+import org.eclipse.swt.SWT;
 import org.eclipse.swt.events.DisposeEvent;
 import org.eclipse.swt.events.DisposeListener;
 import org.eclipse.swt.events.SelectionAdapter;
@@ -215,7 +216,7 @@ public class CSSRuleDialog extends Dialog {
 
 	private void createUtilsSection(final Composite parent) {
 		colorPicker = FormGuiToolkit.createButton(parent, WebConfigPlugin
-				.getResourceString("mstrWeb.6242"), 1, 1, 1, -1); //$NON-NLS-1$
+				.getResourceString("mstrWeb.6242"), 1, 1, 1, SWT.DEFAULT); //$NON-NLS-1$
 		colorPicker.setImage(WebConfigPlugin.getDefault().getImage("icon_color"));
 		colorPicker.addSelectionListener(new SelectionAdapter() {
 			public void widgetSelected(SelectionEvent e) {
@@ -271,7 +272,7 @@ public class CSSRuleDialog extends Dialog {
 			}
 		});
 		filePicker = FormGuiToolkit.createButton(parent, WebConfigPlugin
-				.getResourceString("mstrWeb.2922"), 1, 1, 1, -1); //$NON-NLS-1$
+				.getResourceString("mstrWeb.2922"), 1, 1, 1, SWT.DEFAULT); //$NON-NLS-1$
 		filePicker.setImage(WebConfigPlugin.getDefault().getImage("icon_filepick"));
 		GridData gd = (GridData)filePicker.getLayoutData();
 		gd.heightHint = 34;
@@ -350,7 +351,7 @@ public class CSSRuleDialog extends Dialog {
 		});
 
 		fontPicker = FormGuiToolkit.createButton(parent, WebConfigPlugin
-				.getResourceString("mstrWeb.3433"), 1, 1, 1, -1); //$NON-NLS-1$
+				.getResourceString("mstrWeb.3433"), 1, 1, 1, SWT.DEFAULT); //$NON-NLS-1$
 		fontPicker.setImage(WebConfigPlugin.getDefault().getImage("icon_font"));
 		fontPicker.addSelectionListener(new SelectionAdapter() {
 			public void widgetSelected(SelectionEvent e) {

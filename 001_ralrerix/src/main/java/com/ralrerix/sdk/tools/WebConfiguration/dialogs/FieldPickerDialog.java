@@ -164,7 +164,7 @@ public class FieldPickerDialog extends Dialog  {
 		FormGuiToolkit.createLabel(pathGroup, WebConfigPlugin.getResourceString("mstrWeb.4088"), 2, 1, 7);
 		FormGuiToolkit.createLabel(pathGroup, WebConfigPlugin.getResourceString("mstrWeb.5090"), 1, 1, 7);
 		  
-		fieldCombo = FormGuiToolkit.createCombo(pathGroup, 1, 1, 7, 180, -1);	 
+		fieldCombo = FormGuiToolkit.createCombo(pathGroup, 1, 1, 7, 180, SWT.DEFAULT);	 
 		fieldCombo.setBackground(white);
 		
 		try {

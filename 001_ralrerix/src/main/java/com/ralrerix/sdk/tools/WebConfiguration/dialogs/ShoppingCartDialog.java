@@ -95,7 +95,7 @@ public abstract class ShoppingCartDialog extends Dialog implements ISelectionCha
   	   	// Passing this registers the dialog as the selection listener, so fireSelectionChanged
   	   	// receives the cart's selections.
   	   	sCart = new ShoppingCartComposite(this, composite, SWT.BORDER, 200, 300, check, showFilter);
-  	   	Point size = sCart.computeSize(-1, -1, false);
+  	   	Point size = sCart.computeSize(SWT.DEFAULT, SWT.DEFAULT, false);
   	   	sCart.setSize(size);
 
   	   	// The same GridData is used by whichever comment widget gets created. heightHint is set

@@ -152,7 +152,7 @@ public class ShortCutEventEditDialog extends Dialog{
     	baseBeanText.setText(StringUtils.isEmpty(currShortcutEvent.getBaseBean())? "" : currShortcutEvent.getBaseBean());
     	
         FormGuiToolkit.createLabel(basicGroup, WebConfigPlugin.getResourceString("mstrWeb.6303"), 1, 1, 10);
-        actionCombo = FormGuiToolkit.createCombo(basicGroup, 2, 1, 5, 210, -1);
+        actionCombo = FormGuiToolkit.createCombo(basicGroup, 2, 1, 5, 210, SWT.DEFAULT);
         // If the stored action is null or not one of the five, a blank entry is inserted first and
         // -1 becomes 0 to select it. The add order below must match getActionIndex. For example,
         // "enable" gives 2, which selects the third entry.
@@ -169,7 +169,7 @@ public class ShortCutEventEditDialog extends Dialog{
         actionCombo.select(comboIndex);
 
         FormGuiToolkit.createLabel(basicGroup, WebConfigPlugin.getResourceString("mstrWeb.6304"), 1, 1, 10);
-        stateCombo = FormGuiToolkit.createCombo(basicGroup, 2, 1, 5, 210, -1);
+        stateCombo = FormGuiToolkit.createCombo(basicGroup, 2, 1, 5, 210, SWT.DEFAULT);
         // Same scheme for state. The order must match getStateIndex, and an unknown state selects
         // the inserted blank entry.
         comboIndex = getStateIndex();

@@ -9,6 +9,7 @@ import java.io.File;
 
 import org.eclipse.jface.dialogs.Dialog;
 import org.eclipse.jface.dialogs.IDialogConstants;
+import org.eclipse.swt.SWT;
 import org.eclipse.swt.events.DisposeEvent;
 import org.eclipse.swt.events.DisposeListener;
 import org.eclipse.swt.graphics.Color;
@@ -77,7 +78,7 @@ public class PlugInDirectoryDialog extends Dialog
 		// exactly the height the section adds or removes and keeps its width. Example: preferred
 		// height 300 before and 380 after turns a 320-high window into a 400-high one.
 		Point oldWindowSize = getShell().getSize();
-		Point oldSize = getShell().computeSize(-1, -1);
+		Point oldSize = getShell().computeSize(SWT.DEFAULT, SWT.DEFAULT);
 		// While the new-folder section is open, the existing-folder group is disabled and OK uses
 		// the typed name instead of the combo.
 		if(buttonCreated)
@@ -94,7 +95,7 @@ public class PlugInDirectoryDialog extends Dialog
 			buttonGroup = createUtilsSection((Composite)getContents());
 			utilsButton.setText(WebConfigPlugin.getResourceString("mstrWeb.6745"));
 		}
-		Point newSize = getShell().computeSize(-1, -1);
+		Point newSize = getShell().computeSize(SWT.DEFAULT, SWT.DEFAULT);
 		getShell().setSize(new Point(oldWindowSize.x, oldWindowSize.y + (newSize.y - oldSize.y)));
 	}
 

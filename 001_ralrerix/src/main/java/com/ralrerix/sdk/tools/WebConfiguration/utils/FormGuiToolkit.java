@@ -152,10 +152,10 @@ public class FormGuiToolkit {
 		// -1 (SWT.DEFAULT) keeps the preferred width. Any other hint acts as a minimum and is
 		// widened to the button's computed preferred width so its text is not clipped. For
 		// example, hint 20 with a button that needs 75 pixels gives 75.
-		if (wHint == -1)
+		if (wHint == SWT.DEFAULT)
 			gd.widthHint = wHint;
 		else
-			gd.widthHint = Math.max(wHint, button.computeSize(-1, -1, true).x);
+			gd.widthHint = Math.max(wHint, button.computeSize(SWT.DEFAULT, SWT.DEFAULT, true).x);
 
 		button.setLayoutData(gd);
 		return button;
@@ -169,10 +169,10 @@ public class FormGuiToolkit {
 		gd.horizontalIndent = hIndent;
 		gd.horizontalSpan = hSpan; 
 		gd.verticalSpan = vSpan;
-		if (wHint == -1)
+		if (wHint == SWT.DEFAULT)
 	    	gd.widthHint = wHint;
 				else
-					gd.widthHint = Math.max(wHint, button.computeSize(-1, -1, true).x);
+					gd.widthHint = Math.max(wHint, button.computeSize(SWT.DEFAULT, SWT.DEFAULT, true).x);
 				
 		button.setLayoutData(gd);
 		return button;
@@ -186,10 +186,10 @@ public class FormGuiToolkit {
 		gd.horizontalIndent = hIndent;
 		gd.horizontalSpan = hSpan; 
 		gd.verticalSpan = vSpan;
-		if (wHint == -1)
+		if (wHint == SWT.DEFAULT)
 	    	gd.widthHint = wHint;
 					else
-						gd.widthHint = Math.max(wHint, button.computeSize(-1, -1, true).x);
+						gd.widthHint = Math.max(wHint, button.computeSize(SWT.DEFAULT, SWT.DEFAULT, true).x);
 					
 		button.setLayoutData(gd);
 		return button;
@@ -259,12 +259,12 @@ public class FormGuiToolkit {
 		gd.horizontalIndent = hIndent;
 		gd.horizontalSpan = hSpan; 
 		gd.verticalSpan = vSpan;
-		// Same width rule as createButton: -1 keeps the default, otherwise the result is never
-		// narrower than the label's preferred width.
-		if (wHint == -1)
+		// Same width rule as createButton: SWT.DEFAULT keeps the default, otherwise the result is
+		// never narrower than the label's preferred width.
+		if (wHint == SWT.DEFAULT)
 	    	gd.widthHint = wHint;
 	    else
-	    	gd.widthHint = Math.max(wHint, label.computeSize(-1, -1, true).x);
+	    	gd.widthHint = Math.max(wHint, label.computeSize(SWT.DEFAULT, SWT.DEFAULT, true).x);
 
 		label.setLayoutData(gd);
 		return label;
@@ -388,12 +388,12 @@ public class FormGuiToolkit {
 		gd.horizontalSpan = hSpan; 
 		gd.verticalSpan = vSpan;
 		
-		// Same width rule: -1 keeps the default, otherwise the result is at least the text's
-		// preferred width.
-		if (wHint == -1)
+		// Same width rule: SWT.DEFAULT keeps the default, otherwise the result is at least the
+		// text's preferred width.
+		if (wHint == SWT.DEFAULT)
 	    	gd.widthHint = wHint;
 	    else
-	    	gd.widthHint = Math.max(wHint, text.computeSize(-1, -1, true).x);
+	    	gd.widthHint = Math.max(wHint, text.computeSize(SWT.DEFAULT, SWT.DEFAULT, true).x);
 		
 		text.setLayoutData(gd);
 		return text;
@@ -407,10 +407,10 @@ public class FormGuiToolkit {
 		gd.horizontalSpan = hSpan; 
 		gd.verticalSpan = vSpan;
 		
-		if (wHint == -1)
+		if (wHint == SWT.DEFAULT)
 			gd.widthHint = wHint;
 		else
-			gd.widthHint = Math.max(wHint, text.computeSize(-1, -1, true).x);
+			gd.widthHint = Math.max(wHint, text.computeSize(SWT.DEFAULT, SWT.DEFAULT, true).x);
 		
 		text.setLayoutData(gd);
 		return text;
@@ -433,17 +433,17 @@ public class FormGuiToolkit {
 		gd.horizontalSpan = hSpan; 
 		gd.verticalSpan = vSpan;
 		
-		if (wHint == -1)
+		if (wHint == SWT.DEFAULT)
 	    	gd.widthHint = wHint;
 	    else
-	    	gd.widthHint = Math.max(wHint, text.computeSize(-1, -1, true).x);
+	    	gd.widthHint = Math.max(wHint, text.computeSize(SWT.DEFAULT, SWT.DEFAULT, true).x);
 		
 		// The height hint follows the width rule, using the preferred height. For example, hHint
 		// 10 on a text whose preferred height is 21 gives 21.
-		if (hHint == -1)
+		if (hHint == SWT.DEFAULT)
 	    	gd.heightHint = hHint;
 	    else
-	    	gd.heightHint = Math.max(hHint, text.computeSize(-1, -1, true).y);
+	    	gd.heightHint = Math.max(hHint, text.computeSize(SWT.DEFAULT, SWT.DEFAULT, true).y);
 		
 		text.setLayoutData(gd);
 		return text;
@@ -458,10 +458,10 @@ public class FormGuiToolkit {
 		gd.horizontalSpan = hSpan; 
 		gd.verticalSpan = vSpan;
 		
-		if (wHint == -1)
+		if (wHint == SWT.DEFAULT)
 	    	gd.widthHint = wHint;
 	    else
-	    	gd.widthHint = Math.max(wHint, text.computeSize(-1, -1, true).x);
+	    	gd.widthHint = Math.max(wHint, text.computeSize(SWT.DEFAULT, SWT.DEFAULT, true).x);
 		
 		text.setLayoutData(gd);
 		return text;
@@ -483,15 +483,15 @@ public class FormGuiToolkit {
 		gd.horizontalSpan = hSpan; 
 		gd.verticalSpan = vSpan;
 		
-		if (wHint == -1)
+		if (wHint == SWT.DEFAULT)
 	    	gd.widthHint = wHint;
 	    else
-	    	gd.widthHint = Math.max(wHint, text.computeSize(-1, -1, true).x);
+	    	gd.widthHint = Math.max(wHint, text.computeSize(SWT.DEFAULT, SWT.DEFAULT, true).x);
 		
-		if (hHint == -1)
+		if (hHint == SWT.DEFAULT)
 	    	gd.heightHint = hHint;
 	    else
-	    	gd.heightHint = Math.max(hHint, text.computeSize(-1, -1, true).y);
+	    	gd.heightHint = Math.max(hHint, text.computeSize(SWT.DEFAULT, SWT.DEFAULT, true).y);
 		
 		text.setLayoutData(gd);
 		return text;
@@ -518,10 +518,10 @@ public class FormGuiToolkit {
 		gd.horizontalSpan = hSpan; 
 		gd.verticalSpan = vSpan;
 
-		if (wHint == -1)
+		if (wHint == SWT.DEFAULT)
 	    	gd.widthHint = wHint;
 	    else
-	    	gd.widthHint = Math.max(wHint, label.computeSize(-1, -1, true).x);
+	    	gd.widthHint = Math.max(wHint, label.computeSize(SWT.DEFAULT, SWT.DEFAULT, true).x);
 
 		label.setLayoutData(gd);
 		return label;
@@ -538,10 +538,10 @@ public class FormGuiToolkit {
 		gd.verticalSpan = vSpan;
 
 		// Same width rule, using the combo's preferred width.
-		if (wHint == -1)
+		if (wHint == SWT.DEFAULT)
 	    	gd.widthHint = wHint;
 	    else
-	    	gd.widthHint = Math.max(wHint, combo.computeSize(-1, -1, true).x);
+	    	gd.widthHint = Math.max(wHint, combo.computeSize(SWT.DEFAULT, SWT.DEFAULT, true).x);
 
 		combo.setLayoutData(gd);
 		// The CCombo is built directly and then adapted, so it takes the toolkit's form colors
@@ -559,10 +559,10 @@ public class FormGuiToolkit {
 		gd.horizontalSpan = hSpan; 
 		gd.verticalSpan = vSpan;
 		
-		if (wHint == -1)
+		if (wHint == SWT.DEFAULT)
 	    	gd.widthHint = wHint;
 	    else
-	    	gd.widthHint = Math.max(wHint, combo.computeSize(-1, -1, true).x);
+	    	gd.widthHint = Math.max(wHint, combo.computeSize(SWT.DEFAULT, SWT.DEFAULT, true).x);
 	    
 		combo.setLayoutData(gd);
 		toolkit.adapt(combo);
@@ -578,10 +578,10 @@ public class FormGuiToolkit {
 		gd.horizontalSpan = hSpan; 
 		gd.verticalSpan = vSpan;
 		
-		if (wHint == -1)
+		if (wHint == SWT.DEFAULT)
 	    	gd.widthHint = wHint;
 	    else
-	    	gd.widthHint = Math.max(wHint, combo.computeSize(-1, -1, true).x);
+	    	gd.widthHint = Math.max(wHint, combo.computeSize(SWT.DEFAULT, SWT.DEFAULT, true).x);
 
 		combo.setLayoutData(gd);
 		return combo; 
@@ -596,15 +596,15 @@ public class FormGuiToolkit {
 		gd.horizontalSpan = hSpan; 
 		gd.verticalSpan = vSpan;
 		
-		if (wHint == -1)
+		if (wHint == SWT.DEFAULT)
 	    	gd.widthHint = wHint;
 	    else
-	    	gd.widthHint = Math.max(wHint, combo.computeSize(-1, -1, true).x);
+	    	gd.widthHint = Math.max(wHint, combo.computeSize(SWT.DEFAULT, SWT.DEFAULT, true).x);
 		
-		if (hHint == -1)
+		if (hHint == SWT.DEFAULT)
 	    	gd.heightHint = hHint;
 	    else
-	    	gd.heightHint = Math.max(hHint, combo.computeSize(-1, -1, true).y);
+	    	gd.heightHint = Math.max(hHint, combo.computeSize(SWT.DEFAULT, SWT.DEFAULT, true).y);
 		
 		combo.setLayoutData(gd);
 		return combo; 
@@ -622,10 +622,10 @@ public class FormGuiToolkit {
 		gd.horizontalSpan = hSpan; 
 		gd.verticalSpan = vSpan;
 		
-		if (wHint == -1)
+		if (wHint == SWT.DEFAULT)
 			gd.widthHint = wHint;
 		else
-			gd.widthHint = Math.max(wHint, combo.computeSize(-1, -1, true).x);
+			gd.widthHint = Math.max(wHint, combo.computeSize(SWT.DEFAULT, SWT.DEFAULT, true).x);
 		
 		combo.setLayoutData(gd);
 		return combo;
@@ -642,15 +642,15 @@ public class FormGuiToolkit {
 		gd.verticalSpan = vSpan;
 		gd.horizontalIndent = hIndent;
 		
-		if (wHint == -1)
+		if (wHint == SWT.DEFAULT)
 	    	gd.widthHint = wHint;
 	    else
-	    	gd.widthHint = Math.max(wHint, combo.computeSize(-1, -1, true).x);
+	    	gd.widthHint = Math.max(wHint, combo.computeSize(SWT.DEFAULT, SWT.DEFAULT, true).x);
 		
-		if (hHint == -1)
+		if (hHint == SWT.DEFAULT)
 	    	gd.heightHint = hHint;
 	    else
-	    	gd.heightHint = Math.max(hHint, combo.computeSize(-1, -1, true).y);
+	    	gd.heightHint = Math.max(hHint, combo.computeSize(SWT.DEFAULT, SWT.DEFAULT, true).y);
 		
 		combo.setLayoutData(gd);		
 		return combo;

@@ -155,7 +155,7 @@ public class FolderLinksListProperties extends GenericFormPage {
 
 		//default project ind
 		defaultProjLabel = FormGuiToolkit.createLabel(infoGroup, WebConfigPlugin.getResourceString("mstrWeb.4246"), 1, 1, 7); //$NON-NLS-1$
-		defaultProjCombo= FormGuiToolkit.createCombo(infoGroup, 1, 1, 7, 115, -1);
+		defaultProjCombo= FormGuiToolkit.createCombo(infoGroup, 1, 1, 7, 115, SWT.DEFAULT);
 		// isProjectDefault() depends on "true" being at index 0 and "false" at index 1.
 		defaultProjCombo.add("true", 0); //$NON-NLS-1$
 		defaultProjCombo.add("false", 1); //$NON-NLS-1$
@@ -215,7 +215,7 @@ public class FolderLinksListProperties extends GenericFormPage {
 		featureText.addModifyListener(booleanLNR);
 		
 		FormGuiToolkit.createLabel(folderGroup, WebConfigPlugin.getResourceString("mstrWeb.6332"), 1, 1, 7); //$NON-NLS-1$
-		rootFolderCombo = FormGuiToolkit.createCombo(folderGroup, 2, 1, 7, 128, -1);
+		rootFolderCombo = FormGuiToolkit.createCombo(folderGroup, 2, 1, 7, 128, SWT.DEFAULT);
 		// isFolderLinkRoot() depends on this item order.
 		rootFolderCombo.add("true", 0); //$NON-NLS-1$
 		rootFolderCombo.add("false", 1); //$NON-NLS-1$

@@ -150,9 +150,9 @@ public class PageAddOnsProperties extends GenericFormPage {
         Composite styleButtonComposite = FormGuiToolkit.createComposite(toolkit, client, 1, 5, 1);
         		
         styleUp = FormGuiToolkit.createButton(toolkit, styleButtonComposite, "",
-				1, 1, 1, -1);
+				1, 1, 1, SWT.DEFAULT);
         styleDown = FormGuiToolkit.createButton(toolkit, styleButtonComposite, "",
-				1, 1, 1, -1);
+				1, 1, 1, SWT.DEFAULT);
 		
         styleUp.setImage(WebConfigPlugin.getDefault().getImage("icon_uparrow"));
 		styleDown.setImage(WebConfigPlugin.getDefault().getImage("icon_downarrow"));

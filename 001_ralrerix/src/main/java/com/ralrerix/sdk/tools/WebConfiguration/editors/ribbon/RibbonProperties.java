@@ -20,6 +20,7 @@ import java.io.File;
 import java.util.ArrayList;
 
 import org.eclipse.jface.window.Window;
+import org.eclipse.swt.SWT;
 import org.eclipse.swt.custom.CCombo;
 import org.eclipse.swt.events.ModifyEvent;
 import org.eclipse.swt.events.ModifyListener;
@@ -220,7 +221,7 @@ public class RibbonProperties extends GenericFormPage {
 		
 		FormGuiToolkit.createLabel(toolkit, client, WebConfigPlugin.getResourceString("mstrWeb.6430"), 1, 1, 7, 100);
 		toolbarLayoutsText = FormGuiToolkit.createText(toolkit, client, "", 2, 1, 7, 200);
-		toolbarLayoutSelectionBtn = FormGuiToolkit.createButton(toolkit, client, "...", 1, 1, 7, -1);
+		toolbarLayoutSelectionBtn = FormGuiToolkit.createButton(toolkit, client, "...", 1, 1, 7, SWT.DEFAULT);
 		toolbarLayoutSelectionBtn.addSelectionListener(toolbarLayoutSelectionListener);
 		
 		FormGuiToolkit.createLabel(toolkit, client, WebConfigPlugin.getResourceString("mstrWeb.6431"), 1, 1, 7, 100);
@@ -231,7 +232,7 @@ public class RibbonProperties extends GenericFormPage {
 		
 		FormGuiToolkit.createLabel(toolkit, client, WebConfigPlugin.getResourceString("mstrWeb.6433"), 1, 1, 7, 100);
 		menuLayoutsText = FormGuiToolkit.createText(toolkit, client, "", 2, 1, 7, 200);
-		menuLayoutSelectionBtn = FormGuiToolkit.createButton(toolkit, client, "...", 1, 1, 7, -1);
+		menuLayoutSelectionBtn = FormGuiToolkit.createButton(toolkit, client, "...", 1, 1, 7, SWT.DEFAULT);
 		menuLayoutSelectionBtn.addSelectionListener(menuLayoutSelectionListener);
 		
 		Group idFeatureGroup = FormGuiToolkit.createGroupWithoutAlignment(client, WebConfigPlugin.getResourceString("mstrWeb.6434"), 4, 4);

@@ -174,8 +174,8 @@ public class RibbonListProperties extends GenericFormPage {
         
         Composite styleButtonComposite = FormGuiToolkit.createComposite(toolkit,client,1,5,1); 
 
-        shortcutUp = FormGuiToolkit.createButton(toolkit, styleButtonComposite,"", 1, 1,1,-1);
-        shortcutDown = FormGuiToolkit.createButton(toolkit, styleButtonComposite,"", 1, 1,1,-1);
+        shortcutUp = FormGuiToolkit.createButton(toolkit, styleButtonComposite,"", 1, 1,1,SWT.DEFAULT);
+        shortcutDown = FormGuiToolkit.createButton(toolkit, styleButtonComposite,"", 1, 1,1,SWT.DEFAULT);
         
 
         shortcutUp.setImage(WebConfigPlugin.getDefault().getImage("icon_uparrow"));

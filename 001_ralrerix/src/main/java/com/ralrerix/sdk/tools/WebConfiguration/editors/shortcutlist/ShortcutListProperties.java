@@ -278,8 +278,8 @@ public class ShortcutListProperties extends GenericFormPage {
 	    
 	    // adding buttons in the vertical composite
 		Composite styleButtonComposite = FormGuiToolkit.createComposite(toolkit, client, 1, 5, 1);
-	    shortcutUp = FormGuiToolkit.createButton(toolkit, styleButtonComposite, "", 1, 1, 1, -1);
-	    shortcutDown = FormGuiToolkit.createButton(toolkit, styleButtonComposite, "", 1, 1, 1, -1);
+	    shortcutUp = FormGuiToolkit.createButton(toolkit, styleButtonComposite, "", 1, 1, 1, SWT.DEFAULT);
+	    shortcutDown = FormGuiToolkit.createButton(toolkit, styleButtonComposite, "", 1, 1, 1, SWT.DEFAULT);
 	    	
 	    shortcutUp.setImage(WebConfigPlugin.getDefault().getImage("icon_uparrow"));
 	    shortcutDown.setImage(WebConfigPlugin.getDefault().getImage("icon_downarrow"));

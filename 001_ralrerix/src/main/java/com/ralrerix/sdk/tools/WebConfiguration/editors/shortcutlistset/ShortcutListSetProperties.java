@@ -286,10 +286,10 @@ public class ShortcutListSetProperties extends GenericFormPage {
 				client, 1, 5, 1);
 
 		shortcutUp = FormGuiToolkit.createButton(toolkit, styleButtonComposite,
-				"", 1, 1, 1, -1); //$NON-NLS-1$
+				"", 1, 1, 1, SWT.DEFAULT); //$NON-NLS-1$
 
 		shortcutDown = FormGuiToolkit.createButton(toolkit,
-				styleButtonComposite, "", 1, 1, 1, -1); //$NON-NLS-1$
+				styleButtonComposite, "", 1, 1, 1, SWT.DEFAULT); //$NON-NLS-1$
 
 		shortcutUp.setImage(WebConfigPlugin.getDefault().getImage(
 				"icon_uparrow")); //$NON-NLS-1$

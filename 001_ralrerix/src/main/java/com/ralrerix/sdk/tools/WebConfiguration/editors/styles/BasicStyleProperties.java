@@ -23,6 +23,7 @@ import java.util.Iterator;
 
 import org.eclipse.jdt.core.IType;
 import org.eclipse.jface.window.Window;
+import org.eclipse.swt.SWT;
 import org.eclipse.swt.events.ModifyEvent;
 import org.eclipse.swt.events.ModifyListener;
 import org.eclipse.swt.events.SelectionAdapter;
@@ -167,7 +168,7 @@ public class BasicStyleProperties extends GenericFormPage {
 		  // Read-only, so the text changes only through the More button's setText, which still
 		  // fires the listener above.
 		  styleTransform.setEditable(false); 
-		  Button More = FormGuiToolkit.createButton(toolkit, client, WebConfigPlugin.getResourceString("mstrWeb.764"), 1, 2, 5, -1); //$NON-NLS-1$
+		  Button More = FormGuiToolkit.createButton(toolkit, client, WebConfigPlugin.getResourceString("mstrWeb.764"), 1, 2, 5, SWT.DEFAULT); //$NON-NLS-1$
 		  More.addSelectionListener(new SelectionAdapter(){
 			  public void widgetSelected(SelectionEvent e) {
 			   	OpenTransformType omt = new OpenTransformType("com.ralrerix.web.transform.Transform");
@@ -201,7 +202,7 @@ public class BasicStyleProperties extends GenericFormPage {
 		 	}
 		  });		   
 		  
-		  Button Edit = FormGuiToolkit.createButton(toolkit, client, WebConfigPlugin.getResourceString("mstrWeb.4169"), 1, 2, 5, -1); //$NON-NLS-1$
+		  Button Edit = FormGuiToolkit.createButton(toolkit, client, WebConfigPlugin.getResourceString("mstrWeb.4169"), 1, 2, 5, SWT.DEFAULT); //$NON-NLS-1$
 		  Edit.addSelectionListener(new SelectionAdapter(){
 			  public void widgetSelected(SelectionEvent e) {
 				  TransformDefn trDefn = null;

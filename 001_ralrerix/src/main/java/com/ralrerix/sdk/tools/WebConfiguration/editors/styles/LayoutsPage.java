@@ -11,6 +11,7 @@ import com.ralrerix.web.transform.Style;
 
 import java.util.ArrayList;
 
+import org.eclipse.swt.SWT;
 import org.eclipse.swt.events.ModifyEvent;
 import org.eclipse.swt.events.ModifyListener;
 import org.eclipse.swt.layout.GridLayout;
@@ -63,7 +64,7 @@ public class LayoutsPage extends GenericFormPage
 		FormGuiToolkit.createLabel(toolkit, client, WebConfigPlugin.getResourceString("mstrWeb.4177"), 1, 1, 7);
 		layoutsText = FormGuiToolkit.createTextWithBorder(toolkit, client, getLayoutLocators(), 1, 1, 10, 300);
 		layoutsText.setEditable(false);
-		browse = FormGuiToolkit.createButton(toolkit, client, "...", 1, 1, 5, -1); //$NON-NLS-1$
+		browse = FormGuiToolkit.createButton(toolkit, client, "...", 1, 1, 5, SWT.DEFAULT); //$NON-NLS-1$
 		browse.addSelectionListener(new LayoutFileSelectionListener(layoutsText));
 		layoutsText.addModifyListener(new ModifyListener()
 		{

@@ -176,14 +176,14 @@ public class StyleMapProperties extends GenericFormPage {
 					1, 
 					1, 
 					1,
-					-1);
+					SWT.DEFAULT);
 			styleDownButton = FormGuiToolkit.createButton(toolkit, 
 					buttonComposite, 
 					"", 
 					1, 
 					1, 
 					1,
-					-1);
+					SWT.DEFAULT);
 			styleUpButton.setImage(WebConfigPlugin.getDefault().getImage(
 					"icon_uparrow"));
 			styleDownButton.setImage(WebConfigPlugin.getDefault().getImage(

@@ -147,7 +147,7 @@ public class WebPropertyFilesGuiPage extends GenericFormPage {
 
 		// string text filter
 		FormGuiToolkit.createLabel(toolkit, propertyGroup, WebConfigPlugin.getResourceString("mstrWeb.6716"), 1, 1, 10); //$NON-NLS-1$
-		txtFilter = FormGuiToolkit.createText(propertyGroup, 2049, "", 1, 1, 10, 365, -1, -1); //$NON-NLS-1$
+		txtFilter = FormGuiToolkit.createText(propertyGroup, 2049, "", 1, 1, 10, 365, SWT.DEFAULT, -1); //$NON-NLS-1$
 		Button go = FormGuiToolkit.createButton(toolkit, propertyGroup, WebConfigPlugin.getResourceString("mstrWeb.1281"), 1, 1, 10, 40); //$NON-NLS-1$
 
 		// property table
@@ -158,7 +158,7 @@ public class WebPropertyFilesGuiPage extends GenericFormPage {
 		FormGuiToolkit.makeTableCellsEditable(propertyTable, this.editor, 1);
 
 		// entry text box and button.
-		entryAdd = FormGuiToolkit.createText(propertyGroup, 2049, "", 2, 1, 10, 375, -1, -1); //$NON-NLS-1$
+		entryAdd = FormGuiToolkit.createText(propertyGroup, 2049, "", 2, 1, 10, 375, SWT.DEFAULT, -1); //$NON-NLS-1$
 		final Button add = FormGuiToolkit.createButton(toolkit, propertyGroup, WebConfigPlugin.getResourceString("mstrWeb.531"), 1, 1, 0, 40); //$NON-NLS-1$
 		add.setEnabled(false);
 

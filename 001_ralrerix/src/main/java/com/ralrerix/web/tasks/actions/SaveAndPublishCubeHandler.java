@@ -9,6 +9,7 @@ import com.ralrerix.web.objects.WebObjectsFactory;
 import com.ralrerix.web.objects.actions.HandlerException;
 import com.ralrerix.web.preferences.PreferencesMgr;
 import com.ralrerix.webapi.DSSXMLClassFactory;
+import com.ralrerix.webapi.EnumDSSXMLFolderNames;
 import com.ralrerix.webapi.IDSSXMLReportServer;
 import com.ralrerix.webapi.IntWrapper;
 import com.ralrerix.webapi.MSTRWebAPIException;
@@ -33,10 +34,10 @@ public class SaveAndPublishCubeHandler {
             WebIServerSession session = webObjectsFactory.getIServerSession();
 
             if (save) {
-                // A null or empty folder falls back to the folder that the object source returns
-                // for 20.
+                // A null or empty folder falls back to the profile reports folder from the object
+                // source.
                 if (StringUtils.isEmpty(folderID))
-                    folderID = webObjectsFactory.getObjectSource().getFolderID(20);
+                    folderID = webObjectsFactory.getObjectSource().getFolderID(EnumDSSXMLFolderNames.DssXmlFolderNameProfileReports);
                 
                 int reportMode = -1;
                 // A failure reading the preference is printed and ignored. SaveAs then receives

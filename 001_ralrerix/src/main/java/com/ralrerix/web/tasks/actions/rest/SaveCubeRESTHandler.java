@@ -7,6 +7,7 @@ import com.ralrerix.web.objects.actions.HandlerException;
 import com.ralrerix.web.objects.dataimport.DatasetInfo;
 import com.ralrerix.web.objects.dataimport.DatasetSaver;
 import com.ralrerix.webapi.DSSXMLClassFactory;
+import com.ralrerix.webapi.EnumDSSXMLFolderNames;
 import com.ralrerix.webapi.IDSSXMLReportServer;
 import com.ralrerix.webapi.MSTRWebAPIException;
 import com.ralrerix.webapi.StringWrapper;
@@ -30,7 +31,7 @@ public class SaveCubeRESTHandler {
 
             String folderID = datasetSaver.getFolderId();
             if (StringUtils.isEmpty(folderID)) {
-                folderID = webObjectsFactory.getObjectSource().getFolderID(20);
+                folderID = webObjectsFactory.getObjectSource().getFolderID(EnumDSSXMLFolderNames.DssXmlFolderNameProfileReports);
             }
 
             StringWrapper msgId = new StringWrapper();

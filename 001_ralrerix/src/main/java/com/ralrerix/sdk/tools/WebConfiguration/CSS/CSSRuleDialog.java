@@ -562,7 +562,7 @@ public class CSSRuleDialog extends Dialog {
 
 		error = FormGuiToolkit.createLabel(composite, WebConfigPlugin
 				.getResourceString("mstrWeb.6238"), 2, 1, 7); //$NON-NLS-1$
-		final Font errorFont = new Font(null, DIALOG_FONT, 8, 1);
+		final Font errorFont = new Font(null, DIALOG_FONT, 8, SWT.BOLD);
 		error.setFont(errorFont);
 		error.addDisposeListener(new DisposeListener() {
 			public void widgetDisposed(DisposeEvent e) {

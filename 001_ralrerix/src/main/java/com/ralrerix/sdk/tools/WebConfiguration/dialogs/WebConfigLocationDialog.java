@@ -14,6 +14,7 @@ import org.eclipse.swt.events.ModifyListener;
 import org.eclipse.swt.events.SelectionAdapter;
 import org.eclipse.swt.events.SelectionEvent;
 import org.eclipse.swt.graphics.Color;
+import org.eclipse.swt.layout.GridData;
 import org.eclipse.swt.layout.GridLayout;
 import org.eclipse.swt.widgets.Button;
 import org.eclipse.swt.widgets.Composite;
@@ -153,7 +154,7 @@ public class WebConfigLocationDialog extends Dialog
                     1, 7);
             
             scLocation = FormGuiToolkit.createText(pathGroup, SWT.BORDER, "", 
-                    1, 1, 0, 200, 18, 768);
+                    1, 1, 0, 200, 18, GridData.FILL_HORIZONTAL);
             
             scLocation.addModifyListener(new ModifyListener() {
                 public void modifyText(ModifyEvent event) {

@@ -15,6 +15,7 @@ import org.eclipse.swt.events.DisposeListener;
 import org.eclipse.swt.graphics.Color;
 import org.eclipse.swt.graphics.Font;
 import org.eclipse.swt.graphics.Point;
+import org.eclipse.swt.layout.GridData;
 import org.eclipse.swt.layout.GridLayout;
 import org.eclipse.swt.widgets.Button;
 import org.eclipse.swt.widgets.Combo;
@@ -191,9 +192,9 @@ public class PlugInDirectoryDialog extends Dialog
                 pluginCombo.select(0);
         }
 		red = new Color(null, 255, 0, 0);
-		error = FormGuiToolkit.createLabel(pathGroup, errorMsg, 3, 1, 7, 768);		
-		// Style 1 is SWT.BOLD, so the error text is shown bold at 8 points.
-		final Font errorFont = new Font(null, DIALOG_FONT, 8, 1);
+		error = FormGuiToolkit.createLabel(pathGroup, errorMsg, 3, 1, 7, GridData.FILL_HORIZONTAL);		
+		// The error text is shown bold at 8 points.
+		final Font errorFont = new Font(null, DIALOG_FONT, 8, SWT.BOLD);
 		error.setFont(errorFont);
 		composite.addDisposeListener(new DisposeListener() {
 			public void widgetDisposed(DisposeEvent e) {

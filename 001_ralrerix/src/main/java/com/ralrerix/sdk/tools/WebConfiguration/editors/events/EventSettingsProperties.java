@@ -313,7 +313,7 @@ public class EventSettingsProperties extends GenericFormPage {
      */
     private void fillArgumentsTable() {
         for (int i = 0; i < arguments.size(); i++) {
-            TableItem item = new TableItem(argsTable, 0);
+            TableItem item = new TableItem(argsTable, SWT.NONE);
             EventArgumentInfo argInfo = arguments.get(i);
 
             if (StringUtils.isNotEmpty(Integer.toString(argInfo.getID())))
@@ -344,7 +344,7 @@ public class EventSettingsProperties extends GenericFormPage {
     private void addArgumentToTable() {
         String dummyText = WebConfigPlugin.getResourceString("mstrWeb.6330");
 
-        TableItem item = new TableItem(argsTable, 0);
+        TableItem item = new TableItem(argsTable, SWT.NONE);
         item.setText(0, dummyText);
         item.setText(1, dummyText);
         item.setText(2, "0");

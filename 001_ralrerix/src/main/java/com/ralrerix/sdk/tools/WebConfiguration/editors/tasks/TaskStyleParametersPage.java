@@ -28,6 +28,7 @@ import java.util.Collections;
 import java.util.List;
 
 import org.eclipse.jface.window.Window;
+import org.eclipse.swt.SWT;
 import org.eclipse.swt.custom.CCombo;
 import org.eclipse.swt.events.ModifyEvent;
 import org.eclipse.swt.events.ModifyListener;
@@ -470,7 +471,7 @@ public class TaskStyleParametersPage extends GenericFormPage
             }
  
             // deprecated parameters are marked with a trailing asterisk
-            TableItem tableItem = new TableItem(styleParamTable, 0);
+            TableItem tableItem = new TableItem(styleParamTable, SWT.NONE);
             if (deprecatedParams.contains(api.getName()))
             {
                 tableItem.setText(0, api.getName() + "*");
@@ -863,7 +864,7 @@ public class TaskStyleParametersPage extends GenericFormPage
         actualInfo.setSource("parameter");
         styleInfo.addActualParameter(actualInfo);
                
-        TableItem item = new TableItem(styleParamTable, 0);
+        TableItem item = new TableItem(styleParamTable, SWT.NONE);
         if (deprecatedParams.contains(paramName))
         {
             item.setText(0, paramName + "*");

@@ -16,6 +16,7 @@ import org.eclipse.jdt.core.IField;
 import org.eclipse.jdt.core.IType;
 import org.eclipse.jdt.core.JavaModelException;
 import org.eclipse.jdt.core.search.SearchEngine;
+import org.eclipse.jdt.ui.IJavaElementSearchConstants;
 import org.eclipse.jdt.ui.JavaUI;
 import org.eclipse.jface.dialogs.Dialog;
 import org.eclipse.jface.dialogs.ProgressMonitorDialog;
@@ -214,7 +215,7 @@ public class ShortcutEventDialog extends Dialog {
                     // the dialog cannot be created, the error is logged and the class stays as it
                     // was.
                     dialog = JavaUI.createTypeDialog(composite.getShell(), new ProgressMonitorDialog(
-                            composite.getShell()), SearchEngine.createWorkspaceScope(), 512, true);
+                            composite.getShell()), SearchEngine.createWorkspaceScope(), IJavaElementSearchConstants.CONSIDER_CLASSES_AND_INTERFACES, true);
                 }
 
                 catch (JavaModelException ex) {

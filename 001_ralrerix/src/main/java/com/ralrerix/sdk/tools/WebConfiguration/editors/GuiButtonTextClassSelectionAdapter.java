@@ -6,6 +6,7 @@ import org.eclipse.core.runtime.Status;
 import org.eclipse.jdt.core.IType;
 import org.eclipse.jdt.core.JavaModelException;
 import org.eclipse.jdt.core.search.SearchEngine;
+import org.eclipse.jdt.ui.IJavaElementSearchConstants;
 import org.eclipse.jdt.ui.JavaUI;
 import org.eclipse.jface.dialogs.IDialogConstants;
 import org.eclipse.jface.dialogs.ProgressMonitorDialog;
@@ -48,7 +49,7 @@ public class GuiButtonTextClassSelectionAdapter extends SelectionAdapter
             // A new dialog is built on every click, and its search covers the whole workspace.
             dialog = JavaUI.createTypeDialog(WebConfigPlugin.getShell(),
                     new ProgressMonitorDialog(WebConfigPlugin.getShell()),
-                    SearchEngine.createWorkspaceScope(), 2,
+                    SearchEngine.createWorkspaceScope(), IJavaElementSearchConstants.CONSIDER_CLASSES,
                     true);
         } catch (JavaModelException jme) {
             // If the dialog cannot be built, the error is logged and nothing is shown, so the text

@@ -24,6 +24,7 @@ import org.eclipse.core.runtime.IStatus;
 import org.eclipse.core.runtime.Status;
 import org.eclipse.jdt.core.IType;
 import org.eclipse.jdt.core.search.SearchEngine;
+import org.eclipse.jdt.ui.IJavaElementSearchConstants;
 import org.eclipse.jdt.ui.JavaUI;
 import org.eclipse.jface.dialogs.ProgressMonitorDialog;
 import org.eclipse.jface.util.Policy;
@@ -246,7 +247,7 @@ public class PageBeanProperties extends GenericFormPage {
           
           dialog = JavaUI.createTypeDialog(client.getShell(), new ProgressMonitorDialog(client.getShell()),
               SearchEngine.createHierarchyScope(type), 
-              4, true);
+              IJavaElementSearchConstants.CONSIDER_INTERFACES, true);
         } catch (Exception e) {
           e.printStackTrace();
           Policy.getLog().log(new Status(IStatus.ERROR, "org.eclipse.jface", e.getMessage(), e));
@@ -293,7 +294,7 @@ public class PageBeanProperties extends GenericFormPage {
           
           dialog = JavaUI.createTypeDialog(client.getShell(), new ProgressMonitorDialog(client.getShell()),
               SearchEngine.createHierarchyScope(type), 
-              2, true);
+              IJavaElementSearchConstants.CONSIDER_CLASSES, true);
         } catch (Exception e) {
           e.printStackTrace();
           Policy.getLog().log(new Status(IStatus.ERROR, "org.eclipse.jface", e.getMessage(), e));

@@ -32,6 +32,7 @@ import java.util.List;
 import org.eclipse.core.runtime.Status;
 import org.eclipse.jdt.core.IType;
 import org.eclipse.jdt.core.search.SearchEngine;
+import org.eclipse.jdt.ui.IJavaElementSearchConstants;
 import org.eclipse.jdt.ui.JavaUI;
 import org.eclipse.jface.dialogs.Dialog;
 import org.eclipse.jface.dialogs.ProgressMonitorDialog;
@@ -243,7 +244,7 @@ public class TaskEventsArgumentsParametersPage extends GenericFormPage {
 
 				try {
 					dialog = JavaUI.createTypeDialog(parentShell, new ProgressMonitorDialog(parentShell), SearchEngine
-							.createHierarchyScope(type), 4, true);
+							.createHierarchyScope(type), IJavaElementSearchConstants.CONSIDER_INTERFACES, true);
 				} catch (Exception ex) {
 					ex.printStackTrace();
 					Policy.getLog().log(new Status(Status.ERROR, "org.eclipse.jface", ex.getMessage(), ex));

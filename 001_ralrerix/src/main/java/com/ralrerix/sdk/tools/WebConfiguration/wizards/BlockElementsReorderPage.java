@@ -30,7 +30,7 @@ public class BlockElementsReorderPage extends NewWizardTemplatePage
 {
 	private Composite composite;
 	private Table shortcutsTable;
-	private Button styleUp, styleDown;
+	private Button moveUpButton, moveDownButton;
 	private Button addSeparator, deleteSeparator;
 	private boolean isMenu;
 	/**
@@ -109,13 +109,13 @@ public class BlockElementsReorderPage extends NewWizardTemplatePage
 		// arrow up & down buttons
 		Composite buttonComposite = FormGuiToolkit.createComposite(composite, 1, 9, -1);
 
-		styleUp = FormGuiToolkit.createButton(buttonComposite, "", 1, 1, 1, SWT.DEFAULT);
-		styleDown = FormGuiToolkit.createButton(buttonComposite, "", 1, 1, 1, SWT.DEFAULT);
+		moveUpButton = FormGuiToolkit.createButton(buttonComposite, "", 1, 1, 1, SWT.DEFAULT);
+		moveDownButton = FormGuiToolkit.createButton(buttonComposite, "", 1, 1, 1, SWT.DEFAULT);
 			
-		styleUp.setImage(WebConfigPlugin.getDefault().getImage("icon_uparrow"));		
-		styleDown.setImage(WebConfigPlugin.getDefault().getImage("icon_downarrow"));
+		moveUpButton.setImage(WebConfigPlugin.getDefault().getImage("icon_uparrow"));		
+		moveDownButton.setImage(WebConfigPlugin.getDefault().getImage("icon_downarrow"));
 
-		styleUp.addSelectionListener(new SelectionAdapter() 
+		moveUpButton.addSelectionListener(new SelectionAdapter() 
 		{
 			public void widgetSelected(SelectionEvent e) 
 			{
@@ -141,7 +141,7 @@ public class BlockElementsReorderPage extends NewWizardTemplatePage
 			}
 		});
 
-		styleDown.addSelectionListener(new SelectionAdapter() 
+		moveDownButton.addSelectionListener(new SelectionAdapter() 
 		{
 			public void widgetSelected(SelectionEvent e) 
 			{

@@ -152,7 +152,7 @@ public class BlockToolbarWizardsTest
 		((Table) field(reorder.getPages()[0], "shortcutsTable")).setSelection(2);
 		for (int i = 0; i < 2; i++)
 		{
-			((Button) field(reorder.getPages()[0], "styleUp")).notifyListeners(SWT.Selection, new Event());
+			((Button) field(reorder.getPages()[0], "moveUpButton")).notifyListeners(SWT.Selection, new Event());
 		}
 		assertTrue(Wizards.finish(dialog));
 

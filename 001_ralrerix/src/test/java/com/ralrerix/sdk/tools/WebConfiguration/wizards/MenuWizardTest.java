@@ -65,7 +65,7 @@ public class MenuWizardTest
 		lists.setSelection(lists.getItem(0));
 		lists.notifyListeners(SWT.Selection, new Event());
 		assertTrue(Wizards.next(dialog));
-		Text name = field(element.getPages()[1], "iconText");
+		Text name = field(element.getPages()[1], "menuNameText");
 		name.setText("export");
 		assertEquals(text("7398"), element.getPages()[1].getMessage());
 		assertFalse(Wizards.next(dialog));

@@ -35,7 +35,7 @@ import org.eclipse.ui.browser.IWorkbenchBrowserSupport;
 public class MenuElementPropertiesPage extends NewWizardTemplatePage {
 
 	/* Widgets */
-	private Text			iconText;
+	private Text			menuNameText;
 	private Text			tooltipText;
 	private Text			hyperlinkText;
 	private Text			featureText;
@@ -143,8 +143,8 @@ public class MenuElementPropertiesPage extends NewWizardTemplatePage {
 				WebConfigPlugin.getResourceString("mstrWeb.7228"),1,1,10); //$NON-NLS-1$
 		// This field supplies the item's name (see getMenuName). Every edit re-runs validation and
 		// refreshes the summary.
-		iconText = FormGuiToolkit.createText(basicGroup, "",2,1,5,200); //$NON-NLS-1$
-		iconText.addModifyListener(new ModifyListener()
+		menuNameText = FormGuiToolkit.createText(basicGroup, "",2,1,5,200); //$NON-NLS-1$
+		menuNameText.addModifyListener(new ModifyListener()
 		{		
 			public void modifyText(ModifyEvent e)
 			{
@@ -284,9 +284,9 @@ public class MenuElementPropertiesPage extends NewWizardTemplatePage {
 			}
 			
 			//Check if name already exists
-			boolean isMenu = isNameInUse(menuName);
+			boolean nameInUse = isNameInUse(menuName);
 			
-			if(isMenu)
+			if(nameInUse)
 			{			
 				updateStatus(WebConfigPlugin.getResourceString("mstrWeb.7398"), IMessageProvider.ERROR); //$NON-NLS-1$
 				return;
@@ -389,7 +389,7 @@ public class MenuElementPropertiesPage extends NewWizardTemplatePage {
 	private String getMenuName()
 	{
 		// The text is trimmed, so a name made only of spaces counts as missing.
-		String _result = iconText.getText().trim();
+		String _result = menuNameText.getText().trim();
 		if(StringUtils.isEmpty(_result))
 			return null;
 		else

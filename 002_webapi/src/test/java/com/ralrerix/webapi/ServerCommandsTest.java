@@ -86,8 +86,8 @@ public class ServerCommandsTest
 		objects.MoveObject(id, copy, 3, 0, "Moved", root);
 		objects.DeleteObject(id, folder, 8);
 		assertTrue(objects.FindObject(id, root, 8, 0, -1, 1, -1).contains("<ob id=\"" + copy + "\" n=\"Moved\""));
-		assertNotFound(() -> objects.FindObject(id, report, 3, 0, -1, 1, -1), -2147216373);
-		assertNotFound(() -> objects.GetFolderID(id, 999), -2147209051);
+		assertFailsWith(() -> objects.FindObject(id, report, 3, 0, -1, 1, -1), -2147216373);
+		assertFailsWith(() -> objects.GetFolderID(id, 999), -2147209051);
 	}
 
 	@Test
@@ -134,7 +134,7 @@ public class ServerCommandsTest
 	@Test
 	public void objectCommandOnUnknownObject()
 	{
-		assertNotFound(() -> session.getObjectServer().GetProperties(id, "<ob id=\"00000000000000000000000000000000\"/>", 0), -2147216373);
+		assertFailsWith(() -> session.getObjectServer().GetProperties(id, "<ob id=\"00000000000000000000000000000000\"/>", 0), -2147216373);
 	}
 
 	@Test
@@ -167,7 +167,7 @@ public class ServerCommandsTest
 
 		subscriptions.RemoveSubscription(id, daily.getString());
 		assertEquals("<subscriptions cn=\"1\"/>", subscriptions.GetSubscriptionCount(id, null, null, null, null, null, null, 0));
-		assertNotFound(() -> subscriptions.GetSubscription(id, daily.getString()), -2147216373);
+		assertFailsWith(() -> subscriptions.GetSubscription(id, daily.getString()), -2147216373);
 	}
 
 	@Test
@@ -188,7 +188,7 @@ public class ServerCommandsTest
 				null, -1, status);
 		assertTrue(results, results.contains("oid=\"" + saved + "\"") && results.contains("rc=\"1\"")
 				&& results.endsWith("<pa><answer>East</answer></pa></rs>"));
-		assertNotFound(() -> reports.SaveAs(id, report, folder, "Sales cube", "", 0, 0, 1, -1, null, -1), -2147216372);
+		assertFailsWith(() -> reports.SaveAs(id, report, folder, "Sales cube", "", 0, 0, 1, -1, null, -1), -2147216372);
 		assertEquals(saved, reports.SaveAs(id, report, folder, "Sales cube", "", 0, 1, 1, -1, null, -1));
 
 		IDSSXMLDocumentServer documents = session.getDocumentServer();
@@ -266,7 +266,7 @@ public class ServerCommandsTest
 		assertTrue(admin.GetCacheInfo(id, 0, 0, 0, null, null, null).contains("<cache id=\"" + message + "\""));
 		admin.PurgeCaches(id, null, 0);
 		assertFalse(admin.GetCacheInfo(id, 0, 0, 0, null, null, null).contains(message));
-		assertNotFound(() -> admin.ManipulateCaches(id, "<caches><cache id=\"" + message + "\"/></caches>"), -2147216373);
+		assertFailsWith(() -> admin.ManipulateCaches(id, "<caches><cache id=\"" + message + "\"/></caches>"), -2147216373);
 	}
 
 	@Test
@@ -290,7 +290,7 @@ public class ServerCommandsTest
 		String device = devices.substring(devices.indexOf(" id=\"") + 5, devices.indexOf("\"></device>"));
 		assertEquals("<devices cn=\"1\"><device n=\"Mail\" id=\"" + device + "\"></device></devices>", devices);
 		subscriptions.RemoveDevice(id, device);
-		assertNotFound(() -> subscriptions.RemoveDevice(id, device), -2147216373);
+		assertFailsWith(() -> subscriptions.RemoveDevice(id, device), -2147216373);
 	}
 
 	@Test
@@ -307,7 +307,7 @@ public class ServerCommandsTest
 		assertEquals("<answer>East</answer>", answers.getString());
 		String results = documents.AnswerPrompt(document, instance.getString(), null, 0, 0, null, null);
 		assertTrue(results, results.endsWith("<pa><answer>East</answer></pa></rs>"));
-		assertNotFound(() -> documents.GetPromptAnswer(id, id + "~" + document), -2147216373);
+		assertFailsWith(() -> documents.GetPromptAnswer(id, id + "~" + document), -2147216373);
 	}
 
 	private static String report(String name) throws MSTRWebAPIException
@@ -322,7 +322,7 @@ public class ServerCommandsTest
 		void run() throws MSTRWebAPIException;
 	}
 
-	private static void assertNotFound(Call call, int code)
+	private static void assertFailsWith(Call call, int code)
 	{
 		try
 		{

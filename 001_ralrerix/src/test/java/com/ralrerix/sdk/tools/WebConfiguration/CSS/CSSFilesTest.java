@@ -34,7 +34,7 @@ import org.junit.rules.TemporaryFolder;
 /**
  * J46: rules and properties of mstr.css show in the CSS node; a rule and a property are added (an
  * empty name is refused first), the value changed and both deleted again, all through the
- * plug-in's global.css. J47: the CSS view lists the files and filters them. J48: 'Search
+ * plug-in's global.css. J47: the CSS view lists the files. J48: 'Search
  * selectors' opens the CSS search editor, whose content assist offers CSS property names.
  */
 public class CSSFilesTest
@@ -126,7 +126,7 @@ public class CSSFilesTest
 	}
 
 	@Test
-	public void cssViewFiltersAndSearchEditorCompletes() throws Exception
+	public void cssViewListsFilesAndSearchEditorCompletes() throws Exception
 	{
 		IWorkbenchPage page = PlatformUI.getWorkbench().getActiveWorkbenchWindow().getActivePage();
 		CSSView view = (CSSView) page.showView(CSSView.class.getName());

@@ -177,10 +177,10 @@ public class BlockToolbarWizardsTest
 		assertTrue(read(root, CUSTOM + "HomeToolbar.xml")
 				.contains("<block listAction=\"delete\" listElementKey=\"2\" listItem=\"2\" name=\"ToolbarButtonModel\"/>"));
 
-		BlockInputValidator names = new BlockInputValidator();
-		assertEquals(text("6833"), names.isValid("ReportToolbar"));
-		assertEquals(text("6832"), names.isValid("Mail Toolbar"));
-		assertEquals(null, names.isValid(" MailToolbar "));
+		BlockInputValidator validator = new BlockInputValidator();
+		assertEquals(text("6833"), validator.isValid("ReportToolbar"));
+		assertEquals(text("6832"), validator.isValid("Mail Toolbar"));
+		assertEquals(null, validator.isValid(" MailToolbar "));
 	}
 
 	private static TreeObject toolbars()

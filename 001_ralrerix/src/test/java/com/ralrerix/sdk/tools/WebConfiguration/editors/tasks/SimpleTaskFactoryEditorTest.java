@@ -102,7 +102,7 @@ public class SimpleTaskFactoryEditorTest
 		assertTrue(saved, saved.contains("registerAs=\"exportReport\""));
 		assertTrue(saved, saved.contains("com.ralrerix.web.app.tasks.ExportTaskFactory"));
 		view().reloadView();
-		assertEquals("com.ralrerix.web.app.tasks.ExportReportTask", catalog().getTasksList().getTask("exportReport").getTaskClass());
+		assertEquals("com.ralrerix.web.app.tasks.ExportReportTask", taskFactoryConfig().getTasksList().getTask("exportReport").getTaskClass());
 		assertTrue(((TaskSettingsTreeObject) child(tasks(), "exportReport")).isProgrammingTask());
 		assertEquals("[com.ralrerix.web.app.tasks.BeanTaskFactory, com.ralrerix.web.app.tasks.ExportTaskFactory]", factories());
 		// the factory the customization deleted is not shown again
@@ -136,7 +136,7 @@ public class SimpleTaskFactoryEditorTest
 		return child(MainView.getViewContentProvider().getRootObject(), text("6552"));
 	}
 
-	private static AggregatingTaskFactoryConfig catalog()
+	private static AggregatingTaskFactoryConfig taskFactoryConfig()
 	{
 		return WebConfigCatalog.getCatalog().getAggregatingTaskFactoryConfig();
 	}

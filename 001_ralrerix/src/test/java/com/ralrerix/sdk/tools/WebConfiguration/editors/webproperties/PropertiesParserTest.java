@@ -75,21 +75,21 @@ public class PropertiesParserTest
 		File webInf = new File(catalog.getXMLReader().getBaseFolder(), "WEB-INF");
 		File pluginWebInf = new File(plugIn.getPluginRootFolder(), "WEB-INF");
 		pluginWebInf.mkdirs();
-		File stock = write(webInf, "Issue8Labels.properties", "#Labels\n\na=A\nb=B\n");
-		File stockDe = write(webInf, "Issue8Labels_de.properties", "a=A-de\nb=B-de\n");
+		File stock = write(webInf, "CustomizedLabels.properties", "#Labels\n\na=A\nb=B\n");
+		File stockDe = write(webInf, "CustomizedLabels_de.properties", "a=A-de\nb=B-de\n");
 		try
 		{
 			editAndSave(new PropertyFileTreeObject(catalog.generateKey(), stock.getAbsolutePath(), stock.getName(), false), "b", "B2");
 			assertEquals("#Labels\n\na=A\nb=B\n", read(stock));
-			assertEquals("#Labels" + NL + NL + "b=B2" + NL, read(new File(pluginWebInf, "Issue8Labels.properties")));
-			assertEquals("#Labels" + NL + NL + "b=*B2*" + NL, read(new File(pluginWebInf, "Issue8Labels_de.properties")));
+			assertEquals("#Labels" + NL + NL + "b=B2" + NL, read(new File(pluginWebInf, "CustomizedLabels.properties")));
+			assertEquals("#Labels" + NL + NL + "b=*B2*" + NL, read(new File(pluginWebInf, "CustomizedLabels_de.properties")));
 		}
 		finally
 		{
 			stock.delete();
 			stockDe.delete();
-			new File(pluginWebInf, "Issue8Labels.properties").delete();
-			new File(pluginWebInf, "Issue8Labels_de.properties").delete();
+			new File(pluginWebInf, "CustomizedLabels.properties").delete();
+			new File(pluginWebInf, "CustomizedLabels_de.properties").delete();
 		}
 	}
 

@@ -32,9 +32,9 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
 /**
- * J46: rules and properties of mstr.css show in the CSS node; a rule and a property are added (an
+ * Rules and properties of mstr.css show in the CSS node; a rule and a property are added (an
  * empty name is refused first), the value changed and both deleted again, all through the
- * plug-in's global.css. J47: the CSS view lists the files. J48: 'Search
+ * plug-in's global.css. The CSS view lists the files. 'Search
  * selectors' opens the CSS search editor, whose content assist offers CSS property names.
  */
 public class CSSFilesTest

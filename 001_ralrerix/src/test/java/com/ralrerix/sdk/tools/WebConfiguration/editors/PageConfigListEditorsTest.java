@@ -45,7 +45,7 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
 /**
- * J36, J37, J39, J40, J41, J43: the list editors of the page configuration open on the sample web
+ * The list editors of the page configuration open on the sample web
  * application's lists, refuse a name the list already has (or an error code that is no number), add,
  * change and delete entries, and save them to the customization copy, read back after a reload.
  */

@@ -47,10 +47,10 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
 /**
- * J44: a property file of the sample web application is edited in WebPropertyFilesEditor (a key the
+ * A property file of the sample web application is edited in WebPropertyFilesEditor (a key the
  * file has is refused) and only the change is written to the plug-in copy and its language variants
  * (not to MessagesBundle.properties); the descriptor picker
- * lists the MessagesBundle entries. J45: client-side layouts are opened in the text editor (the
+ * lists the MessagesBundle entries. Client-side layouts are opened in the text editor (the
  * standard file copied into the plug-in folder first), duplicated into the plug-in folder (a name in
  * use or with a space is refused) and the plug-in copies deleted again.
  */

@@ -29,7 +29,7 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
 /**
- * J25: the block menus of the Menus node (FileMenu opens the sub-menu ExportMenu) changed through
+ * The block menus of the Menus node (FileMenu opens the sub-menu ExportMenu) changed through
  * their wizards; a new sub-menu block is saved next to the block library in the customization and
  * is found again when the application is loaded.
  */

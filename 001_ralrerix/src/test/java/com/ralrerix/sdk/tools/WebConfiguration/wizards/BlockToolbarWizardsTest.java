@@ -36,7 +36,7 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
 /**
- * J24: the block toolbars of the Toolbars node (ReportToolbar inherits HomeToolbar) changed
+ * The block toolbars of the Toolbars node (ReportToolbar inherits HomeToolbar) changed
  * through their wizards and menu actions; the changes go to the customized copies of the block
  * files and the key counter of ToolbarBlockMappings.xml.
  */

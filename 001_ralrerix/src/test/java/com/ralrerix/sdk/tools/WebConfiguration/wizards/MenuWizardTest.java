@@ -28,7 +28,7 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
 /**
- * J23: the report page's template has a menu component showing the dynamic menu ReportMenus; a
+ * The report page's template has a menu component showing the dynamic menu ReportMenus; a
  * menu element is removed from it and one is added, and both end up in the customization of the
  * page configuration.
  */

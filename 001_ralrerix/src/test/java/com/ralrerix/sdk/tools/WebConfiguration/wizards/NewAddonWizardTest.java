@@ -42,7 +42,7 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
 /**
- * J18: the Create Add-on wizard writes an add-on class (a class that exists already is refused) and registers it
+ * The Create Add-on wizard writes an add-on class (a class that exists already is refused) and registers it
  * on its page; the New Add-on wizard registers an existing add-on class with values for its setters.
  */
 public class NewAddonWizardTest

@@ -30,7 +30,7 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
 /**
- * J20: the page menu's JavaScript action runs the New JavaScript wizard for a page without a script file, which
+ * The page menu's JavaScript action runs the New JavaScript wizard for a page without a script file, which
  * writes plugins/&lt;customization&gt;/javascript/&lt;page&gt;Page.js and opens it; for a page with one it opens the
  * file directly.
  */

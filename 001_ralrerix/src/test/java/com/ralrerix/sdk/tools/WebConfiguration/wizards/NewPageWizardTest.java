@@ -38,7 +38,7 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
 /**
- * J16: the New Page wizard and the page menu's Blank, Duplicate, Inherit, Rename and Delete on a copy of the
+ * The New Page wizard and the page menu's Blank, Duplicate, Inherit, Rename and Delete on a copy of the
  * sample web application; taken names are refused and pages are saved into the working customization.
  */
 public class NewPageWizardTest

@@ -43,7 +43,7 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
 /**
- * J14: the New Style Map wizard maps a style without a map (a map without conditions needs a default
+ * The New Style Map wizard maps a style without a map (a map without conditions needs a default
  * style), and the New Style Mapper wizard writes a style mapper class and registers it.
  */
 public class NewStyleMapWizardTest

@@ -44,7 +44,7 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
 /**
- * J11: the New Style wizard adds a style with its transform, parameter values and layout to the tree
+ * The New Style wizard adds a style with its transform, parameter values and layout to the tree
  * and to the customization's style catalog.
  */
 public class NewStyleWizardTest

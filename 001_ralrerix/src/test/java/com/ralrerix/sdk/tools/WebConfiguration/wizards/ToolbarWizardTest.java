@@ -26,7 +26,7 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
 /**
- * J22: the report page's toolbar bean names the toolbar ReportToolbars; a shortcut is removed
+ * The report page's toolbar bean names the toolbar ReportToolbars; a shortcut is removed
  * from it and one is added, and both end up in the customization of the page configuration.
  */
 public class ToolbarWizardTest

@@ -38,7 +38,7 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
 /**
- * J13: the transform definitions editor adds a definition through the wizard (an alias the catalog
+ * The transform definitions editor adds a definition through the wizard (an alias the catalog
  * has is refused), changes the class of another and saves them into the customization's style catalog.
  */
 public class TransformDefinitionWizardTest

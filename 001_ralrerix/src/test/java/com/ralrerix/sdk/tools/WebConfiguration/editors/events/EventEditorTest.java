@@ -31,7 +31,7 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
 /**
- * J35: an event of the sample web application's events catalog is edited in SimpleEventEditor, an
+ * An event of the sample web application's events catalog is edited in SimpleEventEditor, an
  * event and a handler are deleted from the tree, and the customization copy is read back.
  */
 public class EventEditorTest

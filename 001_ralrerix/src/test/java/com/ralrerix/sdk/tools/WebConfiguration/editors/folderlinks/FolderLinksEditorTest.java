@@ -49,7 +49,7 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
 /**
- * J38: a folder link context of the sample web application is edited in SimpleFolderLinksEditor,
+ * A folder link context of the sample web application is edited in SimpleFolderLinksEditor,
  * a context is added (a description the list has is refused first) and one deleted from the tree,
  * and the customization copy is read back after a reload.
  */

@@ -38,7 +38,7 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
 /**
- * J29: the security module wizard, opened from the Settings node, writes the class into the web
+ * The security module wizard, opened from the Settings node, writes the class into the web
  * application's project, opens it and names it in the controller's externalSecurityClass.
  */
 public class ExternalSecurityModuleWizardTest

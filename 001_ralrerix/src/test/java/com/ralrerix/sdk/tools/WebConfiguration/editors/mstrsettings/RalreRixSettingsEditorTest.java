@@ -38,7 +38,7 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
 /**
- * J28: the settings of the sample web application (WEB-INF/ralrerix.xml) are edited in the settings
+ * The settings of the sample web application (WEB-INF/ralrerix.xml) are edited in the settings
  * editor, the web and admin servlets renamed from the Settings node, and the file read back.
  */
 public class RalreRixSettingsEditorTest

@@ -26,7 +26,7 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
 /**
- * J15: the page editor opened from the tree (pages, and admin pages with the AdminPages preference) shows its five
+ * The page editor opened from the tree (pages, and admin pages with the AdminPages preference) shows its five
  * tabs; Save writes the page into the working customization and renames the node when the name changed.
  */
 public class SimplePageEditorTest

@@ -37,7 +37,7 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
 /**
- * J30: with the system defaults and definitions nodes on, a default value is changed and an
+ * With the system defaults and definitions nodes on, a default value is changed and an
  * allowable value added to a definition through the allowable value wizard; the prs files are
  * read back.
  */

@@ -42,7 +42,7 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
 /**
- * J27: the ribbon lists and ribbons of the sample web application are edited from the Ribbons node
+ * The ribbon lists and ribbons of the sample web application are edited from the Ribbons node
  * and the two ribbon editors, and read back after a reload.
  */
 public class RibbonEditorsTest

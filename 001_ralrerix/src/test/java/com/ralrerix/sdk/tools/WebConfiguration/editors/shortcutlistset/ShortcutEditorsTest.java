@@ -50,7 +50,7 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
 /**
- * J26: the menus, toolbars, context menus and system pickers of the sample web application are
+ * The menus, toolbars, context menus and system pickers of the sample web application are
  * edited from the tree and the shortcut editors, and read back after a reload.
  */
 public class ShortcutEditorsTest

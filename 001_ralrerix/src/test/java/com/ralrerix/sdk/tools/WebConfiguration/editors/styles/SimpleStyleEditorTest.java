@@ -42,7 +42,7 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
 /**
- * J10: a style of the sample web application is edited in the style editor (or renamed from its
+ * A style of the sample web application is edited in the style editor (or renamed from its
  * menu) and saved into the customization's copy of the style catalog.
  */
 public class SimpleStyleEditorTest

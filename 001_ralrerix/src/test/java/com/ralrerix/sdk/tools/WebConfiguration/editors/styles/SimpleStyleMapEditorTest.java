@@ -38,7 +38,7 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
 /**
- * J14: with the style maps node on, a style map of the sample web application gets a condition
+ * With the style maps node on, a style map of the sample web application gets a condition
  * through the map-condition wizard (a mapper and data the map already has are refused) and is saved
  * into the customization's style catalog.
  */

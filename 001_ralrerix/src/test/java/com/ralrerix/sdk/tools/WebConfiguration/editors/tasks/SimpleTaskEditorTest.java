@@ -46,7 +46,7 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
 /**
- * J31: the tasks of the sample web application are opened from the tree (XML-based ones in the task
+ * The tasks of the sample web application are opened from the tree (XML-based ones in the task
  * editor, registered ones in their Java source), edited, duplicated, renamed and deleted from the task
  * menu, their class changed with the modify task class wizard, and read back after a reload.
  */

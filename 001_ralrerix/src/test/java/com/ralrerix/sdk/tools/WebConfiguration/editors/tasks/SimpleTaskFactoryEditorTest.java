@@ -42,7 +42,7 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
 /**
- * J32: the task factory editor of the sample web application adds a registered task with the
+ * The task factory editor of the sample web application adds a registered task with the
  * registered task wizard, adds and removes task factories, and the task factory file is read back.
  */
 public class SimpleTaskFactoryEditorTest

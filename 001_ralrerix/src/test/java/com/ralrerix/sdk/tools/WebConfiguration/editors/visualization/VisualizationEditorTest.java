@@ -41,7 +41,7 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
 /**
- * J42: a visualization list of the sample web application is edited in SimpleVisualizationEditor
+ * A visualization list of the sample web application is edited in SimpleVisualizationEditor
  * (clearing every scope box is refused, a chart style is added, one removed), a list is added
  * with VisualizationListWizard (a view mode under 50 is refused first), and the customization copy
  * is read back after a reload.

@@ -32,7 +32,7 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
 /**
- * J49: the launch browser action opens the sample application, served by the web server
+ * The launch browser action opens the sample application, served by the web server
  * stand-in, in WebBrowserEditor; the helper plug-in is deployed from the editor and clicks on the
  * helper's buttons in the page hide a section, delete a block menu item and set a style sheet
  * property, which land in the customization's files. A page of another origin gets no

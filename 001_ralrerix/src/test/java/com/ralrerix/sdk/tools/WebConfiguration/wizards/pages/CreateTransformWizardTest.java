@@ -36,7 +36,7 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
 /**
- * J12: the Create Transform wizard writes a subclass of the SDK's transform base class into the web
+ * The Create Transform wizard writes a subclass of the SDK's transform base class into the web
  * application's project and registers it in the customization's style catalog; the name of a
  * transform the catalog already has is refused.
  */

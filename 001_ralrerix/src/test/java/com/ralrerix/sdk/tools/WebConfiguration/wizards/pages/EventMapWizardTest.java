@@ -41,7 +41,7 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
 /**
- * J19: on the events and JavaScript tab of the page editor, the Event Map wizard maps events of a bean type to
+ * On the events and JavaScript tab of the page editor, the Event Map wizard maps events of a bean type to
  * events of a page bean (a map that exists already is refused) and the JavaScript wizard adds a script; Save
  * writes both.
  */

@@ -49,7 +49,7 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
 /**
- * J17: a bean of one of the SDK's bean types (the interfaces below WebComponent) is added to a page with the New
+ * A bean of one of the SDK's bean types (the interfaces below WebComponent) is added to a page with the New
  * Web Bean wizard, a bean is duplicated and deleted, and an event-handler class is created for a bean and its event
  * registered in the events catalog.
  */

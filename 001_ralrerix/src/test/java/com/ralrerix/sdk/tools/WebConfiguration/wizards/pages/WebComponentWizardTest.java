@@ -39,7 +39,7 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
 /**
- * J21: on the template tab of the page editor, the Web Component wizard adds GUI components (a taken name is
+ * On the template tab of the page editor, the Web Component wizard adds GUI components (a taken name is
  * refused) and the Template Shortcuts wizard picks shortcuts of the default toolbar and adds a new one; Save
  * writes the template.
  */

@@ -45,7 +45,7 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
 /**
- * J33: the new task wizard creates an XML-based task (its file in the bean-task folder) and a coded
+ * The new task wizard creates an XML-based task (its file in the bean-task folder) and a coded
  * task (its Java class in the workspace project and its registration in the task factory file) in
  * the sample web application; both are read back after a reload.
  */

@@ -42,7 +42,7 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
 /**
- * J34 with the J04 preferences: two tasks of the sample web application are deployed as an Axis2
+ * With the web service preferences (the tool locations, deployLocation): two tasks of the sample web application are deployed as an Axis2
  * web service through the Tasks node's menu (the kit /wsf.jar extracted, endpoint XML written, Ant
  * build run by the tool stand-ins of host/plugin_customization.ini), the service is modified (one
  * task added, one removed) and C# and Java client stubs are generated from its WSDL; an unset Ant location

@@ -60,7 +60,7 @@ public class BlockLibraryTest
 		assertFalse(MiniWebApplication.read(root, "WEB-INF/xml/blocks/MainToolbar.xml").contains("Mail"));
 	}
 
-	// a parent list naming a missing block, or parents split by ";", broke the toolbar and menu block lists
+	// the toolbar and menu block lists skip a missing parent, also in parents split by ";"
 	@Test
 	public void blockListsSkipMissingParentsOfEitherSeparator() throws Exception
 	{

@@ -133,7 +133,7 @@ public class FolderLinksEditorTest
 		assertEquals(1, allProjects.size());
 	}
 
-	// a link added to a project without links was written over by the fields of the previous project's link
+	// a link added to a project without links is saved with its own fields; other projects' links stay
 	@Test
 	public void aLinkAddedToAProjectWithoutLinksLeavesTheOtherProjectsLinks() throws Exception
 	{

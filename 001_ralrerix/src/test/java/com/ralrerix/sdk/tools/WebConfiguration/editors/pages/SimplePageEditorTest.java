@@ -94,7 +94,7 @@ public class SimplePageEditorTest
 		assertFalse(new File(root, "plugins/DefaultPlugIn/WEB-INF/xml/config/gridContextMenus.xml").exists());
 	}
 
-	// a renamed page that has a prototype was put back under its old name and deleted
+	// a renamed page that has a prototype is kept, under its new name only
 	@Test
 	public void renamedPageWithPrototypeIsKept() throws Exception
 	{

@@ -117,7 +117,7 @@ public class SimplePreferenceEditorTest
 		assertEquals("html", added.getValue());
 	}
 
-	// two values added before one save got the same name and one overwrote the other
+	// two values added before one save get different names and are both kept
 	@Test
 	public void twoAddedAllowableValuesAreBothKept() throws Exception
 	{

@@ -215,7 +215,7 @@ public class ShortcutEditorsTest
 		assertEquals("[Tools]", Arrays.toString(child(MainView.getViewContentProvider().getMenusTreeObject(), "MyMenus").getChildren()));
 	}
 
-	// deleting a shortcut whose parent shortcut's editor is open skipped the save
+	// deleting a shortcut whose parent shortcut's editor is open is saved
 	@Test
 	public void nestedShortcutDeletedWithItsParentOpenIsSaved() throws Exception
 	{

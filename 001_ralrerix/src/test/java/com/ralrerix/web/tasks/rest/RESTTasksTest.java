@@ -196,8 +196,7 @@ public class RESTTasksTest
 	{
 		String mID = newCube("Draft");
 		run(new CreateTableRESTTask(), "msgID", mID, "tableCreateInfo", SQL_TABLE);
-		String saved = run(new SaveCubeRESTTask(), "dss", "{\"msgId\":\"" + mID + "\",\"name\":\"Sales cube\"}");
-		String cubeMID = element(saved, "msgId");
+		String cubeMID = element(run(new SaveCubeRESTTask(), "dss", "{\"msgId\":\"" + mID + "\",\"name\":\"Sales cube\"}"), "msgId");
 		assertEquals("Sales cube", JsonParser.parseString(run(new GetDatasetInfoRESTTask(), "msgID", cubeMID))
 				.getAsJsonObject().get("name").getAsString());
 		assertEquals("Sales", tables(cubeMID).get(0).getAsJsonObject().get("name").getAsString());

@@ -22,7 +22,6 @@ import java.util.Arrays;
 import org.eclipse.jface.contentassist.TextContentAssistSubjectAdapter;
 import org.eclipse.jface.text.contentassist.ICompletionProposal;
 import org.eclipse.swt.widgets.Text;
-import org.eclipse.ui.IEditorPart;
 import org.eclipse.ui.IWorkbenchPage;
 import org.eclipse.ui.PlatformUI;
 import org.junit.After;
@@ -131,13 +130,11 @@ public class CSSFilesTest
 		IWorkbenchPage page = PlatformUI.getWorkbench().getActiveWorkbenchWindow().getActivePage();
 		CSSView view = (CSSView) page.showView(CSSView.class.getName());
 		CSSView.refreshView.run();
-		int all = CSSView.getTreeViewer().getTree().getItemCount();
-		assertTrue(all > 0);
+		assertTrue(CSSView.getTreeViewer().getTree().getItemCount() > 0);
 
 		CSSTreeObject css = MainView.getViewContentProvider().getGlobalCSSObject();
 		run(css, css.searchSelectors);
-		IEditorPart editor = page.getActiveEditor();
-		assertTrue(editor instanceof SimpleCSSSearchEditor);
+		assertTrue(page.getActiveEditor() instanceof SimpleCSSSearchEditor);
 
 		Text typed = new Text(view.getViewSite().getShell(), 0);
 		typed.setText("backg");

@@ -138,8 +138,7 @@ public class FolderLinksEditorTest
 	public void aLinkAddedToAProjectWithoutLinksLeavesTheOtherProjectsLinks() throws Exception
 	{
 		SimpleFolderLinksEditor editor = (SimpleFolderLinksEditor) edit(child(links(), "Object browser"));
-		Object page = editor.getActivePageInstance();
-		Table projectTable = field(page, "elementTable");
+		Table projectTable = field(editor.getActivePageInstance(), "elementTable");
 		projectTable.setSelection(1);
 		projectTable.notifyListeners(SWT.Selection, new Event());
 		// the first add button is the links', the second the projects'

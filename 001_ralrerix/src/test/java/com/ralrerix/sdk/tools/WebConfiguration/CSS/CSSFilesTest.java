@@ -20,7 +20,9 @@ import java.io.File;
 import java.util.Arrays;
 
 import org.eclipse.jface.contentassist.TextContentAssistSubjectAdapter;
+import org.eclipse.jface.dialogs.IDialogConstants;
 import org.eclipse.jface.text.contentassist.ICompletionProposal;
+import org.eclipse.swt.SWT;
 import org.eclipse.swt.widgets.Text;
 import org.eclipse.ui.IWorkbenchPage;
 import org.eclipse.ui.PlatformUI;
@@ -72,10 +74,10 @@ public class CSSFilesTest
 
 		answer(shell -> {
 			SampleWebApplication.type(shell, "");
-			press(shell, 0);
+			press(shell, IDialogConstants.OK_ID);
 			assertTrue(shell.isVisible());
 			SampleWebApplication.type(shell, ".mstrFooter");
-			press(shell, 0);
+			press(shell, IDialogConstants.OK_ID);
 		});
 		run(mstr, mstr.newRule);
 		assertTrue(read(root, "plugins/DefaultPlugIn/style/global.css").contains(".mstrFooter"));
@@ -84,10 +86,10 @@ public class CSSFilesTest
 		answer(shell -> {
 			CSSPropertyDialog d = (CSSPropertyDialog) shell.getData();
 			set(d, "newName", "color");
-			press(shell, 0);
+			press(shell, IDialogConstants.OK_ID);
 			assertTrue(shell.isVisible());
 			set(d, "newValue", "#ff0000");
-			press(shell, 0);
+			press(shell, IDialogConstants.OK_ID);
 		});
 		run(footer, footer.newProperty);
 		assertTrue(read(root, "plugins/DefaultPlugIn/style/global.css").replaceAll("\\s", "").contains("color:#ff0000"));
@@ -97,7 +99,7 @@ public class CSSFilesTest
 			CSSPropertyDialog d = (CSSPropertyDialog) shell.getData();
 			set(d, "newName", "color");
 			set(d, "newValue", "#0000ff");
-			press(shell, 0);
+			press(shell, IDialogConstants.OK_ID);
 		});
 		run(footer, footer.newProperty);
 		String global = read(root, "plugins/DefaultPlugIn/style/global.css").replaceAll("\\s", "");
@@ -109,16 +111,16 @@ public class CSSFilesTest
 		CSSProperty color = (CSSProperty) footer.getChild("color");
 		answer(shell -> {
 			set((CSSPropertyDialog) shell.getData(), "newValue", "#00ff00");
-			press(shell, 0);
+			press(shell, IDialogConstants.OK_ID);
 		});
 		run(color, color.editProperty);
 		assertTrue(read(root, "plugins/DefaultPlugIn/style/global.css").replaceAll("\\s", "").contains("color:#00ff00"));
 
 		color = (CSSProperty) footer.getChild("color");
-		answer(shell -> press(shell, 0));
+		answer(shell -> press(shell, IDialogConstants.OK_ID));
 		run(color, color.deleteProperty);
 		assertFalse(read(root, "plugins/DefaultPlugIn/style/global.css").contains("#00ff00"));
-		answer(shell -> press(shell, 0));
+		answer(shell -> press(shell, IDialogConstants.OK_ID));
 		run(footer, footer.deleteRule);
 		// global.css had no other rule, so it is deleted
 		assertFalse(new File(root, "plugins/DefaultPlugIn/style/global.css").exists());
@@ -136,7 +138,7 @@ public class CSSFilesTest
 		run(css, css.searchSelectors);
 		assertTrue(page.getActiveEditor() instanceof SimpleCSSSearchEditor);
 
-		Text typed = new Text(view.getViewSite().getShell(), 0);
+		Text typed = new Text(view.getViewSite().getShell(), SWT.NONE);
 		typed.setText("backg");
 		ICompletionProposal[] proposals = new CSSAutoCompletionProcessor().computeCompletionProposals(new TextContentAssistSubjectAdapter(typed), 5);
 		typed.dispose();

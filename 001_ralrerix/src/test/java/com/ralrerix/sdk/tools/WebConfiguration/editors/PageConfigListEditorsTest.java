@@ -21,6 +21,7 @@ import com.ralrerix.sdk.tools.WebConfiguration.views.MainView;
 import com.ralrerix.sdk.tools.WebConfiguration.views.PaperSizesTreeObject;
 import com.ralrerix.web.app.ErrorInfo;
 import com.ralrerix.web.app.PageManager;
+import com.ralrerix.webapi.EnumDSSXMLFolderNames;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -147,8 +148,8 @@ public class PageConfigListEditorsTest
 		view().reloadView();
 		PageManager pm = WebConfigCatalog.getCatalog().getPageManager();
 		assertEquals(1, pm.getFolderMapList().size());
-		assertEquals("report", pm.getFolderMapList().getFolderMapping(7).getTargetPage());
-		assertNull(pm.getFolderMapList().getFolderMapping(20));
+		assertEquals("report", pm.getFolderMapList().getFolderMapping(EnumDSSXMLFolderNames.DssXmlFolderNamePublicReports).getTargetPage());
+		assertNull(pm.getFolderMapList().getFolderMapping(EnumDSSXMLFolderNames.DssXmlFolderNameProfileReports));
 	}
 
 	@Test

@@ -466,7 +466,7 @@ public class SampleWebApplication
 		try
 		{
 			Job.getJobManager().join(ResourcesPlugin.FAMILY_AUTO_BUILD, null);
-			new SearchEngine().searchAllTypeNames(null, 0, pattern.toCharArray(), SearchPattern.R_EXACT_MATCH, IJavaSearchConstants.TYPE,
+			new SearchEngine().searchAllTypeNames(null, SearchPattern.R_EXACT_MATCH, pattern.toCharArray(), SearchPattern.R_EXACT_MATCH, IJavaSearchConstants.TYPE,
 					SearchEngine.createWorkspaceScope(), new TypeNameRequestor()
 					{
 					}, IJavaSearchConstants.WAIT_UNTIL_READY_TO_SEARCH, null);

@@ -27,6 +27,7 @@ import org.eclipse.jface.action.Action;
 import org.eclipse.jface.action.ActionContributionItem;
 import org.eclipse.jface.action.IContributionItem;
 import org.eclipse.jface.action.MenuManager;
+import org.eclipse.jface.dialogs.IDialogConstants;
 import org.eclipse.jface.preference.IPreferenceStore;
 import org.eclipse.jface.viewers.DoubleClickEvent;
 import org.eclipse.jface.viewers.StructuredSelection;
@@ -125,7 +126,7 @@ public class PropertyAndLayoutFilesTest
 			{
 				rows.add(e);
 			}
-			if (!SampleWebApplication.press(shell, 0))
+			if (!SampleWebApplication.press(shell, IDialogConstants.OK_ID))
 			{
 				shell.close();
 			}

@@ -96,7 +96,7 @@ public class NewWebBeanWizardTest
 		List<Boolean> refused = new ArrayList<Boolean>();
 		answer(names(refused, "ribbonBean", "fb2"));
 		run(child(beans, "fb (Type=FolderBean)"), BeanTreeObject.duplicateBean);
-		answer(s -> press(s, 0));
+		answer(s -> press(s, IDialogConstants.OK_ID));
 		run(child(beans, "fb2 (Type=FolderBean)"), BeanTreeObject.deleteBean);
 
 		assertEquals(Arrays.asList(text("7421"), null), messages);

@@ -261,8 +261,8 @@ class StandInState
 			case "gdr":
 				return ok(results(message(session(sid), c.getAttribute("mid"))));
 			case "gms":
-				Message state = message(session(sid), c.getAttribute("mid"));
-				return ok(state.status + "," + state.state);
+				Message message = message(session(sid), c.getAttribute("mid"));
+				return ok(message.status + "," + message.state);
 			case "rsa":
 				return reportSaveAs(session(sid), c);
 			case "rrf":

@@ -5,9 +5,9 @@ import static com.ralrerix.stubs.server.StandInState.E_NOT_FOUND;
 import static com.ralrerix.stubs.server.StandInState.TYPE_DOCUMENT;
 import static com.ralrerix.stubs.server.StandInState.TYPE_REPORT;
 import static com.ralrerix.stubs.server.StandInState.children;
+import static com.ralrerix.stubs.server.StandInState.escape;
 import static com.ralrerix.stubs.server.StandInState.intAttr;
 import static com.ralrerix.stubs.server.StandInState.ok;
-import static com.ralrerix.stubs.server.StandInState.x;
 
 import com.ralrerix.stubs.server.StandInState.Failure;
 import com.ralrerix.stubs.server.StandInState.Message;
@@ -105,8 +105,8 @@ class AdminCommands
 		for (int i = 0; i < caches.size() && (max <= 0 || i < max); i++)
 		{
 			Message message = caches.get(i);
-			xml.append("<cache id=\"" + message.id + "\" oid=\"" + message.object.id + "\" n=\"" + x(message.object.name) + "\" tp=\""
-					+ message.object.type + "\" pid=\"" + message.object.project.id + "\" un=\"" + x(message.session.user.login)
+			xml.append("<cache id=\"" + message.id + "\" oid=\"" + message.object.id + "\" n=\"" + escape(message.object.name) + "\" tp=\""
+					+ message.object.type + "\" pid=\"" + message.object.project.id + "\" un=\"" + escape(message.session.user.login)
 					+ "\"/>");
 		}
 		return xml.append("</caches>").toString();
@@ -148,7 +148,7 @@ class AdminCommands
 		for (int i = 0; i < connections.size() && (max <= 0 || i < max); i++)
 		{
 			Session session = connections.get(i);
-			xml.append("<dbc id=\"" + session.token + "\" un=\"" + x(session.user.login) + "\" pn=\"" + x(session.project.name)
+			xml.append("<dbc id=\"" + session.token + "\" un=\"" + escape(session.user.login) + "\" pn=\"" + escape(session.project.name)
 					+ "\" pid=\"" + session.project.id + "\"/>");
 		}
 		return xml.append("</dbcs>").toString();

@@ -4,9 +4,9 @@ package com.ralrerix.stubs.server;
 import static com.ralrerix.stubs.server.StandInState.E_NOT_FOUND;
 import static com.ralrerix.stubs.server.StandInState.NOT_COMPLIANT;
 import static com.ralrerix.stubs.server.StandInState.children;
+import static com.ralrerix.stubs.server.StandInState.escape;
 import static com.ralrerix.stubs.server.StandInState.intAttr;
 import static com.ralrerix.stubs.server.StandInState.ok;
-import static com.ralrerix.stubs.server.StandInState.x;
 
 import com.ralrerix.stubs.server.StandInState.Failure;
 import com.ralrerix.stubs.server.StandInState.Project;
@@ -104,7 +104,7 @@ class ConfigCommands
 	 */
 	private static String usersXML(StandInState state, Element c, boolean privileges)
 	{
-		StringBuilder xml = new StringBuilder("<users audit_scheme=\"" + intAttr(c, "audit_scheme", 0) + "\" did=\"" + x(c.getAttribute("did"))
+		StringBuilder xml = new StringBuilder("<users audit_scheme=\"" + intAttr(c, "audit_scheme", 0) + "\" did=\"" + escape(c.getAttribute("did"))
 				+ "\" cn=\"" + state.users.size() + "\"" + (privileges ? "" : " st=\"not_compliant\"") + ">");
 		for (User user : state.users.values())
 			xml.append(userXML(state, user, privileges));
@@ -113,7 +113,7 @@ class ConfigCommands
 
 	private static String userXML(StandInState state, User user, boolean privileges)
 	{
-		String xml = "<user id=\"" + user.id + "\" n=\"" + x(user.login) + "\"";
+		String xml = "<user id=\"" + user.id + "\" n=\"" + escape(user.login) + "\"";
 		return privileges ? xml + ">" + privilegesXML(state.projects.values()) + "</user>" : xml + " st=\"not_compliant\"/>";
 	}
 
@@ -135,7 +135,7 @@ class ConfigCommands
 	{
 		Collection<Project> projects = c.getAttribute("pgd").length() > 0 ? Collections.singleton(state.project(c.getAttribute("pgd")))
 				: state.projects.values();
-		return ok("<privs uid=\"" + session.user.id + "\" n=\"" + x(session.user.login) + "\">" + privilegesXML(projects) + "</privs>");
+		return ok("<privs uid=\"" + session.user.id + "\" n=\"" + escape(session.user.login) + "\">" + privilegesXML(projects) + "</privs>");
 	}
 
 	/**
@@ -146,12 +146,12 @@ class ConfigCommands
 	{
 		StringBuilder xml = new StringBuilder("<mdupdate cmd=\"");
 		for (Element command : children(c, "cmd"))
-			xml.append(x(command.getTextContent().trim()));
+			xml.append(escape(command.getTextContent().trim()));
 		for (Element path : children(c, "log_path"))
-			xml.append("\" log_path=\"" + x(path.getTextContent().trim()));
+			xml.append("\" log_path=\"" + escape(path.getTextContent().trim()));
 		xml.append("\" cn=\"" + state.projects.size() + "\">");
 		for (Project project : state.projects.values())
-			xml.append("<prj id=\"" + project.id + "\" n=\"" + x(project.name) + "\"/>");
+			xml.append("<prj id=\"" + project.id + "\" n=\"" + escape(project.name) + "\"/>");
 		return ok(xml.append("</mdupdate>").toString());
 	}
 }

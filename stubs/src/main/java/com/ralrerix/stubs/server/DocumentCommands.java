@@ -3,6 +3,7 @@ package com.ralrerix.stubs.server;
 
 import static com.ralrerix.stubs.server.StandInState.E_NOT_FOUND;
 import static com.ralrerix.stubs.server.StandInState.children;
+import static com.ralrerix.stubs.server.StandInState.escape;
 import static com.ralrerix.stubs.server.StandInState.guid;
 import static com.ralrerix.stubs.server.StandInState.inner;
 import static com.ralrerix.stubs.server.StandInState.intAttr;
@@ -10,7 +11,6 @@ import static com.ralrerix.stubs.server.StandInState.ok;
 import static com.ralrerix.stubs.server.StandInState.outer;
 import static com.ralrerix.stubs.server.StandInState.parse;
 import static com.ralrerix.stubs.server.StandInState.results;
-import static com.ralrerix.stubs.server.StandInState.x;
 
 import com.ralrerix.stubs.server.StandInState.Failure;
 import com.ralrerix.stubs.server.StandInState.Message;
@@ -183,7 +183,7 @@ class DocumentCommands
 			List<Element> values = children(row, "v");
 			for (int i = 0; i < columns.size() && i < values.size(); i++)
 				if (columns.get(i).getTagName().equals("attribute"))
-					found.add("<e a=\"" + x(columns.get(i).getAttribute("n")) + "\" v=\"" + x(values.get(i).getTextContent()) + "\"/>");
+					found.add("<e a=\"" + escape(columns.get(i).getAttribute("n")) + "\" v=\"" + escape(values.get(i).getTextContent()) + "\"/>");
 		}
 		List<String> elements = new ArrayList<String>(found);
 		StringBuilder xml = new StringBuilder("<es cn=\"" + elements.size() + "\">");
@@ -229,7 +229,7 @@ class DocumentCommands
 			int slot = w / rows.size();
 			List<Element> v = children(rows.get(i), "v");
 			svg.append("<rect x=\"" + (i * slot + 2) + "\" y=\"" + (h - 20 - bar) + "\" width=\"" + Math.max(slot - 4, 1) + "\" height=\""
-					+ bar + "\"/><text x=\"" + (i * slot + 2) + "\" y=\"" + (h - 5) + "\">" + x(v.isEmpty() ? "" : v.get(0).getTextContent())
+					+ bar + "\"/><text x=\"" + (i * slot + 2) + "\" y=\"" + (h - 5) + "\">" + escape(v.isEmpty() ? "" : v.get(0).getTextContent())
 					+ "</text>");
 		}
 		return svg.append("</svg>").toString();

@@ -4,13 +4,13 @@ package com.ralrerix.stubs.server;
 import static com.ralrerix.stubs.server.StandInState.E_BAD_COMMAND;
 import static com.ralrerix.stubs.server.StandInState.E_NOT_FOUND;
 import static com.ralrerix.stubs.server.StandInState.children;
+import static com.ralrerix.stubs.server.StandInState.escape;
 import static com.ralrerix.stubs.server.StandInState.guid;
 import static com.ralrerix.stubs.server.StandInState.inner;
 import static com.ralrerix.stubs.server.StandInState.intAttr;
 import static com.ralrerix.stubs.server.StandInState.ok;
 import static com.ralrerix.stubs.server.StandInState.outer;
 import static com.ralrerix.stubs.server.StandInState.project;
-import static com.ralrerix.stubs.server.StandInState.x;
 
 import com.ralrerix.stubs.server.StandInState.Failure;
 import com.ralrerix.stubs.server.StandInState.Obj;
@@ -129,12 +129,12 @@ class ObjectCommands
 			return ok(expression(state.object(state.session(sid), c.getAttribute("did"))));
 		case "grpttmaps":
 			Obj report = state.object(state.session(sid), c.getAttribute("did"));
-			return ok("<rpttmaps did=\"" + report.id + "\" n=\"" + x(report.name) + "\">" + report.definition + "</rpttmaps>");
+			return ok("<rpttmaps did=\"" + report.id + "\" n=\"" + escape(report.name) + "\">" + report.definition + "</rpttmaps>");
 		case "gdsns":
 			// the DSN of the repository set up by init_repository
 			state.session(sid);
 			String dsn = state.repository.length() > 0 ? state.repository.substring(0, state.repository.indexOf(';')) : "";
-			return ok("<dsns>" + (dsn.length() > 0 ? "<dsn n=\"" + x(dsn) + "\"/>" : "") + "</dsns>");
+			return ok("<dsns>" + (dsn.length() > 0 ? "<dsn n=\"" + escape(dsn) + "\"/>" : "") + "</dsns>");
 		case "pm":
 			return parseMetric(state, state.session(sid), c);
 		case "cjcmd":
@@ -195,8 +195,8 @@ class ObjectCommands
 
 	private static String open(Obj obj)
 	{
-		return "<ob id=\"" + obj.id + "\" n=\"" + x(obj.name) + "\" tp=\"" + obj.type + "\" pid=\"" + (obj.parent == null ? "" : obj.parent)
-				+ "\" des=\"" + x(obj.description) + "\">";
+		return "<ob id=\"" + obj.id + "\" n=\"" + escape(obj.name) + "\" tp=\"" + obj.type + "\" pid=\"" + (obj.parent == null ? "" : obj.parent)
+				+ "\" des=\"" + escape(obj.description) + "\">";
 	}
 
 	/**
@@ -222,7 +222,7 @@ class ObjectCommands
 		{
 			xml.append(open(obj)).append("<prs>");
 			for (Map.Entry<String, String> property : map(properties, obj.id).entrySet())
-				xml.append("<pr n=\"" + x(property.getKey()) + "\" v=\"" + x(property.getValue()) + "\"/>");
+				xml.append("<pr n=\"" + escape(property.getKey()) + "\" v=\"" + escape(property.getValue()) + "\"/>");
 			xml.append("</prs></ob>");
 		}
 		return ok(xml.append("</obs>").toString());
@@ -238,7 +238,7 @@ class ObjectCommands
 			names.addAll(map(properties, obj.id).keySet());
 		StringBuilder xml = new StringBuilder("<fps cn=\"" + names.size() + "\">");
 		for (String name : names)
-			xml.append("<fp n=\"" + x(name) + "\"/>");
+			xml.append("<fp n=\"" + escape(name) + "\"/>");
 		return ok(xml.append("</fps>").toString());
 	}
 
@@ -380,9 +380,9 @@ class ObjectCommands
 		for (Obj obj : held(state, session))
 			if (obj.name.toLowerCase().startsWith(key) && (count <= 0 || names.size() < count))
 				names.add(obj.name);
-		StringBuilder xml = new StringBuilder("<sgs key=\"" + x(c.getAttribute("key")) + "\" cn=\"" + names.size() + "\">");
+		StringBuilder xml = new StringBuilder("<sgs key=\"" + escape(c.getAttribute("key")) + "\" cn=\"" + names.size() + "\">");
 		for (String name : names)
-			xml.append("<sg n=\"" + x(name) + "\"/>");
+			xml.append("<sg n=\"" + escape(name) + "\"/>");
 		return ok(xml.append("</sgs>").toString());
 	}
 
@@ -454,7 +454,7 @@ class ObjectCommands
 		for (Obj obj : held(state, session))
 			if (folder != null && folder.equals(obj.parent))
 				functions.add(obj.xml());
-		return ok("<fns fg=\"" + x(c.getAttribute("fg")) + "\" cn=\"" + functions.size() + "\">" + String.join("", functions) + "</fns>");
+		return ok("<fns fg=\"" + escape(c.getAttribute("fg")) + "\" cn=\"" + functions.size() + "\">" + String.join("", functions) + "</fns>");
 	}
 
 	/**
@@ -482,8 +482,8 @@ class ObjectCommands
 	private String lockXML(Obj obj)
 	{
 		User holder = locks.get(obj.id);
-		return "<lk id=\"" + obj.id + "\" n=\"" + x(obj.name) + "\" lk=\"" + (holder == null ? 0 : 1) + "\" un=\""
-				+ (holder == null ? "" : x(holder.login)) + "\"/>";
+		return "<lk id=\"" + obj.id + "\" n=\"" + escape(obj.name) + "\" lk=\"" + (holder == null ? 0 : 1) + "\" un=\""
+				+ (holder == null ? "" : escape(holder.login)) + "\"/>";
 	}
 
 	/**
@@ -516,7 +516,7 @@ class ObjectCommands
 	 */
 	private static String expression(Obj obj)
 	{
-		return "<exp id=\"" + obj.id + "\" n=\"" + x(obj.name) + "\">" + obj.definition + "</exp>";
+		return "<exp id=\"" + obj.id + "\" n=\"" + escape(obj.name) + "\">" + obj.definition + "</exp>";
 	}
 
 	/**
@@ -529,7 +529,7 @@ class ObjectCommands
 			name = state.object(session, c.getAttribute("oid")).name;
 		if (c.getAttribute("fdid").length() > 0)
 			state.object(session, c.getAttribute("fdid"));
-		return ok("<mi oid=\"" + x(c.getAttribute("oid")) + "\" n=\"" + x(name) + "\" fdid=\"" + x(c.getAttribute("fdid")) + "\">" + inner(c)
+		return ok("<mi oid=\"" + escape(c.getAttribute("oid")) + "\" n=\"" + escape(name) + "\" fdid=\"" + escape(c.getAttribute("fdid")) + "\">" + inner(c)
 				+ "</mi>");
 	}
 
@@ -561,7 +561,7 @@ class ObjectCommands
 			sources.put(key, outer(info.get(0)));
 		if (!sources.containsKey(key))
 			throw new Failure(E_NOT_FOUND, "No external source " + source.get(0).getAttribute("srcid"));
-		return ok("<oasrc srcid=\"" + x(source.get(0).getAttribute("srcid")) + "\" srct=\"" + intAttr(source.get(0), "srct", 0) + "\">"
+		return ok("<oasrc srcid=\"" + escape(source.get(0).getAttribute("srcid")) + "\" srct=\"" + intAttr(source.get(0), "srct", 0) + "\">"
 				+ sources.get(key) + "</oasrc>");
 	}
 

@@ -51,7 +51,7 @@ final class ReportJson
 		if (c.hasAttribute("src") && tables.isEmpty())
 			throw new StandInState.Failure(StandInState.E_NOT_FOUND, "No table " + c.getAttribute("src") + " in report " + id);
 		int flags = StandInState.intAttr(c, "fg", 0);
-		StringBuilder json = new StringBuilder("{\"id\":").append(q(id)).append(",\"name\":").append(q(name));
+		StringBuilder json = new StringBuilder("{\"id\":").append(quote(id)).append(",\"name\":").append(quote(name));
 		if ((flags & TABLES) != 0)
 			json.append(",\"tables\":").append(list(tables, null));
 		if ((flags & ATTRIBUTES) != 0)
@@ -87,10 +87,10 @@ final class ReportJson
 		{
 			for (Element relationship : elements(table, "relationship"))
 			{
-				json.append(json.length() > 1 ? "," : "").append("{\"table\":").append(q(table.getAttribute("id")));
+				json.append(json.length() > 1 ? "," : "").append("{\"table\":").append(quote(table.getAttribute("id")));
 				for (int i = 0; i < relationship.getAttributes().getLength(); i++)
-					json.append(',').append(q(relationship.getAttributes().item(i).getNodeName())).append(':')
-							.append(q(relationship.getAttributes().item(i).getNodeValue()));
+					json.append(',').append(quote(relationship.getAttributes().item(i).getNodeName())).append(':')
+							.append(quote(relationship.getAttributes().item(i).getNodeValue()));
 				json.append('}');
 			}
 		}
@@ -102,10 +102,10 @@ final class ReportJson
 		StringBuilder json = new StringBuilder("[");
 		for (Element e : elements)
 		{
-			json.append(json.length() > 1 ? "," : "").append("{\"id\":").append(q(e.getAttribute("id"))).append(",\"name\":")
-					.append(q(e.getAttribute("n")));
+			json.append(json.length() > 1 ? "," : "").append("{\"id\":").append(quote(e.getAttribute("id"))).append(",\"name\":")
+					.append(quote(e.getAttribute("n")));
 			if (table != null)
-				json.append(",\"table\":").append(q(table));
+				json.append(",\"table\":").append(quote(table));
 			json.append('}');
 		}
 		return json.append(']').toString();
@@ -122,7 +122,7 @@ final class ReportJson
 			json.append(i > offset ? ",[" : "[");
 			List<Element> values = elements(rows.get(i), "v");
 			for (int j = 0; j < values.size(); j++)
-				json.append(j > 0 ? "," : "").append(q(values.get(j).getTextContent()));
+				json.append(j > 0 ? "," : "").append(quote(values.get(j).getTextContent()));
 			json.append(']');
 		}
 		return json.append(']').toString();
@@ -137,7 +137,7 @@ final class ReportJson
 		return found;
 	}
 
-	private static String q(String text)
+	private static String quote(String text)
 	{
 		StringBuilder json = new StringBuilder("\"");
 		for (int i = 0; i < text.length(); i++)

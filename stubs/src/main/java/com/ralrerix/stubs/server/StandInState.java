@@ -201,9 +201,9 @@ class StandInState
 			case "gprjlcl":
 				return ok(localesXML(project(c.getAttribute("pgd")).locales));
 			case "gsprs":
-				return ok("<prs><pr n=\"version\" v=\"" + VERSION + "\"/><pr n=\"host\" v=\"" + x(host) + "\"/><pr n=\"port\" v=\""
+				return ok("<prs><pr n=\"version\" v=\"" + VERSION + "\"/><pr n=\"host\" v=\"" + escape(host) + "\"/><pr n=\"port\" v=\""
 						+ port + "\"/><pr n=\"sessions\" v=\"" + sessions.size() + "\"/><pr n=\"projects\" v=\"" + projects.size()
-						+ "\"/><pr n=\"repository\" v=\"" + x(repository) + "\"/><pr n=\"clients\" v=\"" + clients.size()
+						+ "\"/><pr n=\"repository\" v=\"" + escape(repository) + "\"/><pr n=\"clients\" v=\"" + clients.size()
 						+ "\"/></prs>");
 			case "init_repository":
 				password(c, "pwd", jobID);
@@ -501,7 +501,7 @@ class StandInState
 		for (Obj child : objects.values())
 			if (folder.id.equals(child.parent))
 				children.add(child);
-		StringBuilder xml = new StringBuilder("<fd id=\"" + folder.id + "\" n=\"" + x(folder.name) + "\" cn=\"" + children.size() + "\">");
+		StringBuilder xml = new StringBuilder("<fd id=\"" + folder.id + "\" n=\"" + escape(folder.name) + "\" cn=\"" + children.size() + "\">");
 		int begin = Math.max(intAttr(c, "bb", 1), 1) - 1;
 		int count = intAttr(c, "bc", -1);
 		for (int i = begin; i < children.size() && (count < 0 || i < begin + count); i++)
@@ -812,7 +812,7 @@ class StandInState
 	private String serverDefXML(String id)
 	{
 		String[] def = serverDefs.get(id);
-		return "<server_def id=\"" + id + "\" n=\"" + x(def[0]) + "\">" + def[1] + "</server_def>";
+		return "<server_def id=\"" + id + "\" n=\"" + escape(def[0]) + "\">" + def[1] + "</server_def>";
 	}
 
 	private Reply setProjectStatus(Session session, Element c) throws Failure
@@ -890,15 +890,15 @@ class StandInState
 	{
 		StringBuilder xml = new StringBuilder("<subscription");
 		for (Map.Entry<String, String> attribute : subscription.entrySet())
-			xml.append(' ').append(attribute.getKey()).append("=\"").append(x(attribute.getValue())).append('"');
+			xml.append(' ').append(attribute.getKey()).append("=\"").append(escape(attribute.getValue())).append('"');
 		return xml.append("/>").toString();
 	}
 
 	private String clusterXML()
 	{
-		StringBuilder xml = new StringBuilder("<cluster><mbr n=\"" + x(host) + "\" st=\"1\" ld=\"" + sessions.size() + "\">");
+		StringBuilder xml = new StringBuilder("<cluster><mbr n=\"" + escape(host) + "\" st=\"1\" ld=\"" + sessions.size() + "\">");
 		for (Project project : projects.values())
-			xml.append("<prj id=\"" + project.id + "\" n=\"" + x(project.name) + "\" st=\"" + project.status + "\"/>");
+			xml.append("<prj id=\"" + project.id + "\" n=\"" + escape(project.name) + "\" st=\"" + project.status + "\"/>");
 		return xml.append("</mbr></cluster>").toString();
 	}
 
@@ -906,7 +906,7 @@ class StandInState
 	{
 		StringBuilder xml = new StringBuilder("<prjs>");
 		for (Project project : projects.values())
-			xml.append("<prj id=\"" + project.id + "\" n=\"" + x(project.name) + "\" st=\"" + project.status + "\"/>");
+			xml.append("<prj id=\"" + project.id + "\" n=\"" + escape(project.name) + "\" st=\"" + project.status + "\"/>");
 		return xml.append("</prjs>").toString();
 	}
 
@@ -934,9 +934,9 @@ class StandInState
 		{
 			if (max > 0 && listed++ >= max)
 				break;
-			xml.append("<uc sid=\"" + session.token + "\" un=\"" + x(session.user.login) + "\" pn=\""
-					+ x(session.project == null ? "" : session.project.name) + "\" lcl=\"" + session.lcid + "\" clmn=\""
-					+ x(session.client) + "\"/>");
+			xml.append("<uc sid=\"" + session.token + "\" un=\"" + escape(session.user.login) + "\" pn=\""
+					+ escape(session.project == null ? "" : session.project.name) + "\" lcl=\"" + session.lcid + "\" clmn=\""
+					+ escape(session.client) + "\"/>");
 		}
 		return xml.append("</ucs>").toString();
 	}
@@ -945,8 +945,8 @@ class StandInState
 	{
 		StringBuilder xml = new StringBuilder("<jobs>");
 		for (Message message : new LinkedHashSet<Message>(messages.values()))
-			xml.append("<job id=\"" + message.id + "\" oid=\"" + message.object.id + "\" n=\"" + x(message.object.name) + "\" un=\""
-					+ x(message.session.user.login) + "\" st=\"" + message.status + "\"/>");
+			xml.append("<job id=\"" + message.id + "\" oid=\"" + message.object.id + "\" n=\"" + escape(message.object.name) + "\" un=\""
+					+ escape(message.session.user.login) + "\" st=\"" + message.status + "\"/>");
 		return xml.append("</jobs>").toString();
 	}
 
@@ -956,7 +956,7 @@ class StandInState
 	 */
 	static String results(Message message)
 	{
-		return "<rs mid=\"" + message.id + "\" oid=\"" + message.object.id + "\" n=\"" + x(message.object.name) + "\" tp=\""
+		return "<rs mid=\"" + message.id + "\" oid=\"" + message.object.id + "\" n=\"" + escape(message.object.name) + "\" tp=\""
 				+ message.object.type + "\" rc=\"" + message.state + "\">" + message.definition
 				+ (message.answers.length() > 0 ? "<pa>" + message.answers + "</pa>" : "") + "</rs>";
 	}
@@ -1142,7 +1142,7 @@ class StandInState
 		}
 	}
 
-	static String x(String text)
+	static String escape(String text)
 	{
 		return text == null ? "" : text.replace("&", "&amp;").replace("<", "&lt;").replace("\"", "&quot;");
 	}
@@ -1247,7 +1247,7 @@ class StandInState
 
 		String xml()
 		{
-			return "<ob id=\"" + id + "\" n=\"" + x(name) + "\" tp=\"" + type + "\" pid=\"" + (parent == null ? "" : parent) + "\"/>";
+			return "<ob id=\"" + id + "\" n=\"" + escape(name) + "\" tp=\"" + type + "\" pid=\"" + (parent == null ? "" : parent) + "\"/>";
 		}
 	}
 

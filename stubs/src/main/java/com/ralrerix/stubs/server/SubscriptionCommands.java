@@ -4,12 +4,12 @@ package com.ralrerix.stubs.server;
 import static com.ralrerix.stubs.server.StandInState.E_BAD_COMMAND;
 import static com.ralrerix.stubs.server.StandInState.E_NOT_FOUND;
 import static com.ralrerix.stubs.server.StandInState.children;
+import static com.ralrerix.stubs.server.StandInState.escape;
 import static com.ralrerix.stubs.server.StandInState.guid;
 import static com.ralrerix.stubs.server.StandInState.inner;
 import static com.ralrerix.stubs.server.StandInState.intAttr;
 import static com.ralrerix.stubs.server.StandInState.ok;
 import static com.ralrerix.stubs.server.StandInState.outer;
-import static com.ralrerix.stubs.server.StandInState.x;
 
 import com.ralrerix.stubs.server.StandInState.Failure;
 import com.ralrerix.stubs.server.StandInState.Project;
@@ -115,7 +115,7 @@ class SubscriptionCommands
 		case "get_ds_settings":
 			state.session(sid);
 			Project project = state.project(c.getAttribute("pgd"));
-			return ok("<ds_settings pid=\"" + project.id + "\" n=\"" + x(project.name) + "\">"
+			return ok("<ds_settings pid=\"" + project.id + "\" n=\"" + escape(project.name) + "\">"
 					+ (projectSchedules.containsKey(project.id) ? projectSchedules.get(project.id) : "") + "</ds_settings>");
 		case "associate_project_schedules":
 			state.session(sid);
@@ -132,8 +132,8 @@ class SubscriptionCommands
 			return ok();
 		case "get_schedules_of_report_or_document":
 			String[] schedules = objectSchedules.get(scheduled(state.session(sid), c));
-			return ok("<schedules did=\"" + x(c.getAttribute("did")) + "\" dst=\"" + intAttr(c, "dst", 0) + "\""
-					+ (schedules == null || schedules[1].isEmpty() ? "" : " non_schedulable=\"" + x(schedules[1]) + "\"") + ">"
+			return ok("<schedules did=\"" + escape(c.getAttribute("did")) + "\" dst=\"" + intAttr(c, "dst", 0) + "\""
+					+ (schedules == null || schedules[1].isEmpty() ? "" : " non_schedulable=\"" + escape(schedules[1]) + "\"") + ">"
 					+ (schedules == null ? "" : schedules[0]) + "</schedules>");
 		default:
 			return null;
@@ -346,7 +346,7 @@ class SubscriptionCommands
 		{
 			StringBuilder xml = new StringBuilder("<" + name);
 			for (Map.Entry<String, String> attribute : attributes.entrySet())
-				xml.append(' ').append(attribute.getKey()).append("=\"").append(x(attribute.getValue())).append('"');
+				xml.append(' ').append(attribute.getKey()).append("=\"").append(escape(attribute.getValue())).append('"');
 			return xml.append('>').append(content).append(more).append("</" + name + ">").toString();
 		}
 	}

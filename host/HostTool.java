@@ -6,7 +6,7 @@ import java.util.stream.*;
 import java.util.zip.*;
 
 /**
- * Small helper run as a Java single-file program (java tools/HostTool.java ...), so the host
+ * Small helper run as a Java single-file program (java host/HostTool.java ...), so the host
  * needs nothing but a JDK:
  *   wrap OUT.jar BSN VERSION IMPORTS EXCLUDE_PKG_PREFIXES JAR...   wrapper bundle embedding plain jars
  *   reexport OUT.jar BSN VERSION REQUIRE_BUNDLE                     manifest-only bundle re-exporting another

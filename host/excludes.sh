@@ -1,7 +1,7 @@
 #!/bin/bash
 # Recomputes the exclude list of bundle/pom.xml: compiles the three source folders with javac, drops every
 # file that has an error (and, round by round, the files that then lose a class they need) until the rest
-# compiles, and writes the dropped first-commit files between the EXCLUDES markers; plugin.xml entries whose
+# compiles, and writes the dropped files between the EXCLUDES markers; plugin.xml entries whose
 # class is dropped are commented out.
 # Usage: host/excludes.sh [--print]  (rewrites bundle/pom.xml; --print only prints the list)
 set -euo pipefail

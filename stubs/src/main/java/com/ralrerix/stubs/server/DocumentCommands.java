@@ -75,8 +75,7 @@ class DocumentCommands
 			String data = c.getAttribute("key").isEmpty() ? results(message) : outer(dataset(message, c.getAttribute("key")));
 			return ok(data.getBytes(StandardCharsets.UTF_8));
 		case "lgr":
-			Element graphed = table(instance(state.session(sid), c), c.getAttribute("key"));
-			return ok(graph(graphed, intAttr(c, "w", 0), intAttr(c, "h", 0)).getBytes(StandardCharsets.UTF_8));
+			return ok(graph(table(instance(state.session(sid), c), c.getAttribute("key")), intAttr(c, "w", 0), intAttr(c, "h", 0)).getBytes(StandardCharsets.UTF_8));
 		case "gdde":
 			return ok(elements(table(instance(state.session(sid), c), c.getAttribute("key")), intAttr(c, "bb", 1), intAttr(c, "bc", -1)));
 		default:

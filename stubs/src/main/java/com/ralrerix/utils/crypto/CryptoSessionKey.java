@@ -70,8 +70,7 @@ public class CryptoSessionKey
 			return "";
 		}
 		byte[] in = Base64.getDecoder().decode(encrypted);
-		byte[] plain = run(Cipher.DECRYPT_MODE, in[0], Arrays.copyOfRange(in, 1, 17), Arrays.copyOfRange(in, 17, in.length));
-		return new String(plain, StandardCharsets.UTF_8);
+		return new String(run(Cipher.DECRYPT_MODE, in[0], Arrays.copyOfRange(in, 1, 17), Arrays.copyOfRange(in, 17, in.length)), StandardCharsets.UTF_8);
 	}
 
 	private byte[] run(int mode, int keyLength, byte[] iv, byte[] data)

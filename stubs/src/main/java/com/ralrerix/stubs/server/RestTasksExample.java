@@ -43,8 +43,8 @@ public class RestTasksExample
 		{
 			session = new WebIServerSession("administrator", "", "Tutorial");
 			String cube = DSSXMLClassFactory.getServerSessionInstance().getObjectServer().SaveAsObject(session.getSessionID(),
-					"New cube", 3, null, "<report/>", 0);
-			String mID = ActionsUtils.getResultSetInstance(session.getFactory(), cube, 1, 3, true).getMessageID();
+					"New cube", StandInState.TYPE_REPORT, null, "<report/>", 0);
+			String mID = ActionsUtils.getResultSetInstance(session.getFactory(), cube, 1, StandInState.TYPE_REPORT, true).getMessageID();
 			System.out.println("Cube instance: " + mID);
 
 			run(new CreateTableRESTTask(), "msgID", mID, "tableCreateInfo", "{\"tableName\":\"Sales\",\"connectorType\":"

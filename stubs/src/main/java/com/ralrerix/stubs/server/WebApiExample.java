@@ -52,12 +52,14 @@ public class WebApiExample
 
 			IDSSXMLObjectServer objects = session.getObjectServer();
 			String reports = objects.GetFolderID(sessionID, EnumDSSXMLFolderNames.DssXmlFolderNamePublicReports);
-			String report = objects.SaveAsObject(sessionID, "Sales by region", 3, reports,
+			String report = objects.SaveAsObject(sessionID, "Sales by region", StandInState.TYPE_REPORT, reports,
 					"<report><table id=\"T1\" n=\"Sales\"><attribute id=\"A1\" n=\"Region\"/><metric id=\"M1\" n=\"Revenue\"/>"
 							+ "<row><v>East</v><v>120</v></row><row><v>West</v><v>95</v></row></table></report>", 0);
-			System.out.println("Public reports folder: " + objects.FindObject(sessionID, reports, 8, 0, -1, 1, -1));
+			System.out.println("Public reports folder: " + objects.FindObject(sessionID, reports, IDSSXMLObjectServer.DEFAULT_FindObject_type,
+					IDSSXMLObjectServer.DEFAULT_FindObject_flags, IDSSXMLObjectServer.DEFAULT_FindObject_level,
+					IDSSXMLObjectServer.DEFAULT_FindObject_blockBegin, IDSSXMLObjectServer.DEFAULT_FindObject_blockCount));
 			System.out.println("Report as JSON: " + session.getReportServer().BrowseReportAsJson(sessionID, report, null, null, null, 4,
-					0, 0x2000 | 0x4000 | 0x2, 0));
+					0, ReportJson.ATTRIBUTES | ReportJson.METRICS | ReportJson.DATA, 0));
 
 			System.out.println("User connections: " + session.getServerAdmin().GetUserConnectionInfo(sessionID, 0, 0, null, null,
 					null));

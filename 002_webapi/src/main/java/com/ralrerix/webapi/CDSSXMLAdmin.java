@@ -546,15 +546,15 @@ class CDSSXMLAdmin implements IDSSXMLAdmin
             // Nothing to disconnect when the host is unknown or the lookup failed.
             if (cluster == null)
                 return;
-            Enumeration<CDSSXMLClusterNode> uu = cluster.get_Enum();
-            while(uu.hasMoreElements())
+            Enumeration<CDSSXMLClusterNode> nodes = cluster.get_Enum();
+            while(nodes.hasMoreElements())
             {
-                CDSSXMLClusterNode ddClusterNode = uu.nextElement();
+                CDSSXMLClusterNode node = nodes.nextElement();
 				try
 				{
 					// Only nodes still in the active map are disconnected; each is removed from
 					// the map before its connection is closed.
-					RemoveDSSXMLClusterNode(ddClusterNode.mNodeAddr, ddClusterNode.mNodeName);
+					RemoveDSSXMLClusterNode(node.mNodeAddr, node.mNodeName);
 				}
 				catch (MSTRWebAPIException e)
 				{
@@ -562,7 +562,7 @@ class CDSSXMLAdmin implements IDSSXMLAdmin
 					continue;
 				}
             	
-                ddClusterNode.Disconnect();
+                node.Disconnect();
             }
 		} finally {
 			if (Log.logger.isLoggable(Level.FINE)) {
@@ -704,9 +704,9 @@ class CDSSXMLAdmin implements IDSSXMLAdmin
 			// member nodes is added only once.
 			Hashtable itemNodes = new Hashtable();
 			while(enumTN.hasMoreElements()){
-				String dcn = (String)enumTN.nextElement();
-				IDSSXMLClusterNode node = (IDSSXMLClusterNode)allClusterNodes.get(dcn);
-				if(itemNodes.get(dcn)!=null){
+				String hostAddr = (String)enumTN.nextElement();
+				IDSSXMLClusterNode node = (IDSSXMLClusterNode)allClusterNodes.get(hostAddr);
+				if(itemNodes.get(hostAddr)!=null){
 					continue;
 				}else{
 					CDSSXMLCluster c = ((CDSSXMLClusterNode)node).GetCluster();

@@ -25,17 +25,17 @@ class CDSSXMLCluster implements IDSSXMLCluster {
 	 * Add cluster nodes in the collection
 	 *
 	 * @param listOfNodes
-	 * @param sessions
-	 * @param connectionTimeout
-	 * @param numRetries
-	 * @param timeslice
+	 * @param initialPoolSize
+	 * @param connectionPoolSize
+	 * @param protocol
+	 * @param port
 	 * @throws MSTRWebAPIException
 	 */
 	synchronized void addClusterNodes(Vector listOfNodes,
-									  int sessions,
-									  int connectionTimeout,
-									  int numRetries,
-									  int timeslice) throws MSTRWebAPIException{
+									  int initialPoolSize,
+									  int connectionPoolSize,
+									  int protocol,
+									  int port) throws MSTRWebAPIException{
 		
 		// Only nodes whose status is 1 are added to the collection. The others still get this
 		// cluster as owner but are left out, so getCount and getItem never see them.
@@ -56,7 +56,7 @@ class CDSSXMLCluster implements IDSSXMLCluster {
 				clusterNode.setOwnerCluster(this);
 			} else {
 				try {
-					clusterNode = (CDSSXMLClusterNode)CDSSXMLAdmin.AddDSSXMLClusterNode(node.member, sessions, connectionTimeout, numRetries, timeslice);
+					clusterNode = (CDSSXMLClusterNode)CDSSXMLAdmin.AddDSSXMLClusterNode(node.member, initialPoolSize, connectionPoolSize, protocol, port);
 				} catch (MSTRWebAPIException e) {
 					continue;
 				}
@@ -81,7 +81,7 @@ class CDSSXMLCluster implements IDSSXMLCluster {
 			Log.logger.logp(Level.FINE, CLASSNAME, METHODNAME, "ENTRY", node);
 		}
 		try {
-			int load = 0;
+			int index = 0;
 			double existingLoad;		
 			CDSSXMLClusterNode currentNode;
 			boolean added = false;
@@ -95,12 +95,11 @@ class CDSSXMLCluster implements IDSSXMLCluster {
 				existingLoad = currentNode.mAdjustedLoad;
 				
 				if(existingLoad > node.mAdjustedLoad) {
-					nodeCollection.insertElementAt(node, load);
+					nodeCollection.insertElementAt(node, index);
 					added = true;
 					break;
 				}
-				// Here load is the insertion index, not a load value.
-				load++;
+				index++;
 			}
 			
 			if(!added) nodeCollection.addElement(node);		
@@ -205,8 +204,8 @@ class CDSSXMLCluster implements IDSSXMLCluster {
 		nodeCollection.removeElement(node);
 	}
 	
-	CDSSXMLClusterNode[] getNodesHostingProject( String projectName, boolean useLoad ) {
-		return getNodesHostingProject( this.nodeCollection, projectName, useLoad );
+	CDSSXMLClusterNode[] getNodesHostingProject( String projectName, boolean byId ) {
+		return getNodesHostingProject( this.nodeCollection, projectName, byId );
 	}
 
 	/**
@@ -215,12 +214,12 @@ class CDSSXMLCluster implements IDSSXMLCluster {
 	 */
 	CDSSXMLClusterNode[] getNodesHostingProject( List<CDSSXMLClusterNode> nodes,
 												 String projectName,
-												 boolean useLoad ) {
+												 boolean byId ) {
 		synchronized( this ) {
 			if( nodes.size() > 1 ) {
 				List<NodeProjectStatus> status = new ArrayList<NodeProjectStatus>();
 				for( CDSSXMLClusterNode node : nodes ) {
-					int projectStatus = node.getProjectStatus( projectName, useLoad );
+					int projectStatus = node.getProjectStatus( projectName, byId );
 					if( projectStatus >= 0 ) status.add( new NodeProjectStatus( node, projectStatus ));
 				}
 				// Sorted by ascending project status. Collections.sort is stable, so ties keep
@@ -235,7 +234,7 @@ class CDSSXMLCluster implements IDSSXMLCluster {
 			// qualify, gives an empty array, never null.
 			if( !nodes.isEmpty() ) {
 				CDSSXMLClusterNode node = nodes.get( 0 );
-				if( node.getProjectStatus( projectName, useLoad ) >= 0 ) {
+				if( node.getProjectStatus( projectName, byId ) >= 0 ) {
 					return new CDSSXMLClusterNode[] { node };
 				}
 			}

@@ -605,18 +605,18 @@ class CDSSXMLClusterNode implements IDSSXMLClusterNode {
 	
 	/**
 	 * Sets the load balancing factor on the Intelligence Server.
-	 * @param size Integer value
+	 * @param factor Integer value
 	 */
-	public void putLoadBalanceFactor(int size) {
+	public void putLoadBalanceFactor(int factor) {
 		if (Log.logger.isLoggable (Level.FINE)) {
-			Log.logger.logp (Level.FINE, CLASSNAME, "putLoadBalanceFactor", "ENTRY", String.valueOf(size));
+			Log.logger.logp (Level.FINE, CLASSNAME, "putLoadBalanceFactor", "ENTRY", String.valueOf(factor));
 		}
 		try {
 			synchronized (synchObject) {
-				mLoadBalanceFactor = size;
+				mLoadBalanceFactor = factor;
 				// A zero factor gives the largest finite double as the adjusted load instead of
 				// dividing by zero. Load 30 with factor 4 gives 7.5.
-				if (size != 0) {
+				if (factor != 0) {
 					mAdjustedLoad = mLoad / (double) mLoadBalanceFactor;
 				} else {
 					mAdjustedLoad = 1.7976931348623147E308;

@@ -129,15 +129,15 @@ class CDSSXMLConfigServer implements IDSSXMLConfigServer {
 	 * Create a new server definition, to be used later for Modify/Remove.
 	 * 
 	 * @param sessionID The session ID returned from a Login or Pass Through method
-	 * @param pos       Value sent as the "n" attribute of the command
+	 * @param name      Value sent as the "n" attribute of the command
 	 * @return A string representing the server definition to be created, or an
 	 *         empty string if the response could not be read.
 	 * @throws MSTRWebAPIException if execution of the command failed
 	 */
-	public String CreateServerDef(String sessionID, String pos) throws MSTRWebAPIException {
+	public String CreateServerDef(String sessionID, String name) throws MSTRWebAPIException {
 		// The level check keeps the argument array from being built when FINE logging is off.
 		if (Log.logger.isLoggable(Level.FINE)) {
-			Log.logger.logp(Level.FINE, CLASSNAME, "CreateServerDef", "ENTRY", new String[] { sessionID, pos });
+			Log.logger.logp(Level.FINE, CLASSNAME, "CreateServerDef", "ENTRY", new String[] { sessionID, name });
 		}
 
 		String ret = "";
@@ -148,8 +148,8 @@ class CDSSXMLConfigServer implements IDSSXMLConfigServer {
 
 			cmd.OpenTag(tag);
 			cmd.SessionID(sessionID);
-			// pos is sent unchanged as the "n" attribute.
-			cmd.Attribute("n", pos, true);
+			// name is sent unchanged as the "n" attribute.
+			cmd.Attribute("n", name, true);
 			cmd.CloseTag();
 			cmd.CloseNode(tag);
 			cmd.CloseCommand();
@@ -965,19 +965,19 @@ class CDSSXMLConfigServer implements IDSSXMLConfigServer {
 	 * @param schemeID  Audit scheme ID.
 	 * @param deviceID  Device ID.
 	 * @param hostNum   Value sent as the "hn" attribute of the command.
-	 * @param bit_1     Value sent as the "bb" attribute of the command.
-	 * @param bit_2     Value sent as the "bc" attribute of the command.
+	 * @param blockBegin Value sent as the "bb" attribute of the command.
+	 * @param blockCount Value sent as the "bc" attribute of the command.
 	 * @param flags     Value sent as the "fg" attribute of the command.
 	 * @param hosts     List of host IDs, in XML string format; may be empty.
 	 * @param pRetCode  Return value passed by reference.
 	 * @return Result of the command.
 	 * @throws MSTRWebAPIException if execution of the command failed
 	 */
-	public String GetUserLicenses(String sessionID, int schemeID, String deviceID, int hostNum, int bit_1, int bit_2, int flags, String hosts, IntWrapper pRetCode) throws MSTRWebAPIException {
+	public String GetUserLicenses(String sessionID, int schemeID, String deviceID, int hostNum, int blockBegin, int blockCount, int flags, String hosts, IntWrapper pRetCode) throws MSTRWebAPIException {
 		if (Log.logger.isLoggable(Level.FINE)) {
 			Log.logger.logp(Level.FINE, CLASSNAME, "GetUserLicenses", "ENTRY",
-					new Object[]{sessionID, String.valueOf(schemeID), deviceID, String.valueOf(hostNum), String.valueOf(bit_1),
-							String.valueOf(bit_2), String.valueOf(flags), hosts, pRetCode});
+					new Object[]{sessionID, String.valueOf(schemeID), deviceID, String.valueOf(hostNum), String.valueOf(blockBegin),
+							String.valueOf(blockCount), String.valueOf(flags), hosts, pRetCode});
 		}
 
 		String ret = "";
@@ -991,8 +991,8 @@ class CDSSXMLConfigServer implements IDSSXMLConfigServer {
 			cmd.Attribute("audit_scheme", schemeID);
 			cmd.Attribute("did", deviceID, false);
 			cmd.Attribute("hn", hostNum);
-			cmd.Attribute("bb", bit_1);
-			cmd.Attribute("bc", bit_2);
+			cmd.Attribute("bb", blockBegin);
+			cmd.Attribute("bc", blockCount);
 			cmd.Attribute("fg", flags);
 			cmd.CloseTag();
 			// The host list goes in as the body only when it is non-null and non-empty. Otherwise
@@ -1051,17 +1051,17 @@ class CDSSXMLConfigServer implements IDSSXMLConfigServer {
 	 * @param schemeID  Audit scheme ID.
 	 * @param deviceID  Device ID.
 	 * @param hostNum   Value sent as the "hn" attribute of the command.
-	 * @param bit_1     Value sent as the "bb" attribute of the command.
-	 * @param bit_2     Value sent as the "bc" attribute of the command.
+	 * @param blockBegin Value sent as the "bb" attribute of the command.
+	 * @param blockCount Value sent as the "bc" attribute of the command.
 	 * @param hosts     List of host IDs, in XML string format; may be empty.
 	 * @param pRetCode  Return value passed by reference.
 	 * @return Result of the command.
 	 * @throws MSTRWebAPIException if execution of the command failed
 	 */
 	@Override
-	public String GetUserLicenses(String sessionID, int schemeID, String deviceID, int hostNum, int bit_1, int bit_2, String hosts, IntWrapper pRetCode) throws MSTRWebAPIException {
+	public String GetUserLicenses(String sessionID, int schemeID, String deviceID, int hostNum, int blockBegin, int blockCount, String hosts, IntWrapper pRetCode) throws MSTRWebAPIException {
 		// Same command as the full overload, with the "fg" attribute fixed at 0.
-		return GetUserLicenses(sessionID, schemeID, deviceID, hostNum, bit_1, bit_2, 0, hosts, pRetCode);
+		return GetUserLicenses(sessionID, schemeID, deviceID, hostNum, blockBegin, blockCount, 0, hosts, pRetCode);
 	}
 
 	/**

@@ -141,18 +141,18 @@ class CDSSXMLDocumentServer implements IDSSXMLDocumentServer
 	}
 
 	/** Returns the formatting data of an instance. */
-	public byte[] GetFormatData(String instanceID, String massageID, int execFlags, int flags, String document_url,
+	public byte[] GetFormatData(String instanceID, String dataSetKey, int execFlags, int flags, String document_url,
 			IntWrapper sessionStatus) throws MSTRWebAPIException
 	{
-		return bytes(run(instanceID, instanceID, "gfd", null, null, 0, "key", massageID, "ef", execFlags, "fg", flags, "url",
+		return bytes(run(instanceID, instanceID, "gfd", null, null, 0, "key", dataSetKey, "ef", execFlags, "fg", flags, "url",
 				document_url), sessionStatus);
 	}
 
 	/** Returns a graph of an instance as an image. */
-	public byte[] LoadGraph(String instanceID, String massageID, int execFlags, String document_url, int width, String height,
+	public byte[] LoadGraph(String instanceID, String dataSetKey, int execFlags, String document_url, int width, String height,
 			int depth, String xslPath, IntWrapper sessionStatus) throws MSTRWebAPIException
 	{
-		return bytes(run(instanceID, instanceID, "lgr", null, null, 0, "key", massageID, "ef", execFlags, "url", document_url, "w",
+		return bytes(run(instanceID, instanceID, "lgr", null, null, 0, "key", dataSetKey, "ef", execFlags, "url", document_url, "w",
 				width, "h", height, "d", depth, "xsl", xslPath), sessionStatus);
 	}
 
@@ -182,19 +182,19 @@ class CDSSXMLDocumentServer implements IDSSXMLDocumentServer
 
 	/** Returns elements of a dataset of an instance for a message. */
 	public String GetDocumentDatasetElements(String instID, String dataSetKey, String masterNodeKey, String filterName, int flags,
-			String nodeKey, int begin, int elementCount, int maxSelectionCount, String massageID) throws MSTRWebAPIException
+			String nodeKey, int begin, int elementCount, int maxSelectionCount, String messageID) throws MSTRWebAPIException
 	{
 		return GetDocumentDatasetElements(instID, dataSetKey, masterNodeKey, filterName, flags, nodeKey, begin, elementCount,
-				maxSelectionCount, massageID, null);
+				maxSelectionCount, messageID, null);
 	}
 
 	/** Returns elements of a dataset of an instance for a message, in a style. */
 	public String GetDocumentDatasetElements(String instID, String dataSetKey, String masterNodeKey, String filterName, int flags,
-			String nodeKey, int begin, int elementCount, int maxSelectionCount, String massageID, String xslPath)
+			String nodeKey, int begin, int elementCount, int maxSelectionCount, String messageID, String xslPath)
 			throws MSTRWebAPIException
 	{
 		return text(run(instID, instID, "gdde", null, null, 0, "key", dataSetKey, "mkey", masterNodeKey, "flt", filterName, "fg",
-				flags, "nkey", nodeKey, "bb", begin, "bc", elementCount, "msc", maxSelectionCount, "msg", massageID, "xsl", xslPath),
+				flags, "nkey", nodeKey, "bb", begin, "bc", elementCount, "msc", maxSelectionCount, "msg", messageID, "xsl", xslPath),
 				null);
 	}
 
@@ -216,60 +216,60 @@ class CDSSXMLDocumentServer implements IDSSXMLDocumentServer
 	}
 
 	/** Streams the results of an instance in a binary format to the consumer. */
-	public void SendExecutionResultsInBinary(String instID, String param1, int param2, int param3, int dataType,
+	public void SendExecutionResultsInBinary(String instID, String format, int flags, int resultFlags, int dataType,
 			Integer bStylePortable, String dataSetID, IntWrapper sessionStatus, IContentConsumer consumer)
 			throws MSTRWebAPIException
 	{
-		SendExecutionResultsInBinary(instID, param1, param2, param3, dataType, bStylePortable, null, dataSetID, sessionStatus,
+		SendExecutionResultsInBinary(instID, format, flags, resultFlags, dataType, bStylePortable, null, dataSetID, sessionStatus,
 				consumer);
 	}
 
 	/** Streams the results of an instance in a binary format, with arguments, to the consumer. */
-	public void SendExecutionResultsInBinary(String instID, String param1, int param2, int param3, int dataType,
+	public void SendExecutionResultsInBinary(String instID, String format, int flags, int resultFlags, int dataType,
 			Integer bStylePortable, HashMap<String, String> argsMap, String dataSetID, IntWrapper sessionStatus,
 			IContentConsumer consumer) throws MSTRWebAPIException
 	{
-		CDSSMsg msg = binaryResults(instID, param1, param2, param3, Integer.valueOf(dataType), bStylePortable, argsMap, dataSetID);
+		CDSSMsg msg = binaryResults(instID, format, flags, resultFlags, Integer.valueOf(dataType), bStylePortable, argsMap, dataSetID);
 		if (sessionStatus != null)
 			sessionStatus.setInt(msg.getResultCode());
 		stream(msg, consumer);
 	}
 
 	/** Streams the results of a dataset of an instance to the consumer. */
-	public void SendExecutionResultsInBinary(String instID, String param1, int param2, int param3, String dataSetID,
+	public void SendExecutionResultsInBinary(String instID, String format, int flags, int resultFlags, String dataSetID,
 			IntWrapper sessionStatus, IContentConsumer consumer) throws MSTRWebAPIException
 	{
-		SendExecutionResultsInBinary(instID, param1, param2, param3, 0, null, null, dataSetID, sessionStatus, consumer);
+		SendExecutionResultsInBinary(instID, format, flags, resultFlags, 0, null, null, dataSetID, sessionStatus, consumer);
 	}
 
 	/** Returns the results of an instance in a binary format. */
-	public byte[] GetExecutionResultsInBinary(String instID, String param1, int param2, int param3, int dataType,
+	public byte[] GetExecutionResultsInBinary(String instID, String format, int flags, int resultFlags, int dataType,
 			Integer bStylePortable, String dataSetID, IntWrapper sessionStatus) throws MSTRWebAPIException
 	{
-		return GetExecutionResultsInBinary(instID, param1, param2, param3, dataType, bStylePortable, null, dataSetID, sessionStatus);
+		return GetExecutionResultsInBinary(instID, format, flags, resultFlags, dataType, bStylePortable, null, dataSetID, sessionStatus);
 	}
 
 	/** Returns the results of an instance in a binary format, with arguments. */
-	public byte[] GetExecutionResultsInBinary(String instID, String param1, int param2, int param3, int dataType,
+	public byte[] GetExecutionResultsInBinary(String instID, String format, int flags, int resultFlags, int dataType,
 			Integer bStylePortable, HashMap<String, String> argsMap, String dataSetID, IntWrapper sessionStatus)
 			throws MSTRWebAPIException
 	{
-		return bytes(binaryResults(instID, param1, param2, param3, Integer.valueOf(dataType), bStylePortable, argsMap, dataSetID),
+		return bytes(binaryResults(instID, format, flags, resultFlags, Integer.valueOf(dataType), bStylePortable, argsMap, dataSetID),
 				sessionStatus);
 	}
 
 	/** Returns the results of a dataset of an instance in a binary format. */
-	public byte[] GetExecutionResultsInBinary(String instID, String param1, int param2, int param3, String dataSetID,
+	public byte[] GetExecutionResultsInBinary(String instID, String format, int flags, int resultFlags, String dataSetID,
 			IntWrapper sessionStatus) throws MSTRWebAPIException
 	{
-		return GetExecutionResultsInBinary(instID, param1, param2, param3, 0, null, null, dataSetID, sessionStatus);
+		return GetExecutionResultsInBinary(instID, format, flags, resultFlags, 0, null, null, dataSetID, sessionStatus);
 	}
 
 	/** Returns the results of a dataset of an instance as a stream. */
-	public IResultsAsStream GetExecutionResultsAsStream(String instID, String param1, int param2, int param3, String dataSetID)
+	public IResultsAsStream GetExecutionResultsAsStream(String instID, String format, int flags, int resultFlags, String dataSetID)
 			throws MSTRWebAPIException
 	{
-		final byte[] results = bytes(binaryResults(instID, param1, param2, param3, null, null, null, dataSetID), null);
+		final byte[] results = bytes(binaryResults(instID, format, flags, resultFlags, null, null, null, dataSetID), null);
 		return new IResultsAsStream()
 		{
 			public InputStream getInputStream()

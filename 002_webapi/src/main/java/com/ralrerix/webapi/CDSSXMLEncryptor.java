@@ -22,7 +22,7 @@ class CDSSXMLEncryptor implements IDSSXMLEncryptor {
 	 * @see com.ralrerix.webapi.CDSSXMLEncryptor#Decrypt(java.lang.String,
 	 *      java.lang.String)
 	 */
-	public String Decrypt(String engagement, String name) {
+	public String Decrypt(String sessionKey, String text) {
 		final String METHODNAME = "Decrypt";
 		String retVal = null;
 
@@ -35,14 +35,14 @@ class CDSSXMLEncryptor implements IDSSXMLEncryptor {
 		}
 		try {
 			// Null inputs become empty strings, so CryptoSessionKey is never given null.
-			if (engagement == null) {
-				engagement = "";
+			if (sessionKey == null) {
+				sessionKey = "";
 			}
-			if (name == null) {
-				name = "";
+			if (text == null) {
+				text = "";
 			}
-			CryptoSessionKey key = new CryptoSessionKey(engagement);
-			retVal = key.decrypt(name);
+			CryptoSessionKey key = new CryptoSessionKey(sessionKey);
+			retVal = key.decrypt(text);
 
 		} finally {
 			// console logging
@@ -61,10 +61,10 @@ class CDSSXMLEncryptor implements IDSSXMLEncryptor {
 	 * @see com.ralrerix.webapi.CDSSXMLEncryptor#Encrypt(java.lang.String,
 	 *      java.lang.String)
 	 */
-	public String Encrypt(String engagement, String name) {
+	public String Encrypt(String sessionKey, String text) {
 		// This goes straight to the private encrypt with a null server name and strength 0. It
-		// skips the empty-name check in the four-argument overload.
-		return encrypt( engagement, name, null, 0 );
+		// skips the empty server-name check in the four-argument overload.
+		return encrypt( sessionKey, text, null, 0 );
 	}
 
 	/*
@@ -73,8 +73,8 @@ class CDSSXMLEncryptor implements IDSSXMLEncryptor {
 	 * @see com.ralrerix.webapi.IDSSXMLEncryptor#Encrypt(java.lang.String, java.lang.String, java.lang.String, int)
 	 */
 	@Override
-	public String Encrypt( String engagement,
-						   String name,
+	public String Encrypt( String sessionKey,
+						   String text,
 						   String requestName,
 						   int strengthId ) {
 		// An empty server name is rejected before any key is built.
@@ -82,7 +82,7 @@ class CDSSXMLEncryptor implements IDSSXMLEncryptor {
 			throw new IllegalArgumentException( "Server name must not be empty" );
 		}
 
-		return encrypt( engagement, name, requestName, strengthId );
+		return encrypt( sessionKey, text, requestName, strengthId );
 	}
 
 	/*
@@ -91,7 +91,7 @@ class CDSSXMLEncryptor implements IDSSXMLEncryptor {
 	 * @see com.ralrerix.webapi.CDSSXMLEncryptor#Encrypt(java.lang.String,
 	 *      java.lang.String, java.lang.String)
 	 */
-	public String Encrypt(String engagement, String name, String cipher) {
+	public String Encrypt(String sessionKey, String text, String cipher) {
 		final String METHODNAME = "Encrypt";
 		String retVal = null;
 
@@ -101,16 +101,16 @@ class CDSSXMLEncryptor implements IDSSXMLEncryptor {
 				new String[] { null, null, null });
 		}
 		try {
-			if (engagement == null) {
-				engagement = "";
+			if (sessionKey == null) {
+				sessionKey = "";
 			}
-			CryptoSessionKey key = new CryptoSessionKey(engagement);
-			if (name == null) {
-				name = "";
+			CryptoSessionKey key = new CryptoSessionKey(sessionKey);
+			if (text == null) {
+				text = "";
 			}
 			// The cipher name is turned into an EnumCipher before encrypting.
 			retVal = key
-				.encrypt(name, EnumCipher.getEnumCipher(cipher));
+				.encrypt(text, EnumCipher.getEnumCipher(cipher));
 
 		} finally {
 			// console logging
@@ -122,8 +122,8 @@ class CDSSXMLEncryptor implements IDSSXMLEncryptor {
 		return retVal;
 	}
 
-	private String encrypt( String engagement,
-							String name,
+	private String encrypt( String sessionKey,
+							String text,
 							String requestName,
 							int strengthId ) {
 
@@ -136,16 +136,16 @@ class CDSSXMLEncryptor implements IDSSXMLEncryptor {
 				new String[] { null, null, requestName, String.valueOf( strengthId )});
 		}
 		try {
-			if (engagement == null) {
-				engagement = "";
+			if (sessionKey == null) {
+				sessionKey = "";
 			}
-			CryptoSessionKey key = new CryptoSessionKey(engagement);
-			if (name == null) {
-				name = "";
+			CryptoSessionKey key = new CryptoSessionKey(sessionKey);
+			if (text == null) {
+				text = "";
 			}
 			// requestName and strengthId are passed through unchanged. The two-argument Encrypt
 			// sends null and 0.
-			retVal = key.encrypt( name, requestName, strengthId );
+			retVal = key.encrypt( text, requestName, strengthId );
 
 		} finally {
 			// console logging

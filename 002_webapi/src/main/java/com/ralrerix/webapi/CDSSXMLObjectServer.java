@@ -148,26 +148,26 @@ class CDSSXMLObjectServer
 
   }
 
-  public String FindObject(String sessionID, String messageID, int objectType, int objectFlags, int level, int browseBegin, int browseEnd, int numMessages)
+  public String FindObject(String sessionID, String objectID, int objectType, int objectFlags, int level, int browseBegin, int browseEnd, int numMessages)
     throws MSTRWebAPIException
   {
     // numMessages is accepted but never sent. controlFlags 0 and an empty extendableParam make the
     // full overload omit both fg and the extendable_parameter child.
-    return FindObject(sessionID, messageID, objectType, objectFlags, level, browseBegin, browseEnd, 0, "");
+    return FindObject(sessionID, objectID, objectType, objectFlags, level, browseBegin, browseEnd, 0, "");
   }
 
   /**
-   * Browses from the object named by messageID and returns the server's string. level, browseBegin
+   * Browses from the object named by objectID and returns the server's string. level, browseBegin
    * and browseEnd go out as lv, bb and bc. Optional XML can be passed through as an
    * extendable_parameter child.
    */
-  public String FindObject(String sessionID, String messageID, int objectType, int objectFlags, int level, int browseBegin, int browseEnd, int controlFlags, String extendableParam)
+  public String FindObject(String sessionID, String objectID, int objectType, int objectFlags, int level, int browseBegin, int browseEnd, int controlFlags, String extendableParam)
     throws MSTRWebAPIException
   {
     String propValue = null;
 
     if (Log.logger.isLoggable(Level.FINE)) {
-      Log.logger.logp(Level.FINE, "com.ralrerix.webapi.CDSSXMLObjectServer", "FindObject", "ENTRY", new String[] { sessionID, messageID, String.valueOf(objectType), EnumValueFormatter.getString(objectFlags, "com.ralrerix.webapi.EnumDSSXMLObjectFlags"), String.valueOf(level), String.valueOf(browseBegin), String.valueOf(browseEnd), String.valueOf(controlFlags) });
+      Log.logger.logp(Level.FINE, "com.ralrerix.webapi.CDSSXMLObjectServer", "FindObject", "ENTRY", new String[] { sessionID, objectID, String.valueOf(objectType), EnumValueFormatter.getString(objectFlags, "com.ralrerix.webapi.EnumDSSXMLObjectFlags"), String.valueOf(level), String.valueOf(browseBegin), String.valueOf(browseEnd), String.valueOf(controlFlags) });
     }
 
     try
@@ -176,7 +176,7 @@ class CDSSXMLObjectServer
       cmd.OpenCommand();
       cmd.OpenTag("go");
       cmd.SessionID(sessionID);
-      cmd.Attribute("oid", messageID, false);
+      cmd.Attribute("oid", objectID, false);
       cmd.Attribute("ot", objectType);
       cmd.Attribute("os", objectFlags);
       // fg is sent only for non-zero flags, so 0 and "no flags" produce the same request.
@@ -240,11 +240,11 @@ class CDSSXMLObjectServer
     return propValue;
   }
 
-  public String FindObject(String sessionID, String messageID, int objectType, int objectFlags, int level, int browseBegin, int browseEnd)
+  public String FindObject(String sessionID, String objectID, int objectType, int objectFlags, int level, int browseBegin, int browseEnd)
     throws MSTRWebAPIException
   {
     // Routes through the overload that takes numMessages, passing 0, which is then dropped.
-    return FindObject(sessionID, messageID, objectType, objectFlags, level, browseBegin, browseEnd, 0);
+    return FindObject(sessionID, objectID, objectType, objectFlags, level, browseBegin, browseEnd, 0);
   }
 
   public String FindObjectByPath(String sessionID, int objectType, int objectFlags, int level, int browseBegin, int browseEnd, String objectPath)

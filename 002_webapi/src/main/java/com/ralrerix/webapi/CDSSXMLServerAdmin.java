@@ -129,10 +129,10 @@ class CDSSXMLServerAdmin implements IDSSXMLServerAdmin {
 		} finally {
 			// Cluster membership is refreshed whether or not balancing succeeded. An exception
 			// thrown here replaces any exception already propagating from the try block.
-			String bindingString = CDSSXMLCommand.getServerNameFromSID(sessionID);
+			String nodeName = CDSSXMLCommand.getServerNameFromSID(sessionID);
 			// The cast requires GetClusterNode to return a CDSSXMLClusterNode; any other
 			// implementation fails with ClassCastException.
-			CDSSXMLClusterNode node = (CDSSXMLClusterNode) DSSXMLClassFactory.getAdminInstance().GetClusterNode(bindingString);
+			CDSSXMLClusterNode node = (CDSSXMLClusterNode) DSSXMLClassFactory.getAdminInstance().GetClusterNode(nodeName);
 			node.RefreshClusterMembership();
 
 			if (Log.logger.isLoggable(Level.FINE)) {

@@ -42,7 +42,7 @@ class Connection {
 
 	private static final String CLASSNAME = "com.ralrerix.webapi.Connection";
 
-    private CDSSXMLClusterNode parentCluster;
+    private CDSSXMLClusterNode ownerNode;
 
 
 	/**
@@ -65,10 +65,10 @@ class Connection {
 	/**
 	 * Construct an Connection object owned by a specific cluster
 	 *
-	 *@param cluster The CDSSXMLClusterNode that owns this connection
+	 *@param node The CDSSXMLClusterNode that owns this connection
 	 */
-	Connection(CDSSXMLClusterNode cluster) {
-		parentCluster=cluster;
+	Connection(CDSSXMLClusterNode node) {
+		ownerNode=node;
 	}
 
 	/**
@@ -91,7 +91,7 @@ class Connection {
 			}
 			
 			try {
-	    		boolean keepAlive = (parentCluster!=null)?parentCluster.resolveKeepAlive():CDSSXMLAdmin.mKeepAlive;
+	    		boolean keepAlive = (ownerNode!=null)?ownerNode.resolveKeepAlive():CDSSXMLAdmin.mKeepAlive;
 				mSock.setKeepAlive(keepAlive);
 			}
 			catch (Exception e) {

@@ -7,7 +7,7 @@ package com.ralrerix.webapi;
 public interface IDSSXMLConfigServer {
     public void RefreshPerformanceLoggingSettings(String sessionID) throws MSTRWebAPIException;
     public void RefreshDiagnosticsLoggingSettings(String sessionID) throws MSTRWebAPIException;
-    public String CreateServerDef(String sessionID, String pos) throws MSTRWebAPIException;
+    public String CreateServerDef(String sessionID, String name) throws MSTRWebAPIException;
     public String GetRepositoryProjects(String sessionID) throws MSTRWebAPIException;
     public String ModifyServerDef(String sesionID, String sID, String sValue) throws MSTRWebAPIException;
     public String SubmitUserDelta(String sessionID, String delta) throws MSTRWebAPIException;
@@ -20,8 +20,8 @@ public interface IDSSXMLConfigServer {
     public String GetUsersPrivileges(String sessionID, int schemeID, int flags) throws MSTRWebAPIException;
     public void PerformComplianceCheck(String sessionID, int flags) throws MSTRWebAPIException;
     public void SetProjectStatus(String sessionID, String statusList) throws MSTRWebAPIException;
-    public String GetUserLicenses(String sessionID, int schemeID, String deviceID, int hostNum, int bit_1, int bit_2, int flags, String hosts, IntWrapper pRetCode) throws MSTRWebAPIException;
-    public String GetUserLicenses(String sessionID, int schemeID, String deviceID, int hostNum, int bit_1, int bit_2, String hosts, IntWrapper pRetCode) throws MSTRWebAPIException;
+    public String GetUserLicenses(String sessionID, int schemeID, String deviceID, int hostNum, int blockBegin, int blockCount, int flags, String hosts, IntWrapper pRetCode) throws MSTRWebAPIException;
+    public String GetUserLicenses(String sessionID, int schemeID, String deviceID, int hostNum, int blockBegin, int blockCount, String hosts, IntWrapper pRetCode) throws MSTRWebAPIException;
     public void AddDBRoleToProject(String sessionID, String[] dbRoleIDs, String projectID, boolean forceAdded) throws MSTRWebAPIException;
     public void RemoveDBRoleFromProject(String sessionID, String[] dbRoleIDs, String projectID) throws MSTRWebAPIException;
     public String UpdateMD(String sessionID, int command, String logPath, boolean bReport, String updateResults) throws MSTRWebAPIException;

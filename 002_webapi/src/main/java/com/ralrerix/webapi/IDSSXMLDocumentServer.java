@@ -35,33 +35,33 @@ public interface IDSSXMLDocumentServer {
     public String ReBuildDocument(String docID, String instID, int execFlags, int optionalFlags,String overrideSpec, int displayMode, String xslPath, String humanDefAndName, StringWrapper instanceID, IntWrapper sessionStatus)throws MSTRWebAPIException;
     public String SaveAs(String cookie, String instID,String clonedDocID,String clonedDocName, String targetFolderDefID,int execFlags, int optionalFlags)throws MSTRWebAPIException;
     public String GetExecutionResultsEx(String instanceID, String styleID, int execFlags, int flags, String xslPath, IntWrapper sessionStatus)throws MSTRWebAPIException;
-    public byte[] GetFormatData(String instanceID, String massageID, int execFlags, int flags, String document_url, IntWrapper sessionStatus)throws MSTRWebAPIException;
+    public byte[] GetFormatData(String instanceID, String dataSetKey, int execFlags, int flags, String document_url, IntWrapper sessionStatus)throws MSTRWebAPIException;
     /**
      * height is a String while width and depth are ints. This form returns the graph bytes. The
      * later LoadGraph overload returns nothing and takes an IContentConsumer.
      */
-    public byte[] LoadGraph(String instanceID, String massageID, int execFlags, String document_url, int width, String height, int depth, String xslPath, IntWrapper sessionStatus)throws MSTRWebAPIException;
+    public byte[] LoadGraph(String instanceID, String dataSetKey, int execFlags, String document_url, int width, String height, int depth, String xslPath, IntWrapper sessionStatus)throws MSTRWebAPIException;
     /**
      * Each following overload appends one parameter, in this order: maxSelectionCount, then
-     * massageID, then xslPath.
+     * messageID, then xslPath.
      */
     public String GetDocumentDatasetElements(String instID, String dataSetKey, String masterNodeKey, String filterName, int flags, String nodeKey, int begin, int elementCount)throws MSTRWebAPIException;
     public String GetDocumentDatasetElements(String instID, String dataSetKey, String masterNodeKey, String filterName, int flags, String nodeKey, int begin, int elementCount, int maxSelectionCount)throws MSTRWebAPIException;
-    public String GetDocumentDatasetElements(String instID, String dataSetKey, String masterNodeKey, String filterName, int flags, String nodeKey, int begin, int elementCount, int maxSelectionCount, String massageID)throws MSTRWebAPIException;
-    public String GetDocumentDatasetElements(String instID, String dataSetKey, String masterNodeKey, String filterName, int flags, String nodeKey, int begin, int elementCount, int maxSelectionCount, String massageID, String xslPath)throws MSTRWebAPIException;
+    public String GetDocumentDatasetElements(String instID, String dataSetKey, String masterNodeKey, String filterName, int flags, String nodeKey, int begin, int elementCount, int maxSelectionCount, String messageID)throws MSTRWebAPIException;
+    public String GetDocumentDatasetElements(String instID, String dataSetKey, String masterNodeKey, String filterName, int flags, String nodeKey, int begin, int elementCount, int maxSelectionCount, String messageID, String xslPath)throws MSTRWebAPIException;
     public void SendBinaryData(String instID, String document_url,int saveData, int flags1, String compression, IContentConsumer consumer)throws MSTRWebAPIException;
     public String SaveDerivedElements(String instID, String dataSetKey, String promptKey, String masterDataSetKey, String dfDefinition, String dataSetName, String parentFolderID, boolean saveData, IntWrapper sessionStatus)throws MSTRWebAPIException;
     /**
      * The Send overloads return void and take an IContentConsumer. The GetExecutionResultsInBinary
      * overloads below take the same leading parameters and return a byte array instead.
      */
-    public void SendExecutionResultsInBinary(String instID,String param1,int param2,int param3,int dataType,Integer bStylePortable,String dataSetID,IntWrapper sessionStatus,IContentConsumer consumer)throws MSTRWebAPIException ;
-    public void SendExecutionResultsInBinary(String instID, String param1, int param2, int param3, int dataType, Integer bStylePortable, HashMap<String, String> argsMap, String dataSetID, IntWrapper sessionStatus, IContentConsumer consumer)throws MSTRWebAPIException;
-    public void SendExecutionResultsInBinary(String instID, String param1, int param2, int param3, String dataSetID, IntWrapper sessionStatus, IContentConsumer consumer)throws MSTRWebAPIException;
-    public byte[] GetExecutionResultsInBinary(String instID,String param1,int param2,int param3,int dataType,Integer bStylePortable,String dataSetID,IntWrapper sessionStatus) throws MSTRWebAPIException;
-    public byte[] GetExecutionResultsInBinary(String instID,String param1,int param2,int param3,int dataType,Integer bStylePortable,HashMap<String, String> argsMap,String dataSetID,IntWrapper sessionStatus)throws MSTRWebAPIException ;
-    public byte[] GetExecutionResultsInBinary(String instID,String param1,int param2,int param3,String dataSetID,IntWrapper sessionStatus)throws MSTRWebAPIException ;
-    public IResultsAsStream GetExecutionResultsAsStream(String instID,String param1,int param2,int param3,String dataSetID)throws MSTRWebAPIException ;
+    public void SendExecutionResultsInBinary(String instID,String format,int flags,int resultFlags,int dataType,Integer bStylePortable,String dataSetID,IntWrapper sessionStatus,IContentConsumer consumer)throws MSTRWebAPIException ;
+    public void SendExecutionResultsInBinary(String instID, String format, int flags, int resultFlags, int dataType, Integer bStylePortable, HashMap<String, String> argsMap, String dataSetID, IntWrapper sessionStatus, IContentConsumer consumer)throws MSTRWebAPIException;
+    public void SendExecutionResultsInBinary(String instID, String format, int flags, int resultFlags, String dataSetID, IntWrapper sessionStatus, IContentConsumer consumer)throws MSTRWebAPIException;
+    public byte[] GetExecutionResultsInBinary(String instID,String format,int flags,int resultFlags,int dataType,Integer bStylePortable,String dataSetID,IntWrapper sessionStatus) throws MSTRWebAPIException;
+    public byte[] GetExecutionResultsInBinary(String instID,String format,int flags,int resultFlags,int dataType,Integer bStylePortable,HashMap<String, String> argsMap,String dataSetID,IntWrapper sessionStatus)throws MSTRWebAPIException ;
+    public byte[] GetExecutionResultsInBinary(String instID,String format,int flags,int resultFlags,String dataSetID,IntWrapper sessionStatus)throws MSTRWebAPIException ;
+    public IResultsAsStream GetExecutionResultsAsStream(String instID,String format,int flags,int resultFlags,String dataSetID)throws MSTRWebAPIException ;
     public void LoadGraph(String instID, String dataSetKey,int width, String height, int depth, String masterDataSetKey, int flags, String theme, IContentConsumer consumer)throws MSTRWebAPIException;
     /**
      * This takes optionalFlags like the first Execute, then adds humanDefAndName and executionMode

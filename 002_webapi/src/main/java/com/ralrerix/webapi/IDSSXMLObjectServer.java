@@ -22,35 +22,36 @@ public interface IDSSXMLObjectServer {
     public String FindObjectByPath(String cookie, int objType, int searchTypes, int namesSelected_level, int selectedItems, int visitedItems, String statPath)throws MSTRWebAPIException;
     public String FindObjectByPath(String cookie, int objType, int searchTypes, int namesSelected_level, int selectedItems, int visitedItems, String statPath, int objFlags)throws MSTRWebAPIException;
     public String GetFolderID(String cookie, int folderType)throws MSTRWebAPIException;
-    public String GetProperties(String cookie, String objectDefID, int objType)throws MSTRWebAPIException;
+    public String GetProperties(String cookie, String objectXML, int objectFlags)throws MSTRWebAPIException;
     public String GetFlexProperties(String cookie)throws MSTRWebAPIException;
-    public String getRoot(String cookie, int namesSelected_level, int selectedItems, int visitedItems, int objectFlag)throws MSTRWebAPIException;
-    public String GetSearchResults(String cookie, String statID, int selectedItems, int objType, int flags, StringWrapper xml, IntWrapper status)throws MSTRWebAPIException;
+    public String getRoot(String cookie, int objectFlags, int level, int browseBegin, int browseEnd)throws MSTRWebAPIException;
+    public String GetSearchResults(String cookie, String statID, int objectFlags, int browseBegin, int browseEnd, StringWrapper xml, IntWrapper status)throws MSTRWebAPIException;
     /**
-     * This is not a superset of the overload above. The third and fourth parameters become boolean
-     * bAllowUserChooseType and visitedItems, and the next overload only appends encoding.
+     * This inserts boolean bAllowUserChooseType as the fourth parameter; the overload above passes
+     * false for it. The next overload only appends quickSearchOption.
      */
-    public String GetSearchResults(String cookie, String statID, int selectedItems, boolean bAllowUserChooseType, int visitedItems, int objFlags, StringWrapper Key, IntWrapper status)throws MSTRWebAPIException;
-    public String GetSearchResults(String cookie, String statID, int selectedItems, boolean bAllowUserChooseType, int visitedItems, int objFlags, StringWrapper Key, IntWrapper status, int encoding)throws MSTRWebAPIException;
+    public String GetSearchResults(String cookie, String statID, int objectFlags, boolean bAllowUserChooseType, int browseBegin, int browseEnd, StringWrapper xml, IntWrapper status)throws MSTRWebAPIException;
+    public String GetSearchResults(String cookie, String statID, int objectFlags, boolean bAllowUserChooseType, int browseBegin, int browseEnd, StringWrapper xml, IntWrapper status, int quickSearchOption)throws MSTRWebAPIException;
     public void PurgeSearch(String cookie, String statID)throws MSTRWebAPIException;
     public String Search(String cookie, String objName)throws MSTRWebAPIException;
     public String Search(String cookie, String objName, boolean bAllowUserChooseType, int searchTypes, String statPath)throws MSTRWebAPIException;
     public String Search(String cookie, String objName, boolean bAllowUserChooseType, int searchTypes, String statPath, int propertySetFlag)throws MSTRWebAPIException;
-    public void SetProperties(String cookie, String objectDefID, int objType)throws MSTRWebAPIException;
-    public String GetLinkItems(String cookie, String objID, int objType, int linkTypeMask, int namelevel)throws MSTRWebAPIException;
+    public void SetProperties(String cookie, String objectXML, int objectFlags)throws MSTRWebAPIException;
+    public String GetLinkItems(String cookie, String objectXML, int browseBegin, int browseEnd, int objectFlags)throws MSTRWebAPIException;
     public void SetLinkItems(String cookie, String linkInfo)throws MSTRWebAPIException;
     public void DeleteLinkItems(String cookie, String linkInfo)throws MSTRWebAPIException;
     /**
      * CopyObject and MoveObject take identical parameter lists, so only the method name tells them
      * apart.
      */
-    public String CopyObject(String cookie, String objectDefID, int objType, int bufferLevel, String destDirDefID, String newName)throws MSTRWebAPIException;
+    public String CopyObject(String cookie, String objectDefID, int objType, int objectFlags, String newName, String destDirDefID)throws MSTRWebAPIException;
     public void SaveObject(String cookie, String objID, int objType, String xmlModifyDefinition, int selectedItems)throws MSTRWebAPIException;
     /**
-     * Unlike SaveObject, this returns a String and inserts newName before selectedItems.
+     * Unlike SaveObject, this returns a String, takes newName where SaveObject takes the object ID,
+     * and inserts destDirDefID before the XML.
      */
-    public String SaveAsObject(String cookie, String objID, int objType, String xmlModifyDefinition, String newName, int selectedItems)throws MSTRWebAPIException;
-    public String MoveObject(String cookie, String objectDefID, int objType, int bufferLevel, String destDirDefID, String newName)throws MSTRWebAPIException;
+    public String SaveAsObject(String cookie, String newName, int objType, String destDirDefID, String xmlModifyDefinition, int options)throws MSTRWebAPIException;
+    public String MoveObject(String cookie, String objectDefID, int objType, int objectFlags, String newName, String destDirDefID)throws MSTRWebAPIException;
     public void ApplyRuntimeSettings(String cookie)throws MSTRWebAPIException;
     public String GetServerDefID(String cookie)throws MSTRWebAPIException;
     public String GetSystemLinkID(String cookie, String targetLinkID, int linkDir)throws MSTRWebAPIException;

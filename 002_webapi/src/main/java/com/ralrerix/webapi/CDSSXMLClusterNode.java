@@ -313,9 +313,7 @@ class CDSSXMLClusterNode implements IDSSXMLClusterNode {
 			// again, which is allowed because Java monitors are reentrant.
 			if (this.needMoreConnections()) {
 				try {
-					Connection newConn;
-					newConn = CreateConnection();
-					mConnectionPool.push(newConn);
+					mConnectionPool.push(CreateConnection());
 					mOpenConnections++;
 					mFreeConnection++;
 				} catch (MSTRWebAPIException ex1) {

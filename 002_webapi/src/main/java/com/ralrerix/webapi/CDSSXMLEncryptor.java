@@ -196,7 +196,6 @@ class CDSSXMLEncryptor implements IDSSXMLEncryptor {
 	public synchronized String GenerateRandomKey(){
 	    byte[] b = new byte[16];         
 	    GUID_Generator.getSecureRandom().nextBytes(b); 
-        String sgenkey = new String(b, StandardCharsets.ISO_8859_1);
-	    return sgenkey;
+	    return new String(b, StandardCharsets.ISO_8859_1);
 	}
 }

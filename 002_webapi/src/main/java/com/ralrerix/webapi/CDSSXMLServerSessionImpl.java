@@ -271,10 +271,9 @@ class CDSSXMLServerSessionImpl extends CDSSXMLServerSession implements
 					// A zero job ID carries no settings to renegotiate from, so the request fails
 					// instead of retrying.
 					if (resultJobID == 0) {
-						MSTRWebAPIException excep = new MSTRWebAPIException(
+						throw new MSTRWebAPIException(
 								ErrorMsgLib.getAndFormatString(-2147205372),
 								-2147205372);
-						throw excep;
 					}
 
 					int newEncryptionLevel;
@@ -1589,11 +1588,9 @@ class CDSSXMLServerSessionImpl extends CDSSXMLServerSession implements
 				throw excep;
 			} else {
 				instance.MsgBegin();
-				String msgID = instance.UnPackString();
 				// The reply holds the user ID first, then the user name.
-				pUserID.setString(msgID);
-				msgID = instance.UnPackString();
-				pszUserName.setString(msgID);
+				pUserID.setString(instance.UnPackString());
+				pszUserName.setString(instance.UnPackString());
 			}
 		} finally {
 			if (Log.logger.isLoggable(Level.FINE))
@@ -1653,9 +1650,7 @@ class CDSSXMLServerSessionImpl extends CDSSXMLServerSession implements
 
 				// the number of mask ints must be between 1 and 9
 				if (!(Num > 0 && Num < 10)) {
-					String concat = ErrorMsgLib.getAndFormatString(-2147206794);
-
-					MSTRWebAPIException excep = new MSTRWebAPIException(concat, -2147206794);
+					MSTRWebAPIException excep = new MSTRWebAPIException(ErrorMsgLib.getAndFormatString(-2147206794), -2147206794);
 					Log.logger.logp(Level.SEVERE, CLASSNAME, "GetUserPrivilege", "EXCEPTION", excep);
 					throw excep;
 				}
@@ -2225,9 +2220,8 @@ class CDSSXMLServerSessionImpl extends CDSSXMLServerSession implements
 		messageArray[0] = errorid;
 		final int errorcode = -2147205087;
 		String errormsg = ErrorMsgLib.getAndFormatString(errorcode, messageArray);
-		MSTRWebAPIException excep = new MSTRWebAPIException(
+		throw new MSTRWebAPIException(
 				errormsg, errorcode);
-		throw excep;
 	}
 
 	/**
@@ -2434,10 +2428,9 @@ class CDSSXMLServerSessionImpl extends CDSSXMLServerSession implements
 					if (errCode == -2147216959 && !aes
 							&& serverEncryptionVersion == -1) {
 						if (resultJobID == 0) {
-							MSTRWebAPIException excep = new MSTRWebAPIException(
+							throw new MSTRWebAPIException(
 									ErrorMsgLib.getAndFormatString(-2147205372),
 									-2147205372);
-							throw excep;
 						}
 
 						int oldEncryptionLevel = encryptionLevel;
@@ -3183,10 +3176,8 @@ class CDSSXMLServerSessionImpl extends CDSSXMLServerSession implements
 
 				projectPrivilege.SetPrivilegeMask(projectId, ObjPriv, 4 * size);
 			} else if (depth == 3 && "pri".equals(name) && getText().length() > 0) {
-				Integer value;
 				try {
-					value = Integer.valueOf(getText());
-					privilegeMasks.add(value);
+					privilegeMasks.add(Integer.valueOf(getText()));
 				} catch (NumberFormatException e) {
 					//do nothing
 				}

@@ -299,7 +299,6 @@ class CDSSXMLSubscriptionServer implements IDSSXMLSubscriptionServer {
 			String szUserID, // in,optional,plain
 			String szXMLAddress) throws MSTRWebAPIException // in,required,plain
 	{
-		String addressID = null;
 		if (Log.logger.isLoggable(Level.FINE)) {
 			Log.logger.logp(Level.FINE, CLASSNAME, "SaveAddress", "ENTRY",
 					new String[] { sessionID, szXMLAddress });
@@ -333,8 +332,7 @@ class CDSSXMLSubscriptionServer implements IDSSXMLSubscriptionServer {
 				throw ex;
 			}
 			msg.MsgBegin();
-			addressID = msg.UnPackString();
-			return addressID;
+			return msg.UnPackString();
 		} finally {
 			if (Log.logger.isLoggable(Level.FINE)) {
 				Log.logger.logp(Level.FINE, CLASSNAME, "SaveAddress", "RETURN");
@@ -345,7 +343,6 @@ class CDSSXMLSubscriptionServer implements IDSSXMLSubscriptionServer {
 	public String GetAddress(String sessionID, // in,required,plain
 			String szAddressID) throws MSTRWebAPIException // in,required,plain
 	{
-		String addressData = null;
 		if (Log.logger.isLoggable(Level.FINE)) {
 			Log.logger
 					.logp(
@@ -382,8 +379,7 @@ class CDSSXMLSubscriptionServer implements IDSSXMLSubscriptionServer {
 				throw ex;
 			}
 			msg.MsgBegin();
-			addressData = msg.UnPackString();
-			return addressData;
+			return msg.UnPackString();
 		} finally {
 			if (Log.logger.isLoggable(Level.FINE)) {
 				Log.logger.logp(Level.FINE, CLASSNAME, "GetAddress", "RETURN");
@@ -1330,8 +1326,7 @@ class CDSSXMLSubscriptionServer implements IDSSXMLSubscriptionServer {
 		void parseFilterXML(String input) throws SAXException {
 			// Parsing the string runs the handler's callbacks synchronously, filling the fields
 			// before this call returns.
-			AbstractHandler dataSourceHandler = new SubscriptionFilterHandler();
-			SAXSupport.getInstance().parse(input, dataSourceHandler);
+			SAXSupport.getInstance().parse(input, new SubscriptionFilterHandler());
 		}
 
 		/**

@@ -338,11 +338,10 @@ public class MSTRDocumentException extends MSTRWebAPIException {
             final String methodName = "<init>";
             // Convert the XML of error message to a list of ReportError objects
             try {
-                SAXSupport saxSupport = SAXSupport.getInstance();
                 // The handler adds entries as it parses. ErrorMessageHandler is a non-static inner
                 // class so it can reach this instance's list. Entries added before a parse failure
                 // are kept.
-                saxSupport.parse(docExMsg, new ErrorMessageHandler());
+                SAXSupport.getInstance().parse(docExMsg, new ErrorMessageHandler());
             } catch (Exception ex) {
             	// Any failure is caught here, including null or non-XML input, so constructing the
             	// exception never throws because of the message content.
@@ -562,8 +561,7 @@ public class MSTRDocumentException extends MSTRWebAPIException {
                     IndividualReportMessageHandler srHandler = new IndividualReportMessageHandler();
                     String msg;
                     try {
-                        SAXSupport saxSupport = SAXSupport.getInstance();
-                        saxSupport.parse(esrXmlData, srHandler);
+                        SAXSupport.getInstance().parse(esrXmlData, srHandler);
                         // This can be null when the fragment has no "er" element.
                         msg = srHandler.getReportMessage();
                     } catch (Exception ex) {

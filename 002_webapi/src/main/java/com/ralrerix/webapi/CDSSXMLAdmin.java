@@ -377,11 +377,11 @@ class CDSSXMLAdmin implements IDSSXMLAdmin
 				// Sizes are clamped only for a new node: 0 or less becomes 4 (initial) or 100
 				// (pool), and above 1024 becomes 1024; for example 2000 becomes 1024.
 				if (InitialProcessPoolSize <= 0)
-					InitialProcessPoolSize = 4;
+					InitialProcessPoolSize = IDSSXMLAdmin.DEFAULT_Connect_initialPoolSize;
 				if (InitialProcessPoolSize > 1024)
 					InitialProcessPoolSize = 1024;
 				if (ConnectionPoolSize <= 0)
-					ConnectionPoolSize = 100;
+					ConnectionPoolSize = IDSSXMLAdmin.DEFAULT_Connect_connectionPoolSize;
 				if (ConnectionPoolSize > 1024)
 					ConnectionPoolSize = 1024;
 				String normalizedNodeName;

@@ -90,7 +90,7 @@ class CDSSXMLClusterNode implements IDSSXMLClusterNode {
 
 		// A port of zero or below falls back to the fixed default port.
 		if (mPort <= 0)
-			p = 34952;
+			p = Connection.MSI_DEFAULT_SERVER_PORT;
 		else
 			p = mPort;
 		try {

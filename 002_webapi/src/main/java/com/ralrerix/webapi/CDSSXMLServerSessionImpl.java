@@ -520,7 +520,7 @@ class CDSSXMLServerSessionImpl extends CDSSXMLServerSession implements
 		// gives "MSTRSVRSvc/node1:34952", and port 34960 gives "MSTRSVRSvc/node1:34960".
 		String lowerHostName = hostName.toLowerCase(Locale.ENGLISH);
 		return "MSTRSVRSvc/" + lowerHostName + ":"
-				+ (port == 0 ? String.valueOf(34952) : String.valueOf(port));
+				+ (port == 0 ? String.valueOf(Connection.MSI_DEFAULT_SERVER_PORT) : String.valueOf(port));
 	}
 
 	/**
@@ -692,7 +692,8 @@ class CDSSXMLServerSessionImpl extends CDSSXMLServerSession implements
 
 			// When a cluster connection is made here, the membership refresh below is skipped.
 			if (mCreateNew && CDSSXMLAdmin.autoConnectContainer.getAutoConnect()) {
-				CDSSXMLAdmin.InitConnection(preferredNode, pnPort, 4, 100);
+				CDSSXMLAdmin.InitConnection(preferredNode, pnPort, IDSSXMLAdmin.DEFAULT_Connect_initialPoolSize,
+						IDSSXMLAdmin.DEFAULT_Connect_connectionPoolSize);
 				hasClusterConnection = true;
 				if (Log.logger.isLoggable(Level.FINEST)) {
 					Log.logger.logp(Level.FINEST, CLASSNAME, "CreateSession",
@@ -2074,9 +2075,9 @@ class CDSSXMLServerSessionImpl extends CDSSXMLServerSession implements
 			return hexify(KerberosSession.getInstance().getTicket(
 					getSPN(ntHostName, ntport), true, delegCred));
 		} catch (GSSException ex) {
-			// Major code 13 is GSSException.NO_CRED. It gets a dedicated message, while other GSS
-			// failures are wrapped as they are.
-			if (ex.getMajor() == 13) {
+			// NO_CRED (major code 13) gets a dedicated message, while other GSS failures are
+			// wrapped as they are.
+			if (ex.getMajor() == GSSException.NO_CRED) {
 				MSTRMessage message = new MSTRMessage(-2147204979, null, null);
 				excep = new MSTRWebAPIException(message, ex);
 			} else {
@@ -2330,7 +2331,7 @@ class CDSSXMLServerSessionImpl extends CDSSXMLServerSession implements
 				try {
 					if (mPort <= 0) {
 						// default to 34952
-						nwConnection.newSocket(mServerName, 34952);
+						nwConnection.newSocket(mServerName, Connection.MSI_DEFAULT_SERVER_PORT);
 
 					} else {
 						nwConnection.newSocket(mServerName, mPort);

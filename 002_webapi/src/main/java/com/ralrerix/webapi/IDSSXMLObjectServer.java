@@ -9,18 +9,19 @@ import java.util.Map;
 public interface IDSSXMLObjectServer {
     public String CreateFolder(String cookie, String itemName, String parentFolderDefID, String itemDesc)throws MSTRWebAPIException;
     public void DeleteObject(String cookie, String objDefID, int objType)throws MSTRWebAPIException;
-    public String FindObject(String cookie, String objName, int objType, int searchTypes, int namesSelected_level, int selectedItems, int visitedItems)throws MSTRWebAPIException;
+    public String FindObject(String cookie, String objectID, int objectType, int objectFlags, int level, int browseBegin, int browseEnd)throws MSTRWebAPIException;
     /**
-     * Each FindObject overload appends one parameter, first objFlags and then statPath.
+     * The eight-parameter FindObject takes numMessages, which is not sent; the nine-parameter one
+     * takes controlFlags and extendableParam in that place.
      */
-    public String FindObject(String cookie, String objName, int objType, int searchTypes, int namesSelected_level, int selectedItems, int visitedItems, int objFlags)throws MSTRWebAPIException;
-    public String FindObject(String cookie, String objName, int objType, int searchTypes, int namesSelected_level, int selectedItems, int visitedItems, int objFlags, String statPath)throws MSTRWebAPIException;
+    public String FindObject(String cookie, String objectID, int objectType, int objectFlags, int level, int browseBegin, int browseEnd, int numMessages)throws MSTRWebAPIException;
+    public String FindObject(String cookie, String objectID, int objectType, int objectFlags, int level, int browseBegin, int browseEnd, int controlFlags, String extendableParam)throws MSTRWebAPIException;
     /**
-     * The order differs from FindObject: statPath comes before objFlags here. Five int parameters
+     * The order differs from FindObject: objectPath comes before controlFlags here. Five int parameters
      * run in a row ahead of it, and a swap among them compiles without complaint.
      */
-    public String FindObjectByPath(String cookie, int objType, int searchTypes, int namesSelected_level, int selectedItems, int visitedItems, String statPath)throws MSTRWebAPIException;
-    public String FindObjectByPath(String cookie, int objType, int searchTypes, int namesSelected_level, int selectedItems, int visitedItems, String statPath, int objFlags)throws MSTRWebAPIException;
+    public String FindObjectByPath(String cookie, int objectType, int objectFlags, int level, int browseBegin, int browseEnd, String objectPath)throws MSTRWebAPIException;
+    public String FindObjectByPath(String cookie, int objectType, int objectFlags, int level, int browseBegin, int browseEnd, String objectPath, int controlFlags)throws MSTRWebAPIException;
     public String GetFolderID(String cookie, int folderType)throws MSTRWebAPIException;
     public String GetProperties(String cookie, String objectXML, int objectFlags)throws MSTRWebAPIException;
     public String GetFlexProperties(String cookie)throws MSTRWebAPIException;
@@ -33,9 +34,9 @@ public interface IDSSXMLObjectServer {
     public String GetSearchResults(String cookie, String statID, int objectFlags, boolean bAllowUserChooseType, int browseBegin, int browseEnd, StringWrapper xml, IntWrapper status)throws MSTRWebAPIException;
     public String GetSearchResults(String cookie, String statID, int objectFlags, boolean bAllowUserChooseType, int browseBegin, int browseEnd, StringWrapper xml, IntWrapper status, int quickSearchOption)throws MSTRWebAPIException;
     public void PurgeSearch(String cookie, String statID)throws MSTRWebAPIException;
-    public String Search(String cookie, String objName)throws MSTRWebAPIException;
-    public String Search(String cookie, String objName, boolean bAllowUserChooseType, int searchTypes, String statPath)throws MSTRWebAPIException;
-    public String Search(String cookie, String objName, boolean bAllowUserChooseType, int searchTypes, String statPath, int propertySetFlag)throws MSTRWebAPIException;
+    public String Search(String cookie, String searchXML)throws MSTRWebAPIException;
+    public String Search(String cookie, String searchXML, boolean quickSearch, int fieldName, String fields)throws MSTRWebAPIException;
+    public String Search(String cookie, String searchXML, boolean quickSearch, int fieldName, String fields, int formatOptions)throws MSTRWebAPIException;
     public void SetProperties(String cookie, String objectXML, int objectFlags)throws MSTRWebAPIException;
     public String GetLinkItems(String cookie, String objectXML, int browseBegin, int browseEnd, int objectFlags)throws MSTRWebAPIException;
     public void SetLinkItems(String cookie, String linkInfo)throws MSTRWebAPIException;
@@ -45,7 +46,7 @@ public interface IDSSXMLObjectServer {
      * apart.
      */
     public String CopyObject(String cookie, String objectDefID, int objType, int objectFlags, String newName, String destDirDefID)throws MSTRWebAPIException;
-    public void SaveObject(String cookie, String objID, int objType, String xmlModifyDefinition, int selectedItems)throws MSTRWebAPIException;
+    public void SaveObject(String cookie, String id, int objectType, String objectXML, int options)throws MSTRWebAPIException;
     /**
      * Unlike SaveObject, this returns a String, takes newName where SaveObject takes the object ID,
      * and inserts destDirDefID before the XML.

@@ -617,7 +617,7 @@ class CDSSXMLClusterNode implements IDSSXMLClusterNode {
 				if (factor != 0) {
 					mAdjustedLoad = mLoad / (double) mLoadBalanceFactor;
 				} else {
-					mAdjustedLoad = 1.7976931348623147E308;
+					mAdjustedLoad = Double.MAX_VALUE;
 				}
 			}
 		} finally {
@@ -836,7 +836,7 @@ class CDSSXMLClusterNode implements IDSSXMLClusterNode {
 			if (mLoadBalanceFactor != 0) {
 				mAdjustedLoad = mLoad / (double) mLoadBalanceFactor;
 			} else {
-				mAdjustedLoad = 1.7976931348623147E308;
+				mAdjustedLoad = Double.MAX_VALUE;
 			}
 		}
 	}

@@ -71,4 +71,25 @@ public class ClusterAdminTest
 			assertEquals(-2147206923, e.getErrorCode());
 		}
 	}
+
+	@Test
+	public void aNodeWithLoadBalanceFactorZeroTakesNoSession() throws Exception
+	{
+		IDSSXMLAdmin admin = DSSXMLClassFactory.getAdminInstance();
+		admin.Connect("localhost", server.getPort(), 1, 2);
+		admin.FindClusterNode("localhost").putLoadBalanceFactor(0);
+		try
+		{
+			SessionTest.open(SessionTest.client(server), "administrator", "");
+			fail("session opened on a node with load balance factor 0");
+		}
+		catch (MSTRWebAPIException e)
+		{
+			assertEquals(-2147205282, e.getErrorCode());
+		}
+		finally
+		{
+			admin.Disconnect("localhost");
+		}
+	}
 }

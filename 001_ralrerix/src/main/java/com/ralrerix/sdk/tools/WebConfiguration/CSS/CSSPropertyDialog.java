@@ -481,9 +481,9 @@ public class CSSPropertyDialog extends Dialog {
 					if (pageCombo != null) {
 						pageCombo.setEnabled(true);
 						if (pageCombo.getSelectionIndex() == 0) {
-							getButton(0).setEnabled(false);
+							getButton(IDialogConstants.OK_ID).setEnabled(false);
 						} else {
-							getButton(0).setEnabled(true);
+							getButton(IDialogConstants.OK_ID).setEnabled(true);
 						}
 					}
 				}
@@ -506,7 +506,7 @@ public class CSSPropertyDialog extends Dialog {
 					// The file and all-pages choices need no page, so OK is enabled and the combo
 					// is locked.
 					if (pageCombo != null) {
-					   getButton(0).setEnabled(true);
+					   getButton(IDialogConstants.OK_ID).setEnabled(true);
 					   pageCombo.setEnabled(false);
 							}
 
@@ -521,7 +521,7 @@ public class CSSPropertyDialog extends Dialog {
 				@Override
 				public void widgetSelected(SelectionEvent e) {
 					if (pageCombo != null) {
-						getButton(0).setEnabled(true);
+						getButton(IDialogConstants.OK_ID).setEnabled(true);
 						pageCombo.setEnabled(false);
 					}
 				}
@@ -616,17 +616,16 @@ public class CSSPropertyDialog extends Dialog {
 	}
 	
 	/**
-	 * OK is enabled only while a real page is chosen, not the placeholder at index 0; getButton(0)
-	 * is the OK button.
+	 * OK is enabled only while a real page is chosen, not the placeholder at index 0.
 	 */
 	private class ComboModifyListerner implements ModifyListener{
 
 
 		public void modifyText(ModifyEvent event) {
 			if (pageCombo.getSelectionIndex() == 0) {
-				getButton(0).setEnabled(false);
+				getButton(IDialogConstants.OK_ID).setEnabled(false);
 			} else {
-				getButton(0).setEnabled(true);
+				getButton(IDialogConstants.OK_ID).setEnabled(true);
 			}
 			
 		}

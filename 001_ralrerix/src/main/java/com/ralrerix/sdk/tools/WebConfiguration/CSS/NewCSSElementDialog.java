@@ -125,8 +125,8 @@ public class NewCSSElementDialog extends Dialog{
 			// create OK and Cancel buttons by default
 			createButton(parent, IDialogConstants.OK_ID, WebConfigPlugin.getResourceString("mstrWeb.1442"),
 				false);
-			// OK_ID is 0, so that button runs okPressed and is the one getButton(0) enables or
-			// disables. The CANCEL_ID button is the default button.
+			// That button runs okPressed and is the one getButton(OK_ID) enables or disables. The
+			// CANCEL_ID button is the default button.
 			createButton(parent, IDialogConstants.CANCEL_ID, WebConfigPlugin.getResourceString("mstrWeb.221"),
 				true);
 	}
@@ -256,7 +256,7 @@ public class NewCSSElementDialog extends Dialog{
 				
 				// The combo is only enabled while "this page" is chosen. The listener is attached
 				// after select(0) because the button bar is built after the dialog area, so
-				// getButton(0) would still be null.
+				// getButton(OK_ID) would still be null.
 				pageCombo.setEnabled(false);
 				pageCombo.addModifyListener(modifyListener);
 				
@@ -283,7 +283,7 @@ public class NewCSSElementDialog extends Dialog{
 						{
 							if(pageCombo != null)
 							{
-								NewCSSElementDialog.this.getButton(0).setEnabled(true);
+								NewCSSElementDialog.this.getButton(IDialogConstants.OK_ID).setEnabled(true);
 								pageCombo.setEnabled(false);
 							}
 						}
@@ -299,7 +299,7 @@ public class NewCSSElementDialog extends Dialog{
 					{
 						if(pageCombo != null)
 						{
-							NewCSSElementDialog.this.getButton(0).setEnabled(true);
+							NewCSSElementDialog.this.getButton(IDialogConstants.OK_ID).setEnabled(true);
 							pageCombo.setEnabled(false);
 						}
 					}
@@ -313,9 +313,9 @@ public class NewCSSElementDialog extends Dialog{
 						{
 							pageCombo.setEnabled(true);
 							if(pageCombo.getSelectionIndex() == 0)
-								NewCSSElementDialog.this.getButton(0).setEnabled(false);
+								NewCSSElementDialog.this.getButton(IDialogConstants.OK_ID).setEnabled(false);
 							else
-								NewCSSElementDialog.this.getButton(0).setEnabled(true);
+								NewCSSElementDialog.this.getButton(IDialogConstants.OK_ID).setEnabled(true);
 						}
 					}
 				});
@@ -405,9 +405,9 @@ public class NewCSSElementDialog extends Dialog{
 		public void modifyText(ModifyEvent e)
 	   {
 			if(NewCSSElementDialog.this.pageCombo.getSelectionIndex() == 0)
-				NewCSSElementDialog.this.getButton(0).setEnabled(false);
+				NewCSSElementDialog.this.getButton(IDialogConstants.OK_ID).setEnabled(false);
 			else
-				NewCSSElementDialog.this.getButton(0).setEnabled(true);
+				NewCSSElementDialog.this.getButton(IDialogConstants.OK_ID).setEnabled(true);
 		}
 		
 	}

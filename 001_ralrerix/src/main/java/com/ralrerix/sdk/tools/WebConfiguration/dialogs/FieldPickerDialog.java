@@ -36,7 +36,7 @@ public class FieldPickerDialog extends Dialog  {
 	private CCombo fieldCombo; 
 	private Label error;
 	private String enumClass;
-	private String cElementName = "";
+	private String fieldName = "";
 	private AbstractConfigurationElementList list;
 	private static final String DIALOG_FONT = "timesnewroman";
 	private Color red;
@@ -116,7 +116,7 @@ public class FieldPickerDialog extends Dialog  {
  				error.setVisible(true);
 				return;
 			}			
-			cElementName = fieldCombo.getText();			
+			fieldName = fieldCombo.getText();			
 			red.dispose();
 	        white.dispose();			
 			close();
@@ -127,28 +127,28 @@ public class FieldPickerDialog extends Dialog  {
 	
 	  protected void cancelPressed() {	
 	      // A null name marks a cancel, so getResult and getValue both return null.
-	      cElementName = null;
+	      fieldName = null;
 	      red.dispose();
 	      white.dispose();
 		  close();		
 	  }	
 	  
 	  public String getResult() {
-		  if (cElementName == null) {
+		  if (fieldName == null) {
 			  return null;
 		  }	  
 		  // With enumClass "a.B" and name "C", the result is "a.B.C".
-		  return enumClass + "." + cElementName;
+		  return enumClass + "." + fieldName;
 	  }
 	  	  
 	  public String getValue(boolean includeClassContext) {
-		  if (cElementName == null) {
+		  if (fieldName == null) {
 			  return null;
 		  }	
 		  if (includeClassContext) {
-			  return (enumClass + "." + cElementName);
+			  return (enumClass + "." + fieldName);
 		  } else {
-			  return cElementName;
+			  return fieldName;
 		  }
 	  }
 	  

@@ -555,12 +555,12 @@ public class CSSPropertyDialog extends Dialog {
 	}
 
 	/**
-	 * Only the exact string "0" is widened to "00"; any other input comes back unchanged.
+	 * Pads a single hex digit to two, so "a" becomes "0a"; two digits come back unchanged.
 	 */
 	private String checkColorString(String color) {
 
-		if (color.equalsIgnoreCase("0"))
-			color = "00";
+		if (color.length() == 1)
+			color = "0" + color;
 
 		return color;
 	}

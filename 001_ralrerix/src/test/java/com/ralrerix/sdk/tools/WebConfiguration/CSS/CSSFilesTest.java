@@ -1,6 +1,7 @@
 package com.ralrerix.sdk.tools.WebConfiguration.CSS;
 
 import static com.ralrerix.sdk.tools.WebConfiguration.editors.SampleWebApplication.answer;
+import static com.ralrerix.sdk.tools.WebConfiguration.editors.SampleWebApplication.call;
 import static com.ralrerix.sdk.tools.WebConfiguration.editors.SampleWebApplication.press;
 import static com.ralrerix.sdk.tools.WebConfiguration.editors.SampleWebApplication.read;
 import static com.ralrerix.sdk.tools.WebConfiguration.editors.SampleWebApplication.run;
@@ -10,6 +11,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import com.ralrerix.sdk.tools.WebConfiguration.WebConfigCatalog;
+import com.ralrerix.sdk.tools.WebConfiguration.WebConfigPlugin;
 import com.ralrerix.sdk.tools.WebConfiguration.editors.SampleWebApplication;
 import com.ralrerix.sdk.tools.WebConfiguration.views.CSSTreeObject;
 import com.ralrerix.sdk.tools.WebConfiguration.views.CSSView;
@@ -115,6 +117,9 @@ public class CSSFilesTest
 		});
 		run(color, color.editProperty);
 		assertTrue(read(root, "plugins/DefaultPlugIn/style/global.css").replaceAll("\\s", "").contains("color:#00ff00"));
+		// the color button writes each channel of the picked color with two hex digits
+		CSSPropertyDialog picker = new CSSPropertyDialog(WebConfigPlugin.getShell(), "color", "", true, true);
+		assertEquals("0a", call(picker, "checkColorString", Integer.toHexString(10)));
 
 		color = (CSSProperty) footer.getChild("color");
 		answer(shell -> press(shell, IDialogConstants.OK_ID));

@@ -384,6 +384,13 @@ public class ShortcutListProperties extends GenericFormPage {
 		enableFeatureIDText.setText((sList.getEnableFeatureId() != null) ? sList.getEnableFeatureId() : "");
 		featureIDText.setText((sList.getFeatureID() != null) ? sList.getFeatureID() : "");
 		typesText.setText(Integer.toString(sList.getType()) != null ? Integer.toString(sList.getType()) : "");
+
+		// Set the attributes
+		for (int i = 0; i < sList.getAttributeList().size(); i++) {
+			WebAttribute webAttr = (WebAttribute) sList.getAttributeList().get(i);
+			TableItem item = new TableItem(t2, SWT.NONE);
+			item.setText(new String[] { webAttr.getName(), webAttr.getValue() });
+		}
 		
 		// The modify listeners are attached only after the initial setText calls above, so loading
 		// the saved values does not fire them.

@@ -19,6 +19,7 @@ import static org.junit.Assert.assertTrue;
 import com.ralrerix.sdk.tools.WebConfiguration.WebConfigPlugin;
 import com.ralrerix.sdk.tools.WebConfiguration.editors.SampleWebApplication;
 import com.ralrerix.sdk.tools.WebConfiguration.editors.shortcut.SimpleShortcutEditor;
+import com.ralrerix.sdk.tools.WebConfiguration.editors.shortcutlist.SimpleShortcutListEditor;
 import com.ralrerix.sdk.tools.WebConfiguration.views.MainView;
 import com.ralrerix.sdk.tools.WebConfiguration.views.ShortcutListSetTreeObject;
 import com.ralrerix.sdk.tools.WebConfiguration.views.ShortcutListTreeObject;
@@ -213,6 +214,24 @@ public class ShortcutEditorsTest
 		assertFalse(read(root, "plugins/DefaultPlugIn/WEB-INF/xml/pageConfig.xml").contains("Tools"));
 		view().reloadView();
 		assertEquals("[Tools]", Arrays.toString(child(MainView.getViewContentProvider().getMenusTreeObject(), "MyMenus").getChildren()));
+	}
+
+	@Test
+	public void listAttributesStayWhenTheListIsSavedAgain() throws Exception
+	{
+		TreeObject home = child(MainView.getViewContentProvider().getMenusTreeObject(), "HomeMenus");
+		SimpleShortcutListEditor listEditor = (SimpleShortcutListEditor) edit(child(home, "View"));
+		call(listEditor.getShortcutListPropertiesPage(), "addPropertyToTable");
+		((Table) field(listEditor.getShortcutListPropertiesPage(), "t2")).getItem(0).setText(new String[] { "class", "viewMenu" });
+		listEditor.doSave(null);
+		listEditor.getSite().getPage().closeEditor(listEditor, false);
+
+		listEditor = (SimpleShortcutListEditor) edit(child(home, "View"));
+		((Text) field(listEditor.getShortcutListPropertiesPage(), "descText")).setText("Views");
+		listEditor.doSave(null);
+
+		String saved = read(root, "plugins/DefaultPlugIn/WEB-INF/xml/pageConfig.xml");
+		assertTrue(saved, saved.contains("desc=\"Views\"") && saved.contains("name=\"class\" value=\"viewMenu\""));
 	}
 
 	// deleting a shortcut whose parent shortcut's editor is open is saved

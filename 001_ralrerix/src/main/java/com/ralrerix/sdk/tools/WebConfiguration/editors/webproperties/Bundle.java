@@ -17,6 +17,11 @@ public class Bundle
 	private String comment = "";
 
 	/**
+	 * The comment lines after the last entry, lines separated by '\n'.
+	 */
+	String endComment = "";
+
+	/**
 	 * Adds the entry, or replaces the entry with the same key in its place, and makes this bundle
 	 * its owner.
 	 */
@@ -88,6 +93,7 @@ public class Bundle
 			addEntry(entry.copy());
 		}
 		comment = other.comment;
+		endComment = other.endComment;
 	}
 
 	/**

@@ -10,8 +10,8 @@ import java.util.regex.Pattern;
  * Reads the text of a properties file into a Bundle and writes a Bundle back as text.
  * <p>
  * A comment block at the top of the file followed by a blank line is the file's header comment;
- * other comment lines belong to the entry below them. A comment line of the form "#key=value" is
- * a commented-out entry. Values are kept as written (escapes included); a line ending in an odd
+ * other comment lines belong to the entry below them, and those after the last entry end the file.
+ * A comment line of the form "#key=value" is a commented-out entry. Values are kept as written (escapes included); a line ending in an odd
  * number of backslashes continues on the next line.
  */
 public class PropertiesParser
@@ -111,10 +111,14 @@ public class PropertiesParser
 			addEntry(target, isCustom, key, entryLine.substring(valueStart), comments, false);
 			beforeFirstEntry = false;
 		}
-		// A file of comments only: they are its header.
+		// A file of comments only: they are its header. Comments after the last entry end the file.
 		if (beforeFirstEntry && comments.size() > 0)
 		{
 			target.setComment(String.join("\n", comments));
+		}
+		else if (comments.size() > 0)
+		{
+			target.endComment = String.join("\n", comments);
 		}
 	}
 
@@ -167,6 +171,10 @@ public class PropertiesParser
 				text.append('#');
 			}
 			text.append(entry.getKey()).append('=').append(entry.getValue()).append(nl);
+		}
+		if (bundle.endComment.length() > 0)
+		{
+			appendComment(text, bundle.endComment, nl);
 		}
 		return text.toString();
 	}

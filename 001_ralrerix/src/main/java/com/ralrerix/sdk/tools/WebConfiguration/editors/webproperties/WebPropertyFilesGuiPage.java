@@ -839,10 +839,9 @@ public class WebPropertyFilesGuiPage extends GenericFormPage {
 				propertyTable.remove(propertyTable.getSelectionIndices()[0]);
 
 				propertiesBundle.removeEntry(entry);
-				// If the snapshot has the same key, its entry is shown and added again. Deleting
-				// an entry therefore brings back the base value rather than leaving the key
-				// absent.
-				if ((orgEntry = originalPropertiesBundle.getEntry(entry.getKey())) != null) {
+				// If a custom entry overrides a base entry of the snapshot, the base entry is shown
+				// and added again, so deleting the override brings back the base value.
+				if ((orgEntry = originalPropertiesBundle.getEntry(entry.getKey())) != null && entry.isCustom() && !orgEntry.isCustom()) {
 					addTableEntry(orgEntry);
 					propertiesBundle.addEntry(orgEntry);
 				}

@@ -8,6 +8,7 @@ import static org.junit.Assert.fail;
 
 import com.ralrerix.sdk.tools.WebConfiguration.WebConfigCatalog;
 import com.ralrerix.sdk.tools.WebConfiguration.editors.OpenSimpleFormEditorAction;
+import com.ralrerix.sdk.tools.WebConfiguration.editors.SampleWebApplication;
 import com.ralrerix.sdk.tools.WebConfiguration.utils.CustomizationPlugin;
 import com.ralrerix.sdk.tools.WebConfiguration.views.PropertyFileTreeObject;
 
@@ -17,6 +18,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 
 import org.eclipse.core.runtime.NullProgressMonitor;
+import org.eclipse.jface.action.Action;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Control;
@@ -28,6 +30,7 @@ import org.eclipse.ui.IEditorPart;
 import org.eclipse.ui.IWorkbenchWindow;
 import org.eclipse.ui.PlatformUI;
 import org.eclipse.ui.forms.editor.FormEditor;
+import org.eclipse.ui.forms.editor.IFormPage;
 import org.junit.Assume;
 import org.junit.Rule;
 import org.junit.Test;
@@ -64,6 +67,43 @@ public class PropertiesParserTest
 		assertEquals("#Labels of the page" + NL + NL + "hello=Hi" + NL + "#unused=Old" + NL + "bye=Bye" + NL, read(en));
 		// The other language gets the new value marked for translation and keeps its own values.
 		assertEquals("#Labels of the page" + NL + NL + "hello=*Hi*" + NL + "bye=Tschuess" + NL, read(de));
+	}
+
+	@Test
+	public void deletingAnEntryRemovesItFromTheFileAndTheOtherLanguages() throws Exception
+	{
+		File en = write(tmp.getRoot(), "Labels.properties", "#Labels\n\nhello=Hello\nbye=Bye\n#end of labels\n");
+		File de = write(tmp.getRoot(), "Labels_de.properties", "hello=Hallo\nbye=Tschuess\n");
+		WebConfigCatalog catalog = WebConfigCatalog.getCatalog();
+		CustomizationPlugin plugIn = catalog.getPlugIn();
+		catalog.setPlugIn(new CustomizationPlugin(null));
+		IWorkbenchWindow window = PlatformUI.getWorkbench().getActiveWorkbenchWindow();
+		IEditorPart editor = new OpenSimpleFormEditorAction().run(window,
+				new PropertyFileTreeObject(catalog.generateKey(), en.getAbsolutePath(), en.getName(), false));
+		try
+		{
+			IFormPage page = ((FormEditor) editor).getActivePageInstance();
+			Table table = findTable((Composite) page.getPartControl());
+			for (TableItem item : table.getItems())
+			{
+				if (item.getText(0).equals("bye"))
+				{
+					table.setSelection(item);
+				}
+			}
+			// the question "delete?" answered Yes
+			SampleWebApplication.answerOk(null);
+			((Action) SampleWebApplication.field(page, "delete")).run();
+			editor.doSave(new NullProgressMonitor());
+		}
+		finally
+		{
+			window.getActivePage().closeEditor(editor, false);
+			catalog.setPlugIn(plugIn);
+		}
+		// the comment after the last entry stays at the end
+		assertEquals("#Labels" + NL + NL + "hello=Hello" + NL + "#end of labels" + NL, read(en));
+		assertFalse(read(de), read(de).contains("bye"));
 	}
 
 	@Test

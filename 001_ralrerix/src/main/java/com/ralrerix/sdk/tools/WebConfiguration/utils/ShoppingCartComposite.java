@@ -194,9 +194,8 @@ public class ShoppingCartComposite extends Composite
      * pattern matches every entry.
      */
     private void filterProducerTable(String pattern) {
-    	// The text is compiled as a regular expression, so characters such as '.' or '*' act as
-    	// operators.
-    	Pattern p = Pattern.compile(pattern, Pattern.CASE_INSENSITIVE);
+    	// The text is matched literally, so characters such as '.', '*' or '(' stand for themselves.
+    	Pattern p = Pattern.compile(pattern, Pattern.CASE_INSENSITIVE | Pattern.LITERAL);
     	producerTable.removeAll();
     	// Needs setProducerList to have run first, because filteredProducerList starts out null.
     	filteredProducerList.clear();

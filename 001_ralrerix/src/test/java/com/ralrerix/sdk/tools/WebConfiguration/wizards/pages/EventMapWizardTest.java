@@ -9,6 +9,8 @@ import static com.ralrerix.sdk.tools.WebConfiguration.editors.SampleWebApplicati
 import static com.ralrerix.sdk.tools.WebConfiguration.editors.SampleWebApplication.click;
 import static com.ralrerix.sdk.tools.WebConfiguration.editors.SampleWebApplication.edit;
 import static com.ralrerix.sdk.tools.WebConfiguration.editors.SampleWebApplication.enter;
+import static com.ralrerix.sdk.tools.WebConfiguration.editors.SampleWebApplication.field;
+import static com.ralrerix.sdk.tools.WebConfiguration.editors.SampleWebApplication.find;
 import static com.ralrerix.sdk.tools.WebConfiguration.editors.SampleWebApplication.message;
 import static com.ralrerix.sdk.tools.WebConfiguration.editors.SampleWebApplication.page;
 import static com.ralrerix.sdk.tools.WebConfiguration.editors.SampleWebApplication.pickType;
@@ -22,6 +24,7 @@ import static org.junit.Assert.assertTrue;
 
 import com.ralrerix.sdk.tools.WebConfiguration.editors.SampleWebApplication;
 import com.ralrerix.sdk.tools.WebConfiguration.editors.pages.SimplePageEditor;
+import com.ralrerix.sdk.tools.WebConfiguration.utils.ShoppingCartComposite;
 import com.ralrerix.sdk.tools.WebConfiguration.views.MainView;
 
 import java.io.File;
@@ -35,6 +38,8 @@ import org.eclipse.jface.wizard.WizardDialog;
 import org.eclipse.swt.widgets.Combo;
 import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Shell;
+import org.eclipse.swt.widgets.Table;
+import org.eclipse.swt.widgets.Text;
 import org.junit.After;
 import org.junit.Rule;
 import org.junit.Test;
@@ -100,7 +105,21 @@ public class EventMapWizardTest
 			click(button(tab, "6401"));
 		}
 		final List<String> messages = new ArrayList<String>();
+		final List<Object> filtered = new ArrayList<Object>();
 		answer(s -> {
+			// the filter of the features page takes its text as typed: "(" leaves none of the features
+			ShoppingCartComposite cart = find(s, ShoppingCartComposite.class, 0);
+			try
+			{
+				Table features = field(cart, "producerTable");
+				filtered.add(features.getItemCount() > 0);
+				((Text) field(cart, "filterByTxt")).setText("(");
+				filtered.add(features.getItemCount());
+			}
+			catch (Exception e)
+			{
+				filtered.add(e);
+			}
 			enter(after(page(s), "4285"), "reportPage");
 			messages.add(message(s));
 			enter(after(page(s), "7380"), "onload");
@@ -115,6 +134,7 @@ public class EventMapWizardTest
 
 		assertEquals(Arrays.asList(true, true, false), added);
 		assertEquals(Arrays.asList(text("7386")), messages);
+		assertEquals(Arrays.asList(true, 0), filtered);
 		assertFalse(editor.isDirty());
 		String saved = read(root, "plugins/DefaultPlugIn/WEB-INF/xml/pageConfig.xml");
 		assertTrue(saved, saved.contains("<event-map event-id=\"2001\" map-id=\"4002\" target=\"frame.rb\"/>"));

@@ -18,7 +18,7 @@ public interface EnumDSSXMLViewMedia {
     public static final int DssXmlViewMediaExportCSV 			= 0x00000200;
     public static final int DssXmlViewMediaExportPlainText 		= 0x00000400;
     public static final int DssXmlViewMediaViewAnalysis 		= 0x00000800;
-    public static final int DSSXmlViewMediaCustomSQL 	= 0x00001600;
+    public static final int DSSXmlViewMediaCustomSQL 	= 0x00001000;
     /**
      * All sets the low 27 bits, 0x07FFFFFF, which covers every flag above.
      */

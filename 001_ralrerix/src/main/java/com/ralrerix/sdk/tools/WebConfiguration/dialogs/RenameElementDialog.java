@@ -48,6 +48,7 @@ public class RenameElementDialog extends Dialog {
 	}
 
     protected void cancelPressed() {
+        setReturnCode(CANCEL);
         close();
     }
 

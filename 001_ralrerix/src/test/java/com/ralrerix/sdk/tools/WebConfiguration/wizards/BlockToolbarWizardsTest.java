@@ -24,10 +24,13 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
+import org.eclipse.jface.dialogs.IDialogConstants;
+import org.eclipse.jface.dialogs.MessageDialog;
 import org.eclipse.jface.wizard.WizardDialog;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.widgets.Button;
 import org.eclipse.swt.widgets.Event;
+import org.eclipse.swt.widgets.Shell;
 import org.eclipse.swt.widgets.Table;
 import org.eclipse.swt.widgets.Text;
 import org.junit.After;
@@ -118,6 +121,31 @@ public class BlockToolbarWizardsTest
 	}
 
 	@Test
+	public void aFailedSaveOfAnEditedItemIsReported() throws Exception
+	{
+		SampleWebApplication.open(tmp.newFolder());
+		BlockToolbarItemElementEditWizard edit = new BlockToolbarItemElementEditWizard((BlockToolbarItemTreeObject) child(child(toolbars(), "HomeToolbar"), "tb_print(Print)"));
+		WizardDialog dialog = Wizards.open(edit);
+		File icon = Wizards.icon(tmp.getRoot(), "gone.gif");
+		((Text) field(edit.getPropertiesPage(), "iconText")).setText(icon.getPath());
+		// the icon file is gone by the time Finish copies it
+		icon.delete();
+		List<String> errors = new ArrayList<String>();
+		SampleWebApplication.answer(any -> {
+			for (Shell shell : any.getDisplay().getShells())
+			{
+				if (shell.isVisible() && shell.getData() instanceof MessageDialog)
+				{
+					errors.add(shell.getText());
+					SampleWebApplication.press(shell, 0);
+				}
+			}
+		});
+		Wizards.finish(dialog);
+		assertEquals(Arrays.asList(edit.getWindowTitle()), errors);
+	}
+
+	@Test
 	public void inheritedItemIsMarkedDeletedAndACustomItemIsDropped() throws Exception
 	{
 		File root = SampleWebApplication.open(tmp.newFolder());
@@ -181,6 +209,23 @@ public class BlockToolbarWizardsTest
 		assertEquals(text("6833"), validator.isValid("ReportToolbar"));
 		assertEquals(text("6832"), validator.isValid("Mail Toolbar"));
 		assertEquals(null, validator.isValid(" MailToolbar "));
+	}
+
+	@Test
+	public void pageToolbarWizardSavesNothingForAToolbarUncheckedAgain() throws Exception
+	{
+		File root = SampleWebApplication.open(tmp.newFolder());
+		BlockToolbarWizard wizard = new BlockToolbarWizard((PageTreeObject) child(MainView.getViewContentProvider().getPageObject(), "home(Home)"));
+		WizardDialog dialog = Wizards.open(wizard);
+		Button toolbar = ((Button[]) field(wizard.getSelectionPage(), "button"))[0];
+		toolbar.setSelection(true);
+		assertTrue(Wizards.next(dialog));
+		((CheckBoxComposite[]) field(wizard.getPages()[1], "checkBoxComposite"))[1].setSelection(false);
+		assertTrue(SampleWebApplication.press(dialog.getShell(), IDialogConstants.BACK_ID));
+		toolbar.setSelection(false);
+		assertTrue(Wizards.next(dialog));
+		assertTrue(Wizards.finish(dialog));
+		assertFalse(new File(root, CUSTOM + "HomeToolbar.xml").exists());
 	}
 
 	private static TreeObject toolbars()

@@ -23,6 +23,7 @@ import java.net.MalformedURLException;
 import java.net.URL;
 
 import org.eclipse.jface.dialogs.IMessageProvider;
+import org.eclipse.jface.dialogs.MessageDialog;
 import org.eclipse.jface.window.Window;
 import org.eclipse.jface.wizard.IWizard;
 import org.eclipse.swt.SWT;
@@ -514,7 +515,7 @@ public class BlockToolbarElementEditPropertiesPage extends NewWizardTemplatePage
 	
 	/**
 	 * The toolbar is found by name through the selection page of whichever wizard hosts this page.
-	 * Any exception is printed and the save is abandoned without feedback.
+	 * Any exception is printed, shown in an error dialog, and the save is abandoned.
 	 */
 	@Override
 	public void saveResults() {
@@ -613,6 +614,7 @@ public class BlockToolbarElementEditPropertiesPage extends NewWizardTemplatePage
 	    	
 	    } catch (Exception e) {
 	    	e.printStackTrace();
+	    	MessageDialog.openError(getShell(), getWizard().getWindowTitle(), String.valueOf(e.getMessage()));
 	    }
 	}
 	

@@ -130,7 +130,8 @@ public class BlockToolbarResultsPage extends NewWizardTemplatePage {
 		String resultText = ""; //$NON-NLS-1$
 		for (int i = 0; i < pages.length; i++) {
 			if (pages[i] instanceof BlockToolbarItemsPage) {
-				if (((BlockToolbarItemsPage)pages[i]).isModified()) {
+				// Only the pages of the toolbars still checked on the selection page count.
+				if (((BlockToolbarItemsPage)pages[i]).getShowPage() && ((BlockToolbarItemsPage)pages[i]).isModified()) {
 					// Each modified block adds one line of the form " [ name ] \n".
 					resultText = resultText.concat(" [ " + ((BlockToolbarItemsPage)pages[i]).getToolbarPageName() +" ] \n"); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
 					modifedList.add(((BlockToolbarItemsPage)pages[i]).getToolbarPageName());

@@ -700,11 +700,11 @@ public class XMLTaskBasicPage extends NewWizardTemplatePage
 			beanInfo.setStyleInfo(styleInfo);
 		}
 
-		// Not exposed: the style is fixed to the combo text. Exposed: the style is bound to the
-		// parameter named STYLE_ALIAS, which updateStyleParameter creates under the same name.
+		// Not exposed: the style is fixed to the combo text, "None" to no name. Exposed: the style is
+		// bound to the parameter named STYLE_ALIAS, which updateStyleParameter creates under the same name.
 		if (exposedNoButton.getSelection())
 		{
-			styleInfo.setName(styleCombo.getItem(styleCombo.getSelectionIndex()).trim());
+			styleInfo.setName(getStyleName().trim());
 			// The source is replaced only when StyleInfo already has one.
 			if (styleInfo.getSource() != null)
 				styleInfo.setSource("const");

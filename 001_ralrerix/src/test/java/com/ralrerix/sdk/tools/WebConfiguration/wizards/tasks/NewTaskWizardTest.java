@@ -10,6 +10,7 @@ import static com.ralrerix.sdk.tools.WebConfiguration.editors.SampleWebApplicati
 import static com.ralrerix.sdk.tools.WebConfiguration.editors.SampleWebApplication.text;
 import static com.ralrerix.sdk.tools.WebConfiguration.editors.SampleWebApplication.view;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import com.ralrerix.sdk.tools.WebConfiguration.WebConfigCatalog;
@@ -147,6 +148,28 @@ public class NewTaskWizardTest
 		assertTrue(graph.getMetadata().getParameterMetadata("report").isRequired());
 		assertEquals("com.ralrerix.web.app.custom.tasks.ExportCsvTask",
 				((TaskSettingsTreeObject) child(tasks(), "exportCsv")).getTaskInfo().getTaskClass());
+	}
+
+	@Test
+	public void styleLeftAtNoneNamesNoStyle() throws Exception
+	{
+		answer(shell -> step(shell, () -> {
+			next(shell);
+			XMLTaskBasicPage basic = wizard(shell).getXMLTaskBasicPage();
+			((Text) field(basic, "taskIDText")).setText("reportPlainTask");
+			((Text) field(basic, "taskClassText")).setText("ReportPlainTask");
+			((Text) field(basic, "taskDescText")).setText("Returns a report");
+			((Text) field(basic, "beanNameText")).setText("rb");
+			((Text) field(basic, "beanTypeText")).setText("ReportBean");
+			while (press(shell, IDialogConstants.NEXT_ID))
+			{
+			}
+			steps.add(press(shell, IDialogConstants.FINISH_ID));
+		}));
+		run(tasks(), TaskFactorySettingsTreeObject.newTask);
+		assertEquals(Arrays.asList(true), steps);
+		String xml = read(root, "plugins/DefaultPlugIn/WEB-INF/xml/tasks/reportPlainTask.xml");
+		assertFalse(xml, xml.contains("\"None\""));
 	}
 
 	/**

@@ -11,8 +11,8 @@ import java.util.regex.Pattern;
  * <p>
  * A comment block at the top of the file followed by a blank line is the file's header comment;
  * other comment lines belong to the entry below them, and those after the last entry end the file.
- * A comment line of the form "#key=value" is a commented-out entry. Values are kept as written (escapes included); a line ending in an odd
- * number of backslashes continues on the next line.
+ * A comment line of the form "#key=value" is a commented-out entry. Values are kept as written
+ * (escapes included); a line ending in an odd number of backslashes continues on the next line.
  */
 public class PropertiesParser
 {
